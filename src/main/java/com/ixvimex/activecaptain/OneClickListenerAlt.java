@@ -1,0 +1,18 @@
+package com.ixvimex.activecaptain;
+
+import android.view.View;
+
+/** Processes the click on the second button that selects rating 1 */
+final class OneClickListenerAlt implements View.OnClickListener {
+  final MarkerInfoFragment form;
+  OneClickListenerAlt(MarkerInfoFragment form) {
+	this.form = form;
+  }  
+  /**
+   * A second button that sends rating 1, the same as OneClickListener.
+   */
+  @Override
+  public final void onClick(View v) {
+     form.processRatingClick(1);
+  }
+}

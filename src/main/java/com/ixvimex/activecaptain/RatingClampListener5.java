@@ -1,0 +1,24 @@
+package com.ixvimex.activecaptain;
+
+import android.widget.RatingBar;
+
+/**
+ * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
+ */
+final class RatingClampListener5 implements RatingBar.OnRatingBarChangeListener {
+	
+	RatingClampListener5(MarkerInfoFragment markerInfoFragment) {
+		this.owner = markerInfoFragment;
+	}
+	
+	@Override
+	public final void onRatingChanged(RatingBar ratingBar, float rating,
+			boolean fromUser) {
+		if (rating < 1.0f) {
+			ratingBar.setRating(1.0f);
+		}
+	}
+	
+
+	final MarkerInfoFragment owner;
+}

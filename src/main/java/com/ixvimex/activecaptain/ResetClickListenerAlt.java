@@ -1,0 +1,19 @@
+package com.ixvimex.activecaptain;
+
+import android.view.View;
+
+/** Processes the click on the second button that resets the form */
+
+final class ResetClickListenerAlt implements View.OnClickListener {
+  final MarkerInfoFragment form;
+  ResetClickListenerAlt(MarkerInfoFragment form) {
+	this.form = form;
+  }
+/**
+ * A second reset button, with the same action as ResetClickListener.
+ */
+@Override
+  public final void onClick(View v) {
+     form.resetButton();
+  }
+}

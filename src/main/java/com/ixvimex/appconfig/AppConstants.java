@@ -1,0 +1,112 @@
+package com.ixvimex.appconfig;
+
+import com.lanritix.ApplicationContextProvider;
+
+import java.io.File;
+
+/**
+ * All fields are read once, when the interface is first touched, so the app context must already
+ * be set by then. A resource name missing from the build makes getIdentifier return 0, and
+ * getString then throws, which fails the whole initialisation.
+ */
+public interface AppConstants {	
+	
+	/**
+	 * Fixed at first access; later changes to the available cores are not seen.
+	 */
+	public static final int processorCount = Runtime.getRuntime().availableProcessors();
+	/**
+	 * Each string is read from the current package's resources by name, so every flavour must
+	 * define all of these names.
+	 */
+	public static final String flurryKey = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_flurry_key", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String appType = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_type", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String inAppFlag = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "is_in_app", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String mapBundleFlag = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "is_map_bundle", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String overlayFlag = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "has_overlay", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String extraFlag = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "has_extra", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String tidesFlag = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "has_tides", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String inAppPro = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "inapp_pro", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+
+	
+	/**
+	 * Exact, case-sensitive match: "TerraMap" gives 3, any other app_type gives 1.
+	 */
+	public static final int mapType = appType.equals( "TerraMap" ) ? 3 : 1;
+	
+	public static final File externalFilesDir = ApplicationContextProvider.getAppContext().getExternalFilesDir( null );
+	/**
+	 * Throws a NullPointerException during initialisation if external storage gives no directory.
+	 */
+	public static final String externalPath = externalFilesDir.getAbsolutePath();
+	/**
+	 * All paths below hang off the external files directory; nothing here creates them on disk.
+	 */
+	public static final String tmpDir = externalPath + "/tmp";
+	public static final String assetsDir = externalPath + "/MyAssets";
+	public static final String presentationDir = assetsDir + "/Presentation";
+	public static final String vTilesDir = assetsDir + "/VTiles";
+	public static final String oTilesDir = assetsDir + "/OTiles";
+	public static final String eTilesDir = assetsDir + "/ETiles";
+	public static final String rTilesDir = assetsDir + "/Rtiles";
+	public static final String rTiles1Dir = assetsDir + "/Rtiles1";
+	public static final String imagesDir = assetsDir + "/Images";
+	public static final String sharingDir = assetsDir + "/Sharing";
+	public static final String sharingTempDir = sharingDir + "/temp";
+	
+	public static final String mapTypeName = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_map_type", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+
+	public static final String webPath = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_web_path", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+
+	/**
+	 * Unboxed in zPlusOne, so it must stay non-null.
+	 */
+	public static final Integer zoomLimit = 8;
+	public static final String rtile0Path = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_rtile0_path", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+	public static final String rtile1Path = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_rtile1_path", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+
+	public static final String overlayPath = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "overlay_path", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+
+	public static final String extraPath = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "extra_path", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
+
+	
+	public static final Integer cacheLimit = 5;
+	
+	
+	public static final String acDataDir = assetsDir + "/ACData";
+	
+	
+	public static final Integer maxItems = 13;
+	public static final Double halfScale = 0.5;
+	public static final Integer zeroCount = 0;
+	public static final Integer unitValue = 1;
+	public static final Integer pairCount = 2;
+	public static final Integer zeroIndex = 0;
+	public static final Integer oneIndex = 1;
+	public static final Float zeroThreshold = 0.0f;
+	public static final Float halfThreshold = 0.5f;
+	public static final Float highThreshold = .6f;
+	public static final Float zeroRatio = 0f;
+	public static final Float lowThreshold = .55f;
+	
+	
+	public static final String packageName = ApplicationContextProvider.getAppContext().getPackageName();
+	/**
+	 * Last dotted segment of the package, e.g. "a.b.c" gives "c"; a name without a dot is kept
+	 * whole.
+	 */
+	public static final String simpleName = packageName.substring( packageName.lastIndexOf( "." ) + 1 );
+	
+	public static final Integer zeroLevel = 0;
+	public static final Integer oneLevel = 1;
+	public static final Integer twoLevel = 2;
+	public static final Integer tenLevel = 10;
+	
+	/**
+	 * With zoomLimit 8 the chain gives 9, 11 and 16.
+	 */
+	public static final int zPlusOne = zoomLimit + 1;
+	public static final int zPlusThree = zPlusOne + 2;
+	public static final int zPlusEight = zPlusThree + 5;
+	
+}

@@ -1,0 +1,127 @@
+package com.ixvimex.data;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import java.util.Arrays;
+
+import org.osmdroid.util.BoundingBoxE6;
+
+import com.ixvimex.hyperview.RotatedMapProjection;
+
+public final class TrackOverlay extends org.osmdroid.bonuspack.a.m
+{
+	Paint paint = new Paint();
+
+	public TrackOverlay(Context context)
+	{
+		super(context);
+		paint.setColor(Color.WHITE);
+		paint.setStrokeWidth(6.0f);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setAntiAlias(true);
+		// Dashes are 20 px on and 20 px off, with a phase of 2.5.
+		paint.setPathEffect(new DashPathEffect(new float[] { 20, 20 }, 2.5f));
+	}
+
+	@Override
+	protected void a(Canvas canvas, org.osmdroid.e.e mapView, boolean shadow)
+	{
+		// Nothing is drawn in the shadow pass.
+		if (shadow)
+			return;
+
+		final int size = g.size();
+		// A line needs two points, so fewer draws nothing.
+		if (size < 2)
+			return;
+
+		final org.osmdroid.e.j pj = mapView.getProjection_2();
+		f();
+		Point screenPt0 = null; // points on screen
+		Point screenPt1 = null;
+
+		/* Calculate visible area in screen coordinates */
+		BoundingBoxE6 boundingBox = pj.d;
+		Point leftTop = org.osmdroid.e.j.b(boundingBox.b(), boundingBox.e(), null);
+		Point rightBottom = org.osmdroid.e.j.b(boundingBox.c(), boundingBox.d(), null);
+		Rect boundary = new Rect(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
+		if (mapView.getMapOrientation() != 0)
+			org.osmdroid.util.f.a(boundary, mapView.getMapOrientation(), boundary);
+
+		int lineIndex = 0;
+		// draw from end to start, so that latest pieces (most recent) are drawn "over" the older ones:
+		Point previousPt = (Point) g.get(size - 1);
+		// The running bounds start at the newest point, so each segment's box covers both of its
+		// ends before projection.
+		this.i.set(previousPt.x, previousPt.y, previousPt.x, previousPt.y);
+		for (int i = size - 2; i >= 0; i--)
+		{
+			// compute line bounds before projection:
+			screenPt1 = (Point) g.get(i);
+			this.i.union(screenPt1.x, screenPt1.y);
+			// A segment whose box misses the visible area is skipped. Clearing screenPt0 makes the
+			// next visible segment reproject its start.
+			if (!Rect.intersects(boundary, this.i))
+			{
+				// skip this line, out of the screen
+				screenPt0 = null;
+				previousPt = screenPt1;
+				continue;
+			}
+			if (screenPt0 == null)
+				screenPt0 = pj.b(previousPt, j_2);
+			// When next is within one pixel of screenPt0 (|dx| + |dy| <= 1) it is dropped and
+			// screenPt0 stays, so short steps add up until they show.
+			final Point next = pj.b(screenPt1, k);
+			// skip this point, too close to previous point:
+			if (Math.abs(next.x - screenPt0.x) + Math.abs(next.y - screenPt0.y) <= 1)
+				continue;
+			// Every segment writes its start and then its end, so lineIndex stays a multiple of
+			// four, as drawLines expects.
+			h_2[lineIndex++] = screenPt0.x;
+			h_2[lineIndex++] = screenPt0.y;
+			if (pj instanceof RotatedMapProjection)
+			{
+				final float[] wrappedPoints = ((RotatedMapProjection) pj).computeWrappedPath(screenPt0, previousPt, next, screenPt1);
+				if (wrappedPoints != null)
+				{
+					// Each wrapped pair is written twice, as the end of one line and the start of
+					// the next, so L wrapped floats take 2L slots plus 2 for the end point. For
+					// example, 6 floats need 14.
+					if (lineIndex + wrappedPoints.length * 2 + 2 > h_2.length)
+					{
+						// Have to reallocate
+						h_2 = Arrays.copyOf(h_2, lineIndex + wrappedPoints.length * 2 + 2);
+					}
+					for (int j = 0; j < wrappedPoints.length; j += 2)
+					{
+						h_2[lineIndex++] = wrappedPoints[j];
+						h_2[lineIndex++] = wrappedPoints[j + 1];
+						h_2[lineIndex++] = wrappedPoints[j];
+						h_2[lineIndex++] = wrappedPoints[j + 1];
+					}
+				}
+			}
+			h_2[lineIndex++] = next.x;
+			h_2[lineIndex++] = next.y;
+
+			// The next segment starts where this one ended on screen, and its bounds restart at
+			// the unprojected point.
+			screenPt0.x = next.x;
+			screenPt0.y = next.y;
+			this.i.set(screenPt1.x, screenPt1.y, screenPt1.x, screenPt1.y);
+			previousPt = screenPt1;
+		}
+		canvas.isHardwareAccelerated();
+		// The same buffer is drawn twice, first with f_2 and then with the white dashed paint on
+		// top. The count is in floats, not lines.
+		canvas.drawLines(h_2, 0, lineIndex, f_2);
+		canvas.drawLines(h_2, 0, lineIndex, paint);
+	}
+}

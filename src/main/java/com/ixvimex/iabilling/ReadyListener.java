@@ -1,0 +1,5 @@
+package com.ixvimex.iabilling;
+
+public interface ReadyListener {
+	public void onReady();
+}

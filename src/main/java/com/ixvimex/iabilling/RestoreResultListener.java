@@ -1,0 +1,5 @@
+package com.ixvimex.iabilling;
+
+public interface RestoreResultListener {
+	public void onRestoreResult(boolean result);
+}

@@ -1,0 +1,75 @@
+package com.ixvimex.tide;
+
+import android.content.Intent;
+import android.support.v4.app.av;
+
+import com.lanritix.ApplicationContextProvider;
+import com.ixvimex.appconfig.AppConstants;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * This class sits between android activity and the StationLoadTask
+ */
+//foreground callback that uses the background loader
+public final class StationLoaderCallbacks implements av {
+    final TideManager manager;
+
+    public StationLoaderCallbacks(TideManager tideManager) {
+        manager = tideManager;
+    }
+
+    @Override
+    public final android.support.v4.a.g a() {
+        // Each load gets a new task bound to the same manager.
+        return new StationLoadTask(manager);
+    }
+
+    @Override
+    public final void a(Object stations) {
+        ArrayList world = (ArrayList) stations;
+
+        // Markers are rebuilt only until loaded is set. clearMarkers resets it.
+        if (!manager.viewState.loaded) {
+            // Clear the current station overlays
+            manager.clearMarkers();
+            ArrayList markers = new ArrayList(1000);
+
+            for (Iterator iterator = world.iterator(); iterator.hasNext(); ) {
+                TideStation station = (TideStation) iterator.next();
+                // Names containing "(sub)" in any letter case get no marker.
+                if (!station.stationInfo.a.toLowerCase().contains("(sub)")) {
+                    TideMarker marker = new TideMarker(manager.mapView, station);
+                    if (!marker.tideInfo.stationInfo.c) {
+                        //this marker gets displayed only at higher zoom level
+                        if (manager.mapView.getZoomLevel() < AppConstants.zPlusThree + 2) {
+                            marker.K=false;
+                        }else{
+                            marker.K=true;
+                        }
+                    }
+                    markers.add(marker);
+                }
+            }
+            if (markers.size() > 0) manager.mapView.getOverlayManager().addAll(markers);
+
+            //no other update required, the data was loaded in visible portion only
+            manager.viewState.loaded=true;
+            // Same zoom rule as in updateStations.
+            if (manager.mapView.getZoomLevel() >= AppConstants.zPlusEight) {
+                manager.viewState.markersVisible=true;
+            }
+            else {
+                manager.viewState.markersVisible=false;
+            }
+
+            manager.mapView.invalidate();
+
+        }
+        //notify that loading has ended
+        Intent contentdownloadedintent = new Intent("Gec_Event_TCEndLoading");
+        // Sent whether or not markers were rebuilt.
+        android.support.v4.a.j.a(ApplicationContextProvider.getAppContext()).a(contentdownloadedintent);
+    }
+}

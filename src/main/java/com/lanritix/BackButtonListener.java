@@ -1,0 +1,18 @@
+package com.lanritix;
+
+import android.view.View;
+
+final class BackButtonListener implements View.OnClickListener {
+	private final TideInfoFragment fragment;
+	
+	BackButtonListener(TideInfoFragment x){
+		fragment = x;
+	}
+	
+	@Override
+	public final void onClick(View v){
+       	// The back button closes by calling finish() on b()'s result.
+       	fragment.b().finish();
+       							
+	}
+}

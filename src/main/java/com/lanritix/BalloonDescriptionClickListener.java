@@ -1,0 +1,25 @@
+package com.lanritix;
+
+import android.content.Intent;
+import android.view.View;
+
+final class BalloonDescriptionClickListener implements View.OnClickListener {
+	final MarkerBalloon balloon;
+
+	BalloonDescriptionClickListener(final MarkerBalloon bal) {
+		super();
+		balloon = bal;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		// Show the map object list
+
+		final Intent fireListIntent = new Intent(balloon.h.getContext(), MapObjectListActivity.class);
+
+		balloon.h.getContext().startActivity(fireListIntent);
+		balloon.b();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.lanritix;
+
+public interface Callback {
+	void onComplete();
+}

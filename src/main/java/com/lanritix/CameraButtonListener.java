@@ -1,0 +1,24 @@
+package com.lanritix;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.util.Log;
+import android.view.View;
+
+final class CameraButtonListener implements View.OnClickListener {
+	final MapFragment fragment;
+	CameraButtonListener(MapFragment fragment) { this.fragment = fragment; }
+	@Override
+    public final void onClick(View v) {
+		// CAMERA and WRITE_EXTERNAL_STORAGE must both be granted. If either is missing, both are
+		// requested again.
+		if (android.support.v4.app.a_2.a(fragment.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+				android.support.v4.app.a_2.a(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+    		MapFragment.openCamera(fragment);
+    	} else {
+    		MapFragment.requestCameraPermission(fragment);
+    	}
+    	// Logged whether the camera opened or permissions were requested.
+    	Log.i("MapFragmentClass", "Pressed Camera button");
+    }
+}

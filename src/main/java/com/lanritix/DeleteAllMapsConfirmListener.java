@@ -1,0 +1,26 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+import com.ixvimex.tiles.TileOverlay;
+
+final class DeleteAllMapsConfirmListener
+        implements DialogInterface.OnClickListener {
+    final DeleteAllMapsClickListener deleteAllMapsClickListener;
+
+    DeleteAllMapsConfirmListener(DeleteAllMapsClickListener listener) {
+        deleteAllMapsClickListener = listener;
+    }
+
+    /**
+     * Once the tile cache is cleared, the size shows "0" and the reset button is disabled, as
+     * nothing is left to clear.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        TileOverlay.clearCache();
+        GlobalSettingsFragment.access$1100(deleteAllMapsClickListener.settingsFragment);
+        deleteAllMapsClickListener.settingsFragment.tileSizeText.setText("0");
+        deleteAllMapsClickListener.settingsFragment.tileResetButton.setEnabled(false);
+    }
+}

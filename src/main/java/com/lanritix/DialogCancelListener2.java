@@ -1,0 +1,13 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+/**
+ * Button with no action; the dialog closes after the click.
+ */
+final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+	final MapFragment fragment;
+	DialogCancelListener2(MapFragment fragment) { this.fragment = fragment; }
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {}
+}

@@ -1,0 +1,13 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+/**
+ * Button with no action; the dialog closes after the click.
+ */
+final class DialogDismissListener implements DialogInterface.OnClickListener {
+	final MapFragment fragment;
+	DialogDismissListener(MapFragment fragment) { this.fragment = fragment; }
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {}
+}

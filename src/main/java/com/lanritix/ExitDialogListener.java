@@ -1,0 +1,20 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+final class ExitDialogListener
+        implements android.content.DialogInterface.OnClickListener {
+    final GlobalSettingsFragment settingsFragment;
+
+    ExitDialogListener(GlobalSettingsFragment fragment) {
+        settingsFragment = fragment;
+    }
+
+    /**
+     * Closes the hosting activity and does nothing else.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        settingsFragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.lanritix;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.ixvimex.support.Utility;
+
+final class FuelEditorActionListener implements TextView.OnEditorActionListener {
+    final RouteSettingsFragment owner;
+    FuelEditorActionListener(RouteSettingsFragment routeSettingsFragment)
+    {
+        this.owner = routeSettingsFragment;
+    }
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+    {
+        boolean reaction = false;
+        // 6 is EditorInfo.IME_ACTION_DONE. Any other action returns false and is left to default
+        // handling.
+        if (actionId == 6)
+        {
+            if (owner.fuelInput.getText().toString().length() > 0)
+            {
+                owner.fuelInput.setText(owner.fuelInput.getText().toString());
+                // The comma is replaced so "4,5" parses as 4.5 before fuelRateLH converts it.
+                Float mileage = Float.parseFloat(owner.fuelInput.getText().toString().replace(",","."));
+                owner.route.averageSpeed = Utility.fuelRateLH(mileage);
+            }
+            else
+                owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
+            ((InputMethodManager)owner.b().getSystemService("input_method")).toggleSoftInput(2, 0);
+            reaction = true;
+        }
+        return reaction;
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanritix;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class FuelFocusListener implements View.OnFocusChangeListener {
+    final RouteSettingsFragment owner;
+    FuelFocusListener(RouteSettingsFragment routeSettingsFragment)
+    {
+        this.owner = routeSettingsFragment;
+    }
+    public final void onFocusChange(View v, boolean hasFocus)
+    {
+
+        // Clearing the field on focus lets a fresh value be typed. Leaving it empty and pressing
+        // Done restores the stored value.
+        if (hasFocus)
+        {
+            owner.fuelInput.setText("");
+            InputMethodManager inputManager = (InputMethodManager)owner.b().getSystemService("input_method");
+            inputManager.toggleSoftInput(1, 0);
+
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanritix;
+
+import android.view.View;
+
+final class HelpBackClickListener implements View.OnClickListener {
+    final HelpFragment owner;
+
+
+    HelpBackClickListener(HelpFragment paramHelpFragment)
+    {
+        this.owner = paramHelpFragment;
+    }
+    public final void onClick(View paramView)
+    {
+
+        // The chain that receives owner completes before the second call, c(), is made.
+        this.owner.b().b().a().a(owner).a();
+        owner.b().b().c();
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanritix;
+
+/**
+ * Callback that delivers a single int result to the implementer.
+ */
+public interface IntResultListener {
+    void onIntResult(int result);
+}

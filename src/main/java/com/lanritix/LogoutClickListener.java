@@ -1,0 +1,26 @@
+package com.lanritix;
+
+import android.graphics.Color;
+import android.view.View;
+
+final class LogoutClickListener implements View.OnClickListener {
+	final LoginShareFragment fragment;
+
+	LogoutClickListener(final LoginShareFragment fr) {
+		super();
+		fragment = fr;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		fragment.accountId = "";
+		fragment.accountUser = "";
+		fragment.prefs.edit().putString("gecaccount_id", fragment.accountId).commit();
+		fragment.prefs.edit().putString("gecaccount_user", fragment.accountUser).commit();
+		fragment.pageUrl = fragment.h_.getString("WebAddress");
+		fragment.logoutText.setClickable(false);
+		fragment.logoutText.setTextColor(Color.GRAY);
+		fragment.titleText.setText("Acme " + fragment.a(StringIds.account));
+		fragment.webView.loadUrl(fragment.pageUrl);
+	}
+}

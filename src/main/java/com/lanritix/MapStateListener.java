@@ -1,0 +1,149 @@
+package com.lanritix;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.ixvimex.appconfig.AppConstants;
+import com.ixvimex.support.MapBundle;
+
+import java.util.Iterator;
+
+import org.osmdroid.b.a_2;
+import org.osmdroid.b.b_2;
+import org.osmdroid.b.c_2;
+import org.osmdroid.e.a.b.d;
+import org.osmdroid.util.GeoPoint;
+
+/**
+ * Map listener that stores center and zoom on each event, keeps the other map views in step, and
+ * ends location following once the map moves far away.
+ */
+final class MapStateListener implements a_2 {
+
+    final MapFragment mapFragment;
+
+    private float distanceRatio;
+
+    MapStateListener(MapFragment mapFragment) {
+        this.mapFragment = mapFragment;
+        distanceRatio = 0.0F;
+    }
+
+    @Override
+    public final boolean a(b_2 event) {
+        int hyperIndex = 1;
+        // A bundle that is not ready hides the controls. Once they are hidden, the check is
+        // skipped.
+        if (!mapFragment.controlsHidden && mapFragment.shouldCheckMapBundle()) {
+            MapBundle.getInstance();
+            if (!MapBundle.isReady()) {
+                mapFragment.controlsHidden = true;
+                mapFragment.updateDownloadOverlay();
+            }
+        }
+        mapFragment.updateModeControls(mapFragment.controlsHidden);
+        // -1 is the starting value. With GPS on and no location fix, the ratio becomes 20 + (−1) =
+        // 19, below the 20 limit, so following stays on.
+        distanceRatio = -1F;
+        if (mapFragment.gpsMode != 0) {
+            GeoPoint mapCenter = (GeoPoint) mapFragment.mapView.getMapCenter();
+            d overlayHelper = mapFragment.locationOverlay;
+            GeoPoint location;
+            if (overlayHelper.g == null) {
+                location = null;
+            } else {
+                location = new GeoPoint(overlayHelper.g);
+            }
+            if (location != null) {
+                org.osmdroid.e.j projection = mapFragment.mapView.getProjection_2();
+                // Distance from the location to the map center, divided by a value taken from the
+                // projection.
+                distanceRatio = (float) location.a(mapCenter) / (float) org.osmdroid.util.j.a(projection.d.a().c(), projection.e);
+            } else {
+                distanceRatio = 20F + distanceRatio;
+            }
+            // stop following the location once the map was scrolled far enough away from it
+            if (distanceRatio >= 20F && mapFragment.gpsMode != 0) {
+                Log.i("MapFragmentClass", "Disable FOLLOW: " + distanceRatio);
+                mapFragment.locationOverlay.b();
+                mapFragment.centerButton.setImageResource(DrawableIds.tracking_a);
+                mapFragment.centerButton.setBackgroundResource(DrawableIds.bottone_cerchio_cambia);
+                if (mapFragment.gpsMode == 2) {
+                    mapFragment.setRotationEnabled(false);
+                    if (mapFragment.hyperMode) {
+                        Iterator it = mapFragment.mapViews.iterator();
+                        while (it.hasNext()) {
+                            ((org.osmdroid.e.e) it.next()).setMapOrientation(0.0F);
+                        }
+                        mapFragment.hyperMapView.setMapOrientation(0.0F);
+                    } else {
+                        mapFragment.mapView.setMapOrientation(0.0F);
+                    }
+                }
+                // The off state is written to preferences under "gpsStatus".
+                mapFragment.gpsMode = 0;
+                mapFragment.preferences.edit().putInt("gpsStatus", mapFragment.gpsMode).apply();
+                if (mapFragment.hyperMode && mapFragment.preferences.getInt("hyper_y", 0) == 2) {
+                    mapFragment.configureHyperMode(mapFragment.hyperMode, mapFragment.getActivity());
+                }
+            }
+        } else {
+            distanceRatio = 0.0F;
+        }
+        // The center saved on every event is what InitialViewportListener reads at start.
+        SharedPreferences.Editor editor = mapFragment.preferences.edit();
+        org.osmdroid.a.a_2 center = mapFragment.mapView.getMapCenter();
+        editor.putInt("centerLat", center.a());
+        editor.putInt("centerLon", center.b());
+        editor.apply();
+        if (mapFragment.hyperMode) {
+            Log.d("HYPER", "CENTER FOR HYPER");
+            // Entry 0 is skipped. The remaining views and hyperMapView all take this center.
+            while (hyperIndex < mapFragment.mapViews.size()) {
+                ((org.osmdroid.e.e) mapFragment.mapViews.get(hyperIndex)).getController().c(center);
+                hyperIndex++;
+            }
+            mapFragment.hyperMapView.getController().c(center);
+        }
+        mapFragment.setMapCenter();
+        if (AppConstants.tidesFlag.equals("True")) {
+        	mapFragment.updateTideStationsOrthos();
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean a(c_2 event) {
+        // suppressBundleCheck lets this handler skip the bundle check, which the other handler
+        // always runs.
+        if (!mapFragment.suppressBundleCheck && !mapFragment.controlsHidden && mapFragment.shouldCheckMapBundle()) {
+            MapBundle.getInstance();
+            if (!MapBundle.isReady()) {
+                mapFragment.controlsHidden = true;
+                mapFragment.updateDownloadOverlay();
+            }
+        }
+        mapFragment.updateZoomControls();
+        mapFragment.updateModeControls(mapFragment.controlsHidden);
+        // This saved zoom is read back by InitialViewportListener at start.
+        mapFragment.preferences.edit().putInt("zoomLevel", mapFragment.mapView.getZoomLevel()).apply();
+        if (mapFragment.hyperMode) {
+            // View i gets zoom − i and hyperMapView gets zoom − (size − 1). For example, zoom 12
+            // with 3 views gives 11, 10, and 10 for hyperMapView.
+            mapFragment.hyperMapView.getController().a(mapFragment.mapView.getZoomLevel() - mapFragment.mapViews.size() + 1);
+            for (int i = 1; i < mapFragment.mapViews.size(); i++) {
+                ((org.osmdroid.e.e) mapFragment.mapViews.get(i)).getController().a(mapFragment.mapView.getZoomLevel() - i);
+            }
+        }
+        mapFragment.setMapCenter();
+        if (AppConstants.tidesFlag.equals("True")) {
+        	mapFragment.updateTideStationsOrthos();
+        }
+        // The circle is shown only while the controls are visible.
+        if (!mapFragment.controlsHidden) {
+        	mapFragment.showCircle();
+        }
+        return false;
+    }
+
+}

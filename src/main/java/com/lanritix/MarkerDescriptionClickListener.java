@@ -1,0 +1,23 @@
+package com.lanritix;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MarkerDescriptionClickListener
+        implements android.view.View.OnClickListener {
+    final QuickInfoWindow quickInfoWindow;
+
+    MarkerDescriptionClickListener(QuickInfoWindow window) {
+        quickInfoWindow = window;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        Intent intent;
+        // Same action as tapping the name: opens MapObjectListActivity, then calls b().
+        intent = new Intent(quickInfoWindow.h.getContext(), MapObjectListActivity.class);
+        quickInfoWindow.h.getContext().startActivity(intent);
+        quickInfoWindow.b();
+    }
+}

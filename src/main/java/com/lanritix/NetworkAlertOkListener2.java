@@ -1,0 +1,20 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler with no action, so pressing OK only closes the network alert.
+ */
+final class NetworkAlertOkListener2 implements DialogInterface.OnClickListener {
+
+    final NetworkToggleListener parent;
+
+    NetworkAlertOkListener2(NetworkToggleListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.lanritix;
+
+import android.view.View;
+import android.widget.Button;
+
+import org.osmdroid.util.GeoPoint;
+
+/**
+ * Steps navigation forward one stop. Pressing it at the last stop ends the navigation session
+ * instead of moving.
+ */
+final class NextStopClickListener implements View.OnClickListener {
+    final RouteManager owner;
+
+    NextStopClickListener(RouteManager routeManager)
+    {
+        this.owner = routeManager;
+    }
+    public final void onClick(View paramView) {
+        // track.category holds the current stop index and is kept equal to the value passed to
+        // setCurrentIndex.
+        int i = Integer.valueOf(owner.session.track.category);
+        if (i == owner.session.stops.size() - 1)
+        {
+            owner.stopNavigationSession(owner.session);
+            return;
+        }
+        if (i < owner.session.stops.size() - 1)
+        {
+            owner.session.track.category = (Integer.valueOf(owner.session.track.category).intValue() + 1);
+            // The labels below read i, i+1, i+2, so stepping forward from 2 shows 3, 4, 5.
+            i++;
+        }
+        ((Button)owner.navPanel.findViewById(ResourceIds.prev_routestop)).setText(String.format("%d", new Object[] { Integer.valueOf(i) }));
+        ((Button)owner.navPanel.findViewById(ResourceIds.target_routestop)).setText(String.format("%d", new Object[] { Integer.valueOf(i + 1) }));
+        ((Button)owner.navPanel.findViewById(ResourceIds.next_routestop)).setText(String.format("%d", new Object[] { Integer.valueOf(i + 2) }));
+        ((Button)owner.navPanel.findViewById(ResourceIds.prev_routestop)).setBackgroundResource(DrawableIds.round_button);
+        ((Button)owner.navPanel.findViewById(ResourceIds.next_routestop)).setBackgroundResource(DrawableIds.round_button);
+        // The backgrounds were reset to round_button just above, so a pause icon left from the
+        // other end is cleared. The pause icon marks the button whose next press stops the
+        // session.
+        if (i == 0)
+        {
+            ((Button)owner.navPanel.findViewById(ResourceIds.prev_routestop)).setBackgroundResource(DrawableIds.pause);
+            ((Button)owner.navPanel.findViewById(ResourceIds.prev_routestop)).setText("");
+        }
+        else if (i == owner.session.stops.size() - 1)
+        {
+            ((Button)owner.navPanel.findViewById(ResourceIds.next_routestop)).setBackgroundResource(DrawableIds.pause);
+            ((Button)owner.navPanel.findViewById(ResourceIds.next_routestop)).setText("");
+        }
+        owner.session.setCurrentIndex(i);
+        owner.session.centerOn((GeoPoint) null);
+    }
+}

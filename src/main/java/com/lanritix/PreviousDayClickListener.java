@@ -1,0 +1,24 @@
+package com.lanritix;
+
+import android.view.View;
+
+final class PreviousDayClickListener implements View.OnClickListener {
+
+    final MapFragment mapFragment;
+
+    PreviousDayClickListener(MapFragment mapFragment) {
+        this.mapFragment = mapFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Times are in seconds. Both shift by one day (86400 s), so the slider offset from the
+        // start stays the same.
+        mapFragment.simulationTime -= 86400L;
+        mapFragment.simulationStartTime -= 86400L;
+        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        // The formatter takes milliseconds, hence the factor of 1000.
+        mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
+    }
+
+}

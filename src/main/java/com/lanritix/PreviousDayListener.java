@@ -1,0 +1,24 @@
+package com.lanritix;
+
+import android.view.View;
+
+import andxtidelib.XTideConnector;
+
+final class PreviousDayListener implements View.OnClickListener {
+	final TideInfoFragment fragment;
+
+	PreviousDayListener(TideInfoFragment tideInfoFragment) {
+		fragment = tideInfoFragment;
+	}
+	//MARK : Listener 
+	@Override
+	public final void onClick(View v) {
+		// selectedTime is in seconds; 86400 s steps back exactly one day.
+		fragment.selectedTime -= 86400;
+		XTideConnector.getInstance().getStationData(fragment.station.name, fragment.station.id, fragment.selectedTime, fragment.predictionHours);
+		fragment.loadPredictions(fragment.selectedTime);
+		// The formatter takes milliseconds, so seconds are scaled by 1000.
+		fragment.dateText.setText(fragment.dateFormat.format((fragment.selectedTime)*1000l));
+		
+	}
+}

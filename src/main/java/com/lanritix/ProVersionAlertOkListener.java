@@ -1,0 +1,13 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button with no action; the dialog closes after the click.
+ */
+final class ProVersionAlertOkListener implements DialogInterface.OnClickListener {
+	final ProVersionPurchaseCallback handler;
+	ProVersionAlertOkListener(ProVersionPurchaseCallback handler) { this.handler = handler; }
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {}
+}

@@ -1,0 +1,93 @@
+package com.lanritix;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Html;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ixvimex.data.RouteSegment;
+import com.ixvimex.support.Utility;
+
+import org.osmdroid.bonuspack.a.b_2;
+import org.osmdroid.e.e;
+
+/**
+ * Balloon for a route connector; it shows stop controls or route details depending on the owning
+ * planner's mode.
+ */
+public final class QuickInfoBalloon2 extends b_2{
+ // for stops on the route
+ RouteSegment selectedItem; 
+ private ImageButton deleteStopButton; 
+ private TextView stopInfoText; 
+  // for the Route overall    
+ private ImageButton infoButton, deleteMarkerButton;
+ private TextView    coordinatesText, markerNameText, markerDescriptionText;
+ double latitude,longitude;   
+ 
+ 
+ public QuickInfoBalloon2(int resId,e mapView){
+	 super(resId,mapView);	
+	 h.setOnTouchListener(new BalloonTouchListener2(this));
+}
+ 
+ // opens the list of map objects
+ static void openObjectList(QuickInfoBalloon2 balloon){
+	 Intent intent = new Intent(balloon.h.getContext(), MapObjectListActivity.class);
+	 balloon.h.getContext().startActivity(intent);
+ }
+ 
+ @Override
+ public final void a(){}
+ 
+ @Override
+ public final void a(Object selected){
+   String coordinateString,description,routeName,routeDescription; 				 
+   if (j_2.getChildCount()>0){ 
+ 		  b_2.a(j_2); 
+ 	}	
+   selectedItem =  ((RouteSegment) selected) ; 
+   // Mode 0, set by the new-route constructor, shows coordinates and a stop delete button. Any
+   // other mode shows the route name and description.
+   if (selectedItem.route.mode == 0){
+	    coordinateString = Utility.shortformatCoordinateLongitude(longitude)+" "+Utility.shortformatCoordinateLatitude(latitude);
+	    stopInfoText =  (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopInfo);	    
+	    stopInfoText.setOnClickListener(new StopInfoClickListener2(this));
+	 	description = selectedItem.getDescription(); 
+	 	// Keeps Html.fromHtml from receiving null.
+	 	if (description == null){ description="";}
+	 	Html.fromHtml(description);
+	 	coordinatesText =  (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates);
+	 	( (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates)).setText(coordinateString);		
+	 	coordinatesText.setOnClickListener(new CoordinatesClickListener(this));
+	    deleteStopButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoStopDelete);  	 
+	    deleteStopButton.setOnClickListener(new DeleteClickListener3(this));
+	    
+   }else{
+	   //route information here
+	    routeName = selectedItem.route.route.name;	 	 
+	    routeDescription = selectedItem.route.route.description;	    
+	    markerNameText =  (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerName);
+		markerNameText.setText(routeName);
+		markerDescriptionText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerDescription);
+		markerDescriptionText.setText(routeDescription);
+		infoButton   = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo);		 
+		deleteMarkerButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerDelete);  	
+		infoButton.setImageResource(DrawableIds.route_edit);
+		// Mode 2 shows route_active_start tinted cyan; other modes show route_active_stop tinted
+		// white.
+		if (selectedItem.route.mode  == 2){
+			deleteMarkerButton.setImageResource(DrawableIds.route_active_start);
+			deleteMarkerButton.setColorFilter(Color.CYAN);				
+		}else{
+			deleteMarkerButton.setImageResource(DrawableIds.route_active_stop);
+			deleteMarkerButton.setColorFilter(Color.WHITE);				
+		}		
+		infoButton.setOnClickListener(new ActionClickListener(this));//edit route
+		deleteMarkerButton.setOnClickListener(new ToggleClickListener(this));//set as Active route	   
+		markerNameText.setOnClickListener(new DismissClickListener(this));
+		markerDescriptionText.setOnClickListener(new CancelClickListener(this));
+   }		 		    
+ }
+}

@@ -1,0 +1,121 @@
+package com.lanritix;
+
+import android.text.Html;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ixvimex.data.RouteMarker;
+import com.ixvimex.support.Utility;
+
+/**
+ * Info bubble for a RouteMarker. a(Object) fills one of two layouts depending on the route mode of
+ * the marker, and each click handler it wires calls b() when done.
+ */
+public final class QuickInfoWindow extends org.osmdroid.bonuspack.a.h {
+    /**
+     * Set only for mode 0 markers; for other modes they keep the last stop shown.
+     */
+    double latitude;
+    double longitude;
+    private TextView stopInfoText;
+    private TextView stopCoordinatesText;
+
+    /**
+     * Package-private because the click listeners read the marker the window was last filled for.
+     */
+    RouteMarker stopItem;
+
+    private ImageButton stopDeleteButton;
+    private TextView markerNameText;
+    private TextView markerDescriptionText;
+    private ImageButton markerEditButton;
+    private ImageButton markerDeleteButton;
+
+    public QuickInfoWindow(int layoutResId, org.osmdroid.e.e mapView) {
+        super(layoutResId, mapView);
+
+        h.setOnTouchListener(new QuickInfoTouchListener(this));
+    }
+
+    @Override
+    public final void a() { super.a(); }
+
+    /**
+     * The cast assumes only RouteMarker items are passed in; any other type throws
+     * ClassCastException.
+     */
+    @Override
+    public final void a(Object item) {
+        if (j_2.getChildCount() > 0) {
+            org.osmdroid.bonuspack.a.b_2.a(j_2);
+        }
+
+        stopItem = (RouteMarker) item;
+
+        // Mode 0 shows a single stop; any other mode shows the route as a whole with edit and
+        // start/stop buttons.
+        if (stopItem.route.mode == 0) {
+
+            latitude = stopItem.waypoint.latitude;
+            longitude = stopItem.waypoint.longitude;
+            // Longitude is printed before latitude.
+            String info = Utility.shortformatCoordinateLongitude(longitude) + " " + Utility.shortformatCoordinateLatitude(latitude);
+            // Distance and direction stored on the stop, prefixed with " <= ".
+            String stopDescription = " <= " + Utility.distanceString(stopItem.distance, false) + " " + Utility.directionString(stopItem.direction, false);
+
+            stopInfoText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopInfo);
+            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoStopInfo)).setText(stopDescription);
+            stopInfoText.setOnClickListener(new StopInfoClickListener(this));
+
+            // A null description is treated as empty.
+            String rawstring = stopItem.getDescription();
+            if (rawstring == null)
+                rawstring = "";
+            // The parsed description is not displayed
+            Html.fromHtml(rawstring);
+
+            stopCoordinatesText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates);
+            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates)).setText(info);
+            stopCoordinatesText.setOnClickListener(new StopCoordinatesClickListener(this));
+
+            stopDeleteButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoStopDelete);
+            stopDeleteButton.setOnClickListener(new StopDeleteClickListener(this));
+        }
+        else
+        {
+            // These texts come from the route, not from the tapped stop.
+            String trackTitle = stopItem.route.route.name;
+            String distance = stopItem.route.route.description;
+
+            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerName)).setText(trackTitle);
+            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerDescription)).setText(distance);
+
+            markerNameText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerName);
+            markerDescriptionText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerDescription);
+
+            markerEditButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo);
+            markerDeleteButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerDelete);
+
+            markerEditButton.setImageResource(DrawableIds.route_edit);
+
+            // Mode 2 gets the start icon and its button starts navigation; other modes get the
+            // stop icon. This must match the check in MarkerDeleteClickListener.
+            if (stopItem.route.mode == 2)
+            {
+                markerDeleteButton.setImageResource(DrawableIds.route_active_start);
+                markerDeleteButton.setColorFilter(0xff00ffff);
+            }
+            else
+            {
+                markerDeleteButton.setImageResource(DrawableIds.route_active_stop);
+                markerDeleteButton.setColorFilter(0xffffffff);
+            }
+
+            markerEditButton.setOnClickListener(new MarkerEditClickListener(this));
+            markerDeleteButton.setOnClickListener(new MarkerDeleteClickListener(this));
+            markerNameText.setOnClickListener(new MarkerNameClickListener(this));
+            markerDescriptionText.setOnClickListener(new MarkerDescriptionClickListener(this));
+
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.lanritix;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixvimex.tide.TideStation;
+
+/**
+ * Name tap on a tide row. It opens TideInfoActivity for stationInfo.id.
+ */
+final class RouteNameClickListener implements View.OnClickListener
+{
+   final MapObjectAdapter adapter;
+   
+   final TideStation route;
+   
+   RouteNameClickListener(MapObjectAdapter adapter, TideStation route)
+   {
+      super();
+      this.adapter = adapter;
+      this.route = route;
+   }
+   
+   
+   @Override
+   public final void onClick(View view)
+   {
+      Intent intent = new Intent(adapter.fragment.a(), TideInfoActivity.class);
+      intent.putExtra("com.ixvimex.Tide.tide_id", route.stationInfo.id);
+      // Started directly, so no result comes back to the list.
+      adapter.fragment.a().startActivity(intent);
+   }
+}

@@ -1,0 +1,19 @@
+package com.lanritix;
+
+import android.view.View;
+
+final class SettingsActionClickListener implements View.OnClickListener {
+    final GlobalSettingsFragment settingsFragment;
+
+    SettingsActionClickListener(GlobalSettingsFragment fragment) {
+        settingsFragment = fragment;
+    }
+
+    /**
+     * Every click goes to access$1700 unconditionally.
+     */
+    @Override
+    public final void onClick(View view) {
+        GlobalSettingsFragment.access$1700(settingsFragment);
+    }
+}

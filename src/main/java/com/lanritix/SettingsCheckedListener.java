@@ -1,0 +1,19 @@
+package com.lanritix;
+
+import android.widget.CompoundButton;
+
+final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final GlobalSettingsFragment settingsFragment;
+
+    SettingsCheckedListener(GlobalSettingsFragment fragment) {
+        settingsFragment = fragment;
+    }
+
+    /**
+     * Checking and unchecking are handled alike; isChecked is not passed on to access$000.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        GlobalSettingsFragment.access$000(settingsFragment);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanritix;
+
+import android.view.View;
+
+import com.ixvimex.support.InAppPurchases;
+
+final class SettingsNetworkClickListener implements
+        View.OnClickListener {
+    final GlobalSettingsFragment settingsFragment;
+
+    SettingsNetworkClickListener(GlobalSettingsFragment fragment) {
+        settingsFragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Licensed users get no response; only unlicensed ones reach access$1500.
+        if (!InAppPurchases.getInstance().isLicensed())
+            GlobalSettingsFragment.access$1500(settingsFragment);
+    }
+}

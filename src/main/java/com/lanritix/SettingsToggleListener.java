@@ -1,0 +1,20 @@
+package com.lanritix;
+
+import android.widget.CompoundButton;
+
+final class SettingsToggleListener
+        implements CompoundButton.OnCheckedChangeListener {
+    final GlobalSettingsFragment settingsFragment;
+
+    SettingsToggleListener(GlobalSettingsFragment fragment) {
+        settingsFragment = fragment;
+    }
+
+    /**
+     * Both states are handled alike; isChecked is ignored and access$1600 decides.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        GlobalSettingsFragment.access$1600(settingsFragment);
+    }
+}

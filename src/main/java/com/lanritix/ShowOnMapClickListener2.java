@@ -1,0 +1,28 @@
+package com.lanritix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+final class ShowOnMapClickListener2 implements View.OnClickListener {
+
+	final TrackInfoFragment trackInfo;
+
+	ShowOnMapClickListener2(TrackInfoFragment trackInfo) {
+		this.trackInfo = trackInfo;
+	}
+
+	/**
+	 * Centres on the track, then hands a RESULT_OK result back. setResult must come before
+	 * finish() for the caller to receive it.
+	 */
+	@Override
+	public final void onClick(View view) {
+		trackInfo.trackRepository.centerOnTrack(trackInfo.track.trackId);
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("com.ixvimex.TrackInfo.trackIsCentered", true);
+		trackInfo.b().setResult(Activity.RESULT_OK, resultIntent);
+		((Activity)view.getContext()).finish();
+	}
+	
+}

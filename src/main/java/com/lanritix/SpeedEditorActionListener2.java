@@ -1,0 +1,41 @@
+package com.lanritix;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.ixvimex.support.Utility;
+
+final class SpeedEditorActionListener2 implements TextView.OnEditorActionListener {
+    final RouteSettingsFragment owner;
+    SpeedEditorActionListener2(RouteSettingsFragment routeSettingsFragment)
+    {
+        this.owner = routeSettingsFragment;
+    }
+    public final boolean onEditorAction(TextView arg1, int actionId, KeyEvent arg3)
+    {
+        boolean reaction = false;
+        // 6 is EditorInfo.IME_ACTION_DONE. Any other action returns false and is left to default
+        // handling.
+        if (actionId == 6)
+        {
+            if (owner.speedInput.getText().toString().length() > 0)
+            {
+                owner.speedInput.setText(owner.speedInput.getText().toString());
+                // The comma is replaced so "12,5" parses as 12.5 before speedMS converts it.
+                Float mileage = Float.parseFloat(owner.speedInput.getText().toString().replace(",","."));
+                owner.route.totalDistance = Utility.speedMS(mileage);
+            }
+            else
+            {
+                {
+                    // Empty input keeps route.totalDistance unchanged and shows it again.
+                    owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.totalDistance).floatValue()));
+                }
+            }
+            ((InputMethodManager)owner.b().getSystemService("input_method")).toggleSoftInput(2, 0);
+            reaction = true;
+        }
+        return reaction;
+    }
+}

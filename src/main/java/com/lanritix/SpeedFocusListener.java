@@ -1,0 +1,25 @@
+package com.lanritix;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class SpeedFocusListener implements View.OnFocusChangeListener {
+    final RouteSettingsFragment owner;
+    SpeedFocusListener(RouteSettingsFragment routeSettingsFragment)
+    {
+        this.owner = routeSettingsFragment;
+    }
+    public final void onFocusChange(View arg1, boolean hasFocus)
+    {
+
+        // Clearing the field on focus lets a fresh value be typed. Leaving it empty and pressing
+        // Done restores the stored value.
+        if (hasFocus)
+        {
+            owner.speedInput.setText("");
+            InputMethodManager inputManager = (InputMethodManager)owner.b().getSystemService("input_method");
+            inputManager.toggleSoftInput(1, 0);
+
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanritix;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler with no action, so pressing OK only closes the storage alert.
+ */
+final class StorageAlertOkListener implements DialogInterface.OnClickListener {
+
+    final DownloadClickListener parent;
+
+    StorageAlertOkListener(DownloadClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+    }
+
+}

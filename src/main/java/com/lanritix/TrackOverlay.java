@@ -1,0 +1,68 @@
+package com.lanritix;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+
+import com.ixvimex.appconfig.AppConstants;
+import com.ixvimex.support.MapInfoWindow;
+
+import org.osmdroid.util.GeoPoint;
+
+/**
+ * A GPS track drawable.
+ */
+public class TrackOverlay extends org.osmdroid.bonuspack.a.m
+{
+	public long trackId;
+	private TrackManager trackManager;
+	private SharedPreferences prefs;
+	private float strokeScale, scaledStrokeWidth;
+
+	private MapInfoWindow infoWindow;
+
+	/**
+	 * Crea un nuovo track come overlay
+	 */
+	public TrackOverlay(Context ctxt, long track_id)
+	{
+
+		super(ctxt);
+		Context mContext = ctxt;
+		prefs = mContext.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
+		trackId = track_id;
+                //First save in a variable the single track manager instance
+        	trackManager = TrackManager.getInstance(mContext);
+        	
+		// The preference stores tenths: 15 widens the stroke to 1.5 times, and 5 halves it.
+		strokeScale = (prefs.getInt("userdata_lineswidth_correction",AppConstants.tenLevel)) / 10f;
+		scaledStrokeWidth = f_2.getStrokeWidth() * strokeScale;
+		f_2.setStrokeWidth(scaledStrokeWidth);
+	}
+
+	@Override
+	public final boolean a(MotionEvent event, org.osmdroid.e.e mapView) {
+		if (d == null) {
+			return false;
+		}
+
+		final org.osmdroid.e.j projection = mapView.getProjection_2();
+
+		// Track must be selected by touch
+		final int x = (int) event.getX();
+		final int y = (int) event.getY();
+		final GeoPoint selPoint = (GeoPoint)projection.a(x, y, null);
+
+		// Touch tolerance grows with line width: a 4 px stroke gives 10.
+		final float radius = f_2.getStrokeWidth() + 6;
+
+		final boolean isTap = a(selPoint, radius, mapView);
+		if (isTap) {
+			infoWindow = MapInfoWindow.getInstance(ApplicationContextProvider.getAppContext(),mapView);
+			infoWindow.collectMarkerResults(selPoint, mapView, trackManager.getTrack(trackId));
+			d.a(this, selPoint, 0, 0);
+		}
+		return isTap;
+	}
+
+}
