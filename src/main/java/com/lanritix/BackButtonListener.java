@@ -11,8 +11,8 @@ final class BackButtonListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v){
-       	// The back button closes by calling finish() on b()'s result.
-       	fragment.b().finish();
+       	// The back button closes by calling finish() on getActivity()'s result.
+       	fragment.getActivity().finish();
        							
 	}
 }

@@ -17,8 +17,8 @@ final class BackClickListener
      */
     public final void onClick(View v) {
         // remove fragment & detach
-        fragment.b().b().a().a(fragment).a();
+        fragment.getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         // return to previous screen in stack
-        fragment.b().b().c();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -20,6 +20,6 @@ final class BroadcastSenderRunnable
         Log.d("sender", "Broadcasting message");
         Intent intent = new Intent("Gec_Event_SetMapStyle");
         intent.putExtra("message", "This is my message!");
-        android.support.v4.a.j.a(settingsFragment.getActivity()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(settingsFragment.getActivity()).sendBroadcast(intent);
     }
 }

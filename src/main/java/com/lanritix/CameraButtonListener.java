@@ -12,8 +12,8 @@ final class CameraButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
 		// CAMERA and WRITE_EXTERNAL_STORAGE must both be granted. If either is missing, both are
 		// requested again.
-		if (android.support.v4.app.a_2.a(fragment.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-				android.support.v4.app.a_2.a(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+				android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
     		MapFragment.openCamera(fragment);
     	} else {
     		MapFragment.requestCameraPermission(fragment);

@@ -13,7 +13,7 @@ final class ConfirmClickListener
 
     /**
      * A databaseId of -1 goes to centerMapOnMarker and any other to updateMarker. dataChanged is
-     * set before the fragment is removed so that k() sees it.
+     * set before the fragment is removed so that onPause() sees it.
      */
     public final void onClick(View v) {
         // set new coordinates into marker
@@ -29,8 +29,8 @@ final class ConfirmClickListener
         fragment.dataChanged = true;
 
         // remove fragment & detach
-        fragment.b().b().a().a(fragment).a();
+        fragment.getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         // return to previous screen in stack
-        fragment.b().b().c();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -26,11 +26,11 @@ final class CoordinatesDescriptionClickListener implements View.OnClickListener
    @Override
    public final void onClick(View view)
    {
-      Intent intent = adapter.fragment.b().getIntent();
+      Intent intent = adapter.fragment.getActivity().getIntent();
       // The key spelling must match what the coordinates screen reads, so it stays as written.
       intent.putExtra("com.ixvimex.Cooridnates.TouchedPoint", coordinates);
-      android.support.v4.app.y fm = adapter.fragment.b().b();
+      android.support.v4.app.FragmentManager fm = adapter.fragment.getActivity().getSupportFragmentManager();
       MarkerCoordinatesFragment handler = new MarkerCoordinatesFragment();
-      fm.a().a(ResourceIds.fragmentContainer, handler).a("Coordinates").a();
+      fm.beginTransaction().add(ResourceIds.fragmentContainer, handler).addToBackStack("Coordinates").commit();
    }
 }

@@ -26,12 +26,12 @@ final class CoordinatesNameClickListener implements View.OnClickListener
    @Override
    public final void onClick(View view)
    {
-      Intent intent = adapter.fragment.b().getIntent();
+      Intent intent = adapter.fragment.getActivity().getIntent();
       // The point goes on the intent, not in fragment arguments, and the key must keep its exact
       // spelling.
       intent.putExtra("com.ixvimex.Cooridnates.TouchedPoint", coordinates);
-      android.support.v4.app.y fm = adapter.fragment.b().b();
+      android.support.v4.app.FragmentManager fm = adapter.fragment.getActivity().getSupportFragmentManager();
       MarkerCoordinatesFragment handler = new MarkerCoordinatesFragment();
-      fm.a().a(ResourceIds.fragmentContainer, handler).a("Coordinates").a();
+      fm.beginTransaction().add(ResourceIds.fragmentContainer, handler).addToBackStack("Coordinates").commit();
    }
 }

@@ -117,21 +117,21 @@ public abstract class FragmentHostActivity extends FragmentActivity
              getWindow().setLayout(innerPopupWidth, innerPopupHeight);
          }
          getTheme();
-         FragmentManager fragmentManager = b();
-             Fragment localFragment = fragmentManager.a(ResourceIds.fragmentContainer);
+         FragmentManager fragmentManager = getSupportFragmentManager();
+             Fragment localFragment = fragmentManager.findFragmentById(ResourceIds.fragmentContainer);
              // createFragment runs only when the container holds no fragment yet, so an existing
              // fragment is kept rather than added a second time.
              if (localFragment == null)
              {
                  localFragment = createFragment();
-                 fragmentManager.a().a(ResourceIds.fragmentContainer, localFragment).a();
+                 fragmentManager.beginTransaction().add(ResourceIds.fragmentContainer, localFragment).commit();
              }
 
 
 
     }
 
-    public abstract Fragment createFragment();
+    protected abstract Fragment createFragment();
 
     public void onResume()
      {

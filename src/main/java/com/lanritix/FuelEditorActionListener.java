@@ -28,7 +28,7 @@ final class FuelEditorActionListener implements TextView.OnEditorActionListener 
             }
             else
                 owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
-            ((InputMethodManager)owner.b().getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager)owner.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
             reaction = true;
         }
         return reaction;

@@ -17,7 +17,7 @@ final class FuelFocusListener implements View.OnFocusChangeListener {
         if (hasFocus)
         {
             owner.fuelInput.setText("");
-            InputMethodManager inputManager = (InputMethodManager)owner.b().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
             inputManager.toggleSoftInput(1, 0);
 
         }

@@ -40,7 +40,7 @@ implements TextView.OnEditorActionListener
 	        	// An empty field restores the stored default instead of saving zero.
 	        	owner.fuelField.setText( Utility.speedStringNumber( owner.unitPrefs.defaultFuel ));
 	        }
-       	 	InputMethodManager inputmethodmanager = (InputMethodManager)owner.b().getSystemService("input_method");
+       	 	InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
        	 	inputmethodmanager.toggleSoftInput(2, 0);
          	flag = true;  	 
          }

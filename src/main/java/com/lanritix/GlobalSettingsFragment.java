@@ -92,12 +92,12 @@ public class GlobalSettingsFragment extends Fragment {
 		ApplicationContextProvider.getAppContext().getSharedPreferences(pref, Context.MODE_PRIVATE).edit()
 				.putBoolean("extraIsOn", fragment.eeSwitch.isChecked()).apply();
 		Intent intent = new Intent("Gec_Event_ExtraChanged");
-		android.support.v4.a.j.a(fragment.b()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
 	}
 
 	static void showRestorePurchasesDialog(GlobalSettingsFragment fragment, boolean changed)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		if (changed) {
 			builder.setMessage(StringIds.in_app_restore_purchases_changed).setTitle(StringIds.in_app_restore_purchases_title)
 					.setIcon(DrawableIds.icon);
@@ -137,7 +137,7 @@ public class GlobalSettingsFragment extends Fragment {
 
 		// Send broadcast message
 		Intent messageIntent = new Intent("Gec_Event_ACChanged");
-		android.support.v4.a.j.a(ApplicationContextProvider.getAppContext()).a(messageIntent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(ApplicationContextProvider.getAppContext()).sendBroadcast(messageIntent);
 
 		updateAcViews();
 	}
@@ -150,7 +150,7 @@ public class GlobalSettingsFragment extends Fragment {
 		} else {
 			intent.putExtra("Gec_Message_PurchasesRestored", "Gec_Message_RestoreUnchandedProducts");
 		}
-		android.support.v4.a.j.a(fragment.b()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
 	}
 
 	static void broadcastResetTiles(GlobalSettingsFragment fragment)
@@ -158,7 +158,7 @@ public class GlobalSettingsFragment extends Fragment {
 		Log.d("sender", "Broadcasting message");
 		Intent intent = new Intent("Gec_Event_ResetTiles");
 		intent.putExtra("message", "This is my message!");
-		android.support.v4.a.j.a(fragment.b()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
 	}
 
 	static void requestSupportEmail(GlobalSettingsFragment fragment)
@@ -166,15 +166,15 @@ public class GlobalSettingsFragment extends Fragment {
 		Log.d("sender", "Broadcasting message");
 		Intent intent = new Intent("Gec_Event_SendEmailSupport");
 		intent.putExtra("Gec_Message_RequestSendMail", "Gec_Message_SendMailGenericSupport");
-		android.support.v4.a.j.a(fragment.b()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
 	}
 
 	static void broadcastProLimitsExceeded(GlobalSettingsFragment fragment)
 	{
 		Log.d("sender", "Broadcasting message");
 		Intent intent = new Intent("Gec_Event_ProlimitsExceeded");
-		android.support.v4.a.j.a(fragment.b()).a(intent);
-		fragment.b().finish();
+		android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
+		fragment.getActivity().finish();
 	}
 
 	static void onAcSwitchChanged(GlobalSettingsFragment fragment)
@@ -183,7 +183,7 @@ public class GlobalSettingsFragment extends Fragment {
 			// Enabling without a connection is refused only when there is no completed data to
 			// fall back on.
 			if (!NetworkStatusReceiver.isConnected() && !ActiveCaptainManager.getInstance().isCompleted()) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 				builder.setMessage(StringIds.ac_internet).setTitle(StringIds.network_alert_title);
 				builder.setPositiveButton(StringIds.ok, null);
 				builder.create().show();
@@ -195,7 +195,7 @@ public class GlobalSettingsFragment extends Fragment {
 			}
 		} else if (ActiveCaptainManager.getInstance().hasData()) {
 			// ask whether the stored data should be kept or deleted
-			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			builder.setMessage(StringIds.ac_delete_all).setTitle("ActiveCaptain");
 			builder.setPositiveButton(StringIds.disable, new AcDisableClickListener(fragment));
 			builder.setNegativeButton(StringIds.delete_all, new AcDeleteAllClickListener(fragment));
@@ -215,7 +215,7 @@ public class GlobalSettingsFragment extends Fragment {
 		if (fragment.acUpdateButton.getVisibility() == View.VISIBLE && fragment.preferences.getBoolean("ac_show", false)) {
 			if (ActiveCaptainManager.getInstance().isCompleted()) {
 				if (!NetworkStatusReceiver.isConnected()) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 					builder.setMessage(StringIds.ac_internet).setTitle(StringIds.network_alert_title);
 					builder.setPositiveButton(StringIds.ok, null);
 					builder.create().show();
@@ -250,12 +250,12 @@ public class GlobalSettingsFragment extends Fragment {
 		Intent intent = new Intent("Gec_Event_SetBackgroundMap");
 		// You can also include some extra data.
 		intent.putExtra("message", "This is my message!");
-		android.support.v4.a.j.a(b()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	private void scheduleMapRefresh() {
 		// This uses a new Handler rather than the `handler` field, so the
-		// removeCallbacksAndMessages in n() never cancels it. The broadcast still fires 100 ms
+		// removeCallbacksAndMessages in onDestroy() never cancels it. The broadcast still fires 100 ms
 		// later even if the screen is already gone.
 		new Handler().postDelayed(new BroadcastSenderRunnable(this), 100);
 	}
@@ -348,7 +348,7 @@ public class GlobalSettingsFragment extends Fragment {
 			fragment.trackCacheManager.clear();
 		}
 		Intent intent = new Intent("Gec_Event_TCChanged");
-		android.support.v4.a.j.a(ApplicationContextProvider.getAppContext()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(ApplicationContextProvider.getAppContext()).sendBroadcast(intent);
 	}
 
 	private void updateAcViews()
@@ -440,15 +440,15 @@ public class GlobalSettingsFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This assigns `preferences`, which the other methods rely on once this has run.
-		final SharedPreferences prefs = this.b().getSharedPreferences(pref, Context.MODE_PRIVATE);
+		final SharedPreferences prefs = this.getActivity().getSharedPreferences(pref, Context.MODE_PRIVATE);
 		preferences = prefs;
 		View view = inflater.inflate(LayoutIds.global_settings,  container, false);
 
 		backMapGroup = (RadioGroup) view.findViewById(ResourceIds.radioGroupGlobalSettingsBackgroundMap);
 		// The stored value maps zeroCount to offline, unitValue to satellites and pairCount to
-		// streets. Any other value leaves the group unchecked, and k() then treats that as offline
+		// streets. Any other value leaves the group unchecked, and onPause() then treats that as offline
 		// and writes zeroCount back.
 		if (prefs.getInt("backMap", AppConstants.zeroCount) == AppConstants.zeroCount) {
 			backMapGroup.check(ResourceIds.radioButtonGlobalSettingsBackgroundMapOffline);
@@ -460,7 +460,7 @@ public class GlobalSettingsFragment extends Fragment {
 			backMapGroup.check(ResourceIds.radioButtonGlobalSettingsBackgroundMapStreets);
 		}
 
-		// On Raster maps mapStyleGroup stays null, and k() checks for that before reading it.
+		// On Raster maps mapStyleGroup stays null, and onPause() checks for that before reading it.
 		if (!AppConstants.mapTypeName.equals("Raster")) 
 		{
 			LinearLayout mapstylelayout = (LinearLayout) view.findViewById(ResourceIds.mapstyle_layout);			
@@ -541,14 +541,14 @@ public class GlobalSettingsFragment extends Fragment {
 		// If the package lookup fails, the version stays " ", so the about text still formats.
 		String versionNumber =" ";
 		try {
-			versionNumber = this.b().getPackageManager().getPackageInfo(this.b().getPackageName(), 0).versionName;
+			versionNumber = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		String appName = c().getString(c().getIdentifier("app_name", "string", this.b().getPackageName()));
+		String appName = getResources().getString(getResources().getIdentifier("app_name", "string", this.getActivity().getPackageName()));
 
-		String copyrightStr = c().getString(StringIds.info_setting);
+		String copyrightStr = getResources().getString(StringIds.info_setting);
 		// For example, app name "X" and version "2.1" pass "X V2.1" as the single format argument.
 		String aboutText= String.format(copyrightStr, appName+" V"+versionNumber);
 		copyrightText.setText(aboutText);
@@ -564,7 +564,7 @@ public class GlobalSettingsFragment extends Fragment {
 				safetyDepthField = (EditText) view.findViewById(ResourceIds.etGlobalSettingsSafetyDepth);
 				safetyDepthField.clearFocus();
 				safetyDepthField.setText(Utility.depthStringNumber(prefs.getFloat("safety", 18)));
-				// This snapshot of the stored depth, which defaults to 18, is what k() compares
+				// This snapshot of the stored depth, which defaults to 18, is what onPause() compares
 				// against to decide whether a map refresh is needed.
 				safetyDepth = prefs.getFloat("safety", 18);
 				safetyDepthUnitText = (TextView) view.findViewById(ResourceIds.tvGlobalSettingsSafetyDepthUnit);
@@ -589,7 +589,7 @@ public class GlobalSettingsFragment extends Fragment {
 			speedField = (EditText) view
 					.findViewById(ResourceIds.editTextGlobalSettingsSpeed);
 			speedField.clearFocus();
-			// unitPrefs is assigned in b(Bundle). If that has not run before this point, this
+			// unitPrefs is assigned in onCreate(Bundle). If that has not run before this point, this
 			// dereference throws.
 			speedField.setText(Utility.speedStringNumber(unitPrefs.defaultSpeed));                    
 			speedUnitText = (TextView) view.findViewById(ResourceIds.textViewGlobalSettingsSpeedUnit);                    
@@ -633,9 +633,9 @@ public class GlobalSettingsFragment extends Fragment {
 		String gecaccountId = prefs.getString("gecaccount_id", ""); 
 		// An empty account id offers login. Otherwise import is offered.
 		if (gecaccountId.equals("")){
-			loginOrImportText.setText(a(StringIds.gec_account_login));
+			loginOrImportText.setText(getString(StringIds.gec_account_login));
 		}else{
-			loginOrImportText.setText(a(StringIds.gec_account_import));
+			loginOrImportText.setText(getString(StringIds.gec_account_import));
 		}
 
 		tileSizeText = (TextView) view.findViewById(ResourceIds.textViewGlobalSettingsTileSize);
@@ -688,7 +688,7 @@ public class GlobalSettingsFragment extends Fragment {
 			upgradeButton.setOnClickListener(new PurchaseClickListener(this));
 			restorePurchasesText.setOnClickListener(new SettingsButtonClickListener(this));
 			InAppManager inManager = InAppManager.getInstance();
-			// This registers the callback for restore results. n() removes it again so the manager
+			// This registers the callback for restore results. onDestroy() removes it again so the manager
 			// stops referring to this fragment.
 			inManager.restoreCallback = new BillingCallback(this);
 		}
@@ -720,7 +720,7 @@ public class GlobalSettingsFragment extends Fragment {
 			updateAcViews();
 
 			PeriodicUpdateRunnable rb = new PeriodicUpdateRunnable(this);
-			// First refresh after 100 ms. n() removes every callback posted on this handler, which
+			// First refresh after 100 ms. onDestroy() removes every callback posted on this handler, which
 			// stops it. This is only started when the AC views exist.
 			handler.postDelayed(rb, 100);
 		}
@@ -743,22 +743,22 @@ public class GlobalSettingsFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		unitPrefs = RouteManager.getActiveInstance();        
 		trackCacheManager = TideManager.getInstance();
 	}
 
 	@Override
-	public final void j() {		
-		super.j();
+	public final void onResume() {		
+		super.onResume();
 
-		String action = b().getIntent().getStringExtra("ForceAction");
+		String action = getActivity().getIntent().getStringExtra("ForceAction");
 		if (action != null && action.equals("ForceSettingsLogin")) {
 
 			if (!NetworkStatusReceiver.isConnected()) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(b());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(StringIds.warning_account_no_internet).setTitle(StringIds.network_alert_title);
 				builder.setPositiveButton(StringIds.ok, null);
 
@@ -768,35 +768,35 @@ public class GlobalSettingsFragment extends Fragment {
 			else
 			{
 
-				android.support.v4.app.y fM = b().b();
+				android.support.v4.app.FragmentManager fM = getActivity().getSupportFragmentManager();
 				Bundle b = new Bundle();
 				// A login web page is opened only when online. Offline, the user gets an alert
 				// instead.
 				b.putString("WebAddress", "https://www.account.example/login/source/loginApp.php");
 				LoginShareFragment fragobject = new LoginShareFragment();
-				fragobject.a(b);
-				fM.a().a(ResourceIds.fragmentContainer, fragobject).a("LoginOrImport").a();
+				fragobject.setArguments(b);
+				fM.beginTransaction().add(ResourceIds.fragmentContainer, fragobject).addToBackStack("LoginOrImport").commit();
 			}
 		}
 
 		// This is checked separately from the login action, but an intent carries only one
 		// ForceAction value.
 		if (action != null && action.equals("ForceSettingsHV")) {
-			android.support.v4.app.y fM = b().b();
+			android.support.v4.app.FragmentManager fM = getActivity().getSupportFragmentManager();
 			HyperViewSettingsFragment fragobject = new HyperViewSettingsFragment();
-			fM.a().a(ResourceIds.fragmentContainer, fragobject).a("HVSettings").a();
+			fM.beginTransaction().add(ResourceIds.fragmentContainer, fragobject).addToBackStack("HVSettings").commit();
 		}		
 	}
 	
 	@Override
-	public final void k() {
-		super.k();
+	public final void onPause() {
+		super.onPause();
 
 		// Check changes in Map visualization settings
 		int selection = backMapGroup.getCheckedRadioButtonId();
 
 		// The preference is written and broadcast only when the selection differs from the stored
-		// value. This avoids redundant background-map reloads each time k() runs.
+		// value. This avoids redundant background-map reloads each time onPause() runs.
 		if (selection == ResourceIds.radioButtonGlobalSettingsBackgroundMapSatellites)
 		{
 			if (preferences.getInt("backMap", AppConstants.zeroCount) != AppConstants.unitValue) {
@@ -859,13 +859,13 @@ public class GlobalSettingsFragment extends Fragment {
 			Intent intent = new Intent("Gec_Event_ChangeLinesWidth");
 			// You can also include some extra data.
 			intent.putExtra("message", "This is my message!");
-			android.support.v4.a.j.a(b()).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		}
 
 	}	
 	@Override
-	public final void n() {
-		super.n();
+	public final void onDestroy() {
+		super.onDestroy();
 		// A null token removes all pending callbacks and messages on this handler, including the
 		// periodic update runnable.
 		handler.removeCallbacksAndMessages(null);

@@ -20,7 +20,7 @@ final class GpsButtonListener implements View.OnClickListener {
     	if(MapnikInterface.size<1024) { fragment.getActivity().finish(); }
     	// Without fine location permission only the request is made; gpsMode is neither changed
     	// nor saved.
-    	if (android.support.v4.app.a_2.a(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    	if (android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
     		MapFragment.requestLocationPermission(fragment);
 		} else {
     		if (fragment.gpsMode == 0) {

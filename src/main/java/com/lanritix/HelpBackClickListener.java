@@ -13,8 +13,8 @@ final class HelpBackClickListener implements View.OnClickListener {
     public final void onClick(View paramView)
     {
 
-        // The chain that receives owner completes before the second call, c(), is made.
-        this.owner.b().b().a().a(owner).a();
-        owner.b().b().c();
+        // The chain that receives owner completes before the second call, popBackStack(), is made.
+        this.owner.getActivity().getSupportFragmentManager().beginTransaction().remove(owner).commit();
+        owner.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

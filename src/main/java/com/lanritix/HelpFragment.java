@@ -24,15 +24,15 @@ public final class HelpFragment extends Fragment
      * @return - the inflated layout view
      */
     @Override
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
     {
 
         View view = paramLayoutInflater.inflate(LayoutIds.settings_showhelp, paramViewGroup, false);
 
-        // The address and title come from the WebAddress and Title keys of h_, so whoever creates
+        // The address and title come from the WebAddress and Title keys of the arguments, so whoever creates
         // this fragment has to supply both.
-        String address = h_.getString("WebAddress");
-        String title = h_.getString("Title");
+        String address = getArguments().getString("WebAddress");
+        String title = getArguments().getString("Title");
 
         this.backButton = ((ImageButton)view.findViewById(ResourceIds.imageButtonShowHelpBack));
         this.backButton.setOnClickListener(new HelpBackClickListener(this));
@@ -47,9 +47,9 @@ public final class HelpFragment extends Fragment
     }
 
     @Override
-    public final void b(Bundle paramBundle)
+    public final void onCreate(Bundle paramBundle)
     {
-        super.b(paramBundle);
+        super.onCreate(paramBundle);
 
     }
 }

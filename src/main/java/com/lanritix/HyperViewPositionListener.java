@@ -14,7 +14,7 @@ implements RadioGroup.OnCheckedChangeListener
 
    /**
     * Unknown ids leave position unchanged. The preview is redrawn every time, but nothing is saved
-    * here; k() persists it.
+    * here; onPause() persists it.
     */
    public final void onCheckedChanged(RadioGroup radiogroup, int i)
    {

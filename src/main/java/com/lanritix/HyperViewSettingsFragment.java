@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 /**
  * Settings screen for hyper view size (0 small, 1 medium, 2 large) and position (0 center, 1
  * bottom, 2 auto). Radio changes update the preview at once. They are written to prefs only in
- * k().
+ * onPause().
  */
 public class HyperViewSettingsFragment extends Fragment
 {
@@ -29,7 +29,7 @@ public class HyperViewSettingsFragment extends Fragment
    private int imageResId;
    private SharedPreferences prefs;
    /**
-    * Set by any pref write in k(). It gates the settings-changed broadcast.
+    * Set by any pref write in onPause(). It gates the settings-changed broadcast.
     */
    private boolean changed = false;
    /**
@@ -43,14 +43,14 @@ public class HyperViewSettingsFragment extends Fragment
    }
 
    @Override
-   public final android.view.View a(LayoutInflater layoutinflater, ViewGroup viewgroup)
+   public final android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState)
    {
        View view = layoutinflater.inflate(LayoutIds.settings_hyperview, viewgroup, false);
        backButton = (ImageButton)view.findViewById(ResourceIds.imageButtonHvBack );
        backButton.setOnClickListener(new HyperViewBackListener(this) );
        sizeGroup = (RadioGroup)view.findViewById(ResourceIds.radioGroupHVSettingsSize);
        positionGroup = (RadioGroup)view.findViewById(ResourceIds.radioGroupHVSettingsPosition);
-       // prefs is assigned in b(Bundle) and read below without a null check.
+       // prefs is assigned in onCreate(Bundle) and read below without a null check.
        hyperViewImage = (ImageView)view.findViewById(ResourceIds.iv_HVSettings);
     // SIZE
        
@@ -108,8 +108,8 @@ public class HyperViewSettingsFragment extends Fragment
    final void updateHyperViewImage()
    {
 	   boolean flag = false;
-	   Resources res = c();      
-	   String pkgName = b().getPackageName();
+	   Resources res = getResources();      
+	   String pkgName = getActivity().getPackageName();
 	   
 	   // flag: position "auto" alternates bottom and center frames
 	   switch(position)
@@ -163,7 +163,7 @@ public class HyperViewSettingsFragment extends Fragment
 	   {
 		   // getIdentifier returns 0 when no drawable has that name.
 		   imageResId = res.getIdentifier(imageName, "drawable", pkgName);
-		   hyperViewImage.setImageDrawable(c().getDrawable(imageResId));
+		   hyperViewImage.setImageDrawable(getResources().getDrawable(imageResId));
 		   hyperViewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);	   
 	   }
 	   else
@@ -197,10 +197,10 @@ public class HyperViewSettingsFragment extends Fragment
    }
 
 @Override
-public void b(Bundle savedInstanceState) {
-	super.b(savedInstanceState);
-	// Uses the same private prefs file that k() writes.
-	prefs = b().getSharedPreferences( "com.ixvimex.mobileApp.prefs", 0);
+public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	// Uses the same private prefs file that onPause() writes.
+	prefs = getActivity().getSharedPreferences( "com.ixvimex.mobileApp.prefs", 0);
 }
 
 /**
@@ -208,8 +208,8 @@ public void b(Bundle savedInstanceState) {
  * broadcast follows if anything was written.
  */
 @Override
-public void k() {
-	super.k();
+public void onPause() {
+	super.onPause();
 	
 	    int checkedSizeId = sizeGroup.getCheckedRadioButtonId();
 	    if(checkedSizeId == ResourceIds.radioButtonHVSettingsSizeSmall)
@@ -269,7 +269,7 @@ public void k() {
 	    	Intent intent = new Intent("Gec_Event_HVSettingsChanged");
 	         // You can also include some extra data.
 	    	intent.putExtra("message", "This is my message!");
-	         android.support.v4.a.j.a(b()).a(intent);
+	         android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	    }
 }
 
@@ -279,16 +279,16 @@ public void k() {
  */
 final void closeSettings()
  {    
-     String arg = b().getIntent().getStringExtra("ForceAction");
+     String arg = getActivity().getIntent().getStringExtra("ForceAction");
      // This runs on both paths, before the exit choice.
-     b().b().a().a( this ).a();
+     getActivity().getSupportFragmentManager().beginTransaction().remove( this ).commit();
      if(arg != null && arg.equals("ForceSettingsHV") )
      {    
-         b().finish();
+         getActivity().finish();
      }
      else
      {
-         b().b().c();
+         getActivity().getSupportFragmentManager().popBackStack();
      }
  }
 }

@@ -26,20 +26,20 @@ final class InfoClickListener implements View.OnClickListener {
 		switch (item2Show.getType()) {
 
 		case 1:
-			final Intent fireMarkerIntent = new Intent(fragment.b(), MarkerInfoActivity.class);
+			final Intent fireMarkerIntent = new Intent(fragment.getActivity(), MarkerInfoActivity.class);
 			fireMarkerIntent.putExtra("com.ixvimex.TrackInfo.marker_id", item2Show.getId());
-			fragment.a(fireMarkerIntent, 0);
+			fragment.startActivityForResult(fireMarkerIntent, 0);
 			break;
 		case 2:
-			final Intent fireTrackIntent = new Intent(fragment.b(), TrackInfoActivity.class);
+			final Intent fireTrackIntent = new Intent(fragment.getActivity(), TrackInfoActivity.class);
 			fireTrackIntent.putExtra("com.ixvimex.TrackInfo.track_id", item2Show.getId());
-			fragment.a(fireTrackIntent, 0);
+			fragment.startActivityForResult(fireTrackIntent, 0);
 			break;
 
 		case 3:
-			final Intent fireRouteIntent = new Intent(fragment.b(), RouteInfoActivity.class);
+			final Intent fireRouteIntent = new Intent(fragment.getActivity(), RouteInfoActivity.class);
 			fireRouteIntent.putExtra("com.ixvimex.RouteInfo.route_id", item2Show.getId());
-			fragment.a(fireRouteIntent, 0);
+			fragment.startActivityForResult(fireRouteIntent, 0);
 			break;
 		}
 	}

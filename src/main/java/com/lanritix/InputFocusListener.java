@@ -24,7 +24,7 @@ implements View.OnFocusChangeListener
          	owner.fuelField.setText("");
              // Clearing the field first lets the user type a fresh value rather than edit the old
              // one.
-             InputMethodManager inputmethodmanager = (InputMethodManager)owner.b().getSystemService("input_method");
+             InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
              inputmethodmanager.toggleSoftInput(1, 0);
          }
      }

@@ -33,8 +33,8 @@ public final class LoginShareFragment extends Fragment{
     // Removes this fragment from the activity
     private void closeFragment()
     {
-    	b().b().a().a(this).a();
-    	b().b().c();
+    	getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+    	getActivity().getSupportFragmentManager().popBackStack();
     }
     
     // Keeps the navigation inside the WebView
@@ -72,11 +72,11 @@ public final class LoginShareFragment extends Fragment{
 	}
     
     @Override
-	public final View a(LayoutInflater inflater, ViewGroup container){
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		
 		View x = inflater.inflate(LayoutIds.settings_loginshare, container, false);
 
-    	prefs = b().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
+    	prefs = getActivity().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
 
     	pageUrl = AppConfig.getString("WebAddress");
 
@@ -84,7 +84,7 @@ public final class LoginShareFragment extends Fragment{
 		backButton.setOnClickListener(new HostClickListener());
 		
 		titleText = (TextView)x.findViewById(ResourceIds.TextViewLoginTitle);
-		titleText.setText("Vendor " + a(StringIds.account));
+		titleText.setText("Vendor " + getString(StringIds.account));
 		
 		logoutText = (TextView)x.findViewById(ResourceIds.TextViewLoginLogout);
 		logoutText.setClickable(false);
@@ -134,33 +134,33 @@ public final class LoginShareFragment extends Fragment{
     
     
 	@Override
-	public final void a(Activity activity)
+	public final void onAttach(Activity activity)
     {
-        super.a(activity);
-        // The activity passed to a(Activity) must implement Callback; otherwise the cast fails.
+        super.onAttach(activity);
+        // The activity passed to onAttach(Activity) must implement Callback; otherwise the cast fails.
         accountListener = (Callback) activity;
     }
 	
 	
 	@Override
-	public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public final void k() {
-        super.k();
+	public final void onPause() {
+        super.onPause();
         
-        // onComplete runs only while a listener is held; o() clears it.
+        // onComplete runs only while a listener is held; onDetach() clears it.
         if (accountListener!=null)
         	accountListener.onComplete();
         
         }
     
 	@Override
-	public final void o()
+	public final void onDetach()
 	{
-		super.o();
+		super.onDetach();
 		accountListener=null;
 	}
 }

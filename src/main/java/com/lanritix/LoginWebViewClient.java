@@ -43,14 +43,14 @@ final class LoginWebViewClient extends WebViewClient {
 			fragment.prefs.edit().putString("gecaccount_user", fragment.accountUser).commit();
 			InAppPurchases.getInstance().registerPurchasedApps();
 			view.loadUrl(fragment.pageUrl);
-			InAppPurchases.getInstance().startFetch(fragment.b());
+			InAppPurchases.getInstance().startFetch(fragment.getActivity());
 
 		} else if (url.toLowerCase().contains("kmz") || url.toLowerCase().contains("gpx") || url.toLowerCase().contains("kml")) {
 			final InAppPurchases purc = InAppPurchases.getInstance();
 			purc.downloadUrl = url;
 			purc.localPath = AppConstants.tmpDir + purc.downloadUrl.substring(purc.downloadUrl.lastIndexOf("/"));
 			new ImportFileTask(purc).execute();
-			fragment.b().finish();
+			fragment.getActivity().finish();
 		} else
 			Log.i("GCAccount page", "No action on webview load");
 	}

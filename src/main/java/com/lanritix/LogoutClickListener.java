@@ -17,10 +17,10 @@ final class LogoutClickListener implements View.OnClickListener {
 		fragment.accountUser = "";
 		fragment.prefs.edit().putString("gecaccount_id", fragment.accountId).commit();
 		fragment.prefs.edit().putString("gecaccount_user", fragment.accountUser).commit();
-		fragment.pageUrl = fragment.h_.getString("WebAddress");
+		fragment.pageUrl = fragment.getArguments().getString("WebAddress");
 		fragment.logoutText.setClickable(false);
 		fragment.logoutText.setTextColor(Color.GRAY);
-		fragment.titleText.setText("Acme " + fragment.a(StringIds.account));
+		fragment.titleText.setText("Acme " + fragment.getString(StringIds.account));
 		fragment.webView.loadUrl(fragment.pageUrl);
 	}
 }

@@ -130,7 +130,7 @@ import org.osmdroid.util.GeoPoint;
  * Every feature is organized on a separate controller class, invoked and managed by MapFragment.
  */
 public final class MapFragment extends Fragment implements SensorEventListener, GpsStatus.Listener, LocationListener,
-        android.support.v4.app.c_2, AppConstants,
+        android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, AppConstants,
         d {
 
     // Number of selected tiles in the download grid
@@ -520,7 +520,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // Check GPS enabled
         if (!locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            AlertDialog.Builder alertbox = new AlertDialog.Builder(b());
+            AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
             alertbox.setMessage(StringIds.gps_alert_message).setTitle(StringIds.gps_alert_title).setIcon(DrawableIds.icon);
             alertbox.setPositiveButton(StringIds.ok, new GpsAlertOkListener(this));
 
@@ -597,7 +597,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     // Imports a file the activity was opened with
     private void onIntent() {
 
-        Intent intent = b().getIntent();
+        Intent intent = getActivity().getIntent();
         String action = intent.getAction();
 
         // Any failure, including a missing URI or cursor, is only logged by the catch below.
@@ -615,7 +615,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 } else if (fileScheme.equals("content")) {
                     String fileName;
                     Cursor returnCursor =
-                            b().getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
+                            getActivity().getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
                     returnCursor.moveToFirst();
                     int fn = returnCursor.getColumnIndex("_display_name");
                     if (fn >= 0) {
@@ -629,8 +629,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         // Keep only the last path segment so the copy stays inside the cache folder
                         fileName = new File(fileName).getName();
 
-                        InputStream input = b().getContentResolver().openInputStream(uri);
-                        String CacheFolderDir = b().getCacheDir().getPath() + "/";
+                        InputStream input = getActivity().getContentResolver().openInputStream(uri);
+                        String CacheFolderDir = getActivity().getCacheDir().getPath() + "/";
                         // The copy goes into the cache folder, and handleImportFile deletes it
                         // after parsing.
                         FileOutputStream output = new FileOutputStream(CacheFolderDir + fileName);
@@ -647,7 +647,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         return;
                     }
                 } else {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Errore durante apertura file kmz", Toast.LENGTH_LONG).show();
                 }
 
@@ -709,15 +709,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
      */
     void requestLocationPermission() {
         Log.i("MapFragmentClass", "CAMERA permission has NOT been granted. Requesting permission.");
-        if (android.support.v4.app.a_2.a(b(), "android.permission.ACCESS_FINE_LOCATION")) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
             Log.i("MapFragmentClass", "Displaying camera permission rationale to provide additional context.");
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(StringIds.permissions_gps_rationale).setTitle(StringIds.app_permissions).setIcon(DrawableIds.icon);
             builder.setPositiveButton(StringIds.permissions_allow, new LocationPermissionAllowListener(this));
             builder.setNegativeButton(StringIds.permissions_deny, new LocationPermissionDenyListener(this));
             builder.create().show();
         } else {
-            a(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, gpsPermissionRequest);
+            requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, gpsPermissionRequest);
         }
     }
 
@@ -727,12 +727,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
      */
     void requestCameraPermission() {
         Log.i("MapFragmentClass", "CAMERA permission has NOT been granted. Requesting permission.");
-        if (!android.support.v4.app.a_2.a(b(), "android.permission.CAMERA")
-                && !android.support.v4.app.a_2.a(b(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            a(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, cameraPermissionRequest);
+        if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")
+                && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, cameraPermissionRequest);
         } else {
             Log.i("MapFragmentClass", "Displaying camera permission rationale to provide additional context.");
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(StringIds.permissions_camera_rationale).setTitle(StringIds.app_permissions).setIcon(DrawableIds.icon);
             builder.setPositiveButton(StringIds.permissions_allow, new CameraPermissionAllowListener(this));
             builder.setNegativeButton(StringIds.permissions_deny, new CameraPermissionDenyListener(this));
@@ -745,7 +745,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
      */
     void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (takePictureIntent.resolveActivity(b().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photo = null;
             try {
                 photo = Utility.createImageFile();
@@ -761,11 +761,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // A content URI is needed from Android 7 on
                 takePictureIntent.putExtra("output",
                         Build.VERSION.SDK_INT >= 24
-                        ? android.support.v4.a.d.a(b(),
-                        b().getApplicationContext().getPackageName() + ".com.ixvimex.mobileapp.provider", photo)
+                        ? android.support.v4.content.FileProvider.getUriForFile(getActivity(),
+                        getActivity().getApplicationContext().getPackageName() + ".com.ixvimex.mobileapp.provider", photo)
                         : Uri.fromFile(photo));
                 // Request code 1 is the one the activity result handler checks.
-                a(takePictureIntent, 1);
+                startActivityForResult(takePictureIntent, 1);
             }
         }
     }
@@ -999,15 +999,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         deviceInfo = deviceInfo + "\n Device: " + Build.DEVICE;
         deviceInfo = deviceInfo + "\n Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")";
         try {
-            version = b().getPackageManager().getPackageInfo(b().getPackageName(), 0).versionCode + " - "
-                    + b().getPackageManager().getPackageInfo(b().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode + " - "
+                    + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String appName = c().getString(c().getIdentifier("app_name", "string", b().getPackageName()));
-        String supportAddress = c()
-                .getString(c().getIdentifier("support_mail_address", "string", b().getPackageName()));
-        String content = String.format(c().getString(StringIds.app_suppmail_content), appName, version, deviceInfo,
+        String appName = getResources().getString(getResources().getIdentifier("app_name", "string", getActivity().getPackageName()));
+        String supportAddress = getResources()
+                .getString(getResources().getIdentifier("support_mail_address", "string", getActivity().getPackageName()));
+        String content = String.format(getResources().getString(StringIds.app_suppmail_content), appName, version, deviceInfo,
                 String.format("%.6f", Double.valueOf(mapView.getMapCenter().c())),
                 String.format("%.6f", Double.valueOf(mapView.getMapCenter().d())));
         // This message key adds a fixed line to the mail text, and any other key sends the plain
@@ -1021,9 +1021,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         supportIntent.putExtra("android.intent.extra.SUBJECT", "Mobile App Support");
         supportIntent.putExtra("android.intent.extra.TEXT", text);
         try {
-            a(Intent.createChooser(supportIntent, "Send email using..."));
+            startActivity(Intent.createChooser(supportIntent, "Send email using..."));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(b(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1133,7 +1133,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 String baseName = track.name;
                 // Make the name unique
                 for (int n = 1; n < 1000; n++) {
-                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(b());
+                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(getActivity());
                     String name = track.name;
                     Cursor cursor = dbHelper.getReadableDatabase()
                             .rawQuery("SELECT userdata.*,track.* FROM userdata,track WHERE (userdata.name=? AND track.track_id=userdata._id)",
@@ -1145,8 +1145,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 // The id returned by the insert is needed before the points, which are stored
                 // under it.
-                track.setId(UserDataDbHelper.getInstance(b()).insertTrack(track));
-                TrackPolyline polyline = new TrackPolyline(b(), track.id);
+                track.setId(UserDataDbHelper.getInstance(getActivity()).insertTrack(track));
+                TrackPolyline polyline = new TrackPolyline(getActivity(), track.id);
                 polyline.a("Track " + track.id);
                 if (hyperMode) {
                     polyline.a(new TrackInfoWindow(LayoutIds.quick_info_track, hyperMapView));
@@ -1161,7 +1161,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     // Points rejected by acceptPoint are neither stored nor drawn, but they still
                     // count when the middle point is picked.
                     if (track.acceptPoint(point, false)) {
-                        UserDataDbHelper.getInstance(b()).insertTrackPoint(track.id, point);
+                        UserDataDbHelper.getInstance(getActivity()).insertTrackPoint(track.id, point);
                         points.add(new GeoPoint(point));
                     }
                     // The middle index comes from integer division: 5 points give index 2, and 4
@@ -1172,7 +1172,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     }
                 }
                 if (track.pendingUpdate) {
-                    UserDataDbHelper.getInstance(b()).updateTrack(track);
+                    UserDataDbHelper.getInstance(getActivity()).updateTrack(track);
                     track.pendingUpdate = false;
                 }
                 polyline.a(points);
@@ -1191,7 +1191,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 Route route = (Route) ((ArrayList) data.get("route")).get(i);
                 String baseName = route.name;
                 for (int n = 1; n < 1000; n++) {
-                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(b());
+                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(getActivity());
                     String name = route.name;
                     Cursor cursor = dbHelper.getReadableDatabase()
                             .rawQuery("SELECT userdata.*,route.* FROM userdata,route WHERE (userdata.name=? AND route.route_id=userdata._id)",
@@ -1205,7 +1205,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // held.
                 route.color = routeController.routeColor;
                 route.width = routeController.routeWidth;
-                route.id = UserDataDbHelper.getInstance(b()).insertRoute(route);
+                route.id = UserDataDbHelper.getInstance(getActivity()).insertRoute(route);
                 for (int n = 0; n < route.points.size(); n++) {
                     TrackPoint point = (TrackPoint) route.points.get(n);
                     // Every route point becomes a stored marker of the route's waypoint type,
@@ -1213,8 +1213,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     Marker waypoint = MarkerManager.createMarker(new GeoPoint(point.getLatitude(), point.getLongitude(),
                             point.getAltitude()));
                     waypoint.type = route.waypointType;
-                    long waypointId = UserDataDbHelper.getInstance(b()).insertMarker(waypoint);
-                    UserDataDbHelper.getInstance(b()).addRouteWaypoint(waypointId, route.id);
+                    long waypointId = UserDataDbHelper.getInstance(getActivity()).insertMarker(waypoint);
+                    UserDataDbHelper.getInstance(getActivity()).addRouteWaypoint(waypointId, route.id);
                     if (route.markerIds == null) {
                         route.markerIds = new ArrayList<>();
                     }
@@ -1225,14 +1225,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 RouteOverlay routeOverlay;
                 if (hyperMode) {
-                    routeOverlay = new RouteOverlay(b(), hyperMapView, route);
+                    routeOverlay = new RouteOverlay(getActivity(), hyperMapView, route);
                 } else {
-                    routeOverlay = new RouteOverlay(b(), mapView, route);
+                    routeOverlay = new RouteOverlay(getActivity(), mapView, route);
                 }
                 routeOverlay.addToMap();
                 if (route.pendingUpdate) {
                     routeOverlay.rebuildWaypoints();
-                    UserDataDbHelper.getInstance(b()).updateRoute(routeOverlay.route);
+                    UserDataDbHelper.getInstance(getActivity()).updateRoute(routeOverlay.route);
                     route.pendingUpdate = false;
                 }
             }
@@ -1242,7 +1242,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 Marker marker = (Marker) ((ArrayList) data.get("marker")).get(i);
                 String baseName = marker.name;
                 for (int n = 1; n < 1000; n++) {
-                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(b());
+                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(getActivity());
                     String name = marker.name;
                     Cursor cursor = dbHelper.getReadableDatabase()
                             .rawQuery("SELECT userdata.*,marker.* FROM userdata,marker WHERE (userdata.name=? AND marker.marker_id=userdata._id)",
@@ -1270,7 +1270,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 // The marker is inserted after its track, so track.id is already set when they are
                 // linked.
-                Long markerId = UserDataDbHelper.getInstance(b()).insertMarker(marker);
+                Long markerId = UserDataDbHelper.getInstance(getActivity()).insertMarker(marker);
                 marker.id = markerId;
                 if (singleTrack && track != null) {
                     long longValue = markerId;
@@ -1330,7 +1330,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             if (tempFileName.substring(tempFileName.length() - 3).equals("kmz")) {
 
-                KmlManager kmlManager = new KmlManager(b());
+                KmlManager kmlManager = new KmlManager(getActivity());
                 String outputPath = sharingDir + "/extractFolder/";
                 // The extraction folder is emptied before every kmz or kml import, so files from
                 // an earlier import are not parsed again. importData later takes marker images
@@ -1354,16 +1354,16 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 importedData = data;
                 
                 if (importedData != null) {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Estrazione kmz completata", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Errore durante apertura file kmz", Toast.LENGTH_LONG).show();
                 }
 
             } else if (tempFileName.substring(tempFileName.length() - 3).equals("gpx")) {
 
-                GpxManager gpxManager = new GpxManager(b());
+                GpxManager gpxManager = new GpxManager(getActivity());
                 data = gpxManager.parseGpxFile(filePath);
 
                 if (data == null) {
@@ -1375,15 +1375,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 importedData = data;
 
                 if (importedData != null) {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Estrazione gpx completata", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Errore durante apertura file gpx", Toast.LENGTH_LONG).show();
                 }
             }
             else if (tempFileName.substring(tempFileName.length() - 3).equals("kml")) {
-                KmlManager kmlManager = new KmlManager(b());
+                KmlManager kmlManager = new KmlManager(getActivity());
                 String outputPath = sharingDir + "/extractFolder/";
                 KmlManager.clearExtractFolder();
                 KmlManager.copyFile(filePath, tempFileName, outputPath);
@@ -1405,10 +1405,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 importedData = data;
 
                 if (importedData != null) {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Estrazione kml completata", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(b().getApplicationContext(),
+                    Toast.makeText(getActivity().getApplicationContext(),
                             "Errore durante apertura file kml", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1427,7 +1427,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             markersFound = importedData.containsKey("marker") ? ((ArrayList) importedData.get("marker")).size() : 0;
             routesFound = importedData.containsKey("route") ? ((ArrayList) importedData.get("route")).size() : 0;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             String dialogMessage;
             boolean singularMessage = false;
@@ -1437,61 +1437,61 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // import_and, 1, import_track, then import_message.
             if(markersFound > 0) {
 
-                dialogMessage = String.format(a(StringIds.import_found_objects) + markersFound + " ");
+                dialogMessage = String.format(getString(StringIds.import_found_objects) + markersFound + " ");
                 if(markersFound == 1)
-                    dialogMessage +=a(StringIds.import_marker);
+                    dialogMessage +=getString(StringIds.import_marker);
                 else
-                    dialogMessage +=a(StringIds.import_markers);
+                    dialogMessage +=getString(StringIds.import_markers);
 
                 if(tracksFound > 0) {
-                    dialogMessage +=a(StringIds.import_and) + tracksFound + " ";
+                    dialogMessage +=getString(StringIds.import_and) + tracksFound + " ";
                     if(tracksFound == 1)
-                        dialogMessage +=a(StringIds.import_track);
+                        dialogMessage +=getString(StringIds.import_track);
                     else
-                        dialogMessage +=a(StringIds.import_tracks);
+                        dialogMessage +=getString(StringIds.import_tracks);
                 }
 
                 if(routesFound > 0) {
-                    dialogMessage +=a(StringIds.import_and) + routesFound + " ";
+                    dialogMessage +=getString(StringIds.import_and) + routesFound + " ";
                     if(routesFound == 1)
-                        dialogMessage +=a(StringIds.import_route);
+                        dialogMessage +=getString(StringIds.import_route);
                     else
-                        dialogMessage +=a(StringIds.import_routes);
+                        dialogMessage +=getString(StringIds.import_routes);
                 }
 
             } else if(tracksFound > 0) {
 
-                dialogMessage = String.format(a(StringIds.import_found_objects) + tracksFound + " ");
+                dialogMessage = String.format(getString(StringIds.import_found_objects) + tracksFound + " ");
 
                 if(tracksFound == 1)
-                    dialogMessage +=a(StringIds.import_track);
+                    dialogMessage +=getString(StringIds.import_track);
                 else
-                    dialogMessage +=a(StringIds.import_tracks);
+                    dialogMessage +=getString(StringIds.import_tracks);
 
                 if(routesFound > 0) {
-                    dialogMessage +=a(StringIds.import_and) + routesFound + " ";
+                    dialogMessage +=getString(StringIds.import_and) + routesFound + " ";
                     if(routesFound == 1)
-                        dialogMessage +=a(StringIds.import_route);
+                        dialogMessage +=getString(StringIds.import_route);
                     else
-                        dialogMessage +=a(StringIds.import_routes);
+                        dialogMessage +=getString(StringIds.import_routes);
                 }
 
             } else if(routesFound > 0) {
 
-                dialogMessage = String.format(a(StringIds.import_found_objects) + routesFound + " ");
+                dialogMessage = String.format(getString(StringIds.import_found_objects) + routesFound + " ");
                 if(routesFound == 1)
-                    dialogMessage +=a(StringIds.import_route);
+                    dialogMessage +=getString(StringIds.import_route);
                 else
-                    dialogMessage +=a(StringIds.import_routes);
+                    dialogMessage +=getString(StringIds.import_routes);
             } else {
 
                 // import_error stands alone, without import_message appended.
-                dialogMessage = a(StringIds.import_error);
+                dialogMessage = getString(StringIds.import_error);
                 singularMessage = true;
             }
 
             if(!singularMessage)
-                dialogMessage +=a(StringIds.import_message);
+                dialogMessage +=getString(StringIds.import_message);
 
             builder.setMessage(dialogMessage).setTitle(StringIds.import_title);
 
@@ -1694,7 +1694,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // With the main view and 3 levels the list holds 4 views, so the main view starts at
             // zoom 6, like the container.
             mapView.setMinZoomLevel(mapViews.size() + 3 - 1);
-            mapClickOverlay = new MapTouchOverlay(b(), this, hyperMapView);
+            mapClickOverlay = new MapTouchOverlay(getActivity(), this, hyperMapView);
 
             // 3) Add the touch overlay to every single map view
             for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
@@ -1814,7 +1814,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             tileCache.setCacheSize(tileCacheSize);
             mapView.getOverlayManager().a.i = 16;
 
-            mapClickOverlay = new org.osmdroid.bonuspack.a.c_2(b(), this);
+            mapClickOverlay = new org.osmdroid.bonuspack.a.c_2(getActivity(), this);
             // As in hyper mode, the touch overlay goes to the front of the overlay list.
             mapView.getOverlays().add(0, mapClickOverlay);
             hyperMapView = null;
@@ -1837,7 +1837,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             // Without the location permission, gpsMode falls back to 0 and no updates are
             // requested.
-            if (android.support.v4.app.a_2.a((Context) b(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
                 gpsMode = 0;
             } else if (locationManager != null && locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
@@ -1918,9 +1918,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         if(routeController != null) {
             if (hyperMode)
-                routeController.attach(b(), hyperMapView, routeEditInfoLayout, routeNavInfoLayout);
+                routeController.attach(getActivity(), hyperMapView, routeEditInfoLayout, routeNavInfoLayout);
             else
-                routeController.attach(b(), mapView, routeEditInfoLayout, routeNavInfoLayout);
+                routeController.attach(getActivity(), mapView, routeEditInfoLayout, routeNavInfoLayout);
         }
 
         if(hyperMode) {
@@ -2056,7 +2056,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         mapView.getContext().startActivity(intent);
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(b());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(StringIds.network_alert_message).setTitle(StringIds.network_alert_title).setIcon(DrawableIds.icon);
                     builder.setPositiveButton(StringIds.ok, new NetworkAlertOkListener(this));
                     builder.create().show();
@@ -2080,7 +2080,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         centerButton.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.VISIBLE);
         listChartsButton.setVisibility(View.INVISIBLE);
-        if (b().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             cameraButton.setVisibility(View.VISIBLE);
         }
         trackRecordingButton.setVisibility(View.VISIBLE);
@@ -2091,9 +2091,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         globalSettingsButton.setVisibility(View.VISIBLE);
         zoomLayout.setBackgroundResource(DrawableIds.rounded_rettangle_button);
         hyperViewButton.setVisibility(View.VISIBLE);
-        backgroundLayer.setBackgroundColor(c().getColor(ColorIds.full_transparent));
+        backgroundLayer.setBackgroundColor(getResources().getColor(ColorIds.full_transparent));
         backgroundLayer.setClickable(false);
-        progressBarLayout.setBackgroundColor(c().getColor(ColorIds.full_transparent));
+        progressBarLayout.setBackgroundColor(getResources().getColor(ColorIds.full_transparent));
         progressBarLayout.setClickable(false);
         tapZoneText.setVisibility(View.INVISIBLE);
         startDownloadButton.setVisibility(View.INVISIBLE);
@@ -2108,10 +2108,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             gpsIconView.setVisibility(View.VISIBLE);
             updateGpsInfo();
         }
-        b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         clickMaskLayout.setVisibility(View.INVISIBLE);
         // Small and normal screens restart the auto-hide timer.
-        if (getScreenSizeCategory(b()) < 3) {
+        if (getScreenSizeCategory(getActivity()) < 3) {
             layoutHandler.postDelayed(hideControlsRunnable, HIDE_BUTTONS_PERIOD);
         }
     }
@@ -2119,7 +2119,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     // Shows on the scale bar the distance covered by the scale button
     void updateScaleText() {
         mapView.getZoomLevel();
-        DisplayMetrics metrics = b().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         float xdpi = metrics.xdpi;
         float ydpi = metrics.ydpi;
         int widthPixels = metrics.widthPixels;
@@ -2192,14 +2192,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     tideManager.area.maxLon = mapCenter.d() + dataRegionSpan;
                     tideManager.area.loaded = false;
                     tideManager.area.detailed = false;
-                    android.support.v4.app.au loaderManager = f();
+                    android.support.v4.app.LoaderManager loaderManager = getLoaderManager();
                     // Loader id 1 is used for tides and id 0 for the other overlay; both go
                     // through the same manager, so the ids must stay distinct. A loader that
                     // already exists gets the new callbacks through the second call.
-                    if (loaderManager.a(1) == null) {
-                        loaderManager.a(1, new TideLoaderCallbacks(tcOverlayController));
+                    if (loaderManager.getLoader(1) == null) {
+                        loaderManager.initLoader(1, null, new TideLoaderCallbacks(tcOverlayController));
                     } else {
-                        loaderManager.b(1, new TideLoaderCallbacks(tcOverlayController));
+                        loaderManager.restartLoader(1, null, new TideLoaderCallbacks(tcOverlayController));
                     }
                 }
             } else if (tcOverlayController.area.loaded) {
@@ -2223,14 +2223,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     .getInt("styleMap", defaultMapStyle));
         }
         // The orientation is locked while the progress dialog and RedrawTask run.
-        OrientationLock.lock(b());
-        int identifier = c().getIdentifier("app_name", "string", ApplicationContextProvider.getAppContext().getPackageName());
-        c().getString(identifier);
-        progressDialog = ProgressDialog.show(b(),
-                c().getString(StringIds.initializing_system_title) + " " + c().getString(StringIds.redraw_init), null, true,
+        OrientationLock.lock(getActivity());
+        int identifier = getResources().getIdentifier("app_name", "string", ApplicationContextProvider.getAppContext().getPackageName());
+        getResources().getString(identifier);
+        progressDialog = ProgressDialog.show(getActivity(),
+                getResources().getString(StringIds.initializing_system_title) + " " + getResources().getString(StringIds.redraw_init), null, true,
                 false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        int iconId = c().getIdentifier("icon", "drawable", ApplicationContextProvider.getAppContext().getPackageName());
+        int iconId = getResources().getIdentifier("icon", "drawable", ApplicationContextProvider.getAppContext().getPackageName());
         progressDialog.setIcon(iconId);
         new RedrawTask(this).execute();
     }
@@ -2261,11 +2261,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     controller.area.maxLat = mapCenter.c() + dataRegionSpan;
                     controller.area.maxLon = mapCenter.d() + dataRegionSpan;
                     controller.area.loaded = false;
-                    android.support.v4.app.au loaderManager = f();
-                    if (loaderManager.a(0) == null) {
-                        loaderManager.a(0, new ActiveCaptainLoaderCallbacks(acOverlayController));
+                    android.support.v4.app.LoaderManager loaderManager = getLoaderManager();
+                    if (loaderManager.getLoader(0) == null) {
+                        loaderManager.initLoader(0, null, new ActiveCaptainLoaderCallbacks(acOverlayController));
                     } else {
-                        loaderManager.b(0, new ActiveCaptainLoaderCallbacks(acOverlayController));
+                        loaderManager.restartLoader(0, null, new ActiveCaptainLoaderCallbacks(acOverlayController));
                     }
                 }
             } else if (acOverlayController.area.loaded) {
@@ -2315,14 +2315,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     void enterDownloadMode() {
         // The orientation stays locked until exitDownloadMode resets it to
         // SCREEN_ORIENTATION_USER.
-        OrientationLock.lock(b());
+        OrientationLock.lock(getActivity());
         if (overlayHelper.active) {
             overlayHelper.disable();
             scaleLayout.setBackgroundResource(DrawableIds.bottone_rettangolo_cambia);
         }
         // The download grid works on the single map view, so hyper mode is turned off first.
         if (hyperMode) {
-            setHyperMode(false, b());
+            setHyperMode(false, getActivity());
         }
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) ApplicationContextProvider.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
@@ -2359,10 +2359,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         scaleLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         globalSettingsButton.setVisibility(View.INVISIBLE);
-        zoomLayout.setBackgroundColor(c().getColor(ColorIds.full_transparent));
-        backgroundLayer.setBackgroundColor(c().getColor(ColorIds.dark_gray_transparent));
+        zoomLayout.setBackgroundColor(getResources().getColor(ColorIds.full_transparent));
+        backgroundLayer.setBackgroundColor(getResources().getColor(ColorIds.dark_gray_transparent));
         backgroundLayer.setClickable(true);
-        progressBarLayout.setBackgroundColor(c().getColor(ColorIds.dark_gray_transparent));
+        progressBarLayout.setBackgroundColor(getResources().getColor(ColorIds.dark_gray_transparent));
         progressBarLayout.setClickable(true);
         tapZoneText.setVisibility(View.VISIBLE);
         tapZoneText.setText(StringIds.tocca_zona);
@@ -2393,7 +2393,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // onCreateView
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView;
 
@@ -2405,7 +2405,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         rootView = inflater.inflate(LayoutIds.fullview, container, false);
 
-        preferences = b().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
         // Restores a photo path staged before the fragment was rebuilt; the pause handler saves
         // it.
         currentPhotoPath = preferences.getString("currentPhotoPath", null);
@@ -2416,8 +2416,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // 1000 marks a unit that was never set. The stored value is one below the DistanceUnit
             // constant. A resource string other than km, NM or Mi leaves the mark, so the lookup
             // repeats on the next creation.
-            switch(c().getString(
-                    c().getIdentifier("app_distance_unit", "string", b().getPackageName()))) {
+            switch(getResources().getString(
+                    getResources().getIdentifier("app_distance_unit", "string", getActivity().getPackageName()))) {
                 case "km":
                     preferences.edit().putInt("distUnit", DistanceUnit.KILOMETERS - 1).apply();
                     Utility.setDistanceUnit(DistanceUnit.KILOMETERS);
@@ -2440,8 +2440,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // Same scheme for depth, with ft and m. Only a depth change sends the unit-changed event.
         if(preferences.getInt("depthUnit", 1000) == 1000){
 
-            switch(c().getString(
-                    c().getIdentifier("app_depth_unit", "string", b().getPackageName()))) {
+            switch(getResources().getString(
+                    getResources().getIdentifier("app_depth_unit", "string", getActivity().getPackageName()))) {
 
                 case "ft":
                     preferences.edit().putInt("depthUnit", DepthUnit.FEET - 1).apply();
@@ -2476,7 +2476,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         hyperViewButton = (ImageButton) rootView.findViewById(ViewIds.hyperViewButton);
 
         cameraButton = (ImageButton) rootView.findViewById(ViewIds.camera_button);
-        if (!b().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
+        if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
             cameraButton.setVisibility(View.INVISIBLE);
 
         mapListener = new MainMapListener(this);
@@ -2528,7 +2528,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         } else {
             mainMap = mapView;
         }
-        Context context = b();
+        Context context = getActivity();
         // The track and route controllers are process-wide singletons. They are created once; on
         // later creations they are detached and pointed at the new map when it differs.
         if (TrackManager.instance == null && mainMap != null) {
@@ -2540,10 +2540,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
         recordingController = TrackManager.instance;
 
-        markerController = MarkerManager.getInstance(b(), mainMap);
+        markerController = MarkerManager.getInstance(getActivity(), mainMap);
 
         // The routing controller
-        android.support.v4.app.r activity = b();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         LinearLayout editInfoLayout = routeEditInfoLayout;
         LinearLayout navInfoLayout = routeNavInfoLayout;
 
@@ -2560,12 +2560,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // Retrieve the measure tool controller
         overlayHelper = DistanceMeasureTool
-                .getInstance(b(), mainMap);
+                .getInstance(getActivity(), mainMap);
 
         // Create the object controller for advanced overlays
         acOverlayController = new ActiveCaptainController(mainMap);
         tcOverlayController = TideManager
-                .init(b(), mainMap);
+                .init(getActivity(), mainMap);
 
         searchButton = (ImageButton) rootView.findViewById(ViewIds.Search_imageButton);
         zoomInButton = (ImageButton) rootView.findViewById(ViewIds.zoom_in_imagebutton);
@@ -2629,7 +2629,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         tideTimeListener = new TideTimeChangedListener(this);
 
         tideTimePicker = (TimePicker) rootView.findViewById(ViewIds.dp_tidesim_predictionHour);
-        if (android.text.format.DateFormat.is24HourFormat(b()))
+        if (android.text.format.DateFormat.is24HourFormat(getActivity()))
             tideTimePicker.setIs24HourView(true);
         else
             tideTimePicker.setIs24HourView(false);
@@ -2654,7 +2654,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // Small and normal screens, and screens of undefined size, start the auto-hide timer;
         // larger ones keep their controls shown.
-        if (getScreenSizeCategory(b()) < 3) {
+        if (getScreenSizeCategory(getActivity()) < 3) {
             layoutHandler.postDelayed(hideControlsRunnable, HIDE_BUTTONS_PERIOD);
         }
 
@@ -2663,7 +2663,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // onActivityResult: a photo was taken for a new marker
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         // Only a successful capture with request code 1 is handled. The photo is copied into
         // imagesDir under its own name.
@@ -2675,7 +2675,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             File f = new File(currentPhotoPath);
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
-            b().sendBroadcast(mediaScanIntent);
+            getActivity().sendBroadcast(mediaScanIntent);
 
             GeoPoint position;
             // Without a GPS location the marker goes to the saved map center, or to the app
@@ -2712,13 +2712,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // Clear temporary file paths
             currentPhotoPath = null;
             currentPhotoName = null;
-            super.a(requestCode, resultCode, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
     
     // onRequestPermissionsResult
     @Override
-    public final void a(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == gpsPermissionRequest) {
             Log.i("MapFragmentClass", "Received response for Camera permission request.");
 
@@ -2726,7 +2726,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.i("MapFragmentClass", "GPS permission has now been granted. Showing preview.");
                 // Obtain the location service
-                locationManager = (LocationManager) b()
+                locationManager = (LocationManager) getActivity()
                         .getSystemService(Context.LOCATION_SERVICE);
                 // Updates arrive at most every 1000 ms or every 5 m, matching onResume and
                 // setHyperMode.
@@ -2777,7 +2777,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 Log.i("MapFragmentClass", "CAMERA permission was NOT granted.");
             }
         } else {
-            super.a(requestCode, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -2818,15 +2818,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // onCreate
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try{
             // A non-numeric value in any of the three resources resets all three, to 0, 0 and zoom
             // 3.
-            defaultCenterLat = Integer.parseInt(c().getString(c().getIdentifier("app_center_lat", "string", b().getPackageName())));
-            defaultCenterLon = Integer.parseInt(c().getString(c().getIdentifier("app_center_lon", "string", b().getPackageName())));
-            defaultZoom = Integer.parseInt(c().getString(c().getIdentifier("app_zoom", "string", b().getPackageName())));
+            defaultCenterLat = Integer.parseInt(getResources().getString(getResources().getIdentifier("app_center_lat", "string", getActivity().getPackageName())));
+            defaultCenterLon = Integer.parseInt(getResources().getString(getResources().getIdentifier("app_center_lon", "string", getActivity().getPackageName())));
+            defaultZoom = Integer.parseInt(getResources().getString(getResources().getIdentifier("app_zoom", "string", getActivity().getPackageName())));
         } catch (NumberFormatException e) {
             defaultCenterLat = 0;
             defaultCenterLon = 0;
@@ -2835,65 +2835,65 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // All filters go to the same receiver, which the destroy handler unregisters in a single
         // call.
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_ResetTiles"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_ExtraChanged"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_SelectTile"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_UnitChanged"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_SetBackgroundMap"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_SetMapStyle"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_SendEmailSupport"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_ImportFile"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_RouteEditingMode"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_ChangeLinesWidth"));
 
         if(inAppPro.equals("True")){
-            android.support.v4.a.j.a(b()).a(eventReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_ProlimitsExceeded"));
         }
 
         if(!appType.equalsIgnoreCase("TerraMap")) {
                     
-            android.support.v4.a.j.a(b()).a(eventReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                     new IntentFilter("Gec_Event_ACChanged"));
 
-            android.support.v4.a.j.a(b()).a(eventReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                     new IntentFilter("Gec_Event_TCChanged"));
 
-            android.support.v4.a.j.a(b()).a(eventReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                     new IntentFilter("Gec_Event_TCStartSimulation"));
 
-            android.support.v4.a.j.a(b()).a(eventReceiver,
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                     new IntentFilter("Gec_Event_TCEndLoading"));
         }
 
         Log.i("DEBUG IMPORT", "Entered mapFragment onCreate");
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_PurchaseEnd"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_RestorePurchases"));
 
-        android.support.v4.a.j.a(b()).a(eventReceiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(eventReceiver,
                 new IntentFilter("Gec_Event_HVSettingsChanged"));
 
         // Handles the file the activity was opened with, once per fragment creation.
@@ -2910,16 +2910,16 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // of this handler still runs for that tap.
         if (MapnikInterface.size < 1024) {
 
-            b().finish();
+            getActivity().finish();
         }
 
         // Show controls
-        if (getScreenSizeCategory(b()) < 3) {
+        if (getScreenSizeCategory(getActivity()) < 3) {
             Animation fadeIn;
 
             // In landscape only the center and hyperView buttons come back, and the other controls
             // stay hidden.
-            if (b().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 fadeIn = new AlphaAnimation(0.0f, 1.0f);
                 fadeIn.setDuration(500);
 
@@ -2992,7 +2992,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             mapView.getZoomLevel();
             Math.pow(2.0, 20 - mapView.getZoomLevel());
 
-            mapObjectQuery = ResultCollector.getInstance(b(), mapView);
+            mapObjectQuery = ResultCollector.getInstance(getActivity(), mapView);
             mapObjectQuery.collectPointResults(point, mapView);
 
             ArrayList results = mapObjectQuery.results;
@@ -3042,9 +3042,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // onActivityCreated
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Context context = b();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = getActivity();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         org.osmdroid.e.e mainMap;
@@ -3071,13 +3071,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // Without the location permission locationManager stays null. The code that registers or
         // removes listeners checks for null first.
-        if (android.support.v4.app.a_2.a((Context) b(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
             gpsMode = 0;
         } else {
 
             // Obtain the location service
-            locationManager = (LocationManager) b()
+            locationManager = (LocationManager) getActivity()
                     .getSystemService(Context.LOCATION_SERVICE);
         }
 
@@ -3105,12 +3105,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         mainMap.getOverlays().add(scaleBarOverlay);
         locationOverlay.c();
 
-        if (z_) {
-            z_ = false;
-            if (d() && !v_) {
-                p_.d();
-            }
-        }
+        setHasOptionsMenu(false);
 
         // Set up main controls
         scaleLayout.setOnClickListener(new ScaleClickListener(this));
@@ -3138,15 +3133,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         hyperViewButton.setOnClickListener(new HyperViewClickListener(this));
         hyperViewButton.setOnLongClickListener(new HyperViewLongClickListener(this));
 
-        sensorManager = (SensorManager) b().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         clickMaskLayout.setVisibility(View.INVISIBLE);
 
         // Small screens in landscape start with hidden controls
-        int currentSizeCategory = getScreenSizeCategory(b());
-        int currentOr = b().getResources().getConfiguration().orientation;
+        int currentSizeCategory = getScreenSizeCategory(getActivity());
+        int currentOr = getActivity().getResources().getConfiguration().orientation;
 
         // Small and normal screens in landscape start with the controls hidden, and a tap brings
         // back only some of them.
@@ -3159,7 +3154,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             zoomOutButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             globalSettingsButton.setVisibility(View.INVISIBLE);
-            zoomLayout.setBackgroundColor(c()
+            zoomLayout.setBackgroundColor(getResources()
                     .getColor(ColorIds.full_transparent));
             zoomLayout.setVisibility(View.INVISIBLE);
 
@@ -3181,7 +3176,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if (newCache.exists() &&
                     oldCache.listFiles().length > 1 && newCache.listFiles().length == 1 && !appType.equalsIgnoreCase("TerraMap")) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(b());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(StringIds.map_redownload).setTitle(StringIds.mappe_scaricate);
                 builder.setPositiveButton(StringIds.ok, new MapRedownloadListener(this, oldCache));
 
@@ -3191,7 +3186,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 dialog.show();
             } else if(newCache.exists() && oldCache.listFiles().length > 1 && newCache.listFiles().length == 1 && appType.equalsIgnoreCase("TerraMap")){
                 
-                AlertDialog.Builder builder = new AlertDialog.Builder(b());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(StringIds.map_new_pres).setTitle(StringIds.mappe_scaricate);
                 builder.setPositiveButton(StringIds.map_delete_all, new MapDeleteAllListener(this));
                 AlertDialog dialog = builder.create();
@@ -3232,15 +3227,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             }
         }
 
-        InAppPurchases.getInstance().init(b());
+        InAppPurchases.getInstance().init(getActivity());
         InAppPurchases.getInstance().refresh();
 
     }
 
     // onResume
     @Override
-    public final void j() {
-        super.j();
+    public final void onResume() {
+        super.onResume();
 
         if (preferences.getBoolean("showLocation", false))
             locationOverlay.c();
@@ -3249,7 +3244,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // here are removed in the pause handler.
         gpsMode = preferences.getInt("gpsStatus", 0);
 
-        if (android.support.v4.app.a_2.a((Context) b(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
             gpsMode = 0;
         } else {
@@ -3363,10 +3358,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
          * On main view return, re-connect the route overlay to the UI
          */
         if (hyperMode)
-            routeController.attach(b(), hyperMapView,
+            routeController.attach(getActivity(), hyperMapView,
                     routeEditInfoLayout, routeNavInfoLayout);
         else
-            routeController.attach(b(), mapView,
+            routeController.attach(getActivity(), mapView,
                     routeEditInfoLayout, routeNavInfoLayout);
 
         MapBundle mapBundle = MapBundle.getInstance();
@@ -3379,7 +3374,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // onPause
     @Override
-    public final void k() {
+    public final void onPause() {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("tilesource", mapView.getTileProvider()
                 .h.a());
@@ -3439,12 +3434,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             editor.apply();
         }
 
-        super.k();
+        super.onPause();
     }
 
     // onDestroy
     @Override
-    public final void n() {
+    public final void onDestroy() {
         // Set to true while this fragment object gets destroyed
         destroyed = true;
         // shutdownNow stops any running tile downloads before the fragment goes away.
@@ -3481,10 +3476,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
 
         // A single call removes the receiver from every filter registered in onCreate.
-        android.support.v4.a.j.a(b())
-                .a(eventReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
+                .unregisterReceiver(eventReceiver);
 
-        super.n();
+        super.onDestroy();
 
     }
 

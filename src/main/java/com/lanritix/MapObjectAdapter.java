@@ -38,7 +38,7 @@ final class MapObjectAdapter extends ArrayAdapter
    
    public MapObjectAdapter(MapObjectListFragment fragment, ArrayList mapObjects)
    {
-      super(fragment.b(), android.R.layout.simple_list_item_2, mapObjects);
+      super(fragment.getActivity(), android.R.layout.simple_list_item_2, mapObjects);
       this.fragment = fragment;
    }
    
@@ -51,7 +51,7 @@ final class MapObjectAdapter extends ArrayAdapter
       // found, or the kind is unknown.
       if (convertView == null)
       {
-         myView = this.fragment.b().getLayoutInflater().inflate(android.R.layout.simple_list_item_2, null);
+         myView = this.fragment.getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_2, null);
       } else
       {
          myView = convertView;
@@ -67,7 +67,7 @@ final class MapObjectAdapter extends ArrayAdapter
       
       case TEXT:
          // TEXT rows always get a fresh two-line view. A null name shows as empty text.
-         myView = fragment.b().getLayoutInflater().inflate(android.R.layout.simple_list_item_2, null);
+         myView = fragment.getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_2, null);
          String isbn = entity.name;
          String cat = entity.title;
          if (isbn == null)
@@ -85,7 +85,7 @@ final class MapObjectAdapter extends ArrayAdapter
       case USER_DATA:
          // The record is looked up by id on every bind. If no row is found, the recycled or
          // default view stays.
-         Cursor cursor = TrackDatabase.getInstance(this.fragment.b()).getReadableDatabase().rawQuery("SELECT * FROM userdata WHERE _id=?", new String[]
+         Cursor cursor = TrackDatabase.getInstance(this.fragment.getActivity()).getReadableDatabase().rawQuery("SELECT * FROM userdata WHERE _id=?", new String[]
          { String.valueOf(entity.id) });
          EntityCursor entityCursor = new EntityCursor(cursor);
          // After moveToFirst, isAfterLast is true only for an empty result, so no entity is read.
@@ -93,7 +93,7 @@ final class MapObjectAdapter extends ArrayAdapter
          mapObject = entityCursor.isAfterLast() ? null : entityCursor.getEntity();
          if (mapObject != null)
          {
-            myView = fragment.b().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
+            myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
             
             // Icona
             ImageView imageButton = (ImageView) myView.findViewById(ResourceIds.imageButtonUserDataIcon);
@@ -198,12 +198,12 @@ final class MapObjectAdapter extends ArrayAdapter
          
       case ACTIVE_CAPTAIN:
          // The AC record is looked up by entity id. If it is missing, no row is built.
-         MarinaCursor acCursor = ActiveCaptainDatabase.getInstance(fragment.b()).queryMarker(entity.id);
+         MarinaCursor acCursor = ActiveCaptainDatabase.getInstance(fragment.getActivity()).queryMarker(entity.id);
          acCursor.moveToFirst();
          marker = acCursor.isAfterLast() ? null : acCursor.readMarina();
          if (marker != null)
          {
-            myView = fragment.b().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
+            myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
             
             // Icona
             ImageView imageButton = (ImageView) myView.findViewById(ResourceIds.imageButtonUserDataIcon);
@@ -235,7 +235,7 @@ final class MapObjectAdapter extends ArrayAdapter
          station = TideManager.getInstance().findMarkerByStation(entity.id);
          if (station != null)
          {
-            myView = fragment.b().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
+            myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
             
             // Icona
             ImageView imageButton = (ImageView) myView.findViewById(ResourceIds.imageButtonUserDataIcon);
@@ -265,7 +265,7 @@ final class MapObjectAdapter extends ArrayAdapter
       case COORDINATES:
          // Coordinate rows need no lookup, so they always build a row. The icon is INVISIBLE, so
          // it still keeps its space in the layout.
-         myView = fragment.b().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
+         myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
          ImageView imageButton = (ImageView) myView.findViewById(ResourceIds.imageButtonUserDataIcon);
          imageButton.setVisibility(View.INVISIBLE);
          

@@ -60,10 +60,10 @@ public final class MapObjectImageFragment extends Fragment
         }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-         String pkgName = b().getPackageName();
-         Resources res = c();
+         String pkgName = getActivity().getPackageName();
+         Resources res = getResources();
          // Layout and view ids are looked up by name at run time. An unknown name gives 0, which
          // inflate and findViewById cannot resolve.
          int id = res.getIdentifier("mapobject_image", "layout", pkgName);
@@ -81,25 +81,25 @@ public final class MapObjectImageFragment extends Fragment
     }
     
     @Override
-    public final void b(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        final Intent intent = b().getIntent();
+        super.onCreate(savedInstanceState);
+        final Intent intent = getActivity().getIntent();
         imagePath = intent.getStringExtra("com.ixvimex.mapObjectImage");
     }
     
     @Override
-    public final void j()
+    public final void onResume()
     {
-        super.j();       
+        super.onResume();       
 
         // imagePath must already be set from the intent, since a null value makes equals throw
         // here.
         if (imagePath.equals("Legend")) {
-            int resId = c().getIdentifier(
+            int resId = getResources().getIdentifier(
                 "legenda",
                 "drawable",
-                b().getPackageName());
+                getActivity().getPackageName());
             photoView.setImageResource(resId);
         }
         else {
@@ -109,9 +109,9 @@ public final class MapObjectImageFragment extends Fragment
     }
 
     @Override
-    public final void l()
+    public final void onStop()
     {
-        super.l();
+        super.onStop();
         // Only file bitmaps are recycled. The legend comes from resources and is left untouched.
         if (!imagePath.equals("Legend"))
             ImageUtils.recycleImageView(photoView);

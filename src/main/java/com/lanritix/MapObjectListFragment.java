@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * List of map objects. Each row is built by MapObjectAdapter, which reads this same mapObjects
  * list by position.
  */
-public final class MapObjectListFragment extends android.support.v4.app.ar
+public final class MapObjectListFragment extends android.support.v4.app.ListFragment
 {
    ArrayList mapObjects;
    MapObjectAdapter adapter;
    
    @Override
-   public final View a(LayoutInflater inflater, ViewGroup container)
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
       return inflater.inflate(LayoutIds.mapobject_listfragment, container, false);
    }
@@ -32,9 +32,9 @@ public final class MapObjectListFragment extends android.support.v4.app.ar
     * letto dall'info activity e scritto sull'activity da cui è stata chiamata l'info
     */
    @Override
-   public final void a(int requestCode, int resultCode, Intent data)
+   public final void onActivityResult(int requestCode, int resultCode, Intent data)
    {
-      // If any of the three centered flags is set, finish() is called on b(). A null result, or no
+      // If any of the three centered flags is set, finish() is called on getActivity(). A null result, or no
       // flag set, leaves the list open.
       if (data != null) 
       {
@@ -46,7 +46,7 @@ public final class MapObjectListFragment extends android.support.v4.app.ar
             resutl = data.getBooleanExtra("com.ixvimex.RouteInfo.RouteIsCentered", false);
          }
          if(resutl) {
-            b().finish();
+            getActivity().finish();
          }
       }
    }
@@ -61,33 +61,33 @@ public final class MapObjectListFragment extends android.support.v4.app.ar
       switch (mapObject.getType())
       {
       case 2:
-         intent = new Intent(b(), TrackInfoActivity.class);
+         intent = new Intent(getActivity(), TrackInfoActivity.class);
          intent.putExtra("com.ixvimex.TrackInfo.track_id", mapObject.getId());
-         a(intent, 0);
+         startActivityForResult(intent, 0);
          break;
          
       case 3:
-    	  intent = new Intent(b(),RouteInfoActivity.class);
+    	  intent = new Intent(getActivity(),RouteInfoActivity.class);
           intent.putExtra("com.ixvimex.RouteInfo.route_id",mapObject.getId());
-          a(intent, 0);
+          startActivityForResult(intent, 0);
       	  break;
       	  
       case 1:
-         intent = new Intent(b(),MarkerInfoActivity.class);
+         intent = new Intent(getActivity(),MarkerInfoActivity.class);
          // The marker id travels under a TrackInfo-prefixed key. The marker screen must read this
          // exact key.
          intent.putExtra("com.ixvimex.TrackInfo.marker_id",mapObject.getId());
-         a(intent,0);
+         startActivityForResult(intent,0);
          break;
       }
    }
    
 
    @Override
-   public final void b(Bundle savedInstanceState)
+   public final void onCreate(Bundle savedInstanceState)
    {
-      super.b(savedInstanceState);
-      Intent intent = b().getIntent();
+      super.onCreate(savedInstanceState);
+      Intent intent = getActivity().getIntent();
       mapObjects = (ArrayList) intent.getSerializableExtra("com.ixvimex.mapObjecList");
       // A missing or empty extra falls back to the shared ResultCollector results.
       if (mapObjects == null || mapObjects.size() <= 0)
@@ -99,14 +99,14 @@ public final class MapObjectListFragment extends android.support.v4.app.ar
          mapObjects = ResultCollector.instance.results;
       }
       adapter = new MapObjectAdapter(this, mapObjects);
-      a(adapter);
+      setListAdapter(adapter);
    }
    
    
    @Override
-   public final void j()
+   public final void onResume()
    {
-      super.j();
+      super.onResume();
       // Rows re-query their records on every bind, so notifying here shows edits made elsewhere.
       adapter.notifyDataSetChanged();
    }

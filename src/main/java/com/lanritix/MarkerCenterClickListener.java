@@ -24,7 +24,7 @@ final class MarkerCenterClickListener implements View.OnClickListener {
         Intent returnIntent = new Intent();
         // The receiving side must read this exact extra key to learn that the marker was centered.
         returnIntent.putExtra("com.ixvimex.MarkerInfo.MarkerIsCentered",true);
-        owner.b().setResult(Activity.RESULT_OK, returnIntent);
+        owner.getActivity().setResult(Activity.RESULT_OK, returnIntent);
 
         //Finish the hosting activity
         Activity activity = (Activity) v.getContext();

@@ -40,7 +40,7 @@ public final class MarkerCoordinatesFragment extends Fragment {
     GCWaypoint marker;
     MarkerManager markerDatabase;
     /**
-     * Set only by a confirm. k() reads it to decide whether to call back the host.
+     * Set only by a confirm. onPause() reads it to decide whether to call back the host.
      */
     boolean dataChanged;
 
@@ -65,25 +65,25 @@ public final class MarkerCoordinatesFragment extends Fragment {
     GridParams components = new GridParams();
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // -1 means there is no stored marker, so a new one is built from the touched point.
-        long markerId = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
+        long markerId = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
 
-        markerDatabase = MarkerManager.getInstance(b(), null);
+        markerDatabase = MarkerManager.getInstance(getActivity(), null);
         if (markerId != -1)
             marker = markerDatabase.getMarker(markerId);
         else {
             // Expected whenever no marker id is given. The key must match the sender's string
             // exactly.
-            MapResult result = (MapResult) b().getIntent().getSerializableExtra("com.ixvimex.Cooridnates.TouchedPoint");
+            MapResult result = (MapResult) getActivity().getIntent().getSerializableExtra("com.ixvimex.Cooridnates.TouchedPoint");
             marker = new GCWaypoint(result.point);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myLayout = inflater.inflate(LayoutIds.marker_coordinate, container, false);
 
         // no changes by default
@@ -193,7 +193,7 @@ public final class MarkerCoordinatesFragment extends Fragment {
         lonHemisphereItems[0] = "W";
         lonHemisphereItems[1] = "E";
 
-        kankan.wheel.widget.a.c_2 adapter = new kankan.wheel.widget.a.c_2(b(), latDegreeItems);
+        kankan.wheel.widget.a.c_2 adapter = new kankan.wheel.widget.a.c_2(getActivity(), latDegreeItems);
         latDegreeWheel.setViewAdapter(adapter);
         latDegreeWheel.setVisibleItems(4);
         // These starting positions are overwritten by updateWheels right after this method
@@ -204,63 +204,63 @@ public final class MarkerCoordinatesFragment extends Fragment {
         latDegreeWheel.a(changeListener);
         latDegreeWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latMinuteItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), latMinuteItems);
         latMinuteWheel.setViewAdapter(adapter);
         latMinuteWheel.setVisibleItems(4);
         latMinuteWheel.setCurrentItem(10);
         latMinuteWheel.a(changeListener);
         latMinuteWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latSecondItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), latSecondItems);
         latSecondWheel.setViewAdapter(adapter);
         latSecondWheel.setVisibleItems(4);
         latSecondWheel.setCurrentItem(9);
         latSecondWheel.a(changeListener);
         latSecondWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latFractionItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), latFractionItems);
         latFractionWheel.setViewAdapter(adapter);
         latFractionWheel.setVisibleItems(4);
         latFractionWheel.setCurrentItem(0);
         latFractionWheel.a(changeListener);
         latFractionWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latHemisphereItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), latHemisphereItems);
         latHemisphereWheel.setViewAdapter(adapter);
         latHemisphereWheel.setVisibleItems(2);
         latHemisphereWheel.setCurrentItem(0);
         latHemisphereWheel.a(changeListener);
         latHemisphereWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonDegreeItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), lonDegreeItems);
         lonDegreeWheel.setViewAdapter(adapter);
         lonDegreeWheel.setVisibleItems(4);
         lonDegreeWheel.setCurrentItem(10);
         lonDegreeWheel.a(changeListener);
         lonDegreeWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonMinuteItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), lonMinuteItems);
         lonMinuteWheel.setViewAdapter(adapter);
         lonMinuteWheel.setVisibleItems(4);
         lonMinuteWheel.setCurrentItem(1);
         lonMinuteWheel.a(changeListener);
         lonMinuteWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonSecondItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), lonSecondItems);
         lonSecondWheel.setViewAdapter(adapter);
         lonSecondWheel.setVisibleItems(4);
         lonSecondWheel.setCurrentItem(9);
         lonSecondWheel.a(changeListener);
         lonSecondWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonFractionItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), lonFractionItems);
         lonFractionWheel.setViewAdapter(adapter);
         lonFractionWheel.setVisibleItems(4);
         lonFractionWheel.setCurrentItem(0);
         lonFractionWheel.a(changeListener);
         lonFractionWheel.a(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonHemisphereItems);
+        adapter = new kankan.wheel.widget.a.c_2(getActivity(), lonHemisphereItems);
         lonHemisphereWheel.setViewAdapter(adapter);
         lonHemisphereWheel.setVisibleItems(2);
         lonHemisphereWheel.setCurrentItem(0);
@@ -320,25 +320,25 @@ public final class MarkerCoordinatesFragment extends Fragment {
     private CoordinatesCallback callback;
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement CoordinatesCallback, or this cast throws
         // ClassCastException.
         callback = (CoordinatesCallback) activity;
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onPause() {
+        super.onPause();
         // The callback fires only after a confirm; a back press leaves dataChanged false. callback
-        // is non-null only between a(Activity) and o().
+        // is non-null only between onAttach(Activity) and onDetach().
         if (dataChanged)
             callback.onCoordinatesConfirmed();
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onDetach() {
+        super.onDetach();
         callback = null;
     }
 }

@@ -29,9 +29,9 @@ final class MarkerDescriptionClickListener2 implements View.OnClickListener
    {
       long marker_id = marker.getFeatureId();
       Log.i("ACMarkerInfoWindow", "Request to show info window of AC marker " + String.valueOf(marker_id));
-      Intent intent = new Intent(adapter.fragment.b(), ACMarkerInfoActivity.class);
+      Intent intent = new Intent(adapter.fragment.getActivity(), ACMarkerInfoActivity.class);
       intent.putExtra("com.ixvimex.ACMarkerInfo.marker_id", marker_id);
       // Started directly, so a result from the AC info screen never reaches the list.
-      adapter.fragment.b().startActivity(intent);
+      adapter.fragment.getActivity().startActivity(intent);
    }
 }

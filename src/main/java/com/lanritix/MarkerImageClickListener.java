@@ -28,9 +28,9 @@ final class MarkerImageClickListener implements View.OnClickListener
    {
       long marker_id = marker.getFeatureId();
       Log.i("ACMarkerInfoWindow", "Request to show info window of AC marker " + String.valueOf(marker_id));
-      Intent intent = new Intent(adapter.fragment.b(), ACMarkerInfoActivity.class);
+      Intent intent = new Intent(adapter.fragment.getActivity(), ACMarkerInfoActivity.class);
       intent.putExtra("com.ixvimex.ACMarkerInfo.marker_id", marker_id);
       // Started with startActivity, so no result comes back to the list fragment's result handler.
-      adapter.fragment.b().startActivity(intent);
+      adapter.fragment.getActivity().startActivity(intent);
    }
 }

@@ -47,17 +47,17 @@ public class MarkerInfoFragment extends Fragment {
     private ImageButton showOnMapButton;
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // With no id extra, -1 is passed to getMarker.
-        long id = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
-        markerDatabase = MarkerManager.getInstance(b(), null);
+        long id = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
+        markerDatabase = MarkerManager.getInstance(getActivity(), null);
         marker = markerDatabase.getMarker(id);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myLayout = inflater.inflate(LayoutIds.info_marker, container, false);
 
         nameView = (TextView) myLayout.findViewById(ResourceIds.textViewMarkerInfoName);
@@ -101,16 +101,16 @@ public class MarkerInfoFragment extends Fragment {
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onResume() {
+        super.onResume();
         // Rereads the marker so that changes made on other screens, such as new coordinates, are
         // shown.
         refreshView();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onStop() {
+        super.onStop();
 
         // Only markers with a photo file name have an image to recycle.
         if (marker.photoFileName != null) {
@@ -119,8 +119,8 @@ public class MarkerInfoFragment extends Fragment {
     }
 
     public final void refreshView() {
-        // Same -1 default as in b(Bundle).
-        long id = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
+        // Same -1 default as in onCreate(Bundle).
+        long id = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
         marker = markerDatabase.getMarker(id);
 
         nameView.setText(marker.name);
@@ -151,10 +151,10 @@ public class MarkerInfoFragment extends Fragment {
      */
     public final void shareMarker(boolean onlySendImage) {
         // create KMZ and GPX
-        KmlManager kmlManager = new KmlManager(b());
+        KmlManager kmlManager = new KmlManager(getActivity());
         String kmzPathName = kmlManager.exportMarkerKmz(marker, onlySendImage);
         Log.e("PROVA", "Nome KMZ: " + kmzPathName);
-        GpxManager gpxManager = new GpxManager(b());
+        GpxManager gpxManager = new GpxManager(getActivity());
         String gpxPathName = gpxManager.exportMarkerGpx(marker);
 
         // send both KMZ and GPX
@@ -167,30 +167,30 @@ public class MarkerInfoFragment extends Fragment {
         // SEND_MULTIPLE is needed to carry two files in EXTRA_STREAM.
         sendIntent.setAction("android.intent.action.SEND_MULTIPLE");
 
-        sendIntent.putExtra("android.intent.extra.SUBJECT", b().getString(StringIds.markershare));
+        sendIntent.putExtra("android.intent.extra.SUBJECT", getActivity().getString(StringIds.markershare));
 
         // generate plain text part
         String bodyText = "";
-        bodyText += b().getString(StringIds.name) + ": " + marker.name + "\n";
-        bodyText += b().getString(StringIds.description) + ": " + marker.description + "\n";
-        bodyText += b().getString(StringIds.lat_long) + ": " + Utility.shortformatCoordinateLatitude(marker.latitude) + "  " + Utility.shortformatCoordinateLongitude(marker.longitude) + "\n \n";
+        bodyText += getActivity().getString(StringIds.name) + ": " + marker.name + "\n";
+        bodyText += getActivity().getString(StringIds.description) + ": " + marker.description + "\n";
+        bodyText += getActivity().getString(StringIds.lat_long) + ": " + Utility.shortformatCoordinateLatitude(marker.latitude) + "  " + Utility.shortformatCoordinateLongitude(marker.longitude) + "\n \n";
 
-        bodyText += b().getString(StringIds.tip_googlemap) + "\n";
+        bodyText += getActivity().getString(StringIds.tip_googlemap) + "\n";
         // Coordinates use "%.6f" with the default locale, so the separator may be a comma.
-        bodyText += String.format(b().getString(StringIds.link_googlemap_point), String.format("%.6f", marker.latitude), String.format("%.6f", marker.longitude)) + "\n \n";
+        bodyText += String.format(getActivity().getString(StringIds.link_googlemap_point), String.format("%.6f", marker.latitude), String.format("%.6f", marker.longitude)) + "\n \n";
 
-        bodyText += b().getString(StringIds.instructions_openfile) + "\n \n";
+        bodyText += getActivity().getString(StringIds.instructions_openfile) + "\n \n";
 
-        Resources appContextres = c();
+        Resources appContextres = getResources();
         // Strings are looked up by name at runtime. An unknown name gives id 0, and getString then
         // throws Resources.NotFoundException.
-        String link = b().getString(appContextres.getIdentifier("googleplay_link", "string", b().getPackageName()));
+        String link = getActivity().getString(appContextres.getIdentifier("googleplay_link", "string", getActivity().getPackageName()));
 
         // Case-insensitive, so "terramap" also matches. Any other app type gets the aqua text.
         if (AppConstants.appType.equalsIgnoreCase("TerraMap")) {
-            bodyText += String.format(b().getString(appContextres.getIdentifier("terra_shared_by_email", "string", b().getPackageName())), link) + "\n";
+            bodyText += String.format(getActivity().getString(appContextres.getIdentifier("terra_shared_by_email", "string", getActivity().getPackageName())), link) + "\n";
         } else
-            bodyText += String.format(b().getString(appContextres.getIdentifier("aqua_shared_by_email", "string", b().getPackageName())), link) + "\n";
+            bodyText += String.format(getActivity().getString(appContextres.getIdentifier("aqua_shared_by_email", "string", getActivity().getPackageName())), link) + "\n";
 
         // and add multiple content
         sendIntent.putExtra("android.intent.extra.TEXT", bodyText);
@@ -198,10 +198,10 @@ public class MarkerInfoFragment extends Fragment {
         sendIntent.setType("text/plain");
 
         // call activity chooser including this app's own account target
-        Intent chooserIntent = Intent.createChooser(sendIntent, b().getString(StringIds.send_to));
+        Intent chooserIntent = Intent.createChooser(sendIntent, getActivity().getString(StringIds.send_to));
 
         // This target receives only the file list, not the subject or body text.
-        Intent accountIntent = new Intent(b(), SendToGECAccountActivity.class);
+        Intent accountIntent = new Intent(getActivity(), SendToGECAccountActivity.class);
         accountIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
 
         List<Intent> accountIntentList = new ArrayList<Intent>();
@@ -211,7 +211,7 @@ public class MarkerInfoFragment extends Fragment {
         // EXTRA_INITIAL_INTENTS lists the account target ahead of the apps that match sendIntent.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, accountParcelable);
 
-        a(chooserIntent);
+        startActivity(chooserIntent);
     }
 
 }

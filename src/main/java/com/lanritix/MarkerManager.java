@@ -269,7 +269,7 @@ public final class MarkerManager {
 
         Intent intent = new Intent("Gec_Event_ProlimitsExceeded");
 
-        android.support.v4.a.j.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 

@@ -26,7 +26,7 @@ import java.io.File;
 
 /**
  * Photo page for one marker. Request code 1 is a gallery pick and request code 2 is a camera
- * capture. The marker is saved and the listener notified in k().
+ * capture. The marker is saved and the listener notified in onPause().
  */
 public final class MarkerPhotoFragment extends Fragment {
 
@@ -44,8 +44,8 @@ public final class MarkerPhotoFragment extends Fragment {
     private OnEditFinishedListener listener;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The hosting activity must implement OnEditFinishedListener, or this cast throws
         // ClassCastException.
@@ -53,17 +53,17 @@ public final class MarkerPhotoFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Intent startingIntent = b().getIntent();
+        Intent startingIntent = getActivity().getIntent();
         // The id is -1 when the extra is missing. getMarker then returns null, and the view setup
         // below needs a non-null marker.
         long ind = startingIntent.getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
 
         //get marker database handler
-        this.manager = MarkerManager.getInstance(this.b(),null);
+        this.manager = MarkerManager.getInstance(this.getActivity(),null);
 
         // A null map returns the existing manager, so it must already have been created with a map
         // view.
@@ -72,10 +72,10 @@ public final class MarkerPhotoFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Resources r = c();
-        String package_name = b().getPackageName();
+        Resources r = getResources();
+        String package_name = getActivity().getPackageName();
 
         View myFragmentView = inflater.inflate(r.getIdentifier("marker_photo", "layout", package_name), container, false);
 
@@ -105,8 +105,8 @@ public final class MarkerPhotoFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         //display photo if existing
         if (this.photoName != null) {
@@ -126,8 +126,8 @@ public final class MarkerPhotoFragment extends Fragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
 
         // Saves every change made on this page, including a photo removed with the delete button,
         // which is not written to the database anywhere else.
@@ -137,31 +137,31 @@ public final class MarkerPhotoFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStop() {
+        super.onStop();
 
         ImageUtils.recycleImageView(this.photoView);
 
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
 
 
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDetach() {
+        super.onDetach();
 
         // Cleared so that the activity is no longer referenced from here.
         listener = null;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        super.a(requestCode, resultCode, imageReturnedIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         switch (requestCode) {
             // Gallery pick: the file's absolute path is read from the media store DATA column.
@@ -172,7 +172,7 @@ public final class MarkerPhotoFragment extends Fragment {
                     //Retrieve image in a cursor from media store using specified ImageGallery Action
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                    Cursor cursor = b().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
                     //extract the picture absolute path from memory
                     cursor.moveToFirst();
@@ -221,7 +221,7 @@ public final class MarkerPhotoFragment extends Fragment {
                         this.marker.deletePhotoFiles();
                         this.marker.photoFileName = photoName;
 
-                        // Saved at once, not only in k(), so the new photo is stored even if the
+                        // Saved at once, not only in onPause(), so the new photo is stored even if the
                         // page is left abnormally.
                         this.manager.updateMarker(this.marker);
 
@@ -256,7 +256,7 @@ public final class MarkerPhotoFragment extends Fragment {
                     Uri contentUri = Uri.fromFile(f);
                     mediaScanIntent.setData(contentUri);
 
-                    b().sendBroadcast(mediaScanIntent);
+                    getActivity().sendBroadcast(mediaScanIntent);
 
                     //associate photo to current waypoint
                     //delete existing files

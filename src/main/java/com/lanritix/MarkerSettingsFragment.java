@@ -16,7 +16,7 @@ import com.ixvimex.data.GCWaypoint;
 
 /**
  * Edits name, description, color and visibility of one marker. All changes are written back in
- * k().
+ * onPause().
  */
 public final class MarkerSettingsFragment extends Fragment {
 
@@ -30,8 +30,8 @@ public final class MarkerSettingsFragment extends Fragment {
     private OnSettingsFinishedListener listener;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The hosting activity must implement OnSettingsFinishedListener, or this cast throws
         // ClassCastException.
@@ -39,26 +39,26 @@ public final class MarkerSettingsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Intent startingIntent = b().getIntent();
+        Intent startingIntent = getActivity().getIntent();
         // The id is -1 when the extra is missing. getMarker then returns null, and the view setup
         // below needs a non-null marker.
         long id = startingIntent.getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
 
         //get marker database handler
-        this.manager = MarkerManager.getInstance(this.b(),null);
+        this.manager = MarkerManager.getInstance(this.getActivity(),null);
 
         this.marker = this.manager.getMarker(id);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Resources r = c();
-        String package_name = b().getPackageName();
+        Resources r = getResources();
+        String package_name = getActivity().getPackageName();
 
         View myFragmentView = inflater.inflate(r.getIdentifier("marker_settings", "layout", package_name), container, false);
 
@@ -77,7 +77,7 @@ public final class MarkerSettingsFragment extends Fragment {
         switch(this.marker.color) {
             // Color codes map to buttons: 1 red, 2 yellow, 3 green, 5 blue, 6 magenta, 7 white, 8
             // black. Code 4 or any other value leaves no button checked. This mapping must match
-            // the one in k().
+            // the one in onPause().
             case 1: color = r.getIdentifier("RadioButtonRedMarker","id",package_name);
                 this.colorGroup.check(color);
                 break;
@@ -112,14 +112,14 @@ public final class MarkerSettingsFragment extends Fragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
 
         //Save settings to marker object and update reference to db
         this.marker.name = this.nameEdit.getText().toString();
         this.marker.description = this.descriptionEdit.getText().toString();
-        Resources r = c();
-        String package_name = b().getPackageName();
+        Resources r = getResources();
+        String package_name = getActivity().getPackageName();
         // Ids are looked up by name at runtime, so the layout must keep these names. With nothing
         // checked the id is -1, which falls through to the last branch.
         int id = this.colorGroup.getCheckedRadioButtonId();
@@ -153,8 +153,8 @@ public final class MarkerSettingsFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDetach() {
+        super.onDetach();
 
         // Cleared so that the activity is no longer referenced from here.
         this.listener = null;

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Clears the photo in memory and deletes its files. The database keeps the old name until
- * MarkerPhotoFragment saves the marker in k().
+ * MarkerPhotoFragment saves the marker in onPause().
  */
 final class PhotoDeleteClickListener implements View.OnClickListener {
 

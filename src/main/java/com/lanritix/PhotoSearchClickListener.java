@@ -28,16 +28,16 @@ final class PhotoSearchClickListener implements View.OnClickListener {
         // Both camera and storage permission are required here, even though only the gallery is
         // used. If either one needs a rationale, a dialog is shown first. Otherwise both are
         // requested at once under MapFragment.cameraPermissionRequest.
-        if (android.support.v4.app.a_2.a((Context) owner.b(),
+        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) owner.getActivity(),
                 Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a((Context) owner.b(),
+                == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission((Context) owner.getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             // Permission already granted
-            owner.a(photoPickerIntent, 1);
+            owner.startActivityForResult(photoPickerIntent, 1);
 
-        } else if (android.support.v4.app.a_2.a(owner.b(),
-                Manifest.permission.CAMERA) || android.support.v4.app.a_2.a(owner.b(),
+        } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(owner.getActivity(),
+                Manifest.permission.CAMERA) || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(owner.getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Show an explanation to the user; after the user
             //confirmed that the app needs the permission, try again to request it.
@@ -45,7 +45,7 @@ final class PhotoSearchClickListener implements View.OnClickListener {
 
             // Allow requests both permissions. Deny only closes the dialog, so the picker is not
             // opened.
-            AlertDialog.Builder builder = new AlertDialog.Builder(owner.b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
             builder.setMessage(StringIds.permissions_camera_rationale)
                     .setTitle(StringIds.app_permissions).setIcon(DrawableIds.icon);
 
@@ -58,7 +58,7 @@ final class PhotoSearchClickListener implements View.OnClickListener {
             dialog.show();
 
         } else {
-            owner.a(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            owner.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MapFragment.cameraPermissionRequest);
         }
     }

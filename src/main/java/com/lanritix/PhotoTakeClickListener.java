@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.a.d;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -34,16 +34,16 @@ final class PhotoTakeClickListener implements View.OnClickListener {
 
         // Same permission flow as the gallery button: both camera and storage must already be
         // granted.
-        if (android.support.v4.app.a_2.a((Context) owner.b(),
+        if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) owner.getActivity(),
                 Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a((Context) owner.b(),
+                == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission((Context) owner.getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             // Permission already granted
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // Ensure that there's a camera activity to handle the intent
-            if (takePictureIntent.resolveActivity(owner.b().getPackageManager()) != null) {
+            if (takePictureIntent.resolveActivity(owner.getActivity().getPackageManager()) != null) {
                 // Create the File where the photo should go
                 File photoFile = null;
                 // Path and name are stored only when file creation succeeds. On IOException the
@@ -61,8 +61,8 @@ final class PhotoTakeClickListener implements View.OnClickListener {
                     Uri photoURI;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        photoURI = d.a(owner.b(),
-                                owner.b().getApplicationContext().getPackageName() + ".com.ixvimex.mobileapp.provider",
+                        photoURI = FileProvider.getUriForFile(owner.getActivity(),
+                                owner.getActivity().getApplicationContext().getPackageName() + ".com.ixvimex.mobileapp.provider",
                                 photoFile);
                     } else {
                         // Older releases accept a plain file URI.
@@ -72,12 +72,12 @@ final class PhotoTakeClickListener implements View.OnClickListener {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             photoURI);
 
-                    owner.a(takePictureIntent, 2);
+                    owner.startActivityForResult(takePictureIntent, 2);
                 }
             }
 
-        } else if (android.support.v4.app.a_2.a(owner.b(),
-                Manifest.permission.CAMERA) || android.support.v4.app.a_2.a(owner.b(),
+        } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(owner.getActivity(),
+                Manifest.permission.CAMERA) || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(owner.getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Show an explanation to the user; after the user
             //confirmed that the app needs the permission, try again to request it.
@@ -85,7 +85,7 @@ final class PhotoTakeClickListener implements View.OnClickListener {
 
             // Shown when the user denied before. Allow requests both permissions again, and deny
             // does nothing.
-            AlertDialog.Builder builder = new AlertDialog.Builder(owner.b());
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
             builder.setMessage(StringIds.permissions_camera_rationale)
                     .setTitle(StringIds.app_permissions).setIcon(DrawableIds.icon);
 
@@ -101,7 +101,7 @@ final class PhotoTakeClickListener implements View.OnClickListener {
 
             // Both permissions are requested together under the code shared with the gallery
             // button.
-            owner.a(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            owner.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MapFragment.cameraPermissionRequest);
 
         }

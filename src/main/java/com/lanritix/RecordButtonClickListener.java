@@ -27,9 +27,9 @@ implements android.view.View.OnClickListener
     public final void onClick(View view)
     { 
     	if(MapnikInterface.size < 1024)
-    		owner.b().finish();
+    		owner.getActivity().finish();
      	// Any result other than 0 asks for location permission and records nothing.
-     	if (android.support.v4.app.a_2.a((Context) owner.b(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+     	if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) owner.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
      		MapFragment.requestLocationPermission(owner);
      	}
      	else
@@ -80,12 +80,12 @@ implements android.view.View.OnClickListener
 		    }
      		else if(owner.recordingController.recordingStatus == 1)
      		{     			
-     			LinearLayout layout = (LinearLayout)owner.b().findViewById(ResourceIds.bottone_record_layout);
+     			LinearLayout layout = (LinearLayout)owner.getActivity().findViewById(ResourceIds.bottone_record_layout);
  		        // Popup code 14 is anchored at the record layout's left and top. Its result goes
  		        // to RecordButtonListener.
  		        MapMenu mapmenu = MapMenu.create(14, layout.getLeft(), layout.getTop());
  		        mapmenu.resultListener = new RecordButtonListener(this);
- 		        FragmentTransaction fragmenttransaction = owner.b().getFragmentManager().beginTransaction();
+ 		        FragmentTransaction fragmenttransaction = owner.getActivity().getFragmentManager().beginTransaction();
  		        mapmenu.show(fragmenttransaction, "popup");	       
      		}else{	       
      	        // Resuming keeps currentTrackId and inserts no database row.

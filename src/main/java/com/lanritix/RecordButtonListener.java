@@ -40,7 +40,7 @@ final class RecordButtonListener implements IntResultListener {
 				Intent newIntent = new Intent("Gec_Event_ProlimitsExceeded");
 				Log.d("sender", "Broadcasting message");
 				// MapBroadcastReceiver handles this action by showing the pro limit dialog.
-				android.support.v4.a.j.a(recorder.context).a(newIntent);
+				android.support.v4.content.LocalBroadcastManager.getInstance(recorder.context).sendBroadcast(newIntent);
 				recorder.trackCount++;
 				recorder.deleteTrack(recordingId);
 			} else {

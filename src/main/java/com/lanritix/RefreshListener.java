@@ -11,9 +11,9 @@ final class RefreshListener implements View.OnClickListener {
 	// MARK: Listener
 			@Override
 			public final void onClick(View arg0) {
-				// The flag is set before t() and the reload, so both run with it already true.
+				// The flag is set before updateTabs() and the reload, so both run with it already true.
 				fragment.showGraph = true;
-				fragment.t();
+				fragment.updateTabs();
 				fragment.loadPredictions(fragment.selectedTime);
 				
 			}

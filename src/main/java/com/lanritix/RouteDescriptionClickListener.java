@@ -25,9 +25,9 @@ final class RouteDescriptionClickListener implements View.OnClickListener
    @Override
    public final void onClick(View view)
    {
-      Intent intent = new Intent(adapter.fragment.a(), TideInfoActivity.class);
+      Intent intent = new Intent(adapter.fragment.getContext(), TideInfoActivity.class);
       intent.putExtra("com.ixvimex.Tide.tide_id", route.stationInfo.id);
       // Started directly, so no result comes back to the list.
-      adapter.fragment.a().startActivity(intent);
+      adapter.fragment.getContext().startActivity(intent);
    }
 }

@@ -160,7 +160,7 @@ public class RouteInfoFragment extends Fragment {
      * Inflates route_info, fills the header from route and wires the buttons. It depends on route,
      * activeRoute and progressItems, which onCreate sets.
      */
-    @Override public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutIds.route_info, container, false);
         
         nameText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoName);
@@ -255,8 +255,8 @@ public class RouteInfoFragment extends Fragment {
     }
     
     // Listens to the running navigation session while the fragment is shown
-    @Override public final void j() {
-        super.j();
+    @Override public final void onResume() {
+        super.onResume();
         // Registers only with a mode 1 session. The listener list is created on first use.
         if(routeManager.session != null && routeManager.session.mode == 1) {
             RoutePlanner session = routeManager.session;
@@ -268,11 +268,11 @@ public class RouteInfoFragment extends Fragment {
     }
     
     /**
-     * Removes the listener that j() added, so the session stops calling into this fragment's views
-     * after k().
+     * Removes the listener that onResume() added, so the session stops calling into this fragment's views
+     * after onPause().
      */
-    @Override public final void k() {
-        super.k();
+    @Override public final void onPause() {
+        super.onPause();
         if(routeManager.session != null && routeManager.session.mode == 1 && routeListener != null) {
             RoutePlanner session = routeManager.session;
             RouteListener listener = this.routeListener;

@@ -22,7 +22,7 @@ import com.ixvimex.support.Utility;
 import java.util.Iterator;
 
 /**
- * Form for one route's name, description, speed, fuel rate, color and visibility. k() writes the
+ * Form for one route's name, description, speed, fuel rate, color and visibility. onPause() writes the
  * form back to the route, saves it and refreshes the map overlays that show this route.
  */
 public final class RouteSettingsFragment extends Fragment
@@ -52,10 +52,10 @@ public final class RouteSettingsFragment extends Fragment
      * @return the inflated layout view
      */
     @Override
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Resources res = c();
-        String packageName = b().getPackageName();
+        Resources res = getResources();
+        String packageName = getActivity().getPackageName();
 
         View view = paramLayoutInflater.inflate(res.getIdentifier("route_settings", "layout", packageName),
                                             container, false);
@@ -131,9 +131,9 @@ public final class RouteSettingsFragment extends Fragment
      * @param paramContext the context of the host activity
      */
     @Override
-    public final void a(Activity paramContext)
+    public final void onAttach(Activity paramContext)
     {
-        super.a(paramContext);
+        super.onAttach(paramContext);
         // The cast throws ClassCastException if the host activity does not implement
         // RouteSettingsHost.
         this.listener = ((RouteSettingsHost)paramContext);
@@ -145,12 +145,12 @@ public final class RouteSettingsFragment extends Fragment
      * @param paramBundle the saved state bundle
      */
     @Override
-    public final void b(Bundle paramBundle)
+    public final void onCreate(Bundle paramBundle)
     {
-        super.b(paramBundle);
+        super.onCreate(paramBundle);
 
         // If the intent has no route_id extra, -1 is passed to loadRoute.
-        long routeId = b().getIntent().getLongExtra("com.ixvimex.RouteInfo.route_id", -1L);
+        long routeId = getActivity().getIntent().getLongExtra("com.ixvimex.RouteInfo.route_id", -1L);
         this.routeManager = RouteManager.getActiveInstance();
         this.route = this.routeManager.loadRoute(routeId);
     }
@@ -160,16 +160,16 @@ public final class RouteSettingsFragment extends Fragment
      * and updates any visible route segments and/or route markers with the changed <code>Track</code> property values.
      */
     @Override
-    public final void k()
+    public final void onPause()
     {
-        super.k();
+        super.onPause();
 
         // Name and description are read here as typed. Speed and fuel were already written by
         // their editor listeners when Done was pressed.
         this.route.name = this.nameInput.getText().toString();
         this.route.description = this.descriptionInput.getText().toString();
-        Resources localResources = c();
-        String packageName = b().getPackageName();
+        Resources localResources = getResources();
+        String packageName = getActivity().getPackageName();
 
         // getCheckedRadioButtonId returns -1 when nothing is checked, which falls through to the
         // final else. So no selection, like any unmatched id, saves status 6.
@@ -237,7 +237,7 @@ public final class RouteSettingsFragment extends Fragment
                     {
                         localRouteSegment.route.track.status = localTrack.status;
                         int colorCode = RouteMarker.colorForCode(localTrack.status);
-                        localRouteSegment.a(colorCode);
+                        localRouteSegment.getString(colorCode);
                         localRouteSegment.K = localTrack.isEnabled();
                     }
 
@@ -296,10 +296,10 @@ public final class RouteSettingsFragment extends Fragment
      * Unbinds the listener when the fragment is detached from the host activity.
      */
     @Override
-    public final void o()
+    public final void onDetach()
     {
-        super.o();
-        // Drops the host reference taken in a(Activity).
+        super.onDetach();
+        // Drops the host reference taken in onAttach(Activity).
         this.listener = null;
     }
 

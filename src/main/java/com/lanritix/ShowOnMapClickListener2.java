@@ -21,7 +21,7 @@ final class ShowOnMapClickListener2 implements View.OnClickListener {
 		trackInfo.trackRepository.centerOnTrack(trackInfo.track.trackId);
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("com.ixvimex.TrackInfo.trackIsCentered", true);
-		trackInfo.b().setResult(Activity.RESULT_OK, resultIntent);
+		trackInfo.getActivity().setResult(Activity.RESULT_OK, resultIntent);
 		((Activity)view.getContext()).finish();
 	}
 	

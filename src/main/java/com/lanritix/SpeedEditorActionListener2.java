@@ -33,7 +33,7 @@ final class SpeedEditorActionListener2 implements TextView.OnEditorActionListene
                     owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.totalDistance).floatValue()));
                 }
             }
-            ((InputMethodManager)owner.b().getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager)owner.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
             reaction = true;
         }
         return reaction;

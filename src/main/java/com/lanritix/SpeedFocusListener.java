@@ -17,7 +17,7 @@ final class SpeedFocusListener implements View.OnFocusChangeListener {
         if (hasFocus)
         {
             owner.speedInput.setText("");
-            InputMethodManager inputManager = (InputMethodManager)owner.b().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
             inputManager.toggleSoftInput(1, 0);
 
         }

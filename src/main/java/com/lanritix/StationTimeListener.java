@@ -8,7 +8,7 @@ import java.util.Calendar;
 /**
  * Switches to the device time zone. The calendar and both formatters change together, then
  * everything is rebuilt, since axis labels and list dates depend on them. The choice is saved by
- * the fragment's k().
+ * the fragment's onPause().
  */
 final class StationTimeListener implements View.OnClickListener{
 		final TideInfoFragment fragment;
@@ -28,7 +28,7 @@ final class StationTimeListener implements View.OnClickListener{
 		
 		fragment.stationTimeButton.setBackgroundResource(DrawableIds.rounded_rettangle_button_bianco_blu);
        
-		fragment.stationTimeButton.setTextColor(fragment.b().getResources().getColor(ColorIds.blu_bottoni));
+		fragment.stationTimeButton.setTextColor(fragment.getActivity().getResources().getColor(ColorIds.blu_bottoni));
 		
 		
 		fragment.calendar.setTimeZone(fragment.deviceTimeZone);

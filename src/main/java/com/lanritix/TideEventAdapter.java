@@ -46,9 +46,9 @@ final class TideEventAdapter extends ArrayAdapter {
 		}
 		// Background, colours and typeface are reset to defaults each time, so a recycled
 		// highlighted row does not keep its green background or white text.
-		convertView.findViewById(ResourceIds.ll_tide_event_element).setBackgroundColor( owner.c().getColor( ColorIds.lite_gray_transparent));
-		tvTime.setTextColor(owner.c().getColor( ColorIds.dark_gray_transparent));
-		tvDescription.setTextColor(owner.c().getColor( ColorIds.dark_gray_transparent));
+		convertView.findViewById(ResourceIds.ll_tide_event_element).setBackgroundColor( owner.getResources().getColor( ColorIds.lite_gray_transparent));
+		tvTime.setTextColor(owner.getResources().getColor( ColorIds.dark_gray_transparent));
+		tvDescription.setTextColor(owner.getResources().getColor( ColorIds.dark_gray_transparent));
 		tvDescription.setTypeface(Typeface.DEFAULT);
 
 		switch (tideEvent.type) {
@@ -59,15 +59,15 @@ final class TideEventAdapter extends ArrayAdapter {
 			// only in colour.
 			switch (tideEvent.eventType) {
 			case EVENT_TYPE_NORMAL:
-				tvDescription.setTextColor(owner.c().getColor( ColorIds.dark_gray_transparent));
+				tvDescription.setTextColor(owner.getResources().getColor( ColorIds.dark_gray_transparent));
 				tvDescription.setTypeface(Typeface.DEFAULT_BOLD);
 				break;
 			case EVENT_TYPE_SAFE:
-				tvDescription.setTextColor(owner.c().getColor( ColorIds.blu_active_captain));
+				tvDescription.setTextColor(owner.getResources().getColor( ColorIds.blu_active_captain));
 				tvDescription.setTypeface(Typeface.DEFAULT_BOLD);
 				break;
 			case EVENT_TYPE_DANGER:
-				tvDescription.setTextColor(owner.c().getColor( ColorIds.dark_red));
+				tvDescription.setTextColor(owner.getResources().getColor( ColorIds.dark_red));
 				tvDescription.setTypeface(Typeface.DEFAULT_BOLD);
 				break;
 			default:
@@ -77,9 +77,9 @@ final class TideEventAdapter extends ArrayAdapter {
 		// Type 2 overrides the defaults with a green background and white bold text. Any other
 		// type value keeps the defaults.
 		case 2: // highlighted event
-			convertView.findViewById(ResourceIds.ll_tide_event_element).setBackgroundColor( owner.c().getColor( ColorIds.verde_scritte_velocita));
-			tvTime.setTextColor(owner.c().getColor( ColorIds.white));
-			tvDescription.setTextColor(owner.c().getColor( ColorIds.white));
+			convertView.findViewById(ResourceIds.ll_tide_event_element).setBackgroundColor( owner.getResources().getColor( ColorIds.verde_scritte_velocita));
+			tvTime.setTextColor(owner.getResources().getColor( ColorIds.white));
+			tvDescription.setTextColor(owner.getResources().getColor( ColorIds.white));
 			tvDescription.setTypeface(Typeface.DEFAULT_BOLD);
 			break;
 		}

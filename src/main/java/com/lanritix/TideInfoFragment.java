@@ -249,10 +249,10 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 	
 	
 	/**
-	 * Needs station, chartData and listItems, which b(Bundle) prepares before this runs.
+	 * Needs station, chartData and listItems, which onCreate(Bundle) prepares before this runs.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container){
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View layout = inflater.inflate(LayoutIds.tide_graph_layout, container, false);
 				
 				//Readying the chart
@@ -280,7 +280,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 				
 					yourTimeButton.setBackgroundResource(DrawableIds.rounded_rettangle_button_bianco_blu);
                 
-					yourTimeButton.setTextColor(b().getResources().getColor(ColorIds.blu_bottoni));
+					yourTimeButton.setTextColor(getActivity().getResources().getColor(ColorIds.blu_bottoni));
 				}
 				else
 				{
@@ -290,7 +290,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 					
 					stationTimeButton.setBackgroundResource(DrawableIds.rounded_rettangle_button_bianco_blu);
                     
-					stationTimeButton.setTextColor(b().getResources().getColor(ColorIds.blu_bottoni));
+					stationTimeButton.setTextColor(getActivity().getResources().getColor(ColorIds.blu_bottoni));
 					
 				}
 
@@ -335,9 +335,9 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 				fixedSeekBar.setMax((int)(endTime-startTime)/60);
 				fixedSeekBar.setEnabled(false);
 				//Set seekbar thumb via bitmap
-			    Bitmap bm = BitmapFactory.decodeResource(c(), DrawableIds.cursoreseek);
-			    Drawable selectorThumb = new BitmapDrawable(c(), bm);
-				selectorThumb.setColorFilter(c().getColor(ColorIds.verde_scritte_velocita), PorterDuff.Mode.SRC_ATOP);
+			    Bitmap bm = BitmapFactory.decodeResource(getResources(), DrawableIds.cursoreseek);
+			    Drawable selectorThumb = new BitmapDrawable(getResources(), bm);
+				selectorThumb.setColorFilter(getResources().getColor(ColorIds.verde_scritte_velocita), PorterDuff.Mode.SRC_ATOP);
 				
 				fixedSeekBar.setThumb(selectorThumb);
 
@@ -391,12 +391,12 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 	 * only the times and prefs are set.
 	 */
 	@Override
-	public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("TRACK_INFO_FRAG", "Start onCreate");
         
         //Get the id of the touched marker, from the extra of the intent
-		Intent intent = b().getIntent();
+		Intent intent = getActivity().getIntent();
 		
 		// -1 means the extra is absent.
 		long stationId = intent.getLongExtra("com.ixvimex.Tide.tide_id", -1);
@@ -404,7 +404,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 		deviceTimeZone = Calendar.getInstance().getTimeZone();
 		
 		
-		prefs = b().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
 		
 		// Seconds since the epoch; the formatters are later given this value times 1000.
 		selectedTime = Calendar.getInstance().getTime().getTime()/1000;
@@ -481,13 +481,13 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 	
 
 	@Override
-	public final void k(){
+	public final void onPause(){
 		// Writes the time zone choice only when it differs from the stored one.
 		if(useStationTimeZone != prefs.getBoolean("tc_use_station_timezone", false))
 		{
 			prefs.edit().putBoolean("tc_use_station_timezone", useStationTimeZone).apply();
 		}
-		super.k();
+		super.onPause();
 	}
 	
 	private final String tag = "TideInfoFragment";
@@ -496,8 +496,8 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 
 	
 	@Override
-	public final void n(){
-		super.n();
+	public final void onDestroy(){
+		super.onDestroy();
 	}
 	
 	
@@ -618,20 +618,20 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 		{
 			chartContainer.setVisibility(View.VISIBLE);
 			
-			graphTabText.setTextColor(c().getColor(ColorIds.blu_bottoni));
-			graphTabButton.getDrawable().setColorFilter(c().getColor(ColorIds.blu_bottoni), PorterDuff.Mode.SRC_ATOP);
-			textualTabText.setTextColor(c().getColor(ColorIds.dark_gray_transparent));
-			textualTabButton.getDrawable().setColorFilter(c().getColor(ColorIds.dark_gray_transparent),  PorterDuff.Mode.SRC_ATOP);
+			graphTabText.setTextColor(getResources().getColor(ColorIds.blu_bottoni));
+			graphTabButton.getDrawable().setColorFilter(getResources().getColor(ColorIds.blu_bottoni), PorterDuff.Mode.SRC_ATOP);
+			textualTabText.setTextColor(getResources().getColor(ColorIds.dark_gray_transparent));
+			textualTabButton.getDrawable().setColorFilter(getResources().getColor(ColorIds.dark_gray_transparent),  PorterDuff.Mode.SRC_ATOP);
 			
 		}
 		else
 		{
 			chartContainer.setVisibility(View.GONE);
 			
-			graphTabText.setTextColor(c().getColor(ColorIds.dark_gray_transparent));
-			graphTabButton.getDrawable().setColorFilter(c().getColor(ColorIds.dark_gray_transparent),  PorterDuff.Mode.SRC_ATOP);
-			textualTabText.setTextColor(c().getColor(ColorIds.blu_bottoni));
-			textualTabButton.getDrawable().setColorFilter(c().getColor(ColorIds.blu_bottoni),  PorterDuff.Mode.SRC_ATOP);			
+			graphTabText.setTextColor(getResources().getColor(ColorIds.dark_gray_transparent));
+			graphTabButton.getDrawable().setColorFilter(getResources().getColor(ColorIds.dark_gray_transparent),  PorterDuff.Mode.SRC_ATOP);
+			textualTabText.setTextColor(getResources().getColor(ColorIds.blu_bottoni));
+			textualTabButton.getDrawable().setColorFilter(getResources().getColor(ColorIds.blu_bottoni),  PorterDuff.Mode.SRC_ATOP);			
 		}			
 	}
 	

@@ -21,7 +21,7 @@ final class TideModeListener implements View.OnClickListener {
 		fragment.stationTimeButton.setTextColor(Color.WHITE);
 		
 		fragment.yourTimeButton.setBackgroundResource(DrawableIds.rounded_rettangle_button_bianco_blu);
-		fragment.yourTimeButton.setTextColor(fragment.b().getResources().getColor(ColorIds.blu_bottoni));
+		fragment.yourTimeButton.setTextColor(fragment.getActivity().getResources().getColor(ColorIds.blu_bottoni));
 		
 		// Calendar and both formats switch to the station zone before the reload, so the new
 		// predictions render in it.

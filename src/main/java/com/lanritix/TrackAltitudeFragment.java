@@ -42,8 +42,8 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 	//*******************************************************
     //------------------------------ On Create View ----------------------------
 	@Override
-	 public final View a(LayoutInflater inflater, ViewGroup container) {
-		// Needs track and chartData, which b() sets; a null track fails at the first label.
+	 public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Needs track and chartData, which onCreate(Bundle) sets; a null track fails at the first label.
 		final View v                       = inflater.inflate(LayoutIds.track_altitude, container, false);
 		
 		altDifferenceView  = (TextView) v.findViewById(ResourceIds.textViewAltDifference);
@@ -104,13 +104,13 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 
 	//------------------------------ On Create ---------------------------------
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// With no extra the id is -1.
-		long trackId = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1);
+		long trackId = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1);
 		
 		// Fetch track info from the DB (by trackId)
-		trackStore = TrackManager.getInstance(b());
+		trackStore = TrackManager.getInstance(getActivity());
 		track      = trackStore.getTrack(trackId);
 
 		// calculate unit conversion factor 
@@ -143,14 +143,14 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 		// axes unnamed.
 		if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS){
 			// Setting units on axis
-			axisY.d = c().getString(StringIds.distance) + " (km)";
-			axisX.d = c().getString(StringIds.altitude) + " (m)";
+			axisY.d = getResources().getString(StringIds.distance) + " (km)";
+			axisX.d = getResources().getString(StringIds.altitude) + " (m)";
 		} else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL_MILES){
-			axisY.d = c().getString(StringIds.distance) + " (NM)";
-			axisX.d = c().getString(StringIds.altitude) + " (ft)";
+			axisY.d = getResources().getString(StringIds.distance) + " (NM)";
+			axisX.d = getResources().getString(StringIds.altitude) + " (ft)";
 		}else if (Utility.getDistanceUnit() == DistanceUnit.MILES){
-			axisY.d = c().getString(StringIds.distance) + " (mi)";
-			axisX.d = c().getString(StringIds.altitude) + " (ft)";
+			axisY.d = getResources().getString(StringIds.distance) + " (mi)";
+			axisX.d = getResources().getString(StringIds.altitude) + " (ft)";
 		}
 		
 		chartData = new LineChartData(TrackInfoFragment.altitudeSeries);

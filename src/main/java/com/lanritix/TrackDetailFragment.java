@@ -29,11 +29,11 @@ public final class TrackDetailFragment extends Fragment {
 	private TextView upDistanceView;
 
 	/**
-	 * Every line below dereferences track, so b(Bundle) must have loaded one before this runs.
+	 * Every line below dereferences track, so onCreate(Bundle) must have loaded one before this runs.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater,
-	        ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,
+	        ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				LayoutIds.track_duration, container, false);
 		// format takes the start time as a Date or as epoch milliseconds, with a long date, a
@@ -77,13 +77,13 @@ public final class TrackDetailFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A missing extra yields -1, which is passed to getTrack unchecked, unlike in
 		// TrackInfoFragment.
-		long trackId = b().getIntent().getLongExtra(
+		long trackId = getActivity().getIntent().getLongExtra(
 				"com.ixvimex.TrackInfo.track_id", -1L);
-		trackRepository = TrackManager.getInstance(b());
+		trackRepository = TrackManager.getInstance(getActivity());
 		track = trackRepository.getTrack(trackId);
 	}
 

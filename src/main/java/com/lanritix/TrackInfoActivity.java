@@ -38,24 +38,24 @@ public class TrackInfoActivity extends FragmentHostActivity implements TrackSett
 		FragmentManager fm = getSupportFragmentManager();
 		TrackAltitudeFragment trackAltitudeFragment = new TrackAltitudeFragment();
 		// Each tap creates a new fragment and records it on the back stack under its own name.
-		fm.beginTransaction().a(ResourceIds.fragmentContainer, trackAltitudeFragment).addToBackStack("AltitudeTrack").a();
+		fm.beginTransaction().add(ResourceIds.fragmentContainer, trackAltitudeFragment).addToBackStack("AltitudeTrack").commit();
 	}
 
 	public void dettagliTracciaDurata(View view) {
 		FragmentManager fm = getSupportFragmentManager();
 		TrackDetailFragment trackDetailFragment = new TrackDetailFragment();
-		fm.beginTransaction().a(ResourceIds.fragmentContainer, trackDetailFragment).addToBackStack("DurationTrack").a();
+		fm.beginTransaction().add(ResourceIds.fragmentContainer, trackDetailFragment).addToBackStack("DurationTrack").commit();
 	}
 
 	public void dettagliTracciaSettaggi(View view) {
 		FragmentManager fm = getSupportFragmentManager();
 		TrackSettingsFragment trackSettingsFragment = new TrackSettingsFragment();
-		fm.beginTransaction().a(ResourceIds.fragmentContainer, trackSettingsFragment).addToBackStack("SettingsTrack").a();
+		fm.beginTransaction().add(ResourceIds.fragmentContainer, trackSettingsFragment).addToBackStack("SettingsTrack").commit();
 	}
 
 	public void dettagliTracciaVelocita(View view) {
 		FragmentManager fm = getSupportFragmentManager();
 		TrackSpeedFragment trackSpeedFragment = new TrackSpeedFragment();
-		fm.beginTransaction().a(ResourceIds.fragmentContainer, trackSpeedFragment).addToBackStack("SpeedTrack").a();
+		fm.beginTransaction().add(ResourceIds.fragmentContainer, trackSpeedFragment).addToBackStack("SpeedTrack").commit();
 	}
 }

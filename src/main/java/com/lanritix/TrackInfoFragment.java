@@ -34,8 +34,8 @@ import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Track summary with an altitude-over-distance chart and a speed-over-time chart. The chart data
- * and ranges are static: b(Bundle) fills them and a() reads them, so all instances share them and
- * the last b() call wins.
+ * and ranges are static: onCreate(Bundle) fills them and onCreateView reads them, so all instances share them and
+ * the last onCreate call wins.
  */
 public class TrackInfoFragment extends Fragment {
 
@@ -92,11 +92,11 @@ public class TrackInfoFragment extends Fragment {
 
 
 	/**
-	 * Every line dereferences track, so b(Bundle) must have found one. With an id of -1, track
+	 * Every line dereferences track, so onCreate(Bundle) must have found one. With an id of -1, track
 	 * stays unset and the chart data keep whatever an earlier instance left.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater,ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(
 				LayoutIds.track_info, container, false);
@@ -274,10 +274,10 @@ public class TrackInfoFragment extends Fragment {
 	}
 	
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		long trackId = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1L);
-		trackRepository = TrackManager.getInstance(b());
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		long trackId = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1L);
+		trackRepository = TrackManager.getInstance(getActivity());
 		// -1 means the extra was absent; then nothing loads and no listener is registered.
 		if (trackId != -1) {
 			track = trackRepository.getTrack(trackId);
@@ -435,22 +435,22 @@ public class TrackInfoFragment extends Fragment {
 
 	
 	@Override
-	public final void n() {
+	public final void onDestroy() {
 		// Once this is cleared, TrackChangeListener no longer reaches updateViews. It runs even if
-		// b(Bundle) registered nothing.
-		super.n();
+		// onCreate(Bundle) registered nothing.
+		super.onDestroy();
 		// Listen no more what's happening with my beloved track
 		trackRepository.trackListener = null;
 	}
 
 	/**
-	 * Refreshes text and icon colour only; the date and charts keep what a() set. Needs the views
-	 * from a(), since each one is dereferenced.
+	 * Refreshes text and icon colour only; the date and charts keep what onCreateView set. Needs the views
+	 * from onCreateView, since each one is dereferenced.
 	 */
 	public final void updateViews() {
 		if (track == null) {
 			// Reload the track when it was not loaded before
-			long id = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1L);
+			long id = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1L);
 			track = trackRepository.getTrack(id);
 		}
 		nameView.setText(track.name);

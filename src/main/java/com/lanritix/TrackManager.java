@@ -133,7 +133,7 @@ public final class TrackManager implements LocationListener {
         if (currentTrackId != -1)
             currentTrack = getTrack(currentTrackId);
         // Recording needs the fine location permission
-        if (android.support.v4.app.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (recordingStatus == statusRecording) {
                 if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 5.0f, this);

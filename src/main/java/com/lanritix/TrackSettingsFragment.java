@@ -29,11 +29,11 @@ extends Fragment
 	private TrackSettingsCallback callback;
 	
 	/**
-	 * Needs track loaded in b(). colorIndex 1 to 7 selects a radio button; any other value clears
+	 * Needs track loaded in onCreate. colorIndex 1 to 7 selects a radio button; any other value clears
 	 * the selection.
 	 */
 	@Override
-    public View a( LayoutInflater inflater, ViewGroup container)
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {   			
 		View v = inflater.inflate(LayoutIds.track_settings, container, false);
 		
@@ -62,8 +62,8 @@ extends Fragment
     }
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		
 		// The hosting activity must implement TrackSettingsCallback, or this cast throws
 		// ClassCastException.
@@ -71,21 +71,21 @@ extends Fragment
 	}
 			
 	@Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Intent intent = b().getIntent();
+        Intent intent = getActivity().getIntent();
         // -1 when the extra is missing.
         long id = intent.getLongExtra("com.ixvimex.TrackInfo.track_id", -1);
         
-        trackManager = TrackManager.getInstance(b());
+        trackManager = TrackManager.getInstance(getActivity());
     	track = trackManager.getTrack(id);
     }
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		
 		// Actually write the stuff back to the track
 		track.name = nameEdit.getText().toString();
@@ -107,10 +107,10 @@ extends Fragment
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDetach() {
+		super.onDetach();
 		
-		// k() calls callback, so it must not run after this has cleared it.
+		// onPause() calls callback, so it must not run after this has cleared it.
 		callback = null;
 	}
 

@@ -51,7 +51,7 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 	private TextView avgSpeedView;
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container)
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 
 		final View itemView = inflater.inflate(LayoutIds.track_speed, container, false);
@@ -64,12 +64,12 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 			paceInfoLayout.setVisibility(View.VISIBLE);
 			paceTitleView = (TextView) itemView.findViewById(ResourceIds.textViewPaceTitle);
 			if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS)
-				paceTitleView.setText(c().getString(StringIds.andatura_km));
+				paceTitleView.setText(getResources().getString(StringIds.andatura_km));
 			else
-				paceTitleView.setText(c().getString(StringIds.andatura_mi));
+				paceTitleView.setText(getResources().getString(StringIds.andatura_mi));
 
 			paceCurrentView = (TextView) itemView.findViewById(ResourceIds.textViewPaceCurrent);
-			if (TrackManager.getInstance(b()).currentTrackId == track.trackId) {
+			if (TrackManager.getInstance(getActivity()).currentTrackId == track.trackId) {
 				if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS) {
 					// Pace over the distance covered since the last full kilometre
 					float pace = 0.0F;
@@ -148,12 +148,12 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 	}
 
 	@Override
-	public void b(final Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		final long rowId = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1);
+		final long rowId = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.track_id", -1);
 
-		trackDb = TrackManager.getInstance(b());
+		trackDb = TrackManager.getInstance(getActivity());
 		track = trackDb.getTrack(rowId);
 
 		final long timeRange = TrackInfoFragment.endTime - TrackInfoFragment.startTime;
@@ -177,13 +177,13 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 		final Axis yAxis = new Axis();
 		yAxis.f = true;
 		yAxis.h = lecho.lib.hellocharts.h.b_2.e;
-		xAxis.d = c().getString(StringIds.time);
+		xAxis.d = getResources().getString(StringIds.time);
 		if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS)
-			yAxis.d = c().getString(StringIds.velocita) + " (km/h)";
+			yAxis.d = getResources().getString(StringIds.velocita) + " (km/h)";
 		else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL_MILES)
-			yAxis.d = c().getString(StringIds.velocita) + " (kts)";
+			yAxis.d = getResources().getString(StringIds.velocita) + " (kts)";
 		else if (Utility.getDistanceUnit() == DistanceUnit.STATUTE_MILES)
-			yAxis.d = c().getString(StringIds.velocita) + " (mph)";
+			yAxis.d = getResources().getString(StringIds.velocita) + " (mph)";
 
 		// Speed series
 

@@ -25,14 +25,14 @@ final class UserDataAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public View a(final Context context, final Cursor cursor, final ViewGroup parent) {
+	public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View v = inflater.inflate(LayoutIds.userdata_list_element, parent, false);
 		return v;
 	}
 
 	@Override
-	public void a(final View view, final Cursor cursor) {
+	public void bindView(final View view, final Context context, final Cursor cursor) {
 		final EntityCursor c = (EntityCursor) cursor;
 
 		final RecordItem element = c.getEntity();

@@ -20,13 +20,13 @@ public final class UserDataListFragment extends ListFragment {
 	private EntityCursor userDataCursor;
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(LayoutIds.mapobject_listfragment, container, false);
 		return v;
 	}
 
 	@Override
-	public void a(final int requestCode, final int resultCode, final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
 		if (data != null) {
 			boolean mapIsCentered = data.getBooleanExtra("com.ixvimex.TrackInfo.trackIsCentered", false);
@@ -37,7 +37,7 @@ public final class UserDataListFragment extends ListFragment {
 				mapIsCentered = data.getBooleanExtra("com.ixvimex.RouteInfo.RouteIsCentered", false);
 			}
 			if (mapIsCentered)
-				b().finish();
+				getActivity().finish();
 		}
 	}
 
@@ -46,34 +46,34 @@ public final class UserDataListFragment extends ListFragment {
 
 		switch (ui_item.getType()) {
 		case 1:
-			final MarkerManager markerDb = MarkerManager.getInstance(b(), null);
+			final MarkerManager markerDb = MarkerManager.getInstance(getActivity(), null);
 			markerDb.centerMapOnMarker(markerDb.getMarker(ui_item.getId()));
-			b().finish();
+			getActivity().finish();
 			break;
 		case 2:
-			final TrackManager trackDb = TrackManager.getInstance(b());
+			final TrackManager trackDb = TrackManager.getInstance(getActivity());
 			trackDb.centerOnTrack(ui_item.getId());
-			b().finish();
+			getActivity().finish();
 			break;
 
 		case 3:
 			final RouteManager routeDb = RouteManager.getActiveInstance();
 			routeDb.centerOnFirstStop(ui_item.getId());
-			b().finish();
+			getActivity().finish();
 			break;
 		}
 	}
 
 	@Override
-	public void b(final Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		dataManager = MarkerManager.getInstance(b(), null);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dataManager = MarkerManager.getInstance(getActivity(), null);
 	}
 
 	@Override
-	public void j() {
-		super.j();
-		final TrackManager trackDb = TrackManager.getInstance(b());
+	public void onResume() {
+		super.onResume();
+		final TrackManager trackDb = TrackManager.getInstance(getActivity());
 
 		final SQLiteDatabase mydb = trackDb.dbHelper.getReadableDatabase();
 
@@ -81,21 +81,21 @@ public final class UserDataListFragment extends ListFragment {
 		final Cursor cursor = mydb.rawQuery(tableQuery, null, null);
 		userDataCursor = new EntityCursor(cursor);
 		if (userDataCursor.getCount() == 0) {
-			final Toast t = Toast.makeText(b(), StringIds.no_user_data, Toast.LENGTH_SHORT);
+			final Toast t = Toast.makeText(getActivity(), StringIds.no_user_data, Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			t.show();
-			b().finish();
+			getActivity().finish();
 		}
-		final UserDataAdapter adapter = new UserDataAdapter(this, b(), userDataCursor);
-		a(adapter);
+		final UserDataAdapter adapter = new UserDataAdapter(this, getActivity(), userDataCursor);
+		setListAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		if (userDataCursor != null) {
 			userDataCursor.close();
 		}
-		super.n();
+		super.onDestroy();
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-public final class AcLoaderCallbacks implements android.support.v4.app.av {
+public final class AcLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 	final MarkerManager controller;
 	public AcLoaderCallbacks(MarkerManager controller) {
 		this.controller = controller;
@@ -15,12 +15,12 @@ public final class AcLoaderCallbacks implements android.support.v4.app.av {
 	 */
 	
 	@Override
-	public final android.support.v4.a.g a() {
+	public final android.support.v4.content.Loader onCreateLoader(int id, android.os.Bundle args) {
         return new AcQueryTask(controller);
 	}
 
 	@Override
-	public final void a(Object o) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object o) {
 		MarinaCursor cursor = (MarinaCursor)o;
 		// Results are used only while bounds.dirty is false. The flag is then set below, so a
 		// repeat delivery is ignored until the flag is cleared.
@@ -43,6 +43,10 @@ public final class AcLoaderCallbacks implements android.support.v4.app.av {
 			controller.mapView.invalidate();
 		}
     }
+
+	@Override
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	}
 
 	
 }

@@ -32,7 +32,7 @@ public final class MarkerInfoFragment extends Fragment {
     long markerId;
 
     /**
-     * Stays 0 unless b(Bundle) parses a stored id. It is compared with review sync times to find
+     * Stays 0 unless onCreate(Bundle) parses a stored id. It is compared with review sync times to find
      * the user's own review.
      */
     long activeCaptainId;
@@ -542,7 +542,7 @@ public final class MarkerInfoFragment extends Fragment {
     }
 
     static void showReviewTooShortDialog(MarkerInfoFragment fragment) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setMessage(StringIds.ac_review_text_tooshort).setTitle(StringIds.ac_review_text_invalid).setIcon(DrawableIds.icon);
         builder.setPositiveButton(StringIds.ok, new TooShortDialogClickListener(fragment));
         builder.create().show();
@@ -553,7 +553,7 @@ public final class MarkerInfoFragment extends Fragment {
         Log.d("GlobalSettings", "Testing Review Connection");
         // Re-queries the reviews of the marker and rebuilds the list with a new adapter. rootView
         // and reviewList must already be bound; a(...) binds them only for categories 0, 1 and 3.
-        ReviewCursor reviews = ActiveCaptainDatabase.getInstance(fragment.b()).queryReviewsForMarker(fragment.markerId);
+        ReviewCursor reviews = ActiveCaptainDatabase.getInstance(fragment.getActivity()).queryReviewsForMarker(fragment.markerId);
         TextView n_rev = (TextView) fragment.rootView.findViewById(ResourceIds.numero_reviews);
         n_rev.setText(Integer.toString(reviews.getCount()));
         // Clearing first matters: addReviews only appends, so without it every review would appear
@@ -561,7 +561,7 @@ public final class MarkerInfoFragment extends Fragment {
         fragment.reviewItems.clear();
         fragment.addReviews(reviews, fragment.reviewItems);
         fragment.reviewList.removeAllViewsInLayout();
-        fragment.reviewAdapter = new ReviewListAdapter(fragment, fragment.b(), LayoutIds.layout_cella_review, fragment.reviewItems);
+        fragment.reviewAdapter = new ReviewListAdapter(fragment, fragment.getActivity(), LayoutIds.layout_cella_review, fragment.reviewItems);
         fragment.reviewList.setAdapter(fragment.reviewAdapter);
         fragment.reviewAdapter.notifyDataSetChanged();
     }
@@ -587,9 +587,9 @@ public final class MarkerInfoFragment extends Fragment {
             * read data retrieved from database and prepare to be displayed on info tabs
     */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates the layout for the marker's category and fills its lists. markerInfo must
-        // already be loaded by b(Bundle). For a category outside 0 to 3 nothing is inflated and
+        // already be loaded by onCreate(Bundle). For a category outside 0 to 3 nothing is inflated and
         // rootView is returned unchanged.
         String date;
 
@@ -687,7 +687,7 @@ public final class MarkerInfoFragment extends Fragment {
                 }
             generalList = (ListView) rootView.findViewById(ResourceIds.listview_general);
             generalList.removeAllViewsInLayout();
-            SectionListAdapter adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, generalItemsw);
+            SectionListAdapter adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, generalItemsw);
             generalList.setAdapter(adapter);
 
             entries = new String[][] {
@@ -708,7 +708,7 @@ public final class MarkerInfoFragment extends Fragment {
             }
             navigationList = (ListView) rootView.findViewById(ResourceIds.listview_navigation);
             navigationList.removeAllViewsInLayout();
-            adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, navigationItems);
+            adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, navigationItems);
             navigationList.setAdapter(adapter);
 
             entries = new String[][] {
@@ -740,7 +740,7 @@ public final class MarkerInfoFragment extends Fragment {
             }
             dockageList = (ListView) rootView.findViewById(ResourceIds.listview_dockage);
             dockageList.removeAllViewsInLayout();
-            adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, dockageItems);
+            adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, dockageItems);
             dockageList.setAdapter(adapter);
 
 
@@ -760,7 +760,7 @@ public final class MarkerInfoFragment extends Fragment {
             }
             fuelList = (ListView) rootView.findViewById(ResourceIds.listview_fuel);
             fuelList.removeAllViewsInLayout();
-            adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, fuelItems);
+            adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, fuelItems);
             fuelList.setAdapter(adapter);
 
             entries = new String[][] {
@@ -796,11 +796,11 @@ public final class MarkerInfoFragment extends Fragment {
             }
             servicesList = (ListView) rootView.findViewById(ResourceIds.listview_services);
             servicesList.removeAllViewsInLayout();
-            adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, servicesItems);
+            adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, servicesItems);
             servicesList.setAdapter(adapter);
 
 
-            ReviewCursor reviews = ActiveCaptainDatabase.getInstance(b()).queryReviewsForMarker(markerId);
+            ReviewCursor reviews = ActiveCaptainDatabase.getInstance(getActivity()).queryReviewsForMarker(markerId);
             TextView n_rev = (TextView) rootView.findViewById(ResourceIds.numero_reviews);
             n_rev.setText(Integer.toString(reviews.getCount()));
             addReviews(reviews, reviewItems);
@@ -809,7 +809,7 @@ public final class MarkerInfoFragment extends Fragment {
 
             reviewList = (ListView) rootView.findViewById(ResourceIds.listview_review);
             reviewList.removeAllViewsInLayout();
-            reviewAdapter = new ReviewListAdapter(this, b(), LayoutIds.layout_cella_review, reviewItems);
+            reviewAdapter = new ReviewListAdapter(this, getActivity(), LayoutIds.layout_cella_review, reviewItems);
             reviewList.setAdapter(reviewAdapter);
 
 
@@ -825,7 +825,7 @@ public final class MarkerInfoFragment extends Fragment {
 
             // The editor is inflated without a parent, attached to reviewDataFrame and kept hidden
             // until showTab(-1).
-            editReviewView = View.inflate(a(), LayoutIds.layout_active_captain_edit_review, null);
+            editReviewView = View.inflate(getContext(), LayoutIds.layout_active_captain_edit_review, null);
             reviewDataFrame.addView(editReviewView);
             editReviewView.setVisibility(View.INVISIBLE);
 
@@ -877,11 +877,11 @@ public final class MarkerInfoFragment extends Fragment {
             }
             generalList = (ListView) rootView.findViewById(ResourceIds.listview_anchor);
             generalList.removeAllViewsInLayout();
-            SectionListAdapter adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, generalItemsw);
+            SectionListAdapter adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, generalItemsw);
             generalList.setAdapter(adapter);
 
 
-            ReviewCursor reviews = ActiveCaptainDatabase.getInstance(b()).queryReviewsForMarker(markerId);
+            ReviewCursor reviews = ActiveCaptainDatabase.getInstance(getActivity()).queryReviewsForMarker(markerId);
             TextView n_rev = (TextView) rootView.findViewById(ResourceIds.numero_reviews);
             n_rev.setText(Integer.toString(reviews.getCount()));
             addReviews(reviews, reviewItems);
@@ -890,7 +890,7 @@ public final class MarkerInfoFragment extends Fragment {
 
             reviewList = (ListView) rootView.findViewById(ResourceIds.listview_review);
             reviewList.removeAllViewsInLayout();
-            reviewAdapter = new ReviewListAdapter(this, b(), LayoutIds.layout_cella_review, reviewItems);
+            reviewAdapter = new ReviewListAdapter(this, getActivity(), LayoutIds.layout_cella_review, reviewItems);
             reviewList.setAdapter(reviewAdapter);
 
             reviewDataFrame = (FrameLayout) rootView.findViewById(ResourceIds.frame_list_review_data);
@@ -901,7 +901,7 @@ public final class MarkerInfoFragment extends Fragment {
             saveReviewButton.setVisibility(View.INVISIBLE);
             saveReviewButton.setOnClickListener(new OneClickListenerAlt(this));
             editReviewButton.setOnClickListener(new ResetClickListener(this));
-            editReviewView = View.inflate(a(), LayoutIds.layout_active_captain_edit_review, null);
+            editReviewView = View.inflate(getContext(), LayoutIds.layout_active_captain_edit_review, null);
             reviewDataFrame.addView(editReviewView);
             editReviewView.setVisibility(View.INVISIBLE);
         } //inlet mode
@@ -952,7 +952,7 @@ public final class MarkerInfoFragment extends Fragment {
             }
             generalList = (ListView) rootView.findViewById(ResourceIds.listview);
             generalList.removeAllViewsInLayout();
-            SectionListAdapter adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, generalItemsw);
+            SectionListAdapter adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, generalItemsw);
             generalList.setAdapter(adapter);
         } //hazard mode
         else if (markerInfo.getCategory() == 3) {
@@ -985,7 +985,7 @@ public final class MarkerInfoFragment extends Fragment {
             }
             generalList = (ListView) rootView.findViewById(ResourceIds.listview_hazard);
             generalList.removeAllViewsInLayout();
-            SectionListAdapter adapter = new SectionListAdapter(this, b(), LayoutIds.layout_cella_lista, generalItemsw);
+            SectionListAdapter adapter = new SectionListAdapter(this, getActivity(), LayoutIds.layout_cella_lista, generalItemsw);
             generalList.setAdapter(adapter);
 
 
@@ -993,7 +993,7 @@ public final class MarkerInfoFragment extends Fragment {
             Log.d("GlobalSettings", "Testinc Review Connection");
 
 
-            ReviewCursor reviews = ActiveCaptainDatabase.getInstance(b()).queryReviewsForMarker(markerId);
+            ReviewCursor reviews = ActiveCaptainDatabase.getInstance(getActivity()).queryReviewsForMarker(markerId);
             TextView n_rev = (TextView) rootView.findViewById(ResourceIds.numero_reviews);
             n_rev.setText(Integer.toString(reviews.getCount()));
             addReviews(reviews, reviewItems);
@@ -1002,7 +1002,7 @@ public final class MarkerInfoFragment extends Fragment {
 
             reviewList = (ListView) rootView.findViewById(ResourceIds.listview_review);
             reviewList.removeAllViewsInLayout();
-            reviewAdapter = new ReviewListAdapter(this, b(), LayoutIds.layout_cella_review, reviewItems);
+            reviewAdapter = new ReviewListAdapter(this, getActivity(), LayoutIds.layout_cella_review, reviewItems);
             reviewList.setAdapter(reviewAdapter);
 
 
@@ -1016,7 +1016,7 @@ public final class MarkerInfoFragment extends Fragment {
             saveReviewButton.setOnClickListener(new HazardSaveReviewClickListener(this));
             editReviewButton.setOnClickListener(new HazardEditReviewClickListener(this));
 
-            editReviewView = View.inflate(a(), LayoutIds.layout_active_captain_edit_review, null);
+            editReviewView = View.inflate(getContext(), LayoutIds.layout_active_captain_edit_review, null);
             reviewDataFrame.addView(editReviewView);
             editReviewView.setVisibility(View.INVISIBLE);
         }
@@ -1030,14 +1030,14 @@ public final class MarkerInfoFragment extends Fragment {
             * retrieve data from Activecaptain database
     */
     @Override
-    public final void b(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Reads the marker id from the launching intent, with -1 when absent. It then loads the
         // marker that every other method dereferences.
-        super.b(savedInstanceState);
-        markerId = b().getIntent().getLongExtra("com.ixvimex.ACMarkerInfo.marker_id",
+        super.onCreate(savedInstanceState);
+        markerId = getActivity().getIntent().getLongExtra("com.ixvimex.ACMarkerInfo.marker_id",
                         -1L);
-        markerInfo = ActiveCaptainDatabase.getInstance(b()).getMarker(markerId);
-        preferences = b().getSharedPreferences("com.ixvimex.mobileApp.prefs",
+        markerInfo = ActiveCaptainDatabase.getInstance(getActivity()).getMarker(markerId);
+        preferences = getActivity().getSharedPreferences("com.ixvimex.mobileApp.prefs",
                 0);
         String captainId = preferences.getString("ac_id", "");
         // Ids of 3 characters or fewer, including the empty default, leave activeCaptainId at 0.

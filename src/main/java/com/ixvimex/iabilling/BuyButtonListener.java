@@ -25,7 +25,7 @@ final class BuyButtonListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		if (NetworkStatusReceiver.isNetworkConnected()) {
         	InAppManager manager = InAppManager.getInstance();
-        	Activity activity = fragment.b();
+        	Activity activity = fragment.getActivity();
     		manager.billingHelper.flagEndAsync();
     		IabHelper helper = manager.billingHelper;
 			String sku = fragment.product.sku;
@@ -85,7 +85,7 @@ final class BuyButtonListener implements View.OnClickListener {
 	            if (listener != null) listener.onIabPurchaseFinished(r, null);
 	        }
 		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 	    	builder.setMessage(StringIds.network_alert_message)
 	    	.setTitle(StringIds.network_alert_title)
 	    	.setIcon(DrawableIds.icon);

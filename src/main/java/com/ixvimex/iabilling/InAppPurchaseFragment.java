@@ -40,11 +40,11 @@ public final class InAppPurchaseFragment extends Fragment {
 		} else {
 			intent.putExtra("message", "Gec_Message_PurchaseFailed");
 		}
-		android.support.v4.a.j.a(fragment.b()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
 	}
 	
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup parent) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
 		View v;
 		
 		if (product != null && product.sku.contains("proversion")) {
@@ -64,16 +64,16 @@ public final class InAppPurchaseFragment extends Fragment {
 			description1View = (TextView) v.findViewById(ResourceIds.textViewProductDesc1);
 			description2View = (TextView) v.findViewById(ResourceIds.textViewProductDesc2);
 			if (AppConstants.appType.equals("TerraMap")) {
-				description1View.setText(a(StringIds.proversion_generallimitation_terra));
-				description2View.setText(a(StringIds.proversion_description_terra));				
+				description1View.setText(getString(StringIds.proversion_generallimitation_terra));
+				description2View.setText(getString(StringIds.proversion_description_terra));				
 			} else {
-				description1View.setText(a(StringIds.proversion_generallimitation));
-				description2View.setText(a(StringIds.proversion_description));
+				description1View.setText(getString(StringIds.proversion_generallimitation));
+				description2View.setText(getString(StringIds.proversion_description));
 			}
 		} else {
 			productImageView = (ImageView) v.findViewById(ResourceIds.imageViewProductPurchase);
-			Resources res = c();
-	    	String packageName = b().getPackageName();
+			Resources res = getResources();
+	    	String packageName = getActivity().getPackageName();
 	    	int drawableId = 0;
 			if (product != null) {
 		    	drawableId = res.getIdentifier(product.getShortSku().replace('.', '_'), "drawable", packageName);
@@ -84,17 +84,17 @@ public final class InAppPurchaseFragment extends Fragment {
     	buyButton = (Button) v.findViewById(ResourceIds.buttonProductPurchase);
     	buyButton.setOnClickListener(new BuyButtonListener(this));
 		if (product != null) {
-			String buttonText = a(StringIds.in_app_no_purchase_buy_button)+ " " + product.price;
+			String buttonText = getString(StringIds.in_app_no_purchase_buy_button)+ " " + product.price;
 			buyButton.setText(buttonText);
 		}
 		return v;
 	}
 
 	@Override
-	public final void b(final Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		InAppManager manager = InAppManager.getInstance();
-    	String internalSkuCode = b().getIntent().getStringExtra("com.ixvimex.iabbilling.product_info_string");
+    	String internalSkuCode = getActivity().getIntent().getStringExtra("com.ixvimex.iabbilling.product_info_string");
     	
     	Product prod = null;
     	Iterator it = manager.products.iterator();
@@ -112,8 +112,8 @@ public final class InAppPurchaseFragment extends Fragment {
 	
 	@Override
 	//Detach the purchase result listener
-	public final void n() { 
-		super.n();
+	public final void onDestroy() { 
+		super.onDestroy();
     	InAppManager.getInstance().purchaseListener = null;
 	}
 }

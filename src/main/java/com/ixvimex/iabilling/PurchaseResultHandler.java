@@ -15,7 +15,7 @@ final class PurchaseResultHandler implements PurchaseResultListener {
 	 */
 	@Override
 	public final void onPurchaseSuccess() {
-    	AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+    	AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
     	builder.setMessage(StringIds.in_app_purchased_success)
     	.setTitle(StringIds.in_app_purchased_success_title)
     	.setIcon(DrawableIds.icon);
@@ -27,7 +27,7 @@ final class PurchaseResultHandler implements PurchaseResultListener {
 	 */
 	@Override
 	public final void onPurchaseFailure() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.b());
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
     	builder.setMessage(StringIds.in_app_purchased_failure)
     	.setTitle(StringIds.in_app_purchased_failure_title)
     	.setIcon(DrawableIds.icon);

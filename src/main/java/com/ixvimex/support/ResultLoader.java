@@ -1,27 +1,27 @@
 package com.ixvimex.support;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
-public abstract class ResultLoader extends a_2 {
+public abstract class ResultLoader extends AsyncTaskLoader {
 	private Object result;
 
 	public ResultLoader(Context context) { super( context ); }
 
 	/**
-	 * Keeps the data so f can deliver it again. Forwarding to super depends on j_2.
+	 * Keeps the data so onStartLoading can deliver it again. Forwarding to super depends on isStarted().
 	 */
 	@Override
-	public final void a( Object data ) {
+	public final void deliverResult( Object data ) {
 		result = data;
-		if ( j_2 ) super.a( data );
+		if ( isStarted() ) super.deliverResult( data );
 	}
 
 	@Override
-	protected final void f() {
-		// With no stored result, h() is called instead.
+	protected final void onStartLoading() {
+		// With no stored result, forceLoad() is called instead.
 		if ( result != null ) {
-			a( result );
-		} else h();
+			deliverResult( result );
+		} else forceLoad();
 	}
 }

@@ -46,7 +46,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.h {
     void startSimulation() {
         // The action string must match what the receiver registers for.
         Intent simulationIntent = new Intent("Gec_Event_TCStartSimulation");
-        android.support.v4.a.j.a(j_2.getContext()).a(simulationIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(j_2.getContext()).sendBroadcast(simulationIntent);
     }
 
     @Override

@@ -70,7 +70,7 @@ final class StationLoadTask extends ResultLoader {
 
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return loadStations();
     }
 }

@@ -1,7 +1,7 @@
 package com.ixvimex.tide;
 
 import android.content.Intent;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 
 import com.lanritix.ApplicationContextProvider;
 import com.ixvimex.appconfig.AppConstants;
@@ -13,7 +13,7 @@ import java.util.Iterator;
  * This class sits between android activity and the StationLoadTask
  */
 //foreground callback that uses the background loader
-public final class StationLoaderCallbacks implements av {
+public final class StationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final TideManager manager;
 
     public StationLoaderCallbacks(TideManager tideManager) {
@@ -21,13 +21,13 @@ public final class StationLoaderCallbacks implements av {
     }
 
     @Override
-    public final android.support.v4.a.g a() {
+    public final android.support.v4.content.Loader onCreateLoader(int id, android.os.Bundle args) {
         // Each load gets a new task bound to the same manager.
         return new StationLoadTask(manager);
     }
 
     @Override
-    public final void a(Object stations) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object stations) {
         ArrayList world = (ArrayList) stations;
 
         // Markers are rebuilt only until loaded is set. clearMarkers resets it.
@@ -70,6 +70,10 @@ public final class StationLoaderCallbacks implements av {
         //notify that loading has ended
         Intent contentdownloadedintent = new Intent("Gec_Event_TCEndLoading");
         // Sent whether or not markers were rebuilt.
-        android.support.v4.a.j.a(ApplicationContextProvider.getAppContext()).a(contentdownloadedintent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(ApplicationContextProvider.getAppContext()).sendBroadcast(contentdownloadedintent);
+    }
+
+    @Override
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
     }
 }

@@ -291,7 +291,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
         messageToSend = (selected && state == TileState.IS_BLOCKED_FOR_LOGIN) ? "Gec_Message_TileLogin" : messageToSend;
         intent.putExtra("Gec_Message_TileTapped",messageToSend);
  
-        android.support.v4.a.j.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		
 	}
 	
@@ -321,7 +321,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
 					        Log.d("sender","Broadcasting message");
 					        // put the message to the intent
 					        Intent intent = new Intent("Gec_Event_ProlimitsExceeded");
-					        android.support.v4.a.j.a(context).a(intent);
+					        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                				return true;
 							
 						}
