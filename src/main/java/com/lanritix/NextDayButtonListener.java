@@ -16,7 +16,7 @@ final class NextDayButtonListener implements View.OnClickListener {
 		
 		// selectedTime is in seconds; 86400 s moves forward exactly one day.
 		fragment.selectedTime = fragment.selectedTime + 86400;
-		XTideConnector.getInstance().getStationData(fragment.station.name, fragment.station.id, fragment.selectedTime, fragment.predictionHours);
+		XTideConnector.getInstance().getStationData(fragment.station.stationData, fragment.station.stationInfo, fragment.selectedTime, fragment.predictionHours);
 		fragment.loadPredictions(fragment.selectedTime);
 		// The formatter takes milliseconds, so seconds are scaled by 1000.
 		fragment.dateText.setText(fragment.dateFormat.format((fragment.selectedTime)*1000l));

@@ -16,7 +16,7 @@ final class PreviousDayButtonListener implements View.OnClickListener {
 		// selectedTime is in seconds; 86400 s steps back exactly one day.
 		fragment.selectedTime -= 86400;
 
-		XTideConnector.getInstance().getStationData(fragment.station.name, fragment.station.id, 
+		XTideConnector.getInstance().getStationData(fragment.station.stationData, fragment.station.stationInfo, 
 				fragment.selectedTime, fragment.predictionHours);
 		fragment.loadPredictions(fragment.selectedTime);
 		// The formatter takes milliseconds, so seconds are scaled by 1000.

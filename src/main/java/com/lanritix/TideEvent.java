@@ -1,6 +1,6 @@
 package com.lanritix;
 
-import andxtidelib.a_2;
+import andxtidelib.EventType;
 
 // Class to display events in descriptive way
 final class TideEvent {
@@ -9,7 +9,7 @@ final class TideEvent {
 	String             time;
 	String             description;
 	int                type;           // 0: date, otherwise: event
-	a_2                eventType;
+	EventType          eventType;
 	
 	/**
 	 * Date header row: type 0, empty description and normal event type, so the adapter shows only
@@ -20,10 +20,10 @@ final class TideEvent {
 		this.time        = time;
 		this.description = "";
 		this.type        = 0;
-		this.eventType   = a_2.EVENT_TYPE_NORMAL;
+		this.eventType   = EventType.EVENT_TYPE_NORMAL;
 	}
 	
-	public TideEvent(TideInfoFragment owner, String time, String description, int type, a_2 eventType) {
+	public TideEvent(TideInfoFragment owner, String time, String description, int type, EventType eventType) {
 		this.owner=owner;
 		this.time        = time;
 		this.description = description;

@@ -157,7 +157,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 		
 		lines.add(line);
 
-		if(station.stationInfo.b == andxtidelib.j.STATION_TYPE_TIDE) line.m = true; else line.m = false;
+		if(station.stationInfo.type == andxtidelib.StationType.STATION_TYPE_TIDE) line.m = true; else line.m = false;
 		chartData.a((List)lines);
 		
 		//Creating the axes
@@ -186,7 +186,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 			{
 				XTideConnector.getInstance().getStationData(station.stationData, station.stationInfo, currentTime, 2);
 
-				alist.add(new Event(station.stationData.prediction + " " + "Now", new Date(currentTime * 1000), andxtidelib.a_2.EVENT_TYPE_DETAIL));
+				alist.add(new Event(station.stationData.prediction + " " + "Now", new Date(currentTime * 1000), andxtidelib.EventType.EVENT_TYPE_DETAIL));
 			}
 			if (!showGraph)
 			{
@@ -194,7 +194,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 				for (long i = startTime; i <= endTime; i += 1800) // one listelement every 30 minutes
 				{
 					XTideConnector.getInstance().getStationData(station.stationData, station.stationInfo, i, 2);
-					alist.add(new Event(station.stationData.prediction, new Date(i * 1000), andxtidelib.a_2.EVENT_TYPE_DETAIL));
+					alist.add(new Event(station.stationData.prediction, new Date(i * 1000), andxtidelib.EventType.EVENT_TYPE_DETAIL));
 				}
 			}
 
@@ -258,7 +258,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 				//Readying the chart
 				chartContainer = (LinearLayout)layout.findViewById(ResourceIds.ll_chartTide);
 				stationNameText = (TextView) layout.findViewById(ResourceIds.tv_tideInfo_StationName);
-				stationNameText.setText(station.stationInfo.a);
+				stationNameText.setText(station.stationInfo.name);
 
 				datePicker = (DatePicker) layout.findViewById(ResourceIds.dp_predictionDate);
 				dateText = (TextView) layout.findViewById(ResourceIds.tvTideInfoDate);
@@ -420,11 +420,11 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 			//Set the units in the connector according to the user preference
 			if (Utility.getDepthUnit() == DepthUnit.FEET)
 			{
-				XTideConnector.getInstance().setUnits(andxtidelib.k.FEET);
+				XTideConnector.getInstance().setUnits(andxtidelib.Units.FEET);
 			}
 			else
 			{
-				XTideConnector.getInstance().setUnits(andxtidelib.k.METERS);
+				XTideConnector.getInstance().setUnits(andxtidelib.Units.METERS);
 			}
 			
 		    // Units are set just above so this query returns predictions in the user's unit.
@@ -536,7 +536,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 			// Set the text appropriately
 			String string = timeFormat.format(date);
 
-			if (station.stationInfo.b == andxtidelib.j.STATION_TYPE_TIDE)
+			if (station.stationInfo.type == andxtidelib.StationType.STATION_TYPE_TIDE)
 			{
 				String depth;
 				

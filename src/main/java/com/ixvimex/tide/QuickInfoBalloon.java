@@ -38,7 +38,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.h {
     void openTideInfo(TideMarker marker) {
         Intent i = new Intent(j_2.getContext(), TideInfoActivity.class);
         // The receiving activity must read the station id under this exact key.
-        i.putExtra("com.ixvimex.Tide.tide_id", marker.tideInfo.stationInfo.e);
+        i.putExtra("com.ixvimex.Tide.tide_id", marker.tideInfo.stationInfo.id);
         j_2.getContext().startActivity(i);
     }
 
@@ -60,7 +60,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.h {
         if (j_2.getChildCount() > 0) org.osmdroid.bonuspack.a.b_2.a(j_2);
 
         TideMarker marker = (TideMarker) data;
-        String name = marker.tideInfo.stationInfo.a;
+        String name = marker.tideInfo.stationInfo.name;
         // TideManager must already be initialized, since getInstance may return null.
         String description = TideManager.getInstance().describeEvent(marker.tideInfo.stationData.prediction);
 

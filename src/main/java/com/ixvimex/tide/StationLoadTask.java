@@ -34,23 +34,23 @@ final class StationLoadTask extends ResultLoader {
         long currentTime = Calendar.getInstance().getTime().getTime();
         // Seconds since the epoch.
         long utc = (long) (currentTime / 1000); // utc time (current time)
-        java.util.List<andxtidelib.i> stationsInfo;
+        java.util.List<andxtidelib.StationInfo> stationsInfo;
         try {
             // Units are set on the shared connector before predictions are read, so depth values
             // follow the user's setting.
             if(Utility.getDepthUnit()== DepthUnit.FEET) {
-                XTideConnector.getInstance().setUnits(andxtidelib.k.FEET);
+                XTideConnector.getInstance().setUnits(andxtidelib.Units.FEET);
             } else {
-                XTideConnector.getInstance().setUnits(andxtidelib.k.METERS);
+                XTideConnector.getInstance().setUnits(andxtidelib.Units.METERS);
             }
 
             // Yields an empty list while the harmonics are still loading. Bounds are passed as max
             // lon, max lat, min lon, min lat.
-            stationsInfo=manager.tideData==null?new ArrayList<andxtidelib.i>():manager.tideData.a(andxtidelib.j.STATION_TYPE_ALL, manager.viewState.maxLon, manager.viewState.maxLat, manager.viewState.minLon, manager.viewState.minLat);
-            for( andxtidelib.i stationInfo : stationsInfo){
+            stationsInfo=manager.tideData==null?new ArrayList<andxtidelib.StationInfo>():manager.tideData.getStations(andxtidelib.StationType.STATION_TYPE_ALL, manager.viewState.maxLon, manager.viewState.maxLat, manager.viewState.minLon, manager.viewState.minLat);
+            for( andxtidelib.StationInfo stationInfo : stationsInfo){
                 TideStation station = new TideStation(stationInfo);
                 XTideConnector.getInstance().getStationData(station.stationData, stationInfo, utc, 2);
-                String stringData = station.stationInfo.a;
+                String stringData = station.stationInfo.name;
 
                 if (stringData.contains("Depth")) {
                     // Reads the number before the first "-", e.g. "Depth 15 ft - Harbor" gives 15.

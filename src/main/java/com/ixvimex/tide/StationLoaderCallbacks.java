@@ -39,9 +39,9 @@ public final class StationLoaderCallbacks implements av {
             for (Iterator iterator = world.iterator(); iterator.hasNext(); ) {
                 TideStation station = (TideStation) iterator.next();
                 // Names containing "(sub)" in any letter case get no marker.
-                if (!station.stationInfo.a.toLowerCase().contains("(sub)")) {
+                if (!station.stationInfo.name.toLowerCase().contains("(sub)")) {
                     TideMarker marker = new TideMarker(manager.mapView, station);
-                    if (!marker.tideInfo.stationInfo.c) {
+                    if (!marker.tideInfo.stationInfo.reference) {
                         //this marker gets displayed only at higher zoom level
                         if (manager.mapView.getZoomLevel() < AppConstants.zPlusThree + 2) {
                             marker.K=false;

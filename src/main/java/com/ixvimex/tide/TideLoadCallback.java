@@ -1,29 +1,29 @@
 package com.ixvimex.tide;
 
-import c.d_2;
+import rx.Subscriber;
 
 /**
  * Callback at the end of the tide file load
  */
-final class TideLoadCallback extends d_2 {
+final class TideLoadCallback extends Subscriber {
     final TideManager manager;
 
     /**
      * Only the data callback stores anything, so if loading fails, tideData stays null.
      */
     @Override
-    public final void a() {
+    public final void onCompleted() {
     }
 
     @Override
-    public final void a(Object tide){
+    public final void onNext(Object tide){
         //save the loaded tide data
-        manager.tideData = ((andxtidelib.b_2) tide);
+        manager.tideData = ((andxtidelib.HarmonicsDatabase) tide);
 
     }
 
     @Override
-    public final void a(Throwable error){
+    public final void onError(Throwable error){
     }
 
     TideLoadCallback(TideManager tm){

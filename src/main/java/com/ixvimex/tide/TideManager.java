@@ -22,7 +22,7 @@ public final class TideManager {
     public org.osmdroid.e.e mapView;
     public TideBoundsState viewState;
     private static String logTag="TCMAnager";
-    andxtidelib.b_2 tideData;
+    andxtidelib.HarmonicsDatabase tideData;
 
     private Context context;
 
@@ -76,12 +76,12 @@ public final class TideManager {
             Log.i("TCManager", "START copy file tcd");
             // The bundled file is copied only when none exists, and bupdated tells the loader the
             // file is new.
-            andxtidelib.f.a(ApplicationContextProvider.getAppContext(), andxtidelib.h.harmonics_dwf_20141224_free_tcd, tcd);
+            andxtidelib.RawResources.copyRawResource(ApplicationContextProvider.getAppContext(), andxtidelib.R.raw.harmonics_dwf_20141224_free_tcd, tcd);
             bupdated=true;
             Log.i("TCManager", "END copy file tcd");
         }
         loadCallback= new TideLoadCallback(this);
-        andxtidelib.b_2.a(ApplicationContextProvider.getAppContext(), tcd,bupdated).a(loadCallback);
+        andxtidelib.HarmonicsDatabase.load(ApplicationContextProvider.getAppContext(), tcd,bupdated).subscribe(loadCallback);
     }
 
     /**
@@ -322,7 +322,7 @@ public final class TideManager {
       for (org.osmdroid.e.a.a_2 talem:mapView.getOverlays()){
           if (talem.getClass() != TideMarker.class) continue;
           TideMarker marker = (TideMarker) talem;
-          if(marker.tideInfo.stationInfo.e== stationId) {
+          if(marker.tideInfo.stationInfo.id== stationId) {
                 selected = marker.tideInfo;
                 break;
           }

@@ -6,7 +6,7 @@ import andxtidelib.StationData;
  * Wrapper to hold together a stationData and stationInfo in one class
  */
 public final class TideStation {
-    public andxtidelib.i stationInfo;
+    public andxtidelib.StationInfo stationInfo;
     public StationData stationData;
     private static float PI=(float) 3.14;
     int depth;
@@ -16,7 +16,7 @@ public final class TideStation {
         return (float) stationData.radians * 180.0F / PI;
     }
 
-    public TideStation(andxtidelib.i info){
+    public TideStation(andxtidelib.StationInfo info){
         stationInfo=info;
         stationData=new StationData();
     }
@@ -33,7 +33,7 @@ public final class TideStation {
         //discretize the position between the previous and next extreme into steps 1..8
         if (stationData.rising) {
             //sign values go from negative to positive
-            if (stationInfo.b == andxtidelib.j.STATION_TYPE_TIDE) {
+            if (stationInfo.type == andxtidelib.StationType.STATION_TYPE_TIDE) {
                 step=(int) Math.abs(Math.round((stationData.predValue-stationData.prevMaxMinValue)/((stationData.nextMaxMinValue-stationData.prevMaxMinValue)/8.0)));
             }else
             {
@@ -42,7 +42,7 @@ public final class TideStation {
         }else
         {
             //sign values go from positive to negative
-            if (stationInfo.b == andxtidelib.j.STATION_TYPE_TIDE)
+            if (stationInfo.type == andxtidelib.StationType.STATION_TYPE_TIDE)
             {
                 step=(int) Math.abs(Math.round((stationData.predValue-stationData.nextMaxMinValue)/((stationData.prevMaxMinValue-stationData.nextMaxMinValue)/8.0)));
             }else{
