@@ -90,7 +90,10 @@ public class HarmonicsDatabase {
         return Integer.signum(hhmm) * (a / 100 * 60 + a % 100);
     }
 
-    /** The stations of type (or all) inside the box, west to east and south to north. */
+    /**
+     * The stations of type (or all) inside the box. RemoteException is declared because the
+     * caller (StationLoadTask) catches it; nothing here throws it.
+     */
     public List<StationInfo> getStations(StationType type, double maxLon, double maxLat, double minLon, double minLat) throws RemoteException {
         List<StationInfo> found = new ArrayList<StationInfo>();
         for (StationInfo s : stations) {
