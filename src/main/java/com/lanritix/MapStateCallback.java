@@ -1,9 +1,11 @@
 package com.lanritix;
 
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.Policy;
 import com.ixvimex.support.MapnikInterface;
 
 final class MapStateCallback
-implements com.google.android.a.a.m
+implements LicenseCheckerCallback
 {
     final MainActivity owner;
 
@@ -16,7 +18,7 @@ implements com.google.android.a.a.m
      * Every callback is ignored once the activity is finishing. Here size becomes 1024 and the
      * attempt counter advances.
      */
-    public final void a()
+    public final void allow(int reason)
     {    	
         if(!owner.isFinishing() )
         {
@@ -27,13 +29,13 @@ implements com.google.android.a.a.m
         }
     }
 
-    public final void a(int i)
+    public final void applicationError(int i)
     {
         if(!owner.isFinishing() )
         {
             if(i == -1)
             {
-                // A missing "mapSet" reads 0 here but 1024 in b(int). An absent key takes
+                // A missing "mapSet" reads 0 here but 1024 in dontAllow(int). An absent key takes
                 // different paths.
                 MapnikInterface.size = owner.getSharedPreferences( "com.ixvimex.mobileApp.prefs", 0).getInt("mapSet",0);
                 if(MapnikInterface.size == 1024)
@@ -55,10 +57,10 @@ implements com.google.android.a.a.m
         }
     }
 
-    public final void b(int i)
+    public final void dontAllow(int i)
     {
         if(!owner.isFinishing() )
-            if(i == 291)
+            if(i == Policy.RETRY)
             {
                 // Code 291 schedules another license check after 60 seconds instead of showing a
                 // dialog.
