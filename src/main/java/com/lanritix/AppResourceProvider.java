@@ -8,16 +8,16 @@ import android.graphics.drawable.Drawable;
 
 import java.lang.reflect.Field;
 
-import org.osmdroid.a_2;
-import org.osmdroid.d_2;
-import org.osmdroid.e_2;
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.ResourceProxy.bitmap;
+import org.osmdroid.ResourceProxy.string;
 
 /**
  * Resolves the map library's strings and images from the app's own resources, looking up the resource id
  * by the enum constant's name and falling back to the library's defaults when no such resource exists.
  */
 
-public final class AppResourceProvider extends a_2 {
+public final class AppResourceProvider extends DefaultResourceProxyImpl {
 
     private final Context context;
 
@@ -31,7 +31,7 @@ public final class AppResourceProvider extends a_2 {
      * field, falls back to the library image.
      */
     @Override
-    public Bitmap a(final d_2 resourceId) {
+    public Bitmap getBitmap(final bitmap resourceId) {
         try {
             Bitmap b;
             Field id = DrawableIds.class.getDeclaredField(resourceId.name());
@@ -44,12 +44,12 @@ public final class AppResourceProvider extends a_2 {
 
             return b;
         } catch (Exception e) {
-            return super.a(resourceId);
+            return super.getBitmap(resourceId);
         }
     }
 
     @Override
-    public String a(final e_2 resourceId) {
+    public String getString(final string resourceId) {
         try {
             // The lookup runs on every call. Any failure, such as no matching StringIds field or
             // an unknown id, yields the library's text.
@@ -57,12 +57,12 @@ public final class AppResourceProvider extends a_2 {
             int i = id.getInt(null);
             return context.getString(i);
         } catch (Exception e) {
-            return super.a(resourceId);
+            return super.getString(resourceId);
         }
     }
 
     @Override
-    public String a(final e_2 resourceId, Object... args) {
+    public String a(final string resourceId, Object... args) {
         try {
             Field id = StringIds.class.getDeclaredField(resourceId.name());
             int i = id.getInt(null);
@@ -70,19 +70,19 @@ public final class AppResourceProvider extends a_2 {
             // same args to the library string.
             return context.getString(i, args);
         } catch (Exception e) {
-            return super.a(resourceId, args);
+            return super.getString(resourceId, args);
         }
     }
 
     @Override
-    public Drawable b(final d_2 resourceId) {
+    public Drawable getDrawable(final bitmap resourceId) {
         Drawable d;
         try {
             Field id = DrawableIds.class.getDeclaredField(resourceId.name());
             int i = id.getInt(null);
             d = context.getResources().getDrawable(i);
         } catch (Exception e) {
-            return super.b(resourceId);
+            return super.getDrawable(resourceId);
         }
         return d;
     }

@@ -11,7 +11,7 @@ final class BalloonTouchListener2 implements View.OnTouchListener{
   @Override
   public final boolean onTouch(View v,MotionEvent event){
 	if (event.getAction()==MotionEvent.ACTION_UP){
-	    this.balloon.b(); 
+	    this.balloon.close(); 
 	}
 	// Returning true consumes every touch on the view; b() runs only on ACTION_UP.
 	return true;

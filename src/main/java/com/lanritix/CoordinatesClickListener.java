@@ -12,6 +12,6 @@ final class CoordinatesClickListener implements View.OnClickListener{
   }
   @Override
   public final void onClick(View v){
-	  this.balloon.b();
+	  this.balloon.close();
   }
 }

@@ -27,9 +27,9 @@ final class GpsButtonListener implements View.OnClickListener {
     			// With GPS off the mode stays 0, but it is still saved and the hyper view may
     			// still rebuild below.
     			if (fragment.checkGpsEnabled()) {
-    				fragment.locationOverlay.d();
-	            	fragment.locationOverlay.c();
-	            	fragment.locationOverlay.a();
+    				fragment.locationOverlay.disableMyLocation();
+	            	fragment.locationOverlay.enableMyLocation();
+	            	fragment.locationOverlay.enableFollowLocation();
 	            	fragment.centerButton.setImageResource(DrawableIds.gps_freccia);
 	            	fragment.centerButton.setBackgroundResource(DrawableIds.round_button_pressed);
 	            	fragment.gpsMode = 1;
@@ -55,7 +55,7 @@ final class GpsButtonListener implements View.OnClickListener {
                 // Leaving rotation resets orientation to 0 on every map shown: each hyper sub-view
                 // plus hyperMapView, or mapView alone.
                 if (fragment.hyperMode) {
-                	for (org.osmdroid.e.e mapView : (ArrayList<org.osmdroid.e.e>) fragment.mapViews) {
+                	for (org.osmdroid.views.MapView mapView : (ArrayList<org.osmdroid.views.MapView>) fragment.mapViews) {
                 		mapView.setMapOrientation(0);
                 	}                	
                 	fragment.hyperMapView.setMapOrientation(0);

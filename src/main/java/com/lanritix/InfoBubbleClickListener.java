@@ -30,7 +30,7 @@ final class InfoBubbleClickListener implements View.OnClickListener {
             // receiver must use this exact key spelling.
             mapObjectListIntent.putExtra("com.ixvimex.mapObjecList", this.owner.mapObjects);
             this.owner.context.startActivity(mapObjectListIntent);
-            this.owner.b();
+            this.owner.close();
 
         }
     }

@@ -42,16 +42,16 @@ final class InitialViewportListener implements ViewTreeObserver.OnGlobalLayoutLi
         // stored yet.
         GeoPoint center = new GeoPoint(mapFragment.preferences.getInt("centerLat", i), mapFragment.preferences.getInt("centerLon", j));
         int k2 = mapFragment.preferences.getInt("zoomLevel", k);
-        mapFragment.mapView.getController().c(center);
-        mapFragment.mapView.getController().a(k2);
-        mapFragment.mapView.getController().c(center);
+        mapFragment.mapView.getController().setCenter(center);
+        mapFragment.mapView.getController().setZoom(k2);
+        mapFragment.mapView.getController().setCenter(center);
         if (mapFragment.hyperMode) {
             // Entry 0 is left out; only the entries from index 1 on get hyperMapListener.
             for (int l = 1; l < mapFragment.mapViews.size(); l++) {
-                ((org.osmdroid.e.e) mapFragment.mapViews.get(l)).setMapListener(mapFragment.hyperMapListener);
+                ((org.osmdroid.views.MapView) mapFragment.mapViews.get(l)).setMapListener(mapFragment.hyperMapListener);
             }
         }
-        Log.d("MapFragmentClass", "Center and zoom after setting: " + mapFragment.mapView.getMapCenter().a() + "  " + mapFragment.mapView.getMapCenter().b() + "  " + mapFragment.mapView.getZoomLevel());
+        Log.d("MapFragmentClass", "Center and zoom after setting: " + mapFragment.mapView.getMapCenter().getLatitudeE6() + "  " + mapFragment.mapView.getMapCenter().getLongitudeE6() + "  " + mapFragment.mapView.getZoomLevel());
         // Without removing the listener, every later layout pass would reset the viewport.
         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         mapFragment.setMapCenter();

@@ -186,9 +186,9 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    		String editingEvent = intent.getStringExtra("Gec_Message_RouteEditingAction");
 	    		// The extra must be present; any other non-null value takes the second call.
 	    		if (editingEvent.equals("Gec_Message_StartRouteEditing")) {
-	    			fragment.scaleBarOverlay.b();
+	    			fragment.scaleBarOverlay.disableCompass();
 	    		} else {
-	    			fragment.scaleBarOverlay.a();
+	    			fragment.scaleBarOverlay.enableCompass();
 	    		}
 				break;
 	    	case "Gec_Event_ImportFile" :

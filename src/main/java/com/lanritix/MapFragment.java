@@ -121,7 +121,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.osmdroid.bonuspack.a.d;
+import org.osmdroid.bonuspack.overlays.MapEventsReceiver;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 
@@ -131,7 +131,7 @@ import org.osmdroid.util.GeoPoint;
  */
 public final class MapFragment extends Fragment implements SensorEventListener, GpsStatus.Listener, LocationListener,
         android.support.v4.app.c_2, AppConstants,
-        d {
+        MapEventsReceiver {
 
     // Number of selected tiles in the download grid
     static int selectedCount = 0;
@@ -223,10 +223,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     public static int cameraPermissionRequest = 1;
 
     // These are the main map layout view elements
-    org.osmdroid.e.e mapView;
-    private org.osmdroid.e.a.j baseOverlay;
+    org.osmdroid.views.MapView mapView;
+    private org.osmdroid.views.overlay.TilesOverlay baseOverlay;
     // The background map tiles
-    private org.osmdroid.e.a.j backgroundOverlay;
+    private org.osmdroid.views.overlay.TilesOverlay backgroundOverlay;
     // In HyperView mode, the tile overlays and background overlays of every map view
     private ArrayList hyperOverlays;
     private ArrayList backgroundOverlays;
@@ -235,25 +235,25 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     ArrayList mapViews;
 
     // This is the invisible transparent map layer that takes care of map events
-    private org.osmdroid.bonuspack.a.c_2 mapClickOverlay;
+    private org.osmdroid.bonuspack.overlays.MapEventsOverlay mapClickOverlay;
 
     // HyperView map management
-    org.osmdroid.b.a_2 hyperMapListener;
+    org.osmdroid.events.MapListener hyperMapListener;
     HyperView hyperMapView;
-    org.osmdroid.c_2 tileProvider;
+    org.osmdroid.ResourceProxy tileProvider;
 
     CombinedOverlay tileCache;
-    private org.osmdroid.b.a_2 mapListener;
+    private org.osmdroid.events.MapListener mapListener;
 
     SharedPreferences preferences;
 
     // Scale control
-    org.osmdroid.e.a.a.a_2 scaleBarOverlay;
+    org.osmdroid.views.overlay.compass.CompassOverlay scaleBarOverlay;
     VerticalTextView scaleText;
     RelativeLayout scaleLayout;
 
-    org.osmdroid.e.a.b.d locationOverlay;
-    private org.osmdroid.e.a.g orientationOverlay;
+    org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay locationOverlay;
+    private org.osmdroid.views.overlay.ScaleBarOverlay orientationOverlay;
 
     // Accelerometer and magnetometer control for HeadingUp mode
     private SensorManager sensorManager;
@@ -492,16 +492,16 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if (knownTiles == null || knownTiles.size() == 0) {
                 return true;
             }
-            org.osmdroid.e.j projection = mapView.getProjection_2();
+            org.osmdroid.views.Projection projection = mapView.getProjection();
             // Both visible corners are converted to tiles at gridZoomLevel. x runs from the second
             // corner to the first and y from the first to the second, and each tile is matched by
             // its file name.
-            org.osmdroid.d.f firstCorner = org.osmdroid.d.f.a(projection.c(), gridZoomLevel);
-            org.osmdroid.d.f secondCorner = org.osmdroid.d.f.a(projection.d(), gridZoomLevel);
+            org.osmdroid.tileprovider.MapTile firstCorner = org.osmdroid.tileprovider.MapTile.a(projection.getNorthEast(), gridZoomLevel);
+            org.osmdroid.tileprovider.MapTile secondCorner = org.osmdroid.tileprovider.MapTile.a(projection.getSouthWest(), gridZoomLevel);
             HashSet visibleTiles = new HashSet<>(50);
-            for (int x = secondCorner.b_3; x <= firstCorner.b_3; x++) {
-                for (int y = firstCorner.c; y <= secondCorner.c; y++) {
-                    visibleTiles.add(StyledTile.fromTile(new org.osmdroid.d.f(gridZoomLevel.intValue(), x, y)).getFileName());
+            for (int x = secondCorner.getX(); x <= firstCorner.getX(); x++) {
+                for (int y = firstCorner.getY(); y <= secondCorner.getY(); y++) {
+                    visibleTiles.add(StyledTile.fromTile(new org.osmdroid.tileprovider.MapTile(gridZoomLevel.intValue(), x, y)).getFileName());
                 }
             }
             if (visibleTiles.size() > 0) {
@@ -804,12 +804,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // Remove background overlay if present
         if(hyperMode) {
             for (int i = 0; i < backgroundOverlays.size(); ++i) {
-                ((org.osmdroid.e.a.j) backgroundOverlays.get(i)).b((org.osmdroid.e.e) mapViews.get(i));
+                ((org.osmdroid.views.overlay.TilesOverlay) backgroundOverlays.get(i)).onDetach((org.osmdroid.views.MapView) mapViews.get(i));
             }
             backgroundOverlays.clear();
         } else {
             if(backgroundOverlay != null) {
-                backgroundOverlay.b(mapView);
+                backgroundOverlay.onDetach(mapView);
                 backgroundOverlay = null;
             }
         }
@@ -828,14 +828,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             }
             if(hyperMode) {
                 for (int i = 0; i < mapViews.size(); ++i) {
-                    org.osmdroid.e.e mapView = (org.osmdroid.e.e) mapViews.get(i);
-                    mapView.getOverlayManager().a = (org.osmdroid.e.a.j) hyperOverlays.get(i);
+                    org.osmdroid.views.MapView mapView = (org.osmdroid.views.MapView) mapViews.get(i);
+                    mapView.getOverlayManager().a = (org.osmdroid.views.overlay.TilesOverlay) hyperOverlays.get(i);
                     int pos = mapView.getOverlays().indexOf(hyperOverlays.get(i));
                     // Position 0 holds the touch overlay, so only a later position can be the
                     // inserted base overlay. A result of -1 means it was not in the list.
                     if(pos > 0)
                         mapView.getOverlays().remove(pos);
-                    mapView.getOverlayManager().a.a(baseOverlayTransparency);
+                    mapView.getOverlayManager().getTilesOverlay().setLoadingBackgroundColor(baseOverlayTransparency);
                 }
             }
             else {
@@ -843,7 +843,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 int position = mapView.getOverlays().indexOf(baseOverlay);
                 if(position > 0)
                     mapView.getOverlays().remove(position);
-                mapView.getOverlayManager().a.a(baseOverlayTransparency);
+                mapView.getOverlayManager().getTilesOverlay().setLoadingBackgroundColor(baseOverlayTransparency);
             }
             // The combined overlay is inactive while no background is shown and active otherwise.
             tileCache.setActive(false);
@@ -854,21 +854,21 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     == backMapTypeBingSatellite.intValue()) {
 
                 // Bing Satellite
-                org.osmdroid.d.c.a.a_2.a(context);
-                org.osmdroid.d.c.a.a_2 tileSource = new org.osmdroid.d.c.a.a_2();
-                tileSource.b("AerialWithLabels");
+                org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource.retrieveBingKey(context);
+                org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource();
+                tileSource.setStyle("AerialWithLabels");
                 if(hyperMode) {
                     for (int i = 0; i < mapViews.size(); ++i) {
                         // Each view gets its own provider, which redraws that view.
-                        org.osmdroid.d.m tileProvider = new org.osmdroid.d.m(context, tileSource);
-                        tileProvider.a(new org.osmdroid.d.d.c_2((View) mapViews.get(i)));
-                        backgroundOverlays.add(new org.osmdroid.e.a.j(tileProvider, context));
+                        org.osmdroid.tileprovider.MapTileProviderBasic tileProvider = new org.osmdroid.tileprovider.MapTileProviderBasic(context, tileSource);
+                        tileProvider.setTileRequestCompleteHandler(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler((View) mapViews.get(i)));
+                        backgroundOverlays.add(new org.osmdroid.views.overlay.TilesOverlay(tileProvider, context));
                     }
 
                 } else {
-                    org.osmdroid.d.m tileProvider = new org.osmdroid.d.m(context, tileSource);
-                    tileProvider.a(new org.osmdroid.d.d.c_2(mapView));
-                    backgroundOverlay = new org.osmdroid.e.a.j(tileProvider, context);
+                    org.osmdroid.tileprovider.MapTileProviderBasic tileProvider = new org.osmdroid.tileprovider.MapTileProviderBasic(context, tileSource);
+                    tileProvider.setTileRequestCompleteHandler(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler(mapView));
+                    backgroundOverlay = new org.osmdroid.views.overlay.TilesOverlay(tileProvider, context);
                 }
 
             }
@@ -877,20 +877,20 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // Bing Roads
                 if(hyperMode) {
                     for (int i = 0; i < mapViews.size(); ++i) {
-                        org.osmdroid.d.c.a.a_2.a(context);
-                        org.osmdroid.d.c.a.a_2 tileSource = new org.osmdroid.d.c.a.a_2();
-                        tileSource.b("Road");
-                        org.osmdroid.d.m tileProvider = new org.osmdroid.d.m(context, tileSource);
-                        tileProvider.a(new org.osmdroid.d.d.c_2((View) mapViews.get(i)));
-                        backgroundOverlays.add(new org.osmdroid.e.a.j(tileProvider, context));
+                        org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource.retrieveBingKey(context);
+                        org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource();
+                        tileSource.setStyle("Road");
+                        org.osmdroid.tileprovider.MapTileProviderBasic tileProvider = new org.osmdroid.tileprovider.MapTileProviderBasic(context, tileSource);
+                        tileProvider.setTileRequestCompleteHandler(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler((View) mapViews.get(i)));
+                        backgroundOverlays.add(new org.osmdroid.views.overlay.TilesOverlay(tileProvider, context));
                     }
                 } else {
-                    org.osmdroid.d.c.a.a_2.a(context);
-                    org.osmdroid.d.c.a.a_2 tileSource = new org.osmdroid.d.c.a.a_2();
-                    tileSource.b("Road");
-                    org.osmdroid.d.m tileProvider = new org.osmdroid.d.m(context, tileSource);
-                    tileProvider.a(new org.osmdroid.d.d.c_2(mapView));
-                    backgroundOverlay = new org.osmdroid.e.a.j(tileProvider, context);
+                    org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource.retrieveBingKey(context);
+                    org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource();
+                    tileSource.setStyle("Road");
+                    org.osmdroid.tileprovider.MapTileProviderBasic tileProvider = new org.osmdroid.tileprovider.MapTileProviderBasic(context, tileSource);
+                    tileProvider.setTileRequestCompleteHandler(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler(mapView));
+                    backgroundOverlay = new org.osmdroid.views.overlay.TilesOverlay(tileProvider, context);
                 }
             }
 
@@ -898,17 +898,17 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
                 // Background overlay
                 for (int i = 0; i < mapViews.size(); ++i) {
-                    org.osmdroid.e.e mapView = (org.osmdroid.e.e) mapViews.get(i);
-                    org.osmdroid.e.a.j overlay = (org.osmdroid.e.a.j) backgroundOverlays.get(i);
-                    overlay.a(0);
+                    org.osmdroid.views.MapView mapView = (org.osmdroid.views.MapView) mapViews.get(i);
+                    org.osmdroid.views.overlay.TilesOverlay overlay = (org.osmdroid.views.overlay.TilesOverlay) backgroundOverlays.get(i);
+                    overlay.setLoadingBackgroundColor(0);
                     mapView.getOverlayManager().a = overlay;
                     // Each view's minimum zoom is overlay.a() plus the view's distance from the
                     // last view. With 4 views, view 0 gets a() + 3 and view 3 gets a().
-                    mapView.setMinZoomLevel(overlay.a() + mapViews.size() - 1 - i);
+                    mapView.setMinZoomLevel(overlay.getMinimumZoomLevel() + mapViews.size() - 1 - i);
                     // The base overlay is inserted only on a change from no background to one.
                     // Switching between two backgrounds leaves it where it already is.
                     if(backMapType == backMapTypeNone.intValue()) {
-                        ((org.osmdroid.e.a.j) hyperOverlays.get(i)).a(0);
+                        ((org.osmdroid.views.overlay.TilesOverlay) hyperOverlays.get(i)).setLoadingBackgroundColor(0);
                         if(MapnikInterface.get() != null)
                             MapnikInterface.get().setLandTransparency(true);
                         if(mapView.getOverlays().isEmpty()) {
@@ -922,11 +922,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
             }
             else {
-                backgroundOverlay.a(0);
+                backgroundOverlay.setLoadingBackgroundColor(0);
                 mapView.getOverlayManager().a = backgroundOverlay;
-                mapView.setMinZoomLevel(backgroundOverlay.a());
+                mapView.setMinZoomLevel(backgroundOverlay.getMinimumZoomLevel());
                 if(backMapType == backMapTypeNone.intValue()) {
-                    baseOverlay.a(0);
+                    baseOverlay.setLoadingBackgroundColor(0);
                     if(MapnikInterface.get() != null)
                         MapnikInterface.get().setLandTransparency(true);
                     if(mapView.getOverlays().isEmpty()){
@@ -1008,8 +1008,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         String supportAddress = c()
                 .getString(c().getIdentifier("support_mail_address", "string", b().getPackageName()));
         String content = String.format(c().getString(StringIds.app_suppmail_content), appName, version, deviceInfo,
-                String.format("%.6f", Double.valueOf(mapView.getMapCenter().c())),
-                String.format("%.6f", Double.valueOf(mapView.getMapCenter().d())));
+                String.format("%.6f", Double.valueOf(mapView.getMapCenter().getLatitude())),
+                String.format("%.6f", Double.valueOf(mapView.getMapCenter().getLongitude())));
         // This message key adds a fixed line to the mail text, and any other key sends the plain
         // content.
         String text = message.equals("Gec_Message_SendMailExceededDevice")
@@ -1057,7 +1057,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             showDownloadProgress();
             MapnikInterface.get().disableDrawing();
             // Up to 20 downloads run in parallel.
-            downloadExecutor = Executors.newFixedThreadPool(20, new org.osmdroid.d.b.b_2(1, "Download"));
+            downloadExecutor = Executors.newFixedThreadPool(20, new org.osmdroid.tileprovider.modules.ConfigurablePriorityThreadFactory(1, "Download"));
             // With skipDownload the progress view is shown and drawing is disabled, but nothing is
             // queued and the pool is not shut down.
             if (!skipDownload) {
@@ -1068,7 +1068,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     // The parent is the tile covering this tile's center at parentTileZoom, built
                     // with style -1. It serves only as the key for the check below.
                     DownloadableTile parent = new DownloadableTile(tileProvider,
-                            new StyledTile(org.osmdroid.d.f.a(tile.tile.getCenter(), parentTileZoom), -1));
+                            new StyledTile(org.osmdroid.tileprovider.MapTile.a(tile.tile.getCenter(), parentTileZoom), -1));
                     if (!queue.contains(parent)) {
                         File parentFile = new File(parent.tile.getFilePath());
                         File tileFile = new File(tile.tile.getFilePath());
@@ -1168,7 +1168,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     // points also give index 2.
                     if (n == (int) Math.floor(track.points.size() / 2)) {
                         // Degrees to microdegrees, truncated: 45.1234567 becomes 45123456.
-                        mapCenter.a((int) (point.getLatitude() * 1E06), (int) (point.getLongitude() * 1E06));
+                        mapCenter.setCoordsE6((int) (point.getLatitude() * 1E06), (int) (point.getLongitude() * 1E06));
                     }
                 }
                 if (track.pendingUpdate) {
@@ -1220,7 +1220,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     }
                     route.markerIds.add(Long.valueOf(waypointId));
                     if (n == (int) Math.floor(route.points.size() / 2)) {
-                        mapCenter.a((int) (point.getLatitude() * 1E06), (int) (point.getLongitude() * 1E06));
+                        mapCenter.setCoordsE6((int) (point.getLatitude() * 1E06), (int) (point.getLongitude() * 1E06));
                     }
                 }
                 RouteOverlay routeOverlay;
@@ -1286,10 +1286,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     MarkerOverlay overlay = new MarkerOverlay(mapView, marker);
                     mapView.getOverlays().add(overlay);
                 }
-                mapCenter.a((int) (marker.latitude * 1E06), (int) (marker.longitude * 1E06));
+                mapCenter.setCoordsE6((int) (marker.latitude * 1E06), (int) (marker.longitude * 1E06));
             }
         }
-        mapView.getController().c(mapCenter);
+        mapView.getController().setCenter(mapCenter);
     }
 
     // True when the file name, joined to the folder, resolves to a file inside that folder
@@ -1534,7 +1534,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         preferences.edit().putBoolean("hyper", hyperMode).apply();
 
         int zoom;
-        org.osmdroid.a.a_2 mapCenter;
+        org.osmdroid.api.IGeoPoint mapCenter;
 
         // Transfer the main map's center and zoom
         // to the new one (if already present)
@@ -1550,7 +1550,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // after the saved center and zoom have been applied, and only when a previous map supplied
         // them.
         for(int i = 1; i < mapViews.size(); ++i) {
-            ((org.osmdroid.e.e) mapViews.get(i)).setMapListener(null);
+            ((org.osmdroid.views.MapView) mapViews.get(i)).setMapListener(null);
         }
 
         // Destroy previous mapView and controller objects
@@ -1581,12 +1581,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // A new combined overlay is created on every rebuild. Its size is set per mode below:
         // cacheNeeded across the stack, or tileCacheSize for a single view.
         tileCache = new CombinedOverlay(context);
-        mapView = new org.osmdroid.e.e(context, tileProvider, tileCache);
+        mapView = new org.osmdroid.views.MapView(context, tileProvider, tileCache);
         mapView.b_3 = 0;
         // The base overlay and its transparency are read from the fresh main view before
         // setBackgroundMap runs. This lets a later removal of the background restore both.
-        baseOverlay = mapView.getOverlayManager().a;
-        baseOverlayTransparency = baseOverlay.h;
+        baseOverlay = mapView.getOverlayManager().getTilesOverlay();
+        baseOverlayTransparency = baseOverlay.getLoadingBackgroundColor();
         mapView.setBuiltInZoomControls(false);
         mapView.setMaxZoomLevel(20);
         mapView.setMinZoomLevel(3);
@@ -1597,7 +1597,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
         mapView.setMultiTouchControls(true);
         mapView.setMapListener(mapListener);
-        mapView.getOverlayManager().a.i = 16;
+        mapView.getOverlayManager().getTilesOverlay().i = 16;
         // Reset so that setBackgroundMap sees a change from no background and inserts the base
         // overlay into the new views again.
         backMapType = backMapTypeNone;
@@ -1611,7 +1611,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         if(hyperMode) {
 
             mapViews.add(mapView);
-            hyperOverlays.add(mapView.getOverlayManager().a);
+            hyperOverlays.add(mapView.getOverlayManager().getTilesOverlay());
 
             HyperViewConfig config = new HyperViewConfig();
             config.levels = preferences.getInt("hyper_num", 3);
@@ -1679,10 +1679,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // 1) Instantiate all mapViews needed to the stack
             for(int i = 1; i <= config.levels; ++i) {
 
-                org.osmdroid.e.e levelView = new org.osmdroid.e.e(context, tileProvider, tileCache);
+                org.osmdroid.views.MapView levelView = new org.osmdroid.views.MapView(context, tileProvider, tileCache);
                 levelView.b_3 = i;
                 mapViews.add(levelView);
-                hyperOverlays.add(levelView.getOverlayManager().a);
+                hyperOverlays.add(levelView.getOverlayManager().getTilesOverlay());
             }
 
             // 2) Instantiate the actual container
@@ -1697,7 +1697,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             mapClickOverlay = new MapTouchOverlay(b(), this, hyperMapView);
 
             // 3) Add the touch overlay to every single map view
-            for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
+            for (org.osmdroid.views.MapView levelView : (ArrayList<org.osmdroid.views.MapView>) mapViews) {
                 // Index 0 puts the shared touch overlay first in the overlay list of every view.
                 levelView.getOverlays().add(0, mapClickOverlay);
             }
@@ -1729,15 +1729,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(locationOverlay != null) {
                 // The location overlay is rebuilt only when one already existed. On the first
                 // call, from onCreateView, creating it is left to onActivityCreated.
-                locationOverlay = new org.osmdroid.e.a.b.d(context, new org.osmdroid.e.a.b.a_2(context),
+                locationOverlay = new org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay(context, new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
                         hyperMapView, mapView.getController());
                 hyperMapView.getOverlays().add(locationOverlay);
             }
             // Refresh scale ctrl
             if(scaleBarOverlay != null) {
-                scaleBarOverlay = new org.osmdroid.e.a.a.a_2(context, new org.osmdroid.e.a.a.d(context), hyperMapView);
-                scaleBarOverlay.a();
-                scaleBarOverlay.a(metrics.widthPixels / (metrics.density * 2.0F));
+                scaleBarOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), hyperMapView);
+                scaleBarOverlay.enableCompass();
+                scaleBarOverlay.setCompassCenter(metrics.widthPixels / (metrics.density * 2.0F));
                 hyperMapView.getOverlays().add(scaleBarOverlay);
             }
 
@@ -1745,19 +1745,19 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             tileCache.setHyperCacheSize(cacheNeeded);
             // The tile overlay limit grows with the stack: 4 views give 32, against 16 for a
             // single view.
-            mapView.getOverlayManager().a.i = mapViews.size() * 8;
+            mapView.getOverlayManager().getTilesOverlay().i = mapViews.size() * 8;
 
             // Level i zooms from 6 - i to 20 - i. With 3 levels, level 1 covers 5..19 and level 3
             // covers 3..17. exitDownloadMode applies the same ranges and starts at i = 0, which
             // gives the main view 6..20.
             for (int i = 1; i < mapViews.size(); ++i) {
 
-                ((org.osmdroid.e.e) mapViews.get(i)).setBuiltInZoomControls(false);
-                ((org.osmdroid.e.e) mapViews.get(i)).setMaxZoomLevel(20 - i);
-                ((org.osmdroid.e.e) mapViews.get(i)).setMinZoomLevel(6 - i);
-                ((org.osmdroid.e.e) mapViews.get(i)).setMultiTouchControls(true);
-                ((org.osmdroid.e.e) mapViews.get(i)).setDrawingCacheEnabled(false);
-                ((org.osmdroid.e.e) mapViews.get(i)).setAlpha(1.0f);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setBuiltInZoomControls(false);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setMaxZoomLevel(20 - i);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setMinZoomLevel(6 - i);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setMultiTouchControls(true);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setDrawingCacheEnabled(false);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setAlpha(1.0f);
             }
 
             // Laid out at once with the container's current bounds, without waiting for a layout
@@ -1773,7 +1773,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 org.osmdroid.d.a_2.a();
                 org.osmdroid.d.a_2.b();
             }
-            tileCache.setRedrawListener(new org.osmdroid.d.d.c_2(mapView));
+            tileCache.setRedrawListener(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler(mapView));
 
             // Move the controllers to the new map
             if(markerController != null)
@@ -1798,23 +1798,23 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 mapView.getOverlays().add(orientationOverlay);
             // Refresh Location layer
             if(locationOverlay != null) {
-                locationOverlay = new org.osmdroid.e.a.b.d(context, new org.osmdroid.e.a.b.a_2(context), mapView);
+                locationOverlay = new org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay(context, new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context), mapView);
                 mapView.getOverlays().add(locationOverlay);
             }
             // Refresh scale ctrl
             if(scaleBarOverlay != null) {
-                scaleBarOverlay = new org.osmdroid.e.a.a.a_2(context, new org.osmdroid.e.a.a.d(context), mapView);
-                scaleBarOverlay.a();
-                scaleBarOverlay.a(metrics.widthPixels / (metrics.density * 2.0F));
+                scaleBarOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mapView);
+                scaleBarOverlay.enableCompass();
+                scaleBarOverlay.setCompassCenter(metrics.widthPixels / (metrics.density * 2.0F));
                 mapView.getOverlays().add(scaleBarOverlay);
             }
 
             // The single view keeps tileCacheSize tiles without the 8-tile margin: 64 in the
             // 1080x1920 example.
             tileCache.setCacheSize(tileCacheSize);
-            mapView.getOverlayManager().a.i = 16;
+            mapView.getOverlayManager().getTilesOverlay().i = 16;
 
-            mapClickOverlay = new org.osmdroid.bonuspack.a.c_2(b(), this);
+            mapClickOverlay = new org.osmdroid.bonuspack.overlays.MapEventsOverlay(b(), this);
             // As in hyper mode, the touch overlay goes to the front of the overlay list.
             mapView.getOverlays().add(0, mapClickOverlay);
             hyperMapView = null;
@@ -1831,7 +1831,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         if(locationOverlay != null) {
 
             if (preferences.getBoolean("showLocation", false))
-                locationOverlay.c();
+                locationOverlay.enableMyLocation();
 
             gpsMode = preferences.getInt("gpsStatus", 0);
 
@@ -1855,9 +1855,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             if (gpsMode == 1) {
 
-                locationOverlay.c();
+                locationOverlay.enableMyLocation();
                 locationOverlay
-                        .a();
+                        .enableFollowLocation();
 
                 centerButton
                         .setImageResource(DrawableIds.gps_freccia);
@@ -1874,7 +1874,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
                 if(hyperMode) {
 
-                    for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
+                    for (org.osmdroid.views.MapView levelView : (ArrayList<org.osmdroid.views.MapView>) mapViews) {
                         levelView.setMapOrientation(0);
                     }
 
@@ -1887,9 +1887,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             } else if (gpsMode == 2) {
 
-                locationOverlay.c();
+                locationOverlay.enableMyLocation();
                 locationOverlay
-                        .a();
+                        .enableFollowLocation();
 
                 centerButton
                         .setImageResource(DrawableIds.gps_freccia_visore);
@@ -1908,7 +1908,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             } else if (gpsMode == 0) {
 
-                locationOverlay.b();
+                locationOverlay.disableFollowLocation();
                 centerButton
                         .setImageResource(DrawableIds.tracking_a);
                 centerButton
@@ -1935,15 +1935,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // mapCenter is null only when there was no previous map. The center is applied again after
         // the zoom, so the saved center is the final one.
         if(mapCenter != null) {
-            mapView.getController().c(mapCenter);
-            mapView.getController().a(zoom);
-            mapView.getController().c(mapCenter);
+            mapView.getController().setCenter(mapCenter);
+            mapView.getController().setZoom(zoom);
+            mapView.getController().setCenter(mapCenter);
             mapView.postInvalidate();
             if(hyperMode) {
                 // Listeners are attached only now, so the initial positioning above reaches the
                 // level views without hyperMapListener.
                 for (int i = 1; i < mapViews.size(); ++i) {
-                    ((org.osmdroid.e.e) mapViews.get(i)).setMapListener(hyperMapListener);
+                    ((org.osmdroid.views.MapView) mapViews.get(i)).setMapListener(hyperMapListener);
                 }
             }
         }
@@ -1980,16 +1980,16 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     // Shows or hides the grid of downloadable tiles in the visible area
     void updateTileGrid(boolean show) {
         if (show) {
-            org.osmdroid.e.j projection = mapView.getProjection_2();
-            org.osmdroid.a.a_2 firstCorner = projection.c();
-            org.osmdroid.a.a_2 secondCorner = projection.d();
+            org.osmdroid.views.Projection projection = mapView.getProjection();
+            org.osmdroid.api.IGeoPoint firstCorner = projection.getNorthEast();
+            org.osmdroid.api.IGeoPoint secondCorner = projection.getSouthWest();
             ArrayList tiles = new ArrayList<>(50);
             // When the first corner's longitude is below the second's, the area wraps past 180
             // degrees. Two areas are then queried, one on each side of the meridian.
-            if (firstCorner.d() < secondCorner.d()) {
+            if (firstCorner.getLongitude() < secondCorner.getLongitude()) {
                 // The visible area crosses the 180th meridian
-                GeoPoint eastEdge = new GeoPoint(firstCorner.c(), 180.0);
-                GeoPoint westEdge = new GeoPoint(secondCorner.c(), -180.0);
+                GeoPoint eastEdge = new GeoPoint(firstCorner.getLatitude(), 180.0);
+                GeoPoint westEdge = new GeoPoint(secondCorner.getLatitude(), -180.0);
                 tiles.addAll(DownloadableTile.inArea(tileProvider, secondCorner, eastEdge));
                 tiles.addAll(DownloadableTile.inArea(tileProvider, westEdge, firstCorner));
             } else {
@@ -2037,7 +2037,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 TileFileStore.deleteAll(AppSettings.tileCachePath);
             }
         }
-        mapView.getTileProvider().e();
+        mapView.getTileProvider().clearTileCache();
     }
 
     void startTilePurchase() {
@@ -2070,8 +2070,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // Restores the normal zoom ranges. The hyper loop starts at the main view, which gets
             // 6..20.
             for (int i = 0; i < mapViews.size(); i++) {
-                ((org.osmdroid.e.e) mapViews.get(i)).setMaxZoomLevel(20 - i);
-                ((org.osmdroid.e.e) mapViews.get(i)).setMinZoomLevel(6 - i);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setMaxZoomLevel(20 - i);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).setMinZoomLevel(6 - i);
             }
         } else {
             mapView.setMaxZoomLevel(20);
@@ -2125,12 +2125,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
         int height = scaleButton.getHeight();
-        org.osmdroid.e.j projection = mapView.getProjection_2();
+        org.osmdroid.views.Projection projection = mapView.getProjection();
         // Measures between two points at mid-screen that are as far apart as the scale button is
         // tall. A 120 px button gives points 60 px left and right of center.
-        org.osmdroid.a.a_2 left = projection.a(widthPixels / 2 - height / 2, heightPixels / 2, null);
-        org.osmdroid.a.a_2 right = projection.a(widthPixels / 2 + height / 2, heightPixels / 2, null);
-        int distance = ((GeoPoint) left).a(right);
+        org.osmdroid.api.IGeoPoint left = projection.fromPixels(widthPixels / 2 - height / 2, heightPixels / 2, null);
+        org.osmdroid.api.IGeoPoint right = projection.fromPixels(widthPixels / 2 + height / 2, heightPixels / 2, null);
+        int distance = ((GeoPoint) left).distanceTo(right);
         scaleText.setText(Utility.distanceString(distance, false));
     }
 
@@ -2152,13 +2152,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // When two opposite corners are inside the area, the whole box is.
                 TideManager tides = tcOverlayController;
                 // Is the visible area inside the already loaded one?
-                if (TideArea.contains(tides.area, boundingBox.c() / 1E06, boundingBox.e() / 1E06)
-                        && TideArea.contains(tides.area, boundingBox.b() / 1E06, boundingBox.d() / 1E06)
+                if (TideArea.contains(tides.area, boundingBox.getLatSouthE6() / 1E06, boundingBox.getLonWestE6() / 1E06)
+                        && TideArea.contains(tides.area, boundingBox.getLatNorthE6() / 1E06, boundingBox.getLonEastE6() / 1E06)
                         && tcOverlayController.area.loaded) {
                     TideManager tideManager = tcOverlayController;
                     int size = tideManager.mapView.getOverlays().size();
                     for (int i = 0; i < size; i++) {
-                        if (((org.osmdroid.e.a.a_2) tideManager.mapView.getOverlays().get(i)).getClass() == TideStationOverlay.class
+                        if (((org.osmdroid.views.overlay.Overlay) tideManager.mapView.getOverlays().get(i)).getClass() == TideStationOverlay.class
                                 && tideManager.mapView.getBoundingBox()
                                 .a(((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().b,
                                 ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().a)) {
@@ -2183,13 +2183,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 } else {
                     // Load the stations around the map center
                     TideManager tideManager = tcOverlayController;
-                    org.osmdroid.a.a_2 mapCenter = mapView.getMapCenter();
+                    org.osmdroid.api.IGeoPoint mapCenter = mapView.getMapCenter();
                     // The new area spans dataRegionSpan degrees on each side of the center. It
                     // stays marked unloaded until the loader finishes.
-                    tideManager.area.minLat = mapCenter.c() - dataRegionSpan;
-                    tideManager.area.minLon = mapCenter.d() - dataRegionSpan;
-                    tideManager.area.maxLat = mapCenter.c() + dataRegionSpan;
-                    tideManager.area.maxLon = mapCenter.d() + dataRegionSpan;
+                    tideManager.area.minLat = mapCenter.getLatitude() - dataRegionSpan;
+                    tideManager.area.minLon = mapCenter.getLongitude() - dataRegionSpan;
+                    tideManager.area.maxLat = mapCenter.getLatitude() + dataRegionSpan;
+                    tideManager.area.maxLon = mapCenter.getLongitude() + dataRegionSpan;
                     tideManager.area.loaded = false;
                     tideManager.area.detailed = false;
                     android.support.v4.app.au loaderManager = f();
@@ -2251,15 +2251,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 ActiveCaptainController ac = acOverlayController;
                 // Reload when the visible area leaves the loaded one
-                if (!(ActiveCaptainArea.contains(ac.area, boundingBox.c() / 1E06, boundingBox.e() / 1E06)
-                        && ActiveCaptainArea.contains(ac.area, boundingBox.b() / 1E06, boundingBox.d() / 1E06))
+                if (!(ActiveCaptainArea.contains(ac.area, boundingBox.getLatSouthE6() / 1E06, boundingBox.getLonWestE6() / 1E06)
+                        && ActiveCaptainArea.contains(ac.area, boundingBox.getLatNorthE6() / 1E06, boundingBox.getLonEastE6() / 1E06))
                         || !acOverlayController.area.loaded) {
                     ActiveCaptainController controller = acOverlayController;
-                    org.osmdroid.a.a_2 mapCenter = mapView.getMapCenter();
-                    controller.area.minLat = mapCenter.c() - dataRegionSpan;
-                    controller.area.minLon = mapCenter.d() - dataRegionSpan;
-                    controller.area.maxLat = mapCenter.c() + dataRegionSpan;
-                    controller.area.maxLon = mapCenter.d() + dataRegionSpan;
+                    org.osmdroid.api.IGeoPoint mapCenter = mapView.getMapCenter();
+                    controller.area.minLat = mapCenter.getLatitude() - dataRegionSpan;
+                    controller.area.minLon = mapCenter.getLongitude() - dataRegionSpan;
+                    controller.area.maxLat = mapCenter.getLatitude() + dataRegionSpan;
+                    controller.area.maxLon = mapCenter.getLongitude() + dataRegionSpan;
                     controller.area.loaded = false;
                     android.support.v4.app.au loaderManager = f();
                     if (loaderManager.a(0) == null) {
@@ -2338,7 +2338,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         } else {
             zoom = 9;
         }
-        mapView.getController().a(zoom);
+        mapView.getController().setZoom(zoom);
         mapView.setMaxZoomLevel(zoom + 2);
         mapView.setMinZoomLevel(zoom - 1);
         selectedCount = 0;
@@ -2522,7 +2522,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         setHyperMode(preferences.getBoolean("hyper",
                 false), inflater.getContext());
 
-        org.osmdroid.e.e mainMap;
+        org.osmdroid.views.MapView mainMap;
         if (hyperMode) {
             mainMap = hyperMapView;
         } else {
@@ -2737,9 +2737,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 // Enable GPS input
                 if (checkGpsEnabled()) {
-                    locationOverlay.d();
-                    locationOverlay.c();
-                    locationOverlay.a();
+                    locationOverlay.disableMyLocation();
+                    locationOverlay.enableMyLocation();
+                    locationOverlay.enableFollowLocation();
 
                     centerButton
                             .setImageResource(DrawableIds.gps_freccia);
@@ -2783,7 +2783,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // Long press on the map: adds a marker there
     @Override
-    public final boolean a(GeoPoint p) {
+    public final boolean singleTapConfirmedHelper(GeoPoint p) {
         // Same marker rules as the photo path, but without an image: without the pro version, no
         // more markers are added once 3 exist.
         MarkerManager markers = markerController;
@@ -2904,7 +2904,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // Single tap on the map
     @Override
-    public final boolean b(GeoPoint point) {
+    public final boolean longPressHelper(GeoPoint point) {
 
         // While MapnikInterface.size is below 1024, any tap calls finish() on the host. The rest
         // of this handler still runs for that tap.
@@ -2973,7 +2973,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             }
         }
 
-        org.osmdroid.e.e currentMapView;
+        org.osmdroid.views.MapView currentMapView;
 
         if(hyperMode) {
             currentMapView = hyperMapView;
@@ -2983,9 +2983,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // A tap while info windows are open only closes them. Objects are looked up on the next
         // tap.
-        if (org.osmdroid.bonuspack.a.b_2.b(currentMapView).size() > 0) {
+        if (org.osmdroid.bonuspack.overlays.InfoWindow.getOpenedInfoWindowsOn(currentMapView).size() > 0) {
             // Close the open info windows
-            org.osmdroid.bonuspack.a.b_2.a(currentMapView);
+            org.osmdroid.bonuspack.overlays.InfoWindow.closeAllInfoWindowsOn(currentMapView);
             Log.i("No_CHILDVIEWS", String.format("%d", Integer.valueOf(currentMapView.getChildCount())));
         } else if (!routeController.isEditing()) {
 
@@ -3012,8 +3012,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(results == null || results.size() < 2) {
 
                 // No results: display an empty layer
-                String pos = String.format("%02.6f", Double.valueOf(point.d())),
-                            pos1 = String.format("%02.6f", Double.valueOf(point.c()));
+                String pos = String.format("%02.6f", Double.valueOf(point.getLongitude())),
+                            pos1 = String.format("%02.6f", Double.valueOf(point.getLatitude()));
                 MapResult notFoundResult = new MapResult(pos, pos1,
                         "", point, 0.0);
                 new NoObjectInfoWindow(
@@ -3024,8 +3024,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // results.
             if(mapTypeName.equals("Raster")) {
 
-                String pos = String.format("%02.6f", Double.valueOf(point.d())),
-                        pos1 = String.format("%02.6f", Double.valueOf(point.c()));
+                String pos = String.format("%02.6f", Double.valueOf(point.getLongitude())),
+                        pos1 = String.format("%02.6f", Double.valueOf(point.getLatitude()));
                 MapResult notFoundResult = new MapResult(pos, pos1,
                         "", point, 0.0);
                 new NoObjectInfoWindow(
@@ -3047,7 +3047,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         Context context = b();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-        org.osmdroid.e.e mainMap;
+        org.osmdroid.views.MapView mainMap;
 
         Log.i("MapFragmentClass", " OnActivityCreated");
 
@@ -3058,12 +3058,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
 
         // Create the scale ctrl
-        scaleBarOverlay = new org.osmdroid.e.a.a.a_2(context, new org.osmdroid.e.a.a.d(context), mainMap);
-        scaleBarOverlay.a();
+        scaleBarOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mainMap);
+        scaleBarOverlay.enableCompass();
         // The width is half the screen in dp: 1080 px at density 3 gives 180.
-        scaleBarOverlay.a(metrics.widthPixels / (2.0F * metrics.density));
+        scaleBarOverlay.setCompassCenter(metrics.widthPixels / (2.0F * metrics.density));
 
-        this.orientationOverlay = new org.osmdroid.e.a.g(context);
+        this.orientationOverlay = new org.osmdroid.views.overlay.ScaleBarOverlay(context);
         orientationOverlay.o = true;
         orientationOverlay.j = Color.WHITE;
         orientationOverlay.a = metrics.widthPixels / 2;
@@ -3088,7 +3088,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             mapView.setMinZoomLevel(mapViews.size() + 3 - 1);
         mapView.setMultiTouchControls(true);
 
-        mapView.getOverlayManager().a.i = 16;
+        mapView.getOverlayManager().getTilesOverlay().i = 16;
 
         // Stored tracks, markers and routes are loaded before the orientation, location and scale
         // overlays are added.
@@ -3096,14 +3096,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         markerController.loadMarkers();
         routeController.loadRoutes();
 
-        locationOverlay = new org.osmdroid.e.a.b.d(context,
-                new org.osmdroid.e.a.b.a_2(context),
+        locationOverlay = new org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay(context,
+                new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
                 mainMap, mapView.getController());
 
         mainMap.getOverlays().add(this.orientationOverlay);
         mainMap.getOverlays().add(locationOverlay);
         mainMap.getOverlays().add(scaleBarOverlay);
-        locationOverlay.c();
+        locationOverlay.enableMyLocation();
 
         if (z_) {
             z_ = false;
@@ -3243,7 +3243,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         super.j();
 
         if (preferences.getBoolean("showLocation", false))
-            locationOverlay.c();
+            locationOverlay.enableMyLocation();
 
         // Same GPS rules as at the end of setHyperMode; keep the two in step. Listeners registered
         // here are removed in the pause handler.
@@ -3266,9 +3266,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             if (gpsMode == 1) {
 
-                locationOverlay.c();
+                locationOverlay.enableMyLocation();
                 locationOverlay
-                        .a();
+                        .enableFollowLocation();
 
                 centerButton
                         .setImageResource(DrawableIds.gps_freccia);
@@ -3284,7 +3284,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 updateGpsInfo();
 
                 if(hyperMode) {
-                    for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
+                    for (org.osmdroid.views.MapView levelView : (ArrayList<org.osmdroid.views.MapView>) mapViews) {
                         levelView.setMapOrientation(0);
                     }
 
@@ -3298,9 +3298,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
             } else if (gpsMode == 2) {
 
-                locationOverlay.c();
+                locationOverlay.enableMyLocation();
                 locationOverlay
-                        .a();
+                        .enableFollowLocation();
 
                 centerButton
                         .setImageResource(DrawableIds.gps_freccia_visore);
@@ -3323,14 +3323,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
                 // Mode 0 also turns the map back to north here, unlike the same branch in
                 // setHyperMode.
-                locationOverlay.b();
+                locationOverlay.disableFollowLocation();
                 centerButton
                         .setImageResource(DrawableIds.tracking_a);
                 centerButton
                         .setBackgroundResource(DrawableIds.bottone_cerchio_cambia);
 
                 if(hyperMode) {
-                    for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
+                    for (org.osmdroid.views.MapView levelView : (ArrayList<org.osmdroid.views.MapView>) mapViews) {
                         levelView.setMapOrientation(0);
                     }
 
@@ -3382,9 +3382,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     public final void k() {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("tilesource", mapView.getTileProvider()
-                .h.a());
+                .getTileSource().name());
         mapView.getMapCenter();
-        editor.putBoolean("showLocation", locationOverlay.h);
+        editor.putBoolean("showLocation", locationOverlay.isMyLocationEnabled());
         // Saved so that onResume and setHyperMode restore the same GPS mode.
         editor.putInt("gpsStatus", gpsMode);
 
@@ -3400,9 +3400,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             hyperMapView.pause();
         }
         locationOverlay
-                .b();
+                .disableFollowLocation();
         locationOverlay
-                .d();
+                .disableMyLocation();
 
         // Disable rotation detection
         registerSensors(false);
@@ -3556,7 +3556,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         if (Math.abs(lastLocation.getBearing() + mapView
                                 .getMapOrientation()) > 3) {
                             if (hyperMode) {
-                                for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
+                                for (org.osmdroid.views.MapView levelView : (ArrayList<org.osmdroid.views.MapView>) mapViews) {
                                     levelView.setMapOrientation(-lastLocation.getBearing());
                                 }
 
@@ -3641,7 +3641,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                             Log.i("MapFragmentClass", "Heading update: " + currentBearing);
 
                             if (hyperMode) {
-                                for (org.osmdroid.e.e levelView : (ArrayList<org.osmdroid.e.e>) mapViews) {
+                                for (org.osmdroid.views.MapView levelView : (ArrayList<org.osmdroid.views.MapView>) mapViews) {
                                     levelView.setMapOrientation(-currentBearing);
                                     hyperMapView.setMapOrientation(-currentBearing);
                                 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Balloon for a map object that shows its name and coordinates and hands the item list to list,
  * image or route actions.
  */
-public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.a.b_2 {
+public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.overlays.InfoWindow {
 	
 	private TextView nameView;
 	private TextView coordinatesView;
@@ -26,9 +26,9 @@ public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.a.b_2 {
     double longitude;
     MarkerManager helper;
 
-    org.osmdroid.e.e mapView;
+    org.osmdroid.views.MapView mapView;
 
-    public MapObjectInfoBalloon(int layoutResId, org.osmdroid.e.e mapView) {
+    public MapObjectInfoBalloon(int layoutResId, org.osmdroid.views.MapView mapView) {
         super(layoutResId, mapView);
         context = mapView.getContext();
         helper = MarkerManager.getInstance(context, null);
@@ -36,19 +36,19 @@ public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.a.b_2 {
     }
 
 	@Override
-	public final void a() {
+	public final void onClose() {
 		
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void a(Object obj) {
+	public final void onOpen(Object obj) {
         items = (ArrayList) obj;
         item = (MapResult) items.get(1);
         String firstName = item.name;
         String secondName = item.title;
-        this.latitude = item.point.c();
-        this.longitude = item.point.d();
+        this.latitude = item.point.getLatitude();
+        this.longitude = item.point.getLongitude();
         // When there is no name, the title is shown alone.
         if (firstName == null) {
             firstName = secondName;
@@ -56,7 +56,7 @@ public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.a.b_2 {
         }
       
         /* find the text view showing the name */
-		nameView = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMapObjectName);
+		nameView = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMapObjectName);
 		
 		// Name and title are joined as "name - title" only when the title is non-empty.
 		if(secondName != null && secondName.length() > 0) {
@@ -75,19 +75,19 @@ public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.a.b_2 {
                 + " " + Utility.shortformatCoordinateLatitude(latitude);
         
         // Coordinates show longitude first, then latitude.
-        TextView textView = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates);
+        TextView textView = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates);
         textView.setText(value);
 		
 
         /* find the text view showing the coordinates */
-		coordinatesView = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates);
+		coordinatesView = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates);
 		coordinatesView.setText(value);
 		
 		/* register listener that push list */
 		coordinatesView.setOnClickListener(new ShowListCoordinatesListener(this));
 		
 
-        markerButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMapObjectMarker);
+        markerButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoMapObjectMarker);
 
         // An item with a description gets a camera icon that opens its image. Any other item gets
         // a button that adds its point as a route stop.
@@ -100,7 +100,7 @@ public final class MapObjectInfoBalloon extends org.osmdroid.bonuspack.a.b_2 {
         
 
 		// The list button opens the same list as tapping the name or coordinates.
-		listButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMapObjectList);
+		listButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoMapObjectList);
 
 		/* register listener that show list */
 		listButton.setOnClickListener(new ShowListButtonListener(this));

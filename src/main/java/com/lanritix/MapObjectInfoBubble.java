@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Info bubble for a map object result, showing its name, its coordinates and a marker button.
  * mapObjects is passed on by InfoBubbleClickListener.
  */
-public final class MapObjectInfoBubble extends org.osmdroid.bonuspack.a.b_2 {
+public final class MapObjectInfoBubble extends org.osmdroid.bonuspack.overlays.InfoWindow {
 
     ArrayList mapObjects;
     Context context;
     MarkerManager manager;
-    org.osmdroid.e.e mapView;
+    org.osmdroid.views.MapView mapView;
     SharedPreferences prefs;
     double latitude;
     double longitude;
@@ -27,7 +27,7 @@ public final class MapObjectInfoBubble extends org.osmdroid.bonuspack.a.b_2 {
     private TextView nameView;
     private ImageButton markerButton;
 
-    public MapObjectInfoBubble(int layoutResId, org.osmdroid.e.e _mapView) {
+    public MapObjectInfoBubble(int layoutResId, org.osmdroid.views.MapView _mapView) {
         super(layoutResId, _mapView);
         context = _mapView.getContext();
         // A null map returns the existing manager, so it must already have been created with a map
@@ -38,20 +38,20 @@ public final class MapObjectInfoBubble extends org.osmdroid.bonuspack.a.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onClose() {
 
     }
 
     @Override
-    public void a(Object objResult) {
+    public void onOpen(Object objResult) {
 
         // objResult must be a MapResult, or this cast fails.
         MapResult res = (MapResult) objResult;
 
         String name = res.name;
         String description = res.title;
-        latitude = res.point.c();
-        longitude = res.point.d();
+        latitude = res.point.getLatitude();
+        longitude = res.point.getLongitude();
 
         // Without a name, the title is shown as the name with no description. Examples: name "A"
         // and title "B" show "A , B". An empty title shows "A".
@@ -62,7 +62,7 @@ public final class MapObjectInfoBubble extends org.osmdroid.bonuspack.a.b_2 {
 
         }
 
-        nameView = (TextView) this.h.findViewById(ResourceIds.textViewQuickInfoMapObjectName);
+        nameView = (TextView) this.mView.findViewById(ResourceIds.textViewQuickInfoMapObjectName);
 
         //Check if there is a description to display too
         if (description != null) {
@@ -79,15 +79,15 @@ public final class MapObjectInfoBubble extends org.osmdroid.bonuspack.a.b_2 {
         // Longitude is printed before latitude.
         String coordinates = Utility.shortformatCoordinateLongitude(longitude) + " "
                 + Utility.shortformatCoordinateLatitude(latitude);
-        ((TextView) this.h.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates)).setText(coordinates);
+        ((TextView) this.mView.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates)).setText(coordinates);
 
         // The same text view is set again here and also gets the clear listener.
-        coordinatesView = (TextView) this.h.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates);
+        coordinatesView = (TextView) this.mView.findViewById(ResourceIds.textViewQuickInfoMapObjectCoordinates);
         coordinatesView.setText(coordinates);
         coordinatesView.setOnClickListener(new OnClearClickListener(this));
 
         //setOnClick the point button
-        markerButton = (ImageButton) this.h
+        markerButton = (ImageButton) this.mView
                 .findViewById(ResourceIds.imageButtonQuickInfoMapObjectMarker);
         markerButton.setOnClickListener(new OnPointClickListener(this));
 

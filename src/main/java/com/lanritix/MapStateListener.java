@@ -8,17 +8,17 @@ import com.ixvimex.support.MapBundle;
 
 import java.util.Iterator;
 
-import org.osmdroid.b.a_2;
-import org.osmdroid.b.b_2;
-import org.osmdroid.b.c_2;
-import org.osmdroid.e.a.b.d;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.osmdroid.util.GeoPoint;
 
 /**
  * Map listener that stores center and zoom on each event, keeps the other map views in step, and
  * ends location following once the map moves far away.
  */
-final class MapStateListener implements a_2 {
+final class MapStateListener implements MapListener {
 
     final MapFragment mapFragment;
 
@@ -30,7 +30,7 @@ final class MapStateListener implements a_2 {
     }
 
     @Override
-    public final boolean a(b_2 event) {
+    public final boolean onScroll(ScrollEvent event) {
         int hyperIndex = 1;
         // A bundle that is not ready hides the controls. Once they are hidden, the check is
         // skipped.
@@ -47,25 +47,25 @@ final class MapStateListener implements a_2 {
         distanceRatio = -1F;
         if (mapFragment.gpsMode != 0) {
             GeoPoint mapCenter = (GeoPoint) mapFragment.mapView.getMapCenter();
-            d overlayHelper = mapFragment.locationOverlay;
+            MyLocationNewOverlay overlayHelper = mapFragment.locationOverlay;
             GeoPoint location;
-            if (overlayHelper.g == null) {
+            if (overlayHelper.getLastFix() == null) {
                 location = null;
             } else {
-                location = new GeoPoint(overlayHelper.g);
+                location = new GeoPoint(overlayHelper.getLastFix());
             }
             if (location != null) {
-                org.osmdroid.e.j projection = mapFragment.mapView.getProjection_2();
+                org.osmdroid.views.Projection projection = mapFragment.mapView.getProjection();
                 // Distance from the location to the map center, divided by a value taken from the
                 // projection.
-                distanceRatio = (float) location.a(mapCenter) / (float) org.osmdroid.util.j.a(projection.d.a().c(), projection.e);
+                distanceRatio = (float) location.a(mapCenter) / (float) org.osmdroid.util.TileSystem.a(projection.getBoundingBox().a().getLatitude(), projection.getZoomLevel());
             } else {
                 distanceRatio = 20F + distanceRatio;
             }
             // stop following the location once the map was scrolled far enough away from it
             if (distanceRatio >= 20F && mapFragment.gpsMode != 0) {
                 Log.i("MapFragmentClass", "Disable FOLLOW: " + distanceRatio);
-                mapFragment.locationOverlay.b();
+                mapFragment.locationOverlay.disableFollowLocation();
                 mapFragment.centerButton.setImageResource(DrawableIds.tracking_a);
                 mapFragment.centerButton.setBackgroundResource(DrawableIds.bottone_cerchio_cambia);
                 if (mapFragment.gpsMode == 2) {
@@ -73,7 +73,7 @@ final class MapStateListener implements a_2 {
                     if (mapFragment.hyperMode) {
                         Iterator it = mapFragment.mapViews.iterator();
                         while (it.hasNext()) {
-                            ((org.osmdroid.e.e) it.next()).setMapOrientation(0.0F);
+                            ((org.osmdroid.views.MapView) it.next()).setMapOrientation(0.0F);
                         }
                         mapFragment.hyperMapView.setMapOrientation(0.0F);
                     } else {
@@ -92,18 +92,18 @@ final class MapStateListener implements a_2 {
         }
         // The center saved on every event is what InitialViewportListener reads at start.
         SharedPreferences.Editor editor = mapFragment.preferences.edit();
-        org.osmdroid.a.a_2 center = mapFragment.mapView.getMapCenter();
-        editor.putInt("centerLat", center.a());
-        editor.putInt("centerLon", center.b());
+        org.osmdroid.api.IGeoPoint center = mapFragment.mapView.getMapCenter();
+        editor.putInt("centerLat", center.getLatitudeE6());
+        editor.putInt("centerLon", center.getLongitudeE6());
         editor.apply();
         if (mapFragment.hyperMode) {
             Log.d("HYPER", "CENTER FOR HYPER");
             // Entry 0 is skipped. The remaining views and hyperMapView all take this center.
             while (hyperIndex < mapFragment.mapViews.size()) {
-                ((org.osmdroid.e.e) mapFragment.mapViews.get(hyperIndex)).getController().c(center);
+                ((org.osmdroid.views.MapView) mapFragment.mapViews.get(hyperIndex)).getController().setCenter(center);
                 hyperIndex++;
             }
-            mapFragment.hyperMapView.getController().c(center);
+            mapFragment.hyperMapView.getController().setCenter(center);
         }
         mapFragment.setMapCenter();
         if (AppConstants.tidesFlag.equals("True")) {
@@ -113,7 +113,7 @@ final class MapStateListener implements a_2 {
     }
 
     @Override
-    public final boolean a(c_2 event) {
+    public final boolean onZoom(ZoomEvent event) {
         // suppressBundleCheck lets this handler skip the bundle check, which the other handler
         // always runs.
         if (!mapFragment.suppressBundleCheck && !mapFragment.controlsHidden && mapFragment.shouldCheckMapBundle()) {
@@ -130,9 +130,9 @@ final class MapStateListener implements a_2 {
         if (mapFragment.hyperMode) {
             // View i gets zoom − i and hyperMapView gets zoom − (size − 1). For example, zoom 12
             // with 3 views gives 11, 10, and 10 for hyperMapView.
-            mapFragment.hyperMapView.getController().a(mapFragment.mapView.getZoomLevel() - mapFragment.mapViews.size() + 1);
+            mapFragment.hyperMapView.getController().setZoom(mapFragment.mapView.getZoomLevel() - mapFragment.mapViews.size() + 1);
             for (int i = 1; i < mapFragment.mapViews.size(); i++) {
-                ((org.osmdroid.e.e) mapFragment.mapViews.get(i)).getController().a(mapFragment.mapView.getZoomLevel() - i);
+                ((org.osmdroid.views.MapView) mapFragment.mapViews.get(i)).getController().setZoom(mapFragment.mapView.getZoomLevel() - i);
             }
         }
         mapFragment.setMapCenter();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ixvimex.data.GCMarker;
 
-public final class MarkerBalloon extends org.osmdroid.bonuspack.a.h {
+public final class MarkerBalloon extends org.osmdroid.bonuspack.overlays.MarkerInfoWindow {
 
 	private TextView nameView;
 
@@ -16,7 +16,7 @@ public final class MarkerBalloon extends org.osmdroid.bonuspack.a.h {
 
 	GCMarker marker;
 
-	public MarkerBalloon(final int layoutResId, final org.osmdroid.e.e mapView) {
+	public MarkerBalloon(final int layoutResId, final org.osmdroid.views.MapView mapView) {
 		super(layoutResId, mapView);
 
 		h.setOnTouchListener(new BalloonTouchListener(this));
@@ -32,7 +32,7 @@ public final class MarkerBalloon extends org.osmdroid.bonuspack.a.h {
 	public void a(final Object item) {
 
 		if (j_2.getChildCount() > 0) {
-			org.osmdroid.bonuspack.a.b_2.a(j_2);
+			org.osmdroid.bonuspack.overlays.InfoWindow.a(j_2);
 		}
 
 		marker = (GCMarker) item;

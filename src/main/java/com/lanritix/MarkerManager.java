@@ -29,7 +29,7 @@ public final class MarkerManager {
 
     Context context;
 
-    org.osmdroid.e.e mapView;
+    org.osmdroid.views.MapView mapView;
     TrackDatabase markerDatabase;
 
     int markerCount;
@@ -39,7 +39,7 @@ public final class MarkerManager {
     /**
      * Private so that instances come only from getInstance, which keeps a single shared manager.
      */
-    private MarkerManager(Context _context, org.osmdroid.e.e _map) {
+    private MarkerManager(Context _context, org.osmdroid.views.MapView _map) {
         context = _context;
 
         mapView = _map;
@@ -72,7 +72,7 @@ public final class MarkerManager {
      * the existing instance unchanged. A different non-null map replaces the stored view. Only the
      * application context is kept, so the instance never holds an activity.
      */
-    public static MarkerManager getInstance(Context _context, org.osmdroid.e.e _map) {
+    public static MarkerManager getInstance(Context _context, org.osmdroid.views.MapView _map) {
 
         if (instance == null && _map != null) {
             instance = new MarkerManager(_context.getApplicationContext(), _map);
@@ -80,17 +80,17 @@ public final class MarkerManager {
 
             // The matches are collected into a separate list first, so the overlay list is not
             // changed while it is being iterated.
-            ArrayList<org.osmdroid.e.a.a_2> overlayVector = new ArrayList<>();
+            ArrayList<org.osmdroid.views.overlay.Overlay> overlayVector = new ArrayList<>();
 
             if (instance.mapView != null) {
-                for (org.osmdroid.e.a.a_2 iter : instance.mapView.getOverlays()) {
+                for (org.osmdroid.views.overlay.Overlay iter : instance.mapView.getOverlays()) {
                     if (iter instanceof GCMarker) {
                         overlayVector.add(iter);
 
                     }
                 }
 
-                for (org.osmdroid.e.a.a_2 iter : overlayVector) {
+                for (org.osmdroid.views.overlay.Overlay iter : overlayVector) {
                     instance.mapView.getOverlays().add(iter);
 
                 }
@@ -105,7 +105,7 @@ public final class MarkerManager {
     private GCMarker findOverlay(long id) {
         GCMarker result = null;
 
-        for (org.osmdroid.e.a.a_2 anOverlays : mapView.getOverlays()) {
+        for (org.osmdroid.views.overlay.Overlay anOverlays : mapView.getOverlays()) {
 
             // This is an exact class match, so subclasses of GCMarker are skipped here, unlike the
             // instanceof test in getInstance.
@@ -219,7 +219,7 @@ public final class MarkerManager {
 
             marker.setTitle(marker.point.name);
 
-            marker.setSnippet("At coordinates: " + gp.d() + " , " + gp.c());
+            marker.setSnippet("At coordinates: " + gp.getLongitude() + " , " + gp.getLatitude());
 
             // Visibility is copied from the waypoint, so a hidden marker stays hidden on the map.
             marker.visible = marker.point.isVisible();
@@ -234,7 +234,7 @@ public final class MarkerManager {
     /**
      * Reloads only when the view actually changes, because loadMarkers appends overlays.
      */
-    public void setMapView(org.osmdroid.e.e _map) {
+    public void setMapView(org.osmdroid.views.MapView _map) {
         if (_map != mapView) {
             mapView = _map;
             loadMarkers();
@@ -298,16 +298,16 @@ public final class MarkerManager {
             Log.d("HYPER","CENTER FOR HYPER");
 
             for (int i = 0; i < mapViews.size(); i++) {
-                ((org.osmdroid.e.e) mapViews.get(i)).getController().c(markerCenter);
+                ((org.osmdroid.views.MapView) mapViews.get(i)).getController().setCenter(markerCenter);
 
-                ((org.osmdroid.e.e) mapViews.get(i)).invalidate();
+                ((org.osmdroid.views.MapView) mapViews.get(i)).invalidate();
 
             }
 
-            this.mapView.getController().c(markerCenter);
+            this.mapView.getController().setCenter(markerCenter);
 
         } else {
-            ((org.osmdroid.e.a_2) this.mapView.getController()).c(markerCenter);
+            ((org.osmdroid.views.MapController) this.mapView.getController()).setCenter(markerCenter);
         }
 
         this.mapView.invalidate();

@@ -79,9 +79,9 @@ final class PopupResultListener implements IntResultListener {
                         // New markers keep colour 1, while existing ones take the route status.
                         // Positions are copied from the map marker before writing.
                         marker.waypoint.color=1;
-                        marker.waypoint.latitude=marker.getPosition().c;
-                        marker.waypoint.altitude=marker.getPosition().c();
-                        marker.waypoint.longitude=marker.getPosition().d();
+                        marker.waypoint.latitude=marker.getPosition().getAltitude();
+                        marker.waypoint.altitude=marker.getPosition().getLatitude();
+                        marker.waypoint.longitude=marker.getPosition().getLongitude();
                         long sid=marker.waypoint.databaseId;
                         // Any existing link is removed before addBelonging, so saving twice never
                         // leaves duplicate links.

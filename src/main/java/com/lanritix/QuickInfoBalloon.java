@@ -19,7 +19,7 @@ import org.osmdroid.util.GeoPoint;
  * A quick overview over a track: shows the track name and the time of the
  * touched point, with buttons for the track info and for sharing.
  */
-public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.b_2 
+public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.InfoWindow 
 {
 	Track2 track;
 	private TextView nameView;
@@ -28,7 +28,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.b_2
 	private ImageButton shareButton;
 	GeoPoint touchPoint;
 	
-	public QuickInfoBalloon(int layoutResId, org.osmdroid.e.e mapView) {
+	public QuickInfoBalloon(int layoutResId, org.osmdroid.views.MapView mapView) {
 		super(layoutResId, mapView);
 		
 		h.setOnTouchListener(new QuickInfoTouchListener2(this));
@@ -43,7 +43,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.b_2
 	}
 
 	@Override public void a(Object relatedObject) {
-		((org.osmdroid.bonuspack.a.j) relatedObject).b();
+		((org.osmdroid.bonuspack.overlays.OverlayWithIW) relatedObject).b();
 		// relatedObject must be a TrackOverlay, or this cast throws.
 		TrackOverlay overlay = (TrackOverlay) relatedObject;
 		j_2.removeAllViews();
@@ -74,7 +74,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.b_2
             overlayGeopoint = new GeoPoint(trkpt);
             
             /* compute the distance between the current overlay point and the current point touch event */
-        	dist = currentpoint.a(overlayGeopoint);
+        	dist = currentpoint.distanceTo(overlayGeopoint);
                 // Strict less-than keeps the earliest point on a tie.
                 if (dist < distpointmin) 
             {
@@ -102,7 +102,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.b_2
 		((TextView)h.findViewById(ResourceIds.textViewQuickInfoTrackName)).setText(text1);
 		nameView.setOnClickListener(new QuickInfoNameClickListener(this));
 		
-		String text2 = overlay.c();
+		String text2 = overlay.getTitle();
 		
 		text2 = text2 == null ? "" : text2;
 		Html.fromHtml(text2);

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.ixvimex.data.RouteSegment;
 import com.ixvimex.support.Utility;
 
-import org.osmdroid.bonuspack.a.b_2;
-import org.osmdroid.e.e;
+import org.osmdroid.bonuspack.overlays.InfoWindow;
+import org.osmdroid.views.MapView;
 
 /**
  * Balloon for a route connector; it shows stop controls or route details depending on the owning
  * planner's mode.
  */
-public final class QuickInfoBalloon2 extends b_2{
+public final class QuickInfoBalloon2 extends InfoWindow{
  // for stops on the route
  RouteSegment selectedItem; 
  private ImageButton deleteStopButton; 
@@ -27,53 +27,53 @@ public final class QuickInfoBalloon2 extends b_2{
  double latitude,longitude;   
  
  
- public QuickInfoBalloon2(int resId,e mapView){
+ public QuickInfoBalloon2(int resId,MapView mapView){
 	 super(resId,mapView);	
-	 h.setOnTouchListener(new BalloonTouchListener2(this));
+	 mView.setOnTouchListener(new BalloonTouchListener2(this));
 }
  
  // opens the list of map objects
  static void openObjectList(QuickInfoBalloon2 balloon){
-	 Intent intent = new Intent(balloon.h.getContext(), MapObjectListActivity.class);
-	 balloon.h.getContext().startActivity(intent);
+	 Intent intent = new Intent(balloon.mView.getContext(), MapObjectListActivity.class);
+	 balloon.mView.getContext().startActivity(intent);
  }
  
  @Override
- public final void a(){}
+ public final void onClose(){}
  
  @Override
- public final void a(Object selected){
+ public final void onOpen(Object selected){
    String coordinateString,description,routeName,routeDescription; 				 
-   if (j_2.getChildCount()>0){ 
- 		  b_2.a(j_2); 
+   if (mMapView.getChildCount()>0){ 
+ 		  InfoWindow.closeAllInfoWindowsOn(mMapView); 
  	}	
    selectedItem =  ((RouteSegment) selected) ; 
    // Mode 0, set by the new-route constructor, shows coordinates and a stop delete button. Any
    // other mode shows the route name and description.
    if (selectedItem.route.mode == 0){
 	    coordinateString = Utility.shortformatCoordinateLongitude(longitude)+" "+Utility.shortformatCoordinateLatitude(latitude);
-	    stopInfoText =  (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopInfo);	    
+	    stopInfoText =  (TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopInfo);	    
 	    stopInfoText.setOnClickListener(new StopInfoClickListener2(this));
 	 	description = selectedItem.getDescription(); 
 	 	// Keeps Html.fromHtml from receiving null.
 	 	if (description == null){ description="";}
 	 	Html.fromHtml(description);
-	 	coordinatesText =  (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates);
-	 	( (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates)).setText(coordinateString);		
+	 	coordinatesText =  (TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopCoordinates);
+	 	( (TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopCoordinates)).setText(coordinateString);		
 	 	coordinatesText.setOnClickListener(new CoordinatesClickListener(this));
-	    deleteStopButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoStopDelete);  	 
+	    deleteStopButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoStopDelete);  	 
 	    deleteStopButton.setOnClickListener(new DeleteClickListener3(this));
 	    
    }else{
 	   //route information here
 	    routeName = selectedItem.route.route.name;	 	 
 	    routeDescription = selectedItem.route.route.description;	    
-	    markerNameText =  (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerName);
+	    markerNameText =  (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerName);
 		markerNameText.setText(routeName);
-		markerDescriptionText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerDescription);
+		markerDescriptionText = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerDescription);
 		markerDescriptionText.setText(routeDescription);
-		infoButton   = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo);		 
-		deleteMarkerButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerDelete);  	
+		infoButton   = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo);		 
+		deleteMarkerButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoMarkerDelete);  	
 		infoButton.setImageResource(DrawableIds.route_edit);
 		// Mode 2 shows route_active_start tinted cyan; other modes show route_active_stop tinted
 		// white.

@@ -21,8 +21,8 @@ final class QuickInfoTouchListener2
 	@Override
 	public boolean onTouch(View view, MotionEvent ev)
     {
-		org.osmdroid.e.j projection = balloon.j_2.getProjection_2();
-		balloon.touchPoint = (GeoPoint)projection.a((int)ev.getX(), (int)ev.getY(), null);
+		org.osmdroid.views.Projection projection = balloon.j_2.getProjection_2();
+		balloon.touchPoint = (GeoPoint)projection.fromPixels((int)ev.getX(), (int)ev.getY(), null);
 		if(ev.getAction() == MotionEvent.ACTION_UP)
 		{
 			balloon.b();

@@ -11,7 +11,7 @@ import com.ixvimex.support.Utility;
  * Info bubble for a RouteMarker. a(Object) fills one of two layouts depending on the route mode of
  * the marker, and each click handler it wires calls b() when done.
  */
-public final class QuickInfoWindow extends org.osmdroid.bonuspack.a.h {
+public final class QuickInfoWindow extends org.osmdroid.bonuspack.overlays.MarkerInfoWindow {
     /**
      * Set only for mode 0 markers; for other modes they keep the last stop shown.
      */
@@ -31,7 +31,7 @@ public final class QuickInfoWindow extends org.osmdroid.bonuspack.a.h {
     private ImageButton markerEditButton;
     private ImageButton markerDeleteButton;
 
-    public QuickInfoWindow(int layoutResId, org.osmdroid.e.e mapView) {
+    public QuickInfoWindow(int layoutResId, org.osmdroid.views.MapView mapView) {
         super(layoutResId, mapView);
 
         h.setOnTouchListener(new QuickInfoTouchListener(this));
@@ -47,7 +47,7 @@ public final class QuickInfoWindow extends org.osmdroid.bonuspack.a.h {
     @Override
     public final void a(Object item) {
         if (j_2.getChildCount() > 0) {
-            org.osmdroid.bonuspack.a.b_2.a(j_2);
+            org.osmdroid.bonuspack.overlays.InfoWindow.a(j_2);
         }
 
         stopItem = (RouteMarker) item;

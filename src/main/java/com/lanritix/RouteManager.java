@@ -49,7 +49,7 @@ final public class RouteManager implements LocationListener {
 	public RoutePlanner session; // current route session
 	Context context;
 	Activity activity;
-	org.osmdroid.e.e mapView;
+	org.osmdroid.views.MapView mapView;
 	LinearLayout editPanel, navPanel; // the panel containing the menu in edit mode
 	/**
 	 * oneLevel means navigating and zeroLevel means editing. twoLevel is neither and is the value
@@ -95,7 +95,7 @@ final public class RouteManager implements LocationListener {
 	 * The context must be an Activity, or the cast throws ClassCastException. Speed and fuel fall
 	 * back to 1 (TerraMap) or 3, and to 20, when nothing is stored.
 	 */
-	RouteManager(Context context, org.osmdroid.e.e mapView, LinearLayout menu, LinearLayout navpanel) {	
+	RouteManager(Context context, org.osmdroid.views.MapView mapView, LinearLayout menu, LinearLayout navpanel) {	
 		this.context=context;
 		this.activity=(Activity)context;
 		this.mapView=mapView;
@@ -124,7 +124,7 @@ final public class RouteManager implements LocationListener {
 
 	// rebuild the route state from the preferences and the database
 	// after the activity was recreated
-	public void restoreState(Context context, org.osmdroid.e.e mapView, LinearLayout edit, LinearLayout nav) {
+	public void restoreState(Context context, org.osmdroid.views.MapView mapView, LinearLayout edit, LinearLayout nav) {
 		this.context=context;
 		this.mapView=mapView;
 		this.activity=(Activity)context;
@@ -266,7 +266,7 @@ final public class RouteManager implements LocationListener {
 	public RoutePlanner findSession(long routeId) {
 		RoutePlanner account=null;
 		// search the route markers on the map for one belonging to the route
-		for (org.osmdroid.e.a.a_2 g : mapView.getOverlays()) {
+		for (org.osmdroid.views.overlay.Overlay g : mapView.getOverlays()) {
 			// Exact class match, so subclasses of RouteMarker are not considered. The first match
 			// wins, and null is returned when none is found.
 			if (g.getClass()!=RouteMarker.class) continue;
@@ -279,7 +279,7 @@ final public class RouteManager implements LocationListener {
 		return account;
 	}
 
-	public void setMapView(org.osmdroid.e.e mapView) {
+	public void setMapView(org.osmdroid.views.MapView mapView) {
 		// Routes are reloaded only for a different map view instance; passing the current one does
 		// nothing.
 		if (mapView!=this.mapView) {
@@ -378,7 +378,7 @@ final public class RouteManager implements LocationListener {
 	// for easting navigation route, go to the first stop of the route
 	public void centerOnFirstStop(long route_id) {
 		GeoPoint firstStopPos=null;
-		for (org.osmdroid.e.a.a_2 g : mapView.getOverlays()) {
+		for (org.osmdroid.views.overlay.Overlay g : mapView.getOverlays()) {
 			if (g.getClass()!=RouteMarker.class) continue;
 			RouteMarker m=(RouteMarker)g;
 			if (m.route.route.id==route_id) {
@@ -392,15 +392,15 @@ final public class RouteManager implements LocationListener {
 			SharedPreferences mPrefs = context.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE); 
 			hyperMode=mPrefs.getBoolean("hyper", false);
 			if (hyperMode) {
-				ArrayList<org.osmdroid.e.e> mviews=((HyperView)mapView).getMapViews();
+				ArrayList<org.osmdroid.views.MapView> mviews=((HyperView)mapView).getMapViews();
 				Log.d("HYPER","CENTER FOR HYPER");
 				for (int i=0;i<mviews.size();i++) {
-					mviews.get(i).getController().c(firstStopPos);
+					mviews.get(i).getController().setCenter(firstStopPos);
 					mviews.get(i).invalidate();
 				}
-				mapView.getController().c(firstStopPos);
+				mapView.getController().setCenter(firstStopPos);
 			} else
-				((org.osmdroid.e.a_2)mapView.getController()).c(firstStopPos);
+				((org.osmdroid.views.MapController)mapView.getController()).setCenter(firstStopPos);
 			mapView.invalidate();
 		} else {
 			Log.i("RouteManager","NO POSITION OF THE FIRST STOP OF THE ROUTE WAS FOUND");
@@ -487,15 +487,15 @@ final public class RouteManager implements LocationListener {
 	}
 
 	public void removeRouteOverlays() {
-		ArrayList<org.osmdroid.e.a.a_2> overlays = new ArrayList<org.osmdroid.e.a.a_2>();
+		ArrayList<org.osmdroid.views.overlay.Overlay> overlays = new ArrayList<org.osmdroid.views.overlay.Overlay>();
 		if (mapView != null) {
-			for(org.osmdroid.e.a.a_2 g : mapView.getOverlays())
+			for(org.osmdroid.views.overlay.Overlay g : mapView.getOverlays())
 				if(g instanceof RouteMarker || g instanceof RouteSegment)
 					overlays.add(g);
 
 			// Removal happens in a second pass because changing a list while iterating it with
 			// for-each throws ConcurrentModificationException.
-			for (org.osmdroid.e.a.a_2 g : overlays)
+			for (org.osmdroid.views.overlay.Overlay g : overlays)
 				mapView.getOverlays().remove(g);
 		}
 	}
@@ -555,13 +555,13 @@ final public class RouteManager implements LocationListener {
 			GeoPoint currdest=new GeoPoint(current.updatePosition());
 			// Absolute difference of two angles in degrees. For example, 350 and 10 give 340,
 			// which falls in the over-270 range and resets the counter.
-			float dirdesc=Math.abs((float)currpos.b(currdest)-loc.getBearing());
+			float dirdesc=Math.abs((float)currpos.bearingTo(currdest)-loc.getBearing());
 			if (dirdesc>360)
 				dirdesc-=360;
 
 			int currentStop = -1;
 			// in dependence of current speed
-			if (((long)((long)currpos.a(currdest)-(loc.getSpeed()*5)))<100)
+			if (((long)((long)currpos.distanceTo(currdest)-(loc.getSpeed()*5)))<100)
 				currentStop=Integer.valueOf(session.route.category)+1;
             else if (AppConstants.appType.equals("TerraMap")) {
 				// TerraMap does not move on by heading direction

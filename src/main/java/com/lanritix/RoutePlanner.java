@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.osmdroid.e.e;
+import org.osmdroid.views.MapView;
 import org.osmdroid.util.GeoPoint;
 
 /**
@@ -33,7 +33,7 @@ public final class RoutePlanner {
 	  * dragLine from the current position to the active stop only when this is 1.
 	  */
 	 public int mode;
-	 public e mapView;
+	 public MapView mapView;
 	 public ArrayList stopMarkers; 
 	 public ArrayList connectorLines;
 	 public Track route; 
@@ -58,7 +58,7 @@ public final class RoutePlanner {
     * Starts an empty route named from a string resource plus the current time as _DD_MM_YY_HHMMSS,
     * with the year taken as year minus 2000.
     */
-   public RoutePlanner(Context context,e mapView){    	
+   public RoutePlanner(Context context,MapView mapView){    	
     	this.context    = context; 
     	this.mapView    = mapView; 
     	this.mode =0;    	
@@ -102,7 +102,7 @@ public final class RoutePlanner {
    /**
     * Wraps an existing track; stops and connectors stay empty until rebuild runs.
     */
-   public RoutePlanner(Context context,e mapView,Track route){
+   public RoutePlanner(Context context,MapView mapView,Track route){
     	this.context = context; 
     	this.mapView = mapView; 
     	this.mode = 2;    	
@@ -258,8 +258,8 @@ public final class RoutePlanner {
 				tempPoints.add(marker.updatePosition());   				
 				tempPoints.add(nextStop.updatePosition());   				
 				nextConnector.setPoints(tempPoints);
-				nextStop.distance = marker.updatePosition().a(nextStop.updatePosition());
-				nextStop.direction = marker.updatePosition().b(nextStop.updatePosition());
+				nextStop.distance = marker.updatePosition().distanceTo(nextStop.updatePosition());
+				nextStop.direction = marker.updatePosition().bearingTo(nextStop.updatePosition());
 				nextStop.setIndex(selectedIndex+2);									   		
 			}else if (selectedIndex == (stopMarkers.size()-1)){ // changing the last stop				
 				tempPoints=  prevConnector.getPoints(); 
@@ -268,8 +268,8 @@ public final class RoutePlanner {
 				tempPoints.add(prevStop.updatePosition());   
 				tempPoints.add(marker.updatePosition());   
 				prevConnector.setPoints(tempPoints);         		 
-				marker.distance = prevStop.updatePosition().a(marker.updatePosition());         		 
-				marker.direction = prevStop.updatePosition().b(marker.updatePosition());         		 
+				marker.distance = prevStop.updatePosition().distanceTo(marker.updatePosition());         		 
+				marker.direction = prevStop.updatePosition().bearingTo(marker.updatePosition());         		 
 				marker.setIndex(selectedIndex+1);				
 			}else{ // changing a middle stop 				
 				tempPoints=  prevConnector.getPoints();
@@ -285,12 +285,12 @@ public final class RoutePlanner {
 				tempPoints.add(marker.updatePosition());                  			
 				tempPoints.add(nextStop.updatePosition());   				
 				nextConnector.setPoints(tempPoints);               			
-				marker.distance = prevStop.updatePosition().a(marker.updatePosition());               			
-				marker.direction = prevStop.updatePosition().b(marker.updatePosition());               			
+				marker.distance = prevStop.updatePosition().distanceTo(marker.updatePosition());               			
+				marker.direction = prevStop.updatePosition().bearingTo(marker.updatePosition());               			
 				marker.setIndex(selectedIndex+1);
 															
-				nextStop.distance = marker.updatePosition().a(nextStop.updatePosition());
-				nextStop.direction = marker.updatePosition().b(nextStop.updatePosition());
+				nextStop.distance = marker.updatePosition().distanceTo(nextStop.updatePosition());
+				nextStop.direction = marker.updatePosition().bearingTo(nextStop.updatePosition());
 				nextStop.setIndex(selectedIndex+2);												
 			}				
 			updateTotals(); 

@@ -226,7 +226,7 @@ public final class RouteSettingsFragment extends Fragment
             if (localIterator.hasNext())
             {
 
-                org.osmdroid.e.a.a_2 localOverlay = (org.osmdroid.e.a.a_2)localIterator.next();
+                org.osmdroid.views.overlay.Overlay localOverlay = (org.osmdroid.views.overlay.Overlay)localIterator.next();
                 // This is an exact class comparison, so subclasses of RouteSegment or RouteMarker
                 // are skipped.
                 if (localOverlay.getClass() == RouteSegment.class)
@@ -257,13 +257,13 @@ public final class RouteSettingsFragment extends Fragment
                             if (marker.index > 1)
                             {
                                 Drawable icon = RouteMarker.createDistanceIcon(marker.getIconResId(marker.waypoint.color, marker.index), Utility.distanceString(marker.distance, false), Utility.directionString(marker.direction, false));
-                                marker.a(icon);
+                                marker.setIcon(icon);
                             }
                             else
                             {
                                 BitmapDrawable markerNumber = marker.createNumberIcon(marker.getIconResId(marker.waypoint.color, marker.index),
                                         String.format("%d", new Object[] { Integer.valueOf(marker.index) }));
-                                marker.a(markerNumber);
+                                marker.setIcon(markerNumber);
                             }
                         }
 
@@ -271,7 +271,7 @@ public final class RouteSettingsFragment extends Fragment
                         {
                             BitmapDrawable markerNumber = marker.createNumberIcon(marker.getIconResId(marker.waypoint.color, marker.index),
                                     String.format("%d", new Object[] { Integer.valueOf(marker.index) }));
-                            marker.a(markerNumber);
+                            marker.setIcon(markerNumber);
                         }
 
                         // K takes the same enabled value as the saved track, as it does for

@@ -19,7 +19,7 @@ final class ShowListNameListener implements View.OnClickListener {
         Intent intent = new Intent(balloon.context, MapObjectListActivity.class);
         intent.putExtra("com.ixvimex.mapObjecList", balloon.items);
         balloon.context.startActivity(intent);
-        balloon.b();
+        balloon.close();
     }
 
 }

@@ -53,7 +53,7 @@ public final class TrackManager implements LocationListener {
 
     LocationManager locationManager;
     TrackDatabase dbHelper;
-    org.osmdroid.e.e mapView;
+    org.osmdroid.views.MapView mapView;
     Context context;
     SharedPreferences prefs;
 
@@ -82,7 +82,7 @@ public final class TrackManager implements LocationListener {
     public int recordingStatus;
 
     /** The overlay of the track currently being recorded. */
-    org.osmdroid.bonuspack.a.m currentOverlay;
+    org.osmdroid.bonuspack.overlays.Polyline currentOverlay;
 
     /** Notified whenever a point is added to the track being recorded. */
     TrackPointListener trackListener;
@@ -121,7 +121,7 @@ public final class TrackManager implements LocationListener {
      * Without fine location permission the recording is forced to stopped, and a current track
      * left from an earlier run is closed through stopRecording.
      */
-    TrackManager(Context activity, org.osmdroid.e.e mapView) {
+    TrackManager(Context activity, org.osmdroid.views.MapView mapView) {
         context = activity;
         this.mapView = mapView;
         currentTrack = null;
@@ -212,7 +212,7 @@ public final class TrackManager implements LocationListener {
 	private TrackOverlay findTrackOverlay(long trackId) {
 		// The class must match exactly, so subclasses of TrackOverlay are not found here, unlike
 		// in removeTrackOverlays. Needs a non-null mapView.
-		for (org.osmdroid.e.a.a_2 o : mapView.getOverlays()) {
+		for (org.osmdroid.views.overlay.Overlay o : mapView.getOverlays()) {
 			if (o.getClass() == TrackOverlay.class) {
 				TrackOverlay t = (TrackOverlay) o;
 				if (trackId == t.trackId)
@@ -230,14 +230,14 @@ public final class TrackManager implements LocationListener {
 	{
 		// Overlays are collected first and removed afterwards, so the overlay list is never
 		// changed while it is being iterated.
-		ArrayList<org.osmdroid.e.a.a_2> trackOverlays = new ArrayList<org.osmdroid.e.a.a_2>();
+		ArrayList<org.osmdroid.views.overlay.Overlay> trackOverlays = new ArrayList<org.osmdroid.views.overlay.Overlay>();
 		if (mapView != null) {
-			for (org.osmdroid.e.a.a_2 overlay : mapView.getOverlays()) {
+			for (org.osmdroid.views.overlay.Overlay overlay : mapView.getOverlays()) {
 				if (overlay instanceof TrackOverlay)
 					trackOverlays.add(overlay);
 			}
 
-			for (org.osmdroid.e.a.a_2 t : trackOverlays) {
+			for (org.osmdroid.views.overlay.Overlay t : trackOverlays) {
 				mapView.getOverlays().remove(t);
 			}
 		}
@@ -269,13 +269,13 @@ public final class TrackManager implements LocationListener {
                 ArrayList mapViews = thisHyperView.getMapViews();
                 Log.d("HYPER", "CENTER FOR HYPER");
                 for (int i = 0; i < mapViews.size(); i++) {
-                    ((org.osmdroid.e.e) mapViews.get(i)).getController().c(c);
-                    ((org.osmdroid.e.e) mapViews.get(i)).invalidate();
+                    ((org.osmdroid.views.MapView) mapViews.get(i)).getController().setCenter(c);
+                    ((org.osmdroid.views.MapView) mapViews.get(i)).invalidate();
                 }
-                mapView.getController().c(c);
+                mapView.getController().setCenter(c);
             }
             else {
-                ((org.osmdroid.e.a_2) this.mapView.getController()).c(c);
+                ((org.osmdroid.views.MapController) this.mapView.getController()).setCenter(c);
             }
 
             mapView.invalidate();
@@ -343,7 +343,7 @@ public final class TrackManager implements LocationListener {
 		}
 		else
 		{
-			toverlay.a(track.getColor());
+			toverlay.setColor(track.getColor());
 			toverlay.K = track.isVisible();
 		}
 	}
@@ -355,7 +355,7 @@ public final class TrackManager implements LocationListener {
      * vice versa. The track overlays will also be updated.
      * @param mapView
      */
-    public void setMapView(org.osmdroid.e.e mapView)
+    public void setMapView(org.osmdroid.views.MapView mapView)
     {
         // Reference comparison: passing the same view again does not reload, so its overlays are
         // not added twice.
@@ -486,11 +486,11 @@ public final class TrackManager implements LocationListener {
             Track2 track = c.getTrack();
 
 			TrackOverlay overlay = new TrackOverlay(context, track.trackId);
-            overlay.a("Track "+track.trackId);
-            overlay.a(new QuickInfoBalloon(LayoutIds.quick_info_track, mapView));
-            overlay.a(track.getColor());
+            overlay.setTitle("Track "+track.trackId);
+            overlay.setInfoWindow(new QuickInfoBalloon(LayoutIds.quick_info_track, mapView));
+            overlay.setColor(track.getColor());
             overlay.K = track.isVisible();
-            overlay.a(getTrackPoints(track.trackId));
+            overlay.setPoints(getTrackPoints(track.trackId));
             // Overlays are added without removing any already present.
             mapView.getOverlays().add(overlay);
 
@@ -591,9 +591,9 @@ public final class TrackManager implements LocationListener {
                 // that are not in track_point.
                 GeoPoint gpt = new GeoPoint(location);
                 // Needs currentOverlay set by loadTrackOverlays.
-                List currentpoints = currentOverlay.d();
+                List currentpoints = currentOverlay.getPoints();
                 currentpoints.add(gpt);
-                currentOverlay.a(currentpoints);
+                currentOverlay.setPoints(currentpoints);
 				dbHelper.updateTrack(currentTrack);
 				// Notify the listener that a point was added
 				if(trackListener != null)

@@ -12,7 +12,7 @@ import org.osmdroid.util.GeoPoint;
 /**
  * A GPS track drawable.
  */
-public class TrackOverlay extends org.osmdroid.bonuspack.a.m
+public class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 {
 	public long trackId;
 	private TrackManager trackManager;
@@ -36,27 +36,27 @@ public class TrackOverlay extends org.osmdroid.bonuspack.a.m
         	
 		// The preference stores tenths: 15 widens the stroke to 1.5 times, and 5 halves it.
 		strokeScale = (prefs.getInt("userdata_lineswidth_correction",AppConstants.tenLevel)) / 10f;
-		scaledStrokeWidth = f_2.getStrokeWidth() * strokeScale;
-		f_2.setStrokeWidth(scaledStrokeWidth);
+		scaledStrokeWidth = mPaint.getStrokeWidth() * strokeScale;
+		mPaint.setStrokeWidth(scaledStrokeWidth);
 	}
 
 	@Override
-	public final boolean a(MotionEvent event, org.osmdroid.e.e mapView) {
+	public final boolean onSingleTapConfirmed(MotionEvent event, org.osmdroid.views.MapView mapView) {
 		if (d == null) {
 			return false;
 		}
 
-		final org.osmdroid.e.j projection = mapView.getProjection_2();
+		final org.osmdroid.views.Projection projection = mapView.getProjection();
 
 		// Track must be selected by touch
 		final int x = (int) event.getX();
 		final int y = (int) event.getY();
-		final GeoPoint selPoint = (GeoPoint)projection.a(x, y, null);
+		final GeoPoint selPoint = (GeoPoint)projection.fromPixels(x, y, null);
 
 		// Touch tolerance grows with line width: a 4 px stroke gives 10.
-		final float radius = f_2.getStrokeWidth() + 6;
+		final float radius = mPaint.getStrokeWidth() + 6;
 
-		final boolean isTap = a(selPoint, radius, mapView);
+		final boolean isTap = isCloseTo(selPoint, radius, mapView);
 		if (isTap) {
 			infoWindow = MapInfoWindow.getInstance(ApplicationContextProvider.getAppContext(),mapView);
 			infoWindow.collectMarkerResults(selPoint, mapView, trackManager.getTrack(trackId));

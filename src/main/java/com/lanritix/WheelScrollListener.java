@@ -58,8 +58,8 @@ final class WheelScrollListener
 
         // update latitude, longitude and labels
         GeoPoint result = Utility.makeLatLonFromComponents(fragment.components);
-        fragment.latitude = result.c();
-        fragment.longitude = result.d();
+        fragment.latitude = result.getLatitude();
+        fragment.longitude = result.getLongitude();
         // "%.6f" uses the default locale and keeps trailing zeros, so 12.5 shows as "12.500000".
         // updateWheels parses it with a DecimalFormat in the same locale.
         fragment.latitudeEdit.setText(String.format("%.6f", fragment.latitude));

@@ -13,6 +13,6 @@ final class ZoomInClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
     	if(MapnikInterface.size<1024) { this.fragment.getActivity().finish(); }
-    	this.fragment.mapView.getController().a();
+    	this.fragment.mapView.getController().zoomIn();
 	}
 }

@@ -13,6 +13,6 @@ final class ZoomOutClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
     	if(MapnikInterface.size<1024) { fragment.getActivity().finish(); }
-    	fragment.mapView.getController().b();
+    	fragment.mapView.getController().zoomOut();
 	}
 }

@@ -24,7 +24,7 @@ import org.osmdroid.util.GeoPoint;
 
 /** Marker plot controller class for Active Captain marinas 
  * @see PointOfInterest */
-public class AcMarker extends org.osmdroid.bonuspack.a.e {
+public class AcMarker extends org.osmdroid.bonuspack.overlays.Marker {
 	/**
 	 * Zero means not yet read. The first marker constructed fills it from the default display, and
 	 * all instances share it.
@@ -35,13 +35,13 @@ public class AcMarker extends org.osmdroid.bonuspack.a.e {
 	private ResultCollector queryResult;
 
 	static MarkerInfoWindow quickInfo = null;
-	static org.osmdroid.e.e lastMapView = null;
+	static org.osmdroid.views.MapView lastMapView = null;
 
 	/**
 	 * 
 	 * @param mapView - MapView where this marker is to be plotted
 	 */
-	private AcMarker(org.osmdroid.e.e mapView) {
+	private AcMarker(org.osmdroid.views.MapView mapView) {
 		super(mapView);
 		if (density == 0) {
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -58,22 +58,22 @@ public class AcMarker extends org.osmdroid.bonuspack.a.e {
 	 * @param mapView - MapView where this marker is to be plotted
 	 * @param poi - PointOfInterest with marina database record
 	 */
-		public AcMarker(org.osmdroid.e.e mapView, PointOfInterest poi) {
+		public AcMarker(org.osmdroid.views.MapView mapView, PointOfInterest poi) {
 		this(mapView);
 		this.poi =poi;
 
 		GeoPoint point = new GeoPoint(poi.getLatitude(), poi.getLongitude());
-		a(point);
-		a(this.poi.getName());
+		setPosition(point);
+		setTitle(this.poi.getName());
 
-		b("At coordinates: "
-				+ point.d() + " , "
-				+ point.c());	
-		a(0.4F, (float) .9); // anchor near the bottom of the icon
+		setSnippet("At coordinates: "
+				+ point.getLongitude() + " , "
+				+ point.getLatitude());	
+		setAnchor(0.4F, (float) .9); // anchor near the bottom of the icon
 		
 		Drawable icon = loadIcon(poi);
 		if (icon != null)
-			a(icon);
+			setIcon(icon);
 		
 		// All markers on the same map view share one info window. A different map view gets a new
 		// window.
@@ -85,7 +85,7 @@ public class AcMarker extends org.osmdroid.bonuspack.a.e {
 		if (quickInfo == null) {
 			quickInfo = new MarkerInfoWindow(LayoutIds.quick_info_acmarker, mapView);
 		}
-		a(quickInfo);
+		setInfoWindow(quickInfo);
 		g();
 	}
 
@@ -115,14 +115,14 @@ public class AcMarker extends org.osmdroid.bonuspack.a.e {
 
 	
 	@Override
-	public final boolean a(MotionEvent event, org.osmdroid.e.e mapView) {		
-		boolean i = e(event, mapView);
-		org.osmdroid.e.j pj = mapView.getProjection_2();
+	public final boolean onSingleTapConfirmed(MotionEvent event, org.osmdroid.views.MapView mapView) {		
+		boolean i = hitTest(event, mapView);
+		org.osmdroid.views.Projection pj = mapView.getProjection();
 		// This is the touch position as a GeoPoint. It is computed before the check and used for
 		// both result items.
-		GeoPoint point = (GeoPoint) pj.a((int) event.getX(), (int) event.getY(),
+		GeoPoint point = (GeoPoint) pj.fromPixels((int) event.getX(), (int) event.getY(),
 				null);
-		if (i && !j()) {
+		if (i && !isInfoWindowShown()) {
 			queryResult = ResultCollector.getInstance(
 					ApplicationContextProvider.getAppContext(), mapView);
 			ResultCollector collector = queryResult;
@@ -155,17 +155,17 @@ public class AcMarker extends org.osmdroid.bonuspack.a.e {
 			if (collector.results != null) {
 				Log.i("PIP", ((MapResult) collector.results.get(0)).title);
 			}
-			String lon = Utility.shortformatCoordinateLongitude(point.d());
-			String shortCoords = Utility.shortformatCoordinateLatitude(point.c()) + " " + lon;
-			String decimalCoords = String.format("%.5f", Double.valueOf(point.c())) + " "
-					+ String.format("%.5f", Double.valueOf(point.d()));
+			String lon = Utility.shortformatCoordinateLongitude(point.getLongitude());
+			String shortCoords = Utility.shortformatCoordinateLatitude(point.getLatitude()) + " " + lon;
+			String decimalCoords = String.format("%.5f", Double.valueOf(point.getLatitude())) + " "
+					+ String.format("%.5f", Double.valueOf(point.getLongitude()));
 			MapResult position = new MapResult(decimalCoords, shortCoords, "", point, 0.0);
 			position.kind = ItemType.POSITION;
 			position.id = 0L;
 			// This entry is inserted at index 0 after showResults, so it comes ahead of the marker
 			// item.
 			collector.results.add(0, position);
-			h();
+			showInfoWindow();
 		}
 		return i;
 	}
@@ -174,15 +174,15 @@ public class AcMarker extends org.osmdroid.bonuspack.a.e {
 	 * Projects the point to screen pixels, shifts it by the projection rect and E, and tests it
 	 * against l's bounds.
 	 */
-	public final boolean isPointOnIcon(GeoPoint point, org.osmdroid.e.e mapView) {
+	public final boolean isPointOnIcon(GeoPoint point, org.osmdroid.views.MapView mapView) {
 		Point screenCoords = new Point();		
-		org.osmdroid.e.j pj = mapView.getProjection_2();
-		pj.a(point, screenCoords);
-		pj.a(m_2, E);
-		Rect rect = pj.g;
-        int txb=-E.x+rect.left + screenCoords.x;
-        int tyb=-E.y+rect.top + screenCoords.y;
-		return (l.getBounds().contains(txb,tyb));				
+		org.osmdroid.views.Projection pj = mapView.getProjection();
+		pj.toPixels(point, screenCoords);
+		pj.toPixels(mPosition, mPositionPixels);
+		Rect rect = pj.getIntrinsicScreenRect();
+        int txb=-mPositionPixels.x+rect.left + screenCoords.x;
+        int tyb=-mPositionPixels.y+rect.top + screenCoords.y;
+		return (mIcon.getBounds().contains(txb,tyb));				
 	}
 
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.lanritix.MapObjectListActivity;
 import com.lanritix.ResourceIds;
 
-public final class MarkerInfoWindow extends org.osmdroid.bonuspack.a.h {
+public final class MarkerInfoWindow extends org.osmdroid.bonuspack.overlays.MarkerInfoWindow {
 	private ImageButton infoButton;
 	private TextView nameView;
 	private TextView descriptionView;
 	/**
 	 * The touch listener attached here consumes every touch on h.
 	 */
-	public MarkerInfoWindow(int layoutResId, org.osmdroid.e.e mapView) {
+	public MarkerInfoWindow(int layoutResId, org.osmdroid.views.MapView mapView) {
 		super(layoutResId, mapView);
 		h.setOnTouchListener(new MarkerInfoTouchListener(this));
 	}
@@ -44,10 +44,10 @@ public final class MarkerInfoWindow extends org.osmdroid.bonuspack.a.h {
 	@Override
 	public final void a(Object object) {
 		// Any existing children of j_2 are passed to b_2.a before the new content is filled in.
-		if (j_2.getChildCount() > 0) org.osmdroid.bonuspack.a.b_2.a(j_2);
+		if (j_2.getChildCount() > 0) org.osmdroid.bonuspack.overlays.InfoWindow.a(j_2);
         // The object must be an AcMarker, or this cast throws.
         AcMarker item = (AcMarker)object;
-        String title = item.c();
+        String title = item.getTitle();
         String text = item.poi.getText(PoiTextField.DESCRIPTION);
         long poiId = item.poi.getId();
         // A null title is shown as empty text.
@@ -56,7 +56,7 @@ public final class MarkerInfoWindow extends org.osmdroid.bonuspack.a.h {
         ((TextView) h.findViewById(ResourceIds.textViewQuickInfoACMarkerName)).setText(title);
         // Each call fits new listeners, replacing those from the previous marker.
         nameView.setOnClickListener(new ReloadClickListener(this));
-        String url = item.d();
+        String url = item.getSnippet();
         if (url == null) url = "";
         Html.fromHtml(url);
         descriptionView = (TextView) h.findViewById(ResourceIds.textViewQuickInfoACMarkerDescription);

@@ -729,7 +729,7 @@ public final class PointOfInterest {
                   // An ID with no stored marker is skipped without a placeholder, so fewer than
                   // two entries, or an empty string, can come back.
                   if(nearby != null) {
-                     double distance = here.a(new GeoPoint(nearby.getLatitude(), nearby.getLongitude()));
+                     double distance = here.distanceTo(new GeoPoint(nearby.getLatitude(), nearby.getLongitude()));
                      String entry = nearby.getName() + " (" + Utility.distanceString(distance, false) + " away)";
                      // A null or empty description falls back to the fixed sponsor line, so every
                      // entry has a second line.

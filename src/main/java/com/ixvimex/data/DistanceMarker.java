@@ -8,7 +8,7 @@ import com.lanritix.DrawableIds;
 
 import org.osmdroid.util.GeoPoint;
 
-public final class DistanceMarker extends org.osmdroid.bonuspack.a.e
+public final class DistanceMarker extends org.osmdroid.bonuspack.overlays.Marker
 {
     /**
      * The icon and the anchor, and with them how getPosition reads the location, depend on this
@@ -16,21 +16,21 @@ public final class DistanceMarker extends org.osmdroid.bonuspack.a.e
      */
     public boolean large = true; 
     GeoPoint position;
-    org.osmdroid.e.e mapView;
+    org.osmdroid.views.MapView mapView;
     public int pairIndex; // identifies which marker of the pair this is
     
-    public DistanceMarker(org.osmdroid.e.e mapView)
+    public DistanceMarker(org.osmdroid.views.MapView mapView)
     {
         super(mapView);
         this.mapView = mapView; 
         g();
         // No info window for distance markers
-    	a((org.osmdroid.bonuspack.a.h) null);
-        b(true); //make markers draggable
-        a(0.460f, 0.700f);
+    	setInfoWindow((org.osmdroid.bonuspack.overlays.MarkerInfoWindow) null);
+        setDraggable(true); //make markers draggable
+        setAnchor(0.460f, 0.700f);
         //Set listeners for dragging events on marker:
-        a(new DistanceMarkerDragListener(this));
-    	a(new MarkerEnabledCheck(this));
+        setOnMarkerDragListener(new DistanceMarkerDragListener(this));
+    	setOnMarkerClickListener(new MarkerEnabledCheck(this));
     }
     
     public GeoPoint getPosition()
@@ -39,12 +39,12 @@ public final class DistanceMarker extends org.osmdroid.bonuspack.a.e
     	// through the projection. The small icon reports the stored point.
     	if (large)
     	{
-    		int h = (int) (l.getIntrinsicHeight() * 1.0f);
-    		position = (GeoPoint) mapView.getProjection_2().a(E.x, E.y - h, null);
+    		int h = (int) (mIcon.getIntrinsicHeight() * 1.0f);
+    		position = (GeoPoint) mapView.getProjection().fromPixels(mPositionPixels.x, mPositionPixels.y - h, null);
     	}
     	else
     	{
-    		position = b();
+    		position = super.getPosition();
     	}
 
     	return position;
@@ -57,59 +57,59 @@ public final class DistanceMarker extends org.osmdroid.bonuspack.a.e
     	if (large)
     	{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-				a(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance, null));
+				setIcon(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance, null));
 			else
-				a(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance));
+				setIcon(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance));
 
     		// Without raise the anchor sits one full icon height higher (1.73 against 0.73).
     		if (raise == false)
-    			a(0.460f, 1.730f);
+    			setAnchor(0.460f, 1.730f);
     		else
-    			a(0.460f, 0.730f);
+    			setAnchor(0.460f, 0.730f);
     	}
     	else
     	{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-				a(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance_small, null));
+				setIcon(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance_small, null));
 			else
-				a(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance_small));
+				setIcon(ApplicationContextProvider.getAppContext().getResources().getDrawable(DrawableIds.distance_small));
     		
-    		a(0.460f, 0.700f);
+    		setAnchor(0.460f, 0.700f);
     	}
     }
     
 	@Override
-	public boolean b(MotionEvent event, org.osmdroid.e.e mapView)
+	public boolean onTouchEvent(MotionEvent event, org.osmdroid.views.MapView mapView)
 	{
 		boolean isEventHandled = false;
 		// While a drag is active, UP ends it and MOVE repositions the marker. Each notifies A when
 		// A is set.
-		if (v && w_2)
+		if (mDraggable && mIsDragged)
 		{
 			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
-				w_2 = false;
-				if (A != null)
-					A.b(this);
+				mIsDragged = false;
+				if (mOnMarkerDragListener != null)
+					mOnMarkerDragListener.onMarkerDragEnd(this);
 				isEventHandled = true;
 			}
 			else if (event.getAction() == MotionEvent.ACTION_MOVE)
 			{
-				f(event, mapView);
-				if (A != null)
-					A.c(this);
+				moveToEventPosition(event, mapView);
+				if (mOnMarkerDragListener != null)
+					mOnMarkerDragListener.onMarkerDrag(this);
 				isEventHandled = true;
 			}
 		}
-		else if (event.getAction() == MotionEvent.ACTION_DOWN && e(event, mapView))
+		else if (event.getAction() == MotionEvent.ACTION_DOWN && hitTest(event, mapView))
 		{
 			// A DOWN on the marker is consumed whether or not a drag starts.
-			if (v)
+			if (mDraggable)
 			{
-				w_2 = true;
-				if (A != null)
-					A.a(this);
-				f(event, mapView);
+				mIsDragged = true;
+				if (mOnMarkerDragListener != null)
+					mOnMarkerDragListener.onMarkerDragStart(this);
+				moveToEventPosition(event, mapView);
 			}
 			isEventHandled = true;
 		}
@@ -117,7 +117,7 @@ public final class DistanceMarker extends org.osmdroid.bonuspack.a.e
 	}
 	
 	@Override
-	public boolean c(MotionEvent event, org.osmdroid.e.e mapView)
+	public boolean onLongPress(MotionEvent event, org.osmdroid.views.MapView mapView)
 	{
 		// Every event that reaches this method is consumed.
 		return true;

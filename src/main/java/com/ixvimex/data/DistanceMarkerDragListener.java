@@ -5,7 +5,7 @@ import com.lanritix.DistanceMeasureTool;
 import com.lanritix.DrawableIds;
 import com.ixvimex.support.Utility;
 
-final class DistanceMarkerDragListener implements org.osmdroid.bonuspack.a.g
+final class DistanceMarkerDragListener implements org.osmdroid.bonuspack.overlays.Marker.OnMarkerDragListener
 {
 	final DistanceMarker owner;
 
@@ -15,7 +15,7 @@ final class DistanceMarkerDragListener implements org.osmdroid.bonuspack.a.g
 	}
 	
 	@Override
-	public void a(org.osmdroid.bonuspack.a.e marker)
+	public void onMarkerDragStart(org.osmdroid.bonuspack.overlays.Marker marker)
 	{
         DistanceMeasureTool dmt;
         dmt = DistanceMeasureTool.getInstance(ApplicationContextProvider.getAppContext(), owner.mapView);
@@ -34,18 +34,18 @@ final class DistanceMarkerDragListener implements org.osmdroid.bonuspack.a.g
 	}
 	
 	@Override
-	public void b(org.osmdroid.bonuspack.a.e marker)
+	public void onMarkerDragEnd(org.osmdroid.bonuspack.overlays.Marker marker)
 	{
-		marker.b();
+		marker.getPosition();
 		// Restore the position computed during the drag
-		owner.a(owner.position);
+		owner.setPosition(owner.position);
 		// The anchor is reset to the raised large-icon value used by setLarge(true, true).
-		owner.a(0.460f, 0.730f);
+		owner.setAnchor(0.460f, 0.730f);
 		owner.mapView.invalidate();
 	}
 
 	@Override
-	public void c(org.osmdroid.bonuspack.a.e marker)
+	public void onMarkerDrag(org.osmdroid.bonuspack.overlays.Marker marker)
 	{
         // Display the distance in the moving marker
         DistanceMeasureTool dmt;
@@ -55,25 +55,25 @@ final class DistanceMarkerDragListener implements org.osmdroid.bonuspack.a.g
         // from end to start.
         if (dmt.endMarker.large)
         {
-        	dmt.endMarker.a(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance,
-        			Utility.distanceString(dmt.startMarker.b().a(dmt.endMarker.getPosition()), false),
+        	dmt.endMarker.setIcon(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance,
+        			Utility.distanceString(dmt.startMarker.getPosition().distanceTo(dmt.endMarker.getPosition()), false),
         			Utility.directionString(dmt.startMarker.b().b(dmt.endMarker.getPosition()), false)));
         }
         else
         {
-        	dmt.startMarker.a(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance,
-        			Utility.distanceString(dmt.startMarker.getPosition().a(dmt.endMarker.b()), false),
+        	dmt.startMarker.setIcon(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance,
+        			Utility.distanceString(dmt.startMarker.getPosition().distanceTo(dmt.endMarker.getPosition()), false),
         			Utility.directionString(dmt.endMarker.b().b(dmt.startMarker.getPosition()), false)));
         }
         
         // The line's own point list is cleared and set, then refilled with both current positions
         // and set again.
-        dmt.points = dmt.measureLine.d();
+        dmt.points = dmt.measureLine.getPoints();
         dmt.points.clear();
-        dmt.measureLine.a(dmt.points);
+        dmt.measureLine.setPoints(dmt.points);
         dmt.points.add(dmt.startMarker.getPosition());
         dmt.points.add(dmt.endMarker.getPosition());
-        dmt.measureLine.a(dmt.points);
+        dmt.measureLine.setPoints(dmt.points);
         
         dmt.mapView.invalidate();
 	}

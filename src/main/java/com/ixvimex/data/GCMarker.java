@@ -30,7 +30,7 @@ import java.io.IOException;
 
 import org.osmdroid.util.GeoPoint;
 
-public class GCMarker extends org.osmdroid.bonuspack.a.e
+public class GCMarker extends org.osmdroid.bonuspack.overlays.Marker
 {
     /**
      * This is shared by all markers. Zero means not yet read, so the first constructor fills it
@@ -42,7 +42,7 @@ public class GCMarker extends org.osmdroid.bonuspack.a.e
     
   //-----------------------------------------------------------------------------------
 
-    private GCMarker(org.osmdroid.e.e mapView)
+    private GCMarker(org.osmdroid.views.MapView mapView)
     {
         super(mapView);
         
@@ -57,24 +57,24 @@ public class GCMarker extends org.osmdroid.bonuspack.a.e
     
   //-----------------------------------------------------------------------------------
 
-    public GCMarker(org.osmdroid.e.e mapView, GCWaypoint point)
+    public GCMarker(org.osmdroid.views.MapView mapView, GCWaypoint point)
     {
         this(mapView);
         this.point = point;
         
         GeoPoint gPoint = new GeoPoint(point.altitude, point.longitude, point.latitude);
-        a(gPoint);
+        setPosition(gPoint);
         
-        a(this.point.name);
-        b("At coordinates: " + gPoint.d() + " , " + gPoint.c());
-        a(0.4f, 0.9f);
+        setTitle(this.point.name);
+        setSnippet("At coordinates: " + gPoint.getLongitude() + " , " + gPoint.getLatitude());
+        setAnchor(0.4f, 0.9f);
         K = point.isVisible();
 
         Drawable markerIcon = getMarkerIcon(point);
         
-        a(markerIcon);
+        setIcon(markerIcon);
         
-        a(new MarkerBalloon(LayoutIds.quick_info_marker, mapView));
+        setInfoWindow(new MarkerBalloon(LayoutIds.quick_info_marker, mapView));
         g();
     }
     
@@ -313,23 +313,23 @@ public class GCMarker extends org.osmdroid.bonuspack.a.e
     //-----------------------------------------------------------------------------------
     
 	@Override
-	public boolean a(MotionEvent event, org.osmdroid.e.e mapView)
+	public boolean onSingleTapConfirmed(MotionEvent event, org.osmdroid.views.MapView mapView)
 	{
 		// The hit test runs first, and the geo position under the touch is computed either way.
-		boolean isEventHandled = e(event, mapView);
+		boolean isEventHandled = hitTest(event, mapView);
 		
-		org.osmdroid.e.j pj = mapView.getProjection_2();
-		GeoPoint e_pos = (GeoPoint) pj.a((int) event.getX(), (int) event.getY(), null);
+		org.osmdroid.views.Projection pj = mapView.getProjection();
+		GeoPoint e_pos = (GeoPoint) pj.fromPixels((int) event.getX(), (int) event.getY(), null);
 
 		if (isEventHandled)
 		{
-			if (j() == false)
+			if (isInfoWindowShown() == false)
 			{
 				// Results are collected at the touched position for this waypoint before h() runs.
 				dragHelper = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);
 				dragHelper.collectMarkerResults(e_pos, mapView, point);
 			    
-				h();
+				showInfoWindow();
 			}
 		}
 		
@@ -338,26 +338,26 @@ public class GCMarker extends org.osmdroid.bonuspack.a.e
 
     
     
-    public boolean containsPoint(GeoPoint tappedPoint, org.osmdroid.e.e mapView)
+    public boolean containsPoint(GeoPoint tappedPoint, org.osmdroid.views.MapView mapView)
     {
         // The tap is tested against the icon bounds, which are relative to the marker's screen
         // anchor.
         Point tappedScreenPoint = new Point();
-        org.osmdroid.e.j mProjection = mapView.getProjection_2();
+        org.osmdroid.views.Projection mProjection = mapView.getProjection();
         
-        mProjection.a(tappedPoint, tappedScreenPoint);
-        mProjection.a(m_2, E);
+        mProjection.toPixels(tappedPoint, tappedScreenPoint);
+        mProjection.toPixels(mPosition, mPositionPixels);
         
-        Rect screenRect = mProjection.g;
+        Rect screenRect = mProjection.getIntrinsicScreenRect();
         
         // Tapped point relative to the marker position
-        int eventX = -E.x + screenRect.left + tappedScreenPoint.x;
+        int eventX = -mPositionPixels.x + screenRect.left + tappedScreenPoint.x;
         // With E at (200, 300), a screen rect origin of (0, 0) and a tap at (190, 280), the bounds
         // are checked at (-10, -20).
-        int eventY = -E.y + screenRect.top + tappedScreenPoint.y;
+        int eventY = -mPositionPixels.y + screenRect.top + tappedScreenPoint.y;
         
         // Check if the marker icon bounds contain the tapped point.
-        return l.getBounds().contains(eventX, eventY);
+        return mIcon.getBounds().contains(eventX, eventY);
     }
 
 }

@@ -46,9 +46,9 @@ public final class GCWaypoint implements RecordItem
         this.name = "MRK_" + timeNow.toString();
         this.timestamp = new Timestamp(timeNow.getTime());
         this.description = "< Insert here the extended description >"; 
-        this.latitude = geoPoint.c;
-        this.longitude = geoPoint.d();
-        this.altitude = geoPoint.c();
+        this.latitude = geoPoint.getAltitude();
+        this.longitude = geoPoint.getLongitude();
+        this.altitude = geoPoint.getLatitude();
     }
 
   //------------------------------------

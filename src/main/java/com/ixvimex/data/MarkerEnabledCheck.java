@@ -1,6 +1,6 @@
 package com.ixvimex.data;
 
-final class MarkerEnabledCheck implements org.osmdroid.bonuspack.a.f
+final class MarkerEnabledCheck implements org.osmdroid.bonuspack.overlays.Marker.OnMarkerClickListener
 {
 	final DistanceMarker owner;
 
@@ -13,7 +13,7 @@ final class MarkerEnabledCheck implements org.osmdroid.bonuspack.a.f
 	 * This always returns true.
 	 */
 	@Override
-	public boolean a()
+	public boolean onMarkerClick()
 	{
 		return true;
 	}

@@ -37,7 +37,7 @@ import org.osmdroid.util.GeoPoint;
 /**
  * Stop marker on a route. index is the 1-based number shown on the icon.
  */
-public class RouteMarker extends org.osmdroid.bonuspack.a.e {
+public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
    public int index;
    public GCWaypoint waypoint;
    public Boolean active;
@@ -45,7 +45,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
    public double direction;
    public static Comparator indexComparator = new MarkerIndexComparator();
    public float distance;
-   org.osmdroid.e.e mapView;
+   org.osmdroid.views.MapView mapView;
    GeoPoint position;
    private ResultCollector editor;
    int dragTicks = 0;
@@ -56,7 +56,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
     */
    static float density = 0.0F;
 
-   private RouteMarker(org.osmdroid.e.e mapView) {
+   private RouteMarker(org.osmdroid.views.MapView mapView) {
       super(mapView);
       // The public constructors set direction, distance and active again, so they do not rely on
       // this branch.
@@ -71,7 +71,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
 
    }
 
-   public RouteMarker(org.osmdroid.e.e mapView, GCWaypoint marker) {
+   public RouteMarker(org.osmdroid.views.MapView mapView, GCWaypoint marker) {
       this(mapView);
       this.mapView = mapView;
       this.waypoint = marker;
@@ -79,18 +79,18 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
       GeoPoint position = new GeoPoint(marker.latitude, marker.longitude, marker.altitude);
       this.direction = 0.0D;
       this.distance = 0.0F;
-      this.a(position);
+      this.setPosition(position);
       this.position = position;
-      this.a(this.waypoint.name);
-      this.b("At coordinates: " + position.d() + " , " + position.c());
-      this.a(new RouteMarkerSimpleDragListener(this));
+      this.setTitle(this.waypoint.name);
+      this.setSnippet("At coordinates: " + position.getLongitude() + " , " + position.getLatitude());
+      this.setOnMarkerDragListener(new RouteMarkerSimpleDragListener(this));
    }
 
    /**
     * Stop of the current session. index only chooses the icon and its number; the index field is
     * not set here.
     */
-   public RouteMarker(org.osmdroid.e.e mapView, GCWaypoint marker, int index) {
+   public RouteMarker(org.osmdroid.views.MapView mapView, GCWaypoint marker, int index) {
       this(mapView);
       this.mapView = mapView;
       this.waypoint = marker;
@@ -100,17 +100,17 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
       this.distance = 0.0F;
       // Must come before createIcon, which reads route.mode.
       this.route = RouteManager.getInstance().session;
-      this.a(position);
+      this.setPosition(position);
       this.position = position;
-      this.a(this.waypoint.name);
-      this.b("At coordinates: " + position.d() + " , " + position.c());
-      this.a(0.46F, 0.7F);
-      this.a(this.createIcon(marker, index));
-      this.a(new QuickInfoWindow(LayoutIds.quick_info_stop, mapView));
+      this.setTitle(this.waypoint.name);
+      this.setSnippet("At coordinates: " + position.getLongitude() + " , " + position.getLatitude());
+      this.setAnchor(0.46F, 0.7F);
+      this.setIcon(this.createIcon(marker, index));
+      this.setInfoWindow(new QuickInfoWindow(LayoutIds.quick_info_stop, mapView));
       this.g();
-      this.b(true);
-      this.a(new RouteMarkerDragListener(this));
-      this.a(new RouteMarkerFilter(this));
+      this.setDraggable(true);
+      this.setOnMarkerDragListener(new RouteMarkerDragListener(this));
+      this.setOnMarkerClickListener(new RouteMarkerFilter(this));
    }
 
    /**
@@ -322,13 +322,13 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
     * comes from b().
     */
    public final GeoPoint updatePosition() {
-      if(this.w_2) {
+      if(this.mIsDragged) {
          float factor = 1.0F;
-         int dy = (int)(factor * (float)this.l.getIntrinsicHeight());
-         org.osmdroid.e.j pj = this.mapView.getProjection_2();
-         this.position = (GeoPoint)pj.a(this.E.x, this.E.y - dy, (GeoPoint)null);
+         int dy = (int)(factor * (float)this.mIcon.getIntrinsicHeight());
+         org.osmdroid.views.Projection pj = this.mapView.getProjection();
+         this.position = (GeoPoint)pj.fromPixels(this.mPositionPixels.x, this.mPositionPixels.y - dy, (GeoPoint)null);
       } else {
-         this.position = this.b();
+         this.position = this.getPosition();
       }
 
       return this.position;
@@ -342,12 +342,12 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
       this.index = index;
       if(this.route.mode == 0) {
          if(index > 1) {
-            this.a(createDistanceIcon(this.getIconResId(this.waypoint.color, index), Utility.distanceString(this.distance, false), Utility.directionString(this.direction, false)));
+            this.setIcon(createDistanceIcon(this.getIconResId(this.waypoint.color, index), Utility.distanceString(this.distance, false), Utility.directionString(this.direction, false)));
          } else {
-            this.a(this.createNumberedIcon(this.getIconResId(this.waypoint.color, index), String.format("%d", new Object[]{Integer.valueOf(index)})));
+            this.setIcon(this.createNumberedIcon(this.getIconResId(this.waypoint.color, index), String.format("%d", new Object[]{Integer.valueOf(index)})));
          }
       } else {
-         this.a(this.createNumberedIcon(this.getIconResId(this.waypoint.color, index), String.format("%d", new Object[]{Integer.valueOf(index)})));
+         this.setIcon(this.createNumberedIcon(this.getIconResId(this.waypoint.color, index), String.format("%d", new Object[]{Integer.valueOf(index)})));
       }
 
    }
@@ -358,17 +358,17 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
       // Overwrites the waypoint's own color, so the icon follows the route's status code.
       this.waypoint.color = session.route.status;
       if(this.route.mode == 0) {
-         this.a(0.46F, 0.7F);
-         this.a(this.createIcon(this.waypoint, index));
-         this.a(new QuickInfoWindow(LayoutIds.quick_info_stop, this.mapView));
+         this.setAnchor(0.46F, 0.7F);
+         this.setIcon(this.createIcon(this.waypoint, index));
+         this.setInfoWindow(new QuickInfoWindow(LayoutIds.quick_info_stop, this.mapView));
          this.g();
-         this.b(true);
+         this.setDraggable(true);
       } else {
-         this.a(0.46F, 0.7F);
-         this.a(this.createIcon(this.waypoint, index));
-         this.a(new QuickInfoWindow(LayoutIds.quick_info_marker, this.mapView));
+         this.setAnchor(0.46F, 0.7F);
+         this.setIcon(this.createIcon(this.waypoint, index));
+         this.setInfoWindow(new QuickInfoWindow(LayoutIds.quick_info_marker, this.mapView));
          this.g();
-         this.b(false);
+         this.setDraggable(false);
          this.K = session.route.isEnabled();
       }
 
@@ -379,16 +379,16 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
    }
 
    @Override
-   public final boolean a(MotionEvent tap, org.osmdroid.e.e mapView) {
-      boolean result = this.e(tap, mapView);
-      GeoPoint gp = (GeoPoint)mapView.getProjection_2().a((int)tap.getX(), (int)tap.getY(), (GeoPoint)null);
+   public final boolean onSingleTapConfirmed(MotionEvent tap, org.osmdroid.views.MapView mapView) {
+      boolean result = this.hitTest(tap, mapView);
+      GeoPoint gp = (GeoPoint)mapView.getProjection().fromPixels((int)tap.getX(), (int)tap.getY(), (GeoPoint)null);
       if(result) {
-         if(!this.j()) {
+         if(!this.isInfoWindowShown()) {
             this.editor = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);
          }
 
          this.editor.collectMarkerResults(gp, mapView, this.route.route);
-         this.h();
+         this.showInfoWindow();
       }
 
       return result;
@@ -398,7 +398,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
     * Always false, so this event is never consumed here.
     */
    @Override
-   public final boolean c(MotionEvent tap, org.osmdroid.e.e mapView) {
+   public final boolean onLongPress(MotionEvent tap, org.osmdroid.views.MapView mapView) {
       return false;
    }
 
@@ -406,15 +406,15 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
     * Compares the tapped point, offset from E and the projection's screen rect, with the icon
     * bounds.
     */
-   public final boolean hitTest(GeoPoint gp, org.osmdroid.e.e mapView) {
+   public final boolean hitTest(GeoPoint gp, org.osmdroid.views.MapView mapView) {
       Point poc = new Point();
-      org.osmdroid.e.j projection = mapView.getProjection_2();
-      projection.a(gp, poc);
-      projection.a(this.m_2, this.E);
-      Rect r = projection.g;
-      int dx = 0 - this.E.x + r.left + poc.x;
-      int dy = 0 - this.E.y + r.top + poc.y;
-      boolean contains = this.l.getBounds().contains(dx, dy);
+      org.osmdroid.views.Projection projection = mapView.getProjection();
+      projection.toPixels(gp, poc);
+      projection.toPixels(this.mPosition, this.mPositionPixels);
+      Rect r = projection.getIntrinsicScreenRect();
+      int dx = 0 - this.mPositionPixels.x + r.left + poc.x;
+      int dy = 0 - this.mPositionPixels.y + r.top + poc.y;
+      boolean contains = this.mIcon.getBounds().contains(dx, dy);
       return contains;
    }
 
@@ -423,43 +423,43 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
     * the tick count.
     */
    @Override
-   public final boolean b(MotionEvent event, org.osmdroid.e.e mapView) {
+   public final boolean onTouchEvent(MotionEvent event, org.osmdroid.views.MapView mapView) {
       boolean result = false;
-      if(this.v && this.w_2) {
+      if(this.mDraggable && this.mIsDragged) {
          if(event.getAction() == 1) {
             this.dragTicks = 0;
-            this.w_2 = false;
-            if(this.A != null) {
-               this.A.b(this);
+            this.mIsDragged = false;
+            if(this.mOnMarkerDragListener != null) {
+               this.mOnMarkerDragListener.onMarkerDragEnd(this);
             }
 
             result = true;
          } else if(event.getAction() == 2) {
             ++this.dragTicks;
-            this.f(event, mapView);
+            this.moveToEventPosition(event, mapView);
             // The first seven moves only reposition; the 8th and later also notify.
             if(this.dragTicks > 7) {
-               this.i();
-               if(this.A != null) {
-                  this.A.c(this);
+               this.closeInfoWindow();
+               if(this.mOnMarkerDragListener != null) {
+                  this.mOnMarkerDragListener.onMarkerDrag(this);
                }
             }
 
             result = true;
          }
-      } else if(event.getAction() == 0 && this.v) {
-         result = this.e(event, mapView);
+      } else if(event.getAction() == 0 && this.mDraggable) {
+         result = this.hitTest(event, mapView);
          if(result) {
-            if(!this.j()) {
-               this.h();
+            if(!this.isInfoWindowShown()) {
+               this.showInfoWindow();
             }
 
-            this.w_2 = true;
-            if(this.A != null) {
-               this.A.a(this);
+            this.mIsDragged = true;
+            if(this.mOnMarkerDragListener != null) {
+               this.mOnMarkerDragListener.onMarkerDragStart(this);
             }
 
-            this.f(event, mapView);
+            this.moveToEventPosition(event, mapView);
          }
       }
 
@@ -476,9 +476,9 @@ public class RouteMarker extends org.osmdroid.bonuspack.a.e {
       try {
          result.put("id", this.waypoint.databaseId);
          result.put("index", index);
-         result.put("latitude", this.b().c());
-         result.put("longitude", this.b().d());
-         result.put("altitude", this.b().c);
+         result.put("latitude", this.getPosition().getLatitude());
+         result.put("longitude", this.getPosition().getLongitude());
+         result.put("altitude", this.getPosition().getAltitude());
       } catch (JSONException ex) {
          ex.printStackTrace();
       }

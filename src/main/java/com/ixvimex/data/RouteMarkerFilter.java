@@ -1,6 +1,6 @@
 package com.ixvimex.data;
 
-final class RouteMarkerFilter implements org.osmdroid.bonuspack.a.f {
+final class RouteMarkerFilter implements org.osmdroid.bonuspack.overlays.Marker.OnMarkerClickListener {
    final RouteMarker marker;
 
    RouteMarkerFilter(RouteMarker marker) {
@@ -11,7 +11,7 @@ final class RouteMarkerFilter implements org.osmdroid.bonuspack.a.f {
     * Always false, whatever the marker.
     */
    @Override
-   public final boolean a() {
+   public final boolean onMarkerClick() {
       return false;
    }
 }

@@ -6,7 +6,7 @@ import com.lanritix.RoutePlanner;
 /**
  * Same as RouteMarkerDragListener, except c() leaves the dragging flag and anchor unchanged.
  */
-final class RouteMarkerSimpleDragListener implements org.osmdroid.bonuspack.a.g {
+final class RouteMarkerSimpleDragListener implements org.osmdroid.bonuspack.overlays.Marker.OnMarkerDragListener {
    final RouteMarker marker;
 
    RouteMarkerSimpleDragListener(RouteMarker marker) {
@@ -14,23 +14,23 @@ final class RouteMarkerSimpleDragListener implements org.osmdroid.bonuspack.a.g 
    }
 
    @Override
-   public final void a(org.osmdroid.bonuspack.a.e marker) {
+   public final void onMarkerDragStart(org.osmdroid.bonuspack.overlays.Marker marker) {
       ((RouteMarker)marker).dragging = true;
-      org.osmdroid.e.e theMap = this.marker.mapView;
+      org.osmdroid.views.MapView theMap = this.marker.mapView;
       RoutePlanner session = RouteManager.getInstance().session;
       session.updateNeighbors((RouteMarker)marker);
    }
 
    @Override
-   public final void b(org.osmdroid.bonuspack.a.e marker) {
-      this.marker.a(this.marker.position);
-      this.marker.a(0.46F, 0.73F);
+   public final void onMarkerDragEnd(org.osmdroid.bonuspack.overlays.Marker marker) {
+      this.marker.setPosition(this.marker.position);
+      this.marker.setAnchor(0.46F, 0.73F);
       this.marker.mapView.invalidate();
    }
 
    @Override
-   public final void c(org.osmdroid.bonuspack.a.e marker) {
-      org.osmdroid.e.e theMap = this.marker.mapView;
+   public final void onMarkerDrag(org.osmdroid.bonuspack.overlays.Marker marker) {
+      org.osmdroid.views.MapView theMap = this.marker.mapView;
       RoutePlanner session = RouteManager.getInstance().session;
       session.onStopDragged((RouteMarker)marker);
    }

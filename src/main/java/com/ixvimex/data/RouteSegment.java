@@ -29,7 +29,7 @@ import org.osmdroid.util.GeoPoint;
  * Straight connector line between two route stops. In mode 0 a tap on it splits the line at the
  * tap point and inserts a new stop; in other modes a tap collects info for the route.
  */
-public class RouteSegment extends org.osmdroid.bonuspack.a.m {
+public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
    private ResultCollector collector;
    public RoutePlanner route;
    private float strokeWidth;
@@ -43,15 +43,15 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
       // Only the TerraMap build draws route lines as anti-aliased dashes; other builds keep the
       // inherited stroke style.
       if(AppConstants.appType.equals("TerraMap")) {
-         this.f_2.setStyle(Paint.Style.STROKE);
-         this.f_2.setAntiAlias(true);
-         this.f_2.setPathEffect(new DashPathEffect(new float[]{20.0F, 20.0F}, 2.5F));
+         this.mPaint.setStyle(Paint.Style.STROKE);
+         this.mPaint.setAntiAlias(true);
+         this.mPaint.setPathEffect(new DashPathEffect(new float[]{20.0F, 20.0F}, 2.5F));
       }
 
       this.prefs = ctx.getSharedPreferences("com.ixvimex.mobileApp.prefs", 0);
       this.lineWidthFactor = (float)this.prefs.getInt("userdata_lineswidth_correction", AppConstants.tenLevel) / 10.0F;
-      this.strokeWidth = this.f_2.getStrokeWidth() * this.lineWidthFactor;
-      this.f_2.setStrokeWidth(this.strokeWidth);
+      this.strokeWidth = this.mPaint.getStrokeWidth() * this.lineWidthFactor;
+      this.mPaint.setStrokeWidth(this.strokeWidth);
    }
 
    /**
@@ -62,23 +62,23 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
       super(ctx);
       this.prefs = ctx.getSharedPreferences("com.ixvimex.mobileApp.prefs", 0);
       if(AppConstants.appType.equals("TerraMap")) {
-         this.f_2.setStyle(Paint.Style.STROKE);
-         this.f_2.setAntiAlias(true);
-         this.f_2.setPathEffect(new DashPathEffect(new float[]{20.0F, 20.0F}, 2.5F));
+         this.mPaint.setStyle(Paint.Style.STROKE);
+         this.mPaint.setAntiAlias(true);
+         this.mPaint.setPathEffect(new DashPathEffect(new float[]{20.0F, 20.0F}, 2.5F));
       }
 
       this.route = route;
-      this.a((GeoPoint)from);
-      this.a((GeoPoint)to);
-      this.f_2.setColor(-65281);
+      this.addPoint((GeoPoint)from);
+      this.addPoint((GeoPoint)to);
+      this.mPaint.setColor(-65281);
       this.lineWidthFactor = (float)this.prefs.getInt("userdata_lineswidth_correction", AppConstants.tenLevel) / 10.0F;
-      this.strokeWidth = this.f_2.getStrokeWidth() * this.lineWidthFactor;
-      this.f_2.setStrokeWidth(this.strokeWidth);
+      this.strokeWidth = this.mPaint.getStrokeWidth() * this.lineWidthFactor;
+      this.mPaint.setStrokeWidth(this.strokeWidth);
       // Mode 0 gets no balloon because taps there insert stops instead of showing info.
       if(this.route.mode == 0) {
-         this.a((org.osmdroid.bonuspack.a.b_2)null);
+         this.setInfoWindow((org.osmdroid.bonuspack.overlays.InfoWindow)null);
       } else {
-         this.a(new QuickInfoBalloon2(LayoutIds.quick_info_marker, route.mapView));
+         this.setInfoWindow(new QuickInfoBalloon2(LayoutIds.quick_info_marker, route.mapView));
       }
 
    }
@@ -89,8 +89,8 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
     */
    public final void finish() {
       this.finished = Boolean.valueOf(true);
-      this.f_2.setColor(-16777216);
-      this.a((org.osmdroid.bonuspack.a.b_2)null);
+      this.mPaint.setColor(-16777216);
+      this.setInfoWindow((org.osmdroid.bonuspack.overlays.InfoWindow)null);
    }
 
    /**
@@ -98,20 +98,20 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
     * back to the first. Shadow passes and lists with fewer than two points draw nothing.
     */
    @Override
-   protected final void a(Canvas canvas, org.osmdroid.e.e mapView, boolean shadow) {
+   protected final void draw(Canvas canvas, org.osmdroid.views.MapView mapView, boolean shadow) {
       if(!shadow) {
          int size = this.g.size();
          if(size >= 2) {
-            org.osmdroid.e.j p = mapView.getProjection_2();
+            org.osmdroid.views.Projection p = mapView.getProjection();
             this.f();
             Point screenPoint0 = null;
-            BoundingBoxE6 screenRect = p.d;
-            Point topLeft = org.osmdroid.e.j.b(screenRect.b(), screenRect.e(), (Point)null);
-            Point bottomRight = org.osmdroid.e.j.b(screenRect.c(), screenRect.d(), (Point)null);
+            BoundingBoxE6 screenRect = p.getBoundingBox();
+            Point topLeft = org.osmdroid.views.Projection.b(screenRect.b(), screenRect.getLonWestE6(), (Point)null);
+            Point bottomRight = org.osmdroid.views.Projection.toProjectedPixels(screenRect.getLatSouthE6(), screenRect.getLonEastE6(), (Point)null);
             Rect rect = new Rect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
             // Segments whose running bounds miss this rectangle are skipped below.
             if(mapView.getMapOrientation() != 0.0F) {
-               org.osmdroid.util.f.a(rect, mapView.getMapOrientation(), rect);
+               org.osmdroid.util.GeometryMath.getBoundingBoxForRotatatedRectangle(rect, mapView.getMapOrientation(), rect);
             }
 
             int vertexCount = 0;
@@ -181,33 +181,33 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
 
             canvas.isHardwareAccelerated();
             // The count is in floats, not points.
-            canvas.drawLines(this.h_2, 0, vertexCount, this.f_2);
+            canvas.drawLines(this.h_2, 0, vertexCount, this.mPaint);
 
             // Blue highlight over the base line. Strokes wider than 4 px are cut by 40%, so 10
             // becomes 6. Color and width are restored so the next frame starts from the base
             // paint.
             if(this.route.mode == 1 && this.highlighted.booleanValue()) {
-               int oldColor = this.f_2.getColor();
-               this.f_2.setColor(-16776961);
-               float oldStroke = this.f_2.getStrokeWidth();
+               int oldColor = this.mPaint.getColor();
+               this.mPaint.setColor(-16776961);
+               float oldStroke = this.mPaint.getStrokeWidth();
                if(oldStroke > 4.0F) {
-                  this.f_2.setStrokeWidth(oldStroke - 4.0F * oldStroke / 10.0F);
+                  this.mPaint.setStrokeWidth(oldStroke - 4.0F * oldStroke / 10.0F);
                }
 
-               canvas.drawLines(this.h_2, 0, vertexCount, this.f_2);
-               this.f_2.setColor(oldColor);
-               this.f_2.setStrokeWidth(oldStroke);
+               canvas.drawLines(this.h_2, 0, vertexCount, this.mPaint);
+               this.mPaint.setColor(oldColor);
+               this.mPaint.setStrokeWidth(oldStroke);
             } else if(this.route.mode == 1 && this.finished.booleanValue()) {
-               int oldColor = this.f_2.getColor();
-               this.f_2.setColor(-1);
-               float oldStroke = this.f_2.getStrokeWidth();
+               int oldColor = this.mPaint.getColor();
+               this.mPaint.setColor(-1);
+               float oldStroke = this.mPaint.getStrokeWidth();
                if(oldStroke > 4.0F) {
-                  this.f_2.setStrokeWidth(oldStroke - 4.0F * oldStroke / 10.0F);
-                  canvas.drawLines(this.h_2, 0, vertexCount, this.f_2);
+                  this.mPaint.setStrokeWidth(oldStroke - 4.0F * oldStroke / 10.0F);
+                  canvas.drawLines(this.h_2, 0, vertexCount, this.mPaint);
                }
 
-               this.f_2.setColor(oldColor);
-               this.f_2.setStrokeWidth(oldStroke);
+               this.mPaint.setColor(oldColor);
+               this.mPaint.setStrokeWidth(oldStroke);
             }
 
          }
@@ -221,11 +221,11 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
    public final void setRoute(RoutePlanner route) {
       this.route = route;
       if(this.route.mode == 0) {
-         this.a(RouteMarker.colorForCode(6));
-         this.a((org.osmdroid.bonuspack.a.b_2)null);
+         this.setColor(RouteMarker.colorForCode(6));
+         this.setInfoWindow((org.osmdroid.bonuspack.overlays.InfoWindow)null);
       } else {
-         this.a(RouteMarker.colorForCode(this.route.route.status));
-         this.a(new QuickInfoBalloon2(LayoutIds.quick_info_marker, route.mapView));
+         this.setColor(RouteMarker.colorForCode(this.route.route.status));
+         this.setInfoWindow(new QuickInfoBalloon2(LayoutIds.quick_info_marker, route.mapView));
          this.K = this.route.route.isEnabled();
       }
 
@@ -239,9 +239,9 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
     * A hit is a tap within the stroke width plus 10 of the line.
     */
    @Override
-   public final boolean a(MotionEvent tap, org.osmdroid.e.e mapView) {
-      GeoPoint gp = (GeoPoint)mapView.getProjection_2().a((int)tap.getX(), (int)tap.getY(), (GeoPoint)null);
-      boolean result = this.a(gp, this.f_2.getStrokeWidth() + 10.0F, mapView);
+   public final boolean onSingleTapConfirmed(MotionEvent tap, org.osmdroid.views.MapView mapView) {
+      GeoPoint gp = (GeoPoint)mapView.getProjection().fromPixels((int)tap.getX(), (int)tap.getY(), (GeoPoint)null);
+      boolean result = this.isCloseTo(gp, this.mPaint.getStrokeWidth() + 10.0F, mapView);
       if(result) {
          // Assumes connectorLines and stopMarkers line up, so that line i joins stops i and i+1.
          // After the split this line runs from the previous stop to the tap, and a new line runs
@@ -257,26 +257,26 @@ public class RouteSegment extends org.osmdroid.bonuspack.a.m {
             // Shown stop numbers are 1-based, so list position index shows number index + 1.
             RouteMarker newMarker = new RouteMarker(session.mapView, newWaypoint, index + 1);
             session.stopMarkers.add(index, newMarker);
-            List connectors = this.d();
+            List connectors = this.getPoints();
             connectors.clear();
-            this.a(connectors);
+            this.setPoints(connectors);
             connectors.add(previousMarker.updatePosition());
             connectors.add(nextMarker.updatePosition());
-            this.a(connectors);
-            RouteSegment newSegment = new RouteSegment(session.context, gp, ((RouteMarker)session.stopMarkers.get(index + 1)).b(), session);
+            this.setPoints(connectors);
+            RouteSegment newSegment = new RouteSegment(session.context, gp, ((RouteMarker)session.stopMarkers.get(index + 1)).getPosition(), session);
             session.connectorLines.add(index, newSegment);
             // Distance and direction are measured from each stop's predecessor, so both the new
             // stop and the following stop change.
-            newMarker.distance = previousMarker.b().a(gp);
+            newMarker.distance = previousMarker.getPosition().distanceTo(gp);
             newMarker.direction = previousMarker.b().b(gp);
             newMarker.setIndex(index + 1);
-            nextMarker.distance = gp.a(nextMarker.b());
+            nextMarker.distance = gp.distanceTo(nextMarker.getPosition());
             nextMarker.direction = gp.b(nextMarker.b());
             nextMarker.setIndex(index + 2);
             // Totals and the redraw run only after all indices and distances are updated.
             session.updateTotals();
             session.redraw();
-            newMarker.h();
+            newMarker.showInfoWindow();
          } else if(this.d != null) {
             this.collector = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);
             this.collector.collectMarkerResults(gp, mapView, this.route.route);

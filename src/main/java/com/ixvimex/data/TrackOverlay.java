@@ -14,7 +14,7 @@ import org.osmdroid.util.BoundingBoxE6;
 
 import com.ixvimex.hyperview.RotatedMapProjection;
 
-public final class TrackOverlay extends org.osmdroid.bonuspack.a.m
+public final class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 {
 	Paint paint = new Paint();
 
@@ -30,7 +30,7 @@ public final class TrackOverlay extends org.osmdroid.bonuspack.a.m
 	}
 
 	@Override
-	protected void a(Canvas canvas, org.osmdroid.e.e mapView, boolean shadow)
+	protected void draw(Canvas canvas, org.osmdroid.views.MapView mapView, boolean shadow)
 	{
 		// Nothing is drawn in the shadow pass.
 		if (shadow)
@@ -41,18 +41,18 @@ public final class TrackOverlay extends org.osmdroid.bonuspack.a.m
 		if (size < 2)
 			return;
 
-		final org.osmdroid.e.j pj = mapView.getProjection_2();
+		final org.osmdroid.views.Projection pj = mapView.getProjection();
 		f();
 		Point screenPt0 = null; // points on screen
 		Point screenPt1 = null;
 
 		/* Calculate visible area in screen coordinates */
-		BoundingBoxE6 boundingBox = pj.d;
-		Point leftTop = org.osmdroid.e.j.b(boundingBox.b(), boundingBox.e(), null);
-		Point rightBottom = org.osmdroid.e.j.b(boundingBox.c(), boundingBox.d(), null);
+		BoundingBoxE6 boundingBox = pj.getBoundingBox();
+		Point leftTop = org.osmdroid.views.Projection.b(boundingBox.b(), boundingBox.getLonWestE6(), null);
+		Point rightBottom = org.osmdroid.views.Projection.toProjectedPixels(boundingBox.getLatSouthE6(), boundingBox.getLonEastE6(), null);
 		Rect boundary = new Rect(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
 		if (mapView.getMapOrientation() != 0)
-			org.osmdroid.util.f.a(boundary, mapView.getMapOrientation(), boundary);
+			org.osmdroid.util.GeometryMath.getBoundingBoxForRotatatedRectangle(boundary, mapView.getMapOrientation(), boundary);
 
 		int lineIndex = 0;
 		// draw from end to start, so that latest pieces (most recent) are drawn "over" the older ones:
@@ -121,7 +121,7 @@ public final class TrackOverlay extends org.osmdroid.bonuspack.a.m
 		canvas.isHardwareAccelerated();
 		// The same buffer is drawn twice, first with f_2 and then with the white dashed paint on
 		// top. The count is in floats, not lines.
-		canvas.drawLines(h_2, 0, lineIndex, f_2);
+		canvas.drawLines(h_2, 0, lineIndex, mPaint);
 		canvas.drawLines(h_2, 0, lineIndex, paint);
 	}
 }

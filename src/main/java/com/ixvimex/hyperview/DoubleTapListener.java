@@ -15,6 +15,6 @@ public final class DoubleTapListener extends org.osmdroid.e.g {
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent evt) {
-		return this.hyperView.getOverlayManager().b(evt, this.hyperView);
+		return this.hyperView.getOverlayManager().onDoubleTap(evt, this.hyperView);
 	}
 }

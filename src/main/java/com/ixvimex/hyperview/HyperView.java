@@ -21,7 +21,7 @@ import java.util.Iterator;
  * config.levels + 1 views, one per frame.
  */
 public final class HyperView
-extends org.osmdroid.e.e {
+extends org.osmdroid.views.MapView {
     /**
      * Forces every level to be rendered again on the next draw pass that renders; that pass clears
      * it.
@@ -76,7 +76,7 @@ extends org.osmdroid.e.e {
         this.projections = new ArrayList(arrayList.size());
         // The flag set here is reset to false in a().
         for (Object mapView : arrayList) {
-            ((org.osmdroid.e.e)mapView).c = true;
+            ((org.osmdroid.views.MapView)mapView).c = true;
         }
         this.container = frameLayout;
         this.container.addView((View)this);
@@ -174,9 +174,9 @@ extends org.osmdroid.e.e {
     }
 
     @Override
-    public final void a() {
+    public final void onDetach() {
         this.cancelRedraw();
-        super.a();
+        super.onDetach();
         synchronized (this) {
             if (this.handler != null) {
                 this.handler.removeCallbacks(this.redrawRunnable);
@@ -185,7 +185,7 @@ extends org.osmdroid.e.e {
             }
             this.removeAllViews();
             for (Object mapView : this.mapViews) {
-                ((org.osmdroid.e.e)mapView).c = false;
+                ((org.osmdroid.views.MapView)mapView).c = false;
             }
             this.buffer.recycle();
             for (Iterator iterator = this.tiles.iterator(); iterator.hasNext(); ((BitmapWarpView)iterator.next()).recycleBitmaps()) {
@@ -303,13 +303,13 @@ extends org.osmdroid.e.e {
             }
         }
         // View 0 is the reference center; the other views and this one follow it.
-        org.osmdroid.a.a_2 mapCenter = ((org.osmdroid.e.e)this.mapViews.get(0)).getMapCenter();
+        org.osmdroid.api.IGeoPoint mapCenter = ((org.osmdroid.views.MapView)this.mapViews.get(0)).getMapCenter();
         for (int i = 1; i < this.mapViews.size(); ++i) {
-            ((org.osmdroid.e.e)this.mapViews.get(i)).getController().c(mapCenter);
+            ((org.osmdroid.views.MapView)this.mapViews.get(i)).getController().setCenter(mapCenter);
         }
-        this.getController().c(mapCenter);
+        this.getController().setCenter(mapCenter);
         for (Object mapView : this.mapViews) {
-            ((org.osmdroid.e.e)mapView).invalidate();
+            ((org.osmdroid.views.MapView)mapView).invalidate();
         }
         // The handler is null after a(), which stops rendering and rescheduling.
         if (this != null && this.handler != null) {
@@ -334,7 +334,7 @@ extends org.osmdroid.e.e {
                         this.nextFrame = 1;
                     }
                     if (!this.tileDrawn[level]) {
-                        org.osmdroid.e.e mapView = (org.osmdroid.e.e)this.mapViews.get(level);
+                        org.osmdroid.views.MapView mapView = (org.osmdroid.views.MapView)this.mapViews.get(level);
                         long startTime = System.nanoTime();
                         // Each level's render overwrites the shared buffer, and this level's four
                         // tiles receive it right after.
@@ -402,7 +402,7 @@ extends org.osmdroid.e.e {
         // Overlays draw with a rotated projection that is dropped right after, so getProjection_2
         // builds a fresh one outside the pass.
         this.d = new RotatedMapProjection(this);
-        this.getOverlayManager().a(canvas, this);
+        this.getOverlayManager().onDraw(canvas, this);
         canvas.restore();
         this.d = null;
         super.a(canvas);
@@ -420,8 +420,8 @@ extends org.osmdroid.e.e {
     }
 
     @Override
-    public final org.osmdroid.a.a_2 getMapCenter() {
-        return ((org.osmdroid.e.e)this.mapViews.get(0)).getMapCenter();
+    public final org.osmdroid.api.IGeoPoint getMapCenter() {
+        return ((org.osmdroid.views.MapView)this.mapViews.get(0)).getMapCenter();
     }
 
     public final ArrayList getMapViews() {
@@ -437,12 +437,12 @@ extends org.osmdroid.e.e {
     }
 
     @Override
-    public final org.osmdroid.a.c_2 getProjection() {
+    public final org.osmdroid.api.IProjection getProjection() {
         return this.getProjection_2();
     }
 
     @Override
-    public final org.osmdroid.e.j getProjection_2() {
+    public final org.osmdroid.views.Projection getProjection_2() {
         if (this.d == null) {
             this.d = new RotatedMapProjection(this);
         }
@@ -455,7 +455,7 @@ extends org.osmdroid.e.e {
     public final ArrayList getProjections() {
         if (this.projections.size() == 0) {
             for (Object mapView : this.mapViews) {
-                this.projections.add(((org.osmdroid.e.e)mapView).getProjection_2());
+                this.projections.add(((org.osmdroid.views.MapView)mapView).getProjection());
             }
         }
         return this.projections;
@@ -584,7 +584,7 @@ extends org.osmdroid.e.e {
                 params.leftMargin = ((FrameGeometry)this.frames.get(viewIndex)).left;
                 params.topMargin = ((FrameGeometry)this.frames.get(viewIndex)).top;
                 this.container.addView((View)this.mapViews.get(viewIndex), childIndex, params);
-                ((org.osmdroid.e.e)this.mapViews.get(viewIndex)).layout(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
+                ((org.osmdroid.views.MapView)this.mapViews.get(viewIndex)).layout(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
                 ++childIndex;
             }
             this.container.bringChildToFront((View)this);
@@ -602,7 +602,7 @@ extends org.osmdroid.e.e {
 
     @Override
     public final boolean onTrackballEvent(MotionEvent motionEvent) {
-        this.getOverlayManager().b();
+        this.getOverlayManager().onTrackballEvent();
         return false;
     }
 

@@ -15,7 +15,7 @@ import org.osmdroid.util.GeoPoint;
  * Projects between screen points and map points across the HyperView's original views. Each view
  * is one tile with its own zoom level, and all per-tile lists and arrays share the same index.
  */
-public final class RotatedMapProjection extends org.osmdroid.e.j
+public final class RotatedMapProjection extends org.osmdroid.views.Projection
 {
 
     RotatedMapProjection(HyperView mapview)
@@ -35,28 +35,28 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
         int i = 0;
         for(Iterator iterator = mapView.getOriginalViews().iterator(); iterator.hasNext();)
         {
-            org.osmdroid.e.e mapview1 = (org.osmdroid.e.e)iterator.next();
-            org.osmdroid.e.j projection = (org.osmdroid.e.j)mapview.getProjections().get(i);
-            zoomLevels[i] = mapview1.a(false);
+            org.osmdroid.views.MapView mapview1 = (org.osmdroid.views.MapView)iterator.next();
+            org.osmdroid.views.Projection projection = (org.osmdroid.views.Projection)mapview.getProjections().get(i);
+            zoomLevels[i] = mapview1.getZoomLevel(false);
             // Tile origins in HyperView coordinates. Example: projection offset 10 plus view left
             // 100 gives screenLefts 110.
-            screenLefts[i] = projection.b_3 + mapview1.getLeft();
-            screenTops[i] = projection.c + mapview1.getTop();
+            screenLefts[i] = projection.mOffsetX + mapview1.getLeft();
+            screenTops[i] = projection.mOffsetY + mapview1.getTop();
             BoundingBoxE6 bb;
-            if(a != 0.0F)
+            if(getMapOrientation() != 0.0F)
             {
                 Rect rect = mapview1.getScreenRect$323c19cd();
-                org.osmdroid.a.a_2 gp1 = projection.a(rect.right, rect.top, (GeoPoint) null);
-                org.osmdroid.a.a_2 gp2 = projection.a(rect.left, rect.bottom, (GeoPoint) null);
-                bb = new BoundingBoxE6(gp1.a(), gp1.b(), gp2.a(), gp2.b());
+                org.osmdroid.api.IGeoPoint gp1 = projection.fromPixels(rect.right, rect.top, (GeoPoint) null);
+                org.osmdroid.api.IGeoPoint gp2 = projection.fromPixels(rect.left, rect.bottom, (GeoPoint) null);
+                bb = new BoundingBoxE6(gp1.getLatitudeE6(), gp1.getLongitudeE6(), gp2.getLatitudeE6(), gp2.getLongitudeE6());
             } else
-            if(projection.d != null)
-                bb = projection.d;
+            if(projection.getBoundingBox() != null)
+                bb = projection.getBoundingBox();
             else
                 bb = null;
             boundingBoxes.add(bb);
-            Point p1 = org.osmdroid.e.j.b(bb.b(), bb.e(), null);
-            Point p2 = org.osmdroid.e.j.b(bb.c(), bb.d(), null);
+            Point p1 = org.osmdroid.views.Projection.b(bb.b(), bb.getLonWestE6(), null);
+            Point p2 = org.osmdroid.views.Projection.toProjectedPixels(bb.getLatSouthE6(), bb.getLonEastE6(), null);
             projectedRects.add(new Rect(p1.x, p1.y, p2.x, p2.y));
             Rect rect2 = mapview1.getIntrinsicScreenRect$323c19cd();
             // Moves the intrinsic rectangle into HyperView coordinates so it can be compared with
@@ -69,7 +69,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
         // Must follow the loop, because the corners need every entry of intrinsicRects and
         // zoomLevels. In this branch the corners are passed through this class's a(Point, Point),
         // so they sit in the same 2^22-scaled space as the projected rectangles.
-        if(a != 0.0F)
+        if(getMapOrientation() != 0.0F)
         {
             firstTopLeft = new Point(((Rect)intrinsicRects.get(0)).left, ((Rect)intrinsicRects.get(0)).top);
             firstTopLeft = a(firstTopLeft, firstTopLeft);
@@ -153,7 +153,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
     }
 
     @Override
-    public final float a()
+    public final float getMapOrientation()
     {
         return 0.0F;
     }
@@ -195,7 +195,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
             // Distance from the tile's vertical center to the view's middle. Example: centerY 300
             // in a 400-pixel view gives 100.
             yAdjust = ((Rect)intrinsicRects.get(tileIdx)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-            if(a != 0.0F)
+            if(getMapOrientation() != 0.0F)
             {
                 if(yAdjust != 0)
                 {
@@ -203,7 +203,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                     // center at the view's middle.
                     in.offset(0, -yAdjust);
                 }
-                e(in.x, in.y, in);
+                unrotateAndScalePoint(in.x, in.y, in);
                 if(yAdjust != 0)
                 {
                     in.offset(0, yAdjust);
@@ -226,22 +226,22 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
      * that tile's rectangle. If no tile matches, the base projection is used.
      */
     @Override
-    public final Point a(org.osmdroid.a.a_2 geoPoint, Point out)
+    public final Point toPixels(org.osmdroid.api.IGeoPoint geoPoint, Point out)
     {
         if(mapView != null)
         {
             for(int i = 0; i < zoomLevels.length; i++)
             {
-                if(((BoundingBoxE6)boundingBoxes.get(i)).a(geoPoint))
+                if(((BoundingBoxE6)boundingBoxes.get(i)).contains(geoPoint))
                 {
-                    Point tilePoint = org.osmdroid.util.j.a(geoPoint.c(), geoPoint.d(), zoomLevels[i], out);
+                    Point tilePoint = org.osmdroid.util.TileSystem.LatLongToPixelXY(geoPoint.getLatitude(), geoPoint.getLongitude(), zoomLevels[i], out);
                     Point mapped = toViewSpace(i, tilePoint.x, tilePoint.y, tilePoint);
                     int yAdjust = ((Rect)intrinsicRects.get(i)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-                    if(a != 0.0F)
+                    if(getMapOrientation() != 0.0F)
                     {
                         if(yAdjust != 0)
                             mapped.offset(0, -yAdjust);
-                        mapped = f(mapped.x, mapped.y, mapped);
+                        mapped = rotateAndScalePoint(mapped.x, mapped.y, mapped);
                         if(yAdjust != 0)
                             mapped.offset(0, yAdjust);
                     }
@@ -250,12 +250,12 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                         // Tile 0 results are not passed through projectIntoTile.
                         if(i != 0)
                             mapView.projectIntoTile(i, mapped);
-                        return a(mapped.x, mapped.y, mapped);
+                        return adjustForDateLine(mapped.x, mapped.y, mapped);
                     }
                 }
             }
         }
-        return super.a(geoPoint, out);
+        return super.toPixels(geoPoint, out);
     }
 
     /**
@@ -263,9 +263,9 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
      * are. It converts at the tile's own zoom instead of zoom 22.
      */
     @Override
-    public final org.osmdroid.a.a_2 a(int x, int y, GeoPoint out)
+    public final org.osmdroid.api.IGeoPoint fromPixels(int x, int y, GeoPoint out)
     {
-        org.osmdroid.a.a_2 pt;
+        org.osmdroid.api.IGeoPoint pt;
         if(mapView != null)
         {
             Point mapped = new Point(x, y);
@@ -275,7 +275,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                 int hz = mapView.hitTest(mapped);
                 if(hz == 255)
                 {
-                    return super.a(x, y, out);
+                    return super.fromPixels(x, y, out);
                 }
                 else
                 if(hz >= 0)
@@ -288,20 +288,20 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                 }
             }
             int yAdjust = ((Rect)intrinsicRects.get(tileIdx)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-            if(a != 0.0F)
+            if(getMapOrientation() != 0.0F)
             {
                 if(yAdjust != 0)
                     mapped.offset(0, -yAdjust);
-                e(mapped.x, mapped.y, mapped);
+                unrotateAndScalePoint(mapped.x, mapped.y, mapped);
                 if(yAdjust != 0)
                     mapped.offset(0, yAdjust);
             }
             mapped = toMapSpace(tileIdx, mapped.x, mapped.y, mapped);
             int z = zoomLevels[tileIdx];
-            pt = org.osmdroid.util.j.a(mapped.x, mapped.y, z, out);
+            pt = org.osmdroid.util.TileSystem.PixelXYToLatLong(mapped.x, mapped.y, z, out);
         } else
         {
-            pt = super.a(x, y, out);
+            pt = super.fromPixels(x, y, out);
         }
         return pt;
     }
@@ -422,7 +422,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                     ret = new float[2];
                     if(startHz == HitZone.OUTSIDE)
                     {
-                        intersectPt2 = b(intersection, null);
+                        intersectPt2 = toPixelsFromProjected(intersection, null);
                         ret[0] = intersectPt2.x;
                         ret[1] = intersectPt2.y;
                         retIdx = 2;
@@ -448,7 +448,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                         intersection = tmp;
                     }
                     ret = new float[2];
-                    intersectPt2 = b(intersection3, null);
+                    intersectPt2 = toPixelsFromProjected(intersection3, null);
                     ret[0] = intersectPt2.x;
                     ret[1] = intersectPt2.y;
                     retIdx = 2;
@@ -585,7 +585,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                     }
                     // The old start object is reused as the output buffer and overwritten, so it
                     // is replaced right after.
-                    Point mapIntersection = b(intersectPt2, start);
+                    Point mapIntersection = toPixelsFromProjected(intersectPt2, start);
                     int idx = retIdx + 1;
                     ret[retIdx] = mapIntersection.x;
                     ret[idx] = mapIntersection.y;
@@ -607,7 +607,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                 {
                     ret = Arrays.copyOf(ret, ret.length + 2);
                 }
-                Point mapIntersection = b(end, intersectPt2);
+                Point mapIntersection = toPixelsFromProjected(end, intersectPt2);
                 ret[retIdx] = mapIntersection.x;
                 ret[retIdx + 1] = mapIntersection.y;
             }
@@ -616,7 +616,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
     }
 
     @Override
-    public final Matrix b()
+    public final Matrix getInvertedScaleRotateCanvasMatrix()
     {
         return matrix;
     }
@@ -626,7 +626,7 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
      * right by 4, so 1600 becomes 100. Falls back to the base projection when no tile matches.
      */
     @Override
-    public final Point b(Point in, Point out)
+    public final Point toPixelsFromProjected(Point in, Point out)
     {
         Point mapped = out != null ? out : new Point();
         if(mapView != null)
@@ -639,11 +639,11 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                     mapped.set(in.x >> zoom, in.y >> zoom);
                     mapped = toViewSpace(i, mapped.x, mapped.y, mapped);
                     int yAdjust = ((Rect)intrinsicRects.get(i)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-                    if(a != 0.0F)
+                    if(getMapOrientation() != 0.0F)
                     {
                         if(yAdjust != 0)
                             mapped.offset(0, -yAdjust);
-                        mapped = f(mapped.x, mapped.y, mapped);
+                        mapped = rotateAndScalePoint(mapped.x, mapped.y, mapped);
                         if(yAdjust != 0)
                             mapped.offset(0, yAdjust);
                     }
@@ -651,13 +651,13 @@ public final class RotatedMapProjection extends org.osmdroid.e.j
                     {
                         if(i != 0)
                             mapView.projectIntoTile(i, mapped);
-                        return a(mapped.x, mapped.y, mapped);
+                        return adjustForDateLine(mapped.x, mapped.y, mapped);
                     }
                 }
             }
 
         }
-        return super.b(in, out);
+        return super.toPixelsFromProjected(in, out);
     }
 
     /**

@@ -91,7 +91,7 @@ public final class MapBundle {
      */
     public static boolean intersects(GeoPoint windowNW, GeoPoint windowSE) {
     	
-    	BoundingBoxE6 window = new BoundingBoxE6(windowNW.b, windowSE.a, windowSE.b, windowNW.a);
+    	BoundingBoxE6 window = new BoundingBoxE6(windowNW.getLatitudeE6(), windowSE.getLongitudeE6(), windowSE.getLatitudeE6(), windowNW.getLongitudeE6());
     	
     	return (boundingBox.a(window.a()));
     }

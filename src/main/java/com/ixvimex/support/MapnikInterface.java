@@ -229,7 +229,7 @@ public class MapnikInterface {
      */
     public void addObjectFoundToSearch(String type, String key, String value, double x, double y) {
         GeoPoint newPos = new GeoPoint(x, y);
-        double distance = searchRequest.start.a(newPos);
+        double distance = searchRequest.start.distanceTo(newPos);
         if (distance < searchRequest.distance) {
             MapResult n = new MapResult(type, key, value, newPos, distance);
             int idx = searchResults.indexOf(n);
@@ -273,7 +273,7 @@ public class MapnikInterface {
             searchResults = new ArrayList(20);
             searchRequest = ns;
             result = searchResults;
-            ns.step = searchMapnikAt(this, ns.origin.d(), ns.origin.c(), ns.destination.d(), ns.destination.c(), ns
+            ns.step = searchMapnikAt(this, ns.origin.getLongitude(), ns.origin.getLatitude(), ns.destination.getLongitude(), ns.destination.getLatitude(), ns
                     .label, ns.recalculating, ns.step, f.getAbsolutePath());
             // Cleared after the native call so the next request is not blocked; result still holds
             // the filled list.
@@ -327,7 +327,7 @@ public class MapnikInterface {
                             MapBundle.getInstance().isReady()) {
                         queryResults = new ArrayList(20);
                         result = queryResults;
-                        queryMapnikAt(this, centeredAt.d(), centeredAt.c(), threshold, f.getAbsolutePath());
+                        queryMapnikAt(this, centeredAt.getLongitude(), centeredAt.getLatitude(), threshold, f.getAbsolutePath());
                         queryResults = null;
                     }
                 }
@@ -367,14 +367,14 @@ public class MapnikInterface {
                 }
                 if (!MapBundle.getInstance().isReady()) {
                     b = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888);
-                    renderMapnik(b, west.d(), west.c(), east.d(), east.c(), t.getFilePath());
+                    renderMapnik(b, west.getLongitude(), west.getLatitude(), east.getLongitude(), east.getLatitude(), t.getFilePath());
                 } else {
                     if (!MapBundle.getInstance().intersects(west, east)) {
                         return b;
                     }
                     b = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888);
                     File f = new File(MapBundle.getInstance().getPath());
-                    renderMapnik(b, west.d(), west.c(), east.d(), east.c(), f.getAbsolutePath());
+                    renderMapnik(b, west.getLongitude(), west.getLatitude(), east.getLongitude(), east.getLatitude(), f.getAbsolutePath());
                 }
                 // Scale to the full tile size
                 if (tileSize != dim) {

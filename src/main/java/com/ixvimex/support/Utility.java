@@ -1112,7 +1112,7 @@ public final class Utility
 		GridParams ret = new GridParams();
 
 		// latitude
-		if (latlon.c() >= 0)
+		if (latlon.getLatitude() >= 0)
 		{
 			// north
 			ret.latDirection = 'N';
@@ -1125,13 +1125,13 @@ public final class Utility
 		}
 		// Each component is truncated toward zero, not rounded, so the hundredths are cut off
 		// rather than rounded.
-		ret.latDegrees = (int) (latlon.c());
-		ret.latMinutes = (int) ((latlon.c() - ret.latDegrees) * 60.0);
-		ret.latSeconds = (int) ((((latlon.c() - ret.latDegrees) * 60.0) - ret.latMinutes) * 60.0);
-		ret.latHundredths = (int) ((((((latlon.c() - ret.latDegrees) * 60.0) - ret.latMinutes) * 60.0) - ret.latSeconds) * 100.0);
+		ret.latDegrees = (int) (latlon.getLatitude());
+		ret.latMinutes = (int) ((latlon.getLatitude() - ret.latDegrees) * 60.0);
+		ret.latSeconds = (int) ((((latlon.getLatitude() - ret.latDegrees) * 60.0) - ret.latMinutes) * 60.0);
+		ret.latHundredths = (int) ((((((latlon.getLatitude() - ret.latDegrees) * 60.0) - ret.latMinutes) * 60.0) - ret.latSeconds) * 100.0);
 
 		// longitude
-		if (latlon.d() >= 0)
+		if (latlon.getLongitude() >= 0)
 		{
 			// east
 			ret.lonDirection = 'E';
@@ -1142,10 +1142,10 @@ public final class Utility
 			latlon.a = -latlon.a;
 			ret.lonDirection = 'W';
 		}
-		ret.lonDegrees = (int) (latlon.d());
-		ret.lonMinutes = (int) ((latlon.d() - ret.lonDegrees) * 60.0);
-		ret.lonSeconds = (int) ((((latlon.d() - ret.lonDegrees) * 60.0) - ret.lonMinutes) * 60.0);
-		ret.lonHundredths = (int) ((((((latlon.d() - ret.lonDegrees) * 60.0) - ret.lonMinutes) * 60.0) - ret.lonSeconds) * 100.0);
+		ret.lonDegrees = (int) (latlon.getLongitude());
+		ret.lonMinutes = (int) ((latlon.getLongitude() - ret.lonDegrees) * 60.0);
+		ret.lonSeconds = (int) ((((latlon.getLongitude() - ret.lonDegrees) * 60.0) - ret.lonMinutes) * 60.0);
+		ret.lonHundredths = (int) ((((((latlon.getLongitude() - ret.lonDegrees) * 60.0) - ret.lonMinutes) * 60.0) - ret.lonSeconds) * 100.0);
 
 		return ret;
 	}

@@ -12,7 +12,7 @@ import com.lanritix.TideInfoActivity;
  * Balloon content used in the tide station marker
  */
 
-public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.h {
+public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.MarkerInfoWindow {
     private TextView nameView;
 
     private TextView descriptionView;
@@ -21,7 +21,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.h {
     private ImageButton infoButton;
 
 
-    public QuickInfoBalloon(int layoutResId, org.osmdroid.e.e mapView) {
+    public QuickInfoBalloon(int layoutResId, org.osmdroid.views.MapView mapView) {
         super(layoutResId, mapView);
 
         // Every touch on the balloon view goes to TouchDismissListener.
@@ -57,7 +57,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.a.h {
     @Override
     public final void a(Object data) {
 
-        if (j_2.getChildCount() > 0) org.osmdroid.bonuspack.a.b_2.a(j_2);
+        if (j_2.getChildCount() > 0) org.osmdroid.bonuspack.overlays.InfoWindow.a(j_2);
 
         TideMarker marker = (TideMarker) data;
         String name = marker.tideInfo.stationInfo.a;

@@ -19,7 +19,7 @@ public final class TideManager {
 
     private static TideManager instance = null;
 
-    public org.osmdroid.e.e mapView;
+    public org.osmdroid.views.MapView mapView;
     public TideBoundsState viewState;
     private static String logTag="TCMAnager";
     andxtidelib.b_2 tideData;
@@ -28,7 +28,7 @@ public final class TideManager {
 
     private TideLoadCallback loadCallback;
 
-    private TideManager(Context ctx,org.osmdroid.e.e map){
+    private TideManager(Context ctx,org.osmdroid.views.MapView map){
         mapView=map;
         context=ctx;
         viewState=new TideBoundsState(this);
@@ -52,7 +52,7 @@ public final class TideManager {
      * calls swap map and context only when a different map is passed, storing ctx as given. A null
      * map changes nothing and may return null.
      */
-    public static TideManager init(Context ctx,org.osmdroid.e.e map){
+    public static TideManager init(Context ctx,org.osmdroid.views.MapView map){
         if ((instance==null) && (map!=null)){
             instance=new TideManager(ctx.getApplicationContext(), map);
         }else
@@ -296,7 +296,7 @@ public final class TideManager {
         for (int i = 0; i < allStations; i++) {
             // Exact class match, so subclasses of TideMarker are skipped.
             if (mapView.getOverlays().get(i).getClass() == TideMarker.class) {
-                if (mapView.getBoundingBox().a(((TideMarker) mapView.getOverlays().get(i)).b().b, ((TideMarker) mapView.getOverlays().get(i)).b().a)) {
+                if (mapView.getBoundingBox().contains(((TideMarker) mapView.getOverlays().get(i)).getPosition().getLatitudeE6(), ((TideMarker) mapView.getOverlays().get(i)).getPosition().getLongitudeE6())) {
                     XTideConnector.getInstance().getStationData((((TideMarker) mapView.getOverlays().get(i)).tideInfo.stationData), (((TideMarker) mapView.getOverlays().get(i)).tideInfo.stationInfo), timeTo, 2);
                     ((TideMarker) mapView.getOverlays().get(i)).refreshIcon();
                     markers++;
@@ -319,7 +319,7 @@ public final class TideManager {
     public final TideStation findMarkerByStation(long stationId){
         TideStation selected = null;
       // Returns the first matching marker's station.
-      for (org.osmdroid.e.a.a_2 talem:mapView.getOverlays()){
+      for (org.osmdroid.views.overlay.Overlay talem:mapView.getOverlays()){
           if (talem.getClass() != TideMarker.class) continue;
           TideMarker marker = (TideMarker) talem;
           if(marker.tideInfo.stationInfo.e== stationId) {

@@ -38,17 +38,17 @@ import org.osmdroid.util.GeoPoint;
  * Map marker for one tide or current station. Map view, bubble and density are static and shared
  * by every instance.
  */
-public class TideMarker extends org.osmdroid.bonuspack.a.e {
+public class TideMarker extends org.osmdroid.bonuspack.overlays.Marker {
 
 	public TideStation tideInfo;
-	static org.osmdroid.e.e mapView=null;
+	static org.osmdroid.views.MapView mapView=null;
 	static float density=0;
 	static Context context = ApplicationContextProvider.getAppContext();
 	static QuickInfoBalloon infoBubble=null;
 
 	private ResultCollector infoPanel;
 
-	private TideMarker(org.osmdroid.e.e mapView) {
+	private TideMarker(org.osmdroid.views.MapView mapView) {
 		super(mapView);
 		
 		//figure out device`s density
@@ -62,7 +62,7 @@ public class TideMarker extends org.osmdroid.bonuspack.a.e {
 
 	}
 
-	public TideMarker(org.osmdroid.e.e mapView, TideStation tc) {
+	public TideMarker(org.osmdroid.views.MapView mapView, TideStation tc) {
 		
 		this(mapView);
 
@@ -77,25 +77,25 @@ public class TideMarker extends org.osmdroid.bonuspack.a.e {
 		tideInfo=tc;
 
 		GeoPoint stationPosition=new GeoPoint(tc.stationInfo.location.latitude, tc.stationInfo.location.longitude);
-		a(stationPosition);
+		setPosition(stationPosition);
 
 		a(tideInfo.stationInfo.name);
-		b("At coordinates: "+stationPosition.d()+" , "+stationPosition.c());
-		a(0.0F, 0.0F);
+		setSnippet("At coordinates: "+stationPosition.getLongitude()+" , "+stationPosition.getLatitude());
+		setAnchor(0.0F, 0.0F);
 
 		Drawable iconDrawable=createIcon(tc, false);
 		if (iconDrawable!=null) {
-			a(iconDrawable);
+			setIcon(iconDrawable);
 
 			// deeper current stations are drawn more transparent
 			if (tc.stationInfo.type==StationType.STATION_TYPE_CURRENT && tc.depth>0)
-				a((tc.depth>30)?0.4F:(float)(0.8-(tc.depth/30.0*0.4)));
+				setAlpha((tc.depth>30)?0.4F:(float)(0.8-(tc.depth/30.0*0.4)));
 		}
 
 		// Give the marker an infobubble
 		if (infoBubble==null)
 			infoBubble = new QuickInfoBalloon(LayoutIds.quick_info_tide, mapView);
-		this.a(infoBubble);
+		this.setInfoWindow(infoBubble);
 
 		g();
 	}
@@ -324,24 +324,24 @@ public class TideMarker extends org.osmdroid.bonuspack.a.e {
 	public final void refreshIcon() {
 		Drawable iconDrawable=createIcon(tideInfo, false);
 		if (iconDrawable!=null) {
-			a(iconDrawable);
+			setIcon(iconDrawable);
 			// Depth 15 gives 0.8 - 15/30*0.4 = 0.6; anything deeper than 30 stays at 0.4; depth 0
 			// or below leaves it unchanged.
 			if (tideInfo.stationInfo.type==StationType.STATION_TYPE_CURRENT && tideInfo.depth>0)
-				a((tideInfo.depth>30)?0.4F:(float)(0.8-(tideInfo.depth/30.0*0.4)));
+				setAlpha((tideInfo.depth>30)?0.4F:(float)(0.8-(tideInfo.depth/30.0*0.4)));
 		}
 	}
 	
 	@Override
-	public final boolean a(MotionEvent me, org.osmdroid.e.e mapView) {
-		boolean hit = e(me, mapView);
+	public final boolean onSingleTapConfirmed(MotionEvent me, org.osmdroid.views.MapView mapView) {
+		boolean hit = hitTest(me, mapView);
 		
 		// Projects the touch point to map coordinates. It is needed for the result entries.
-		GeoPoint pos = (GeoPoint) mapView.getProjection_2().a((int) me.getX(), (int) me.getY(), null);
+		GeoPoint pos = (GeoPoint) mapView.getProjection().fromPixels((int) me.getX(), (int) me.getY(), null);
 		
 		if (hit) {
 			// The result panel is only built when j() returns false.
-			if (!j()) {
+			if (!isInfoWindowShown()) {
 				
 				infoPanel = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);
 				
@@ -383,36 +383,36 @@ public class TideMarker extends org.osmdroid.bonuspack.a.e {
 
 				GeoPoint gpclicked = mpos;
 				
-				String lat = Utility.shortformatCoordinateLongitude(gpclicked.d());
-				String lon = Utility.shortformatCoordinateLatitude(gpclicked.c());
+				String lat = Utility.shortformatCoordinateLongitude(gpclicked.getLongitude());
+				String lon = Utility.shortformatCoordinateLatitude(gpclicked.getLatitude());
 				
 				lat = lon + " " +  lat; 
 				
-				String gms = String.format("%.5f", gpclicked.c()) + " " + String.format("%.5f", gpclicked.d());
+				String gms = String.format("%.5f", gpclicked.getLatitude()) + " " + String.format("%.5f", gpclicked.getLongitude());
 				MapResult location =  new MapResult(gms, lat, "", mpos, 0.0);
 				location.kind = ResultType.LOCATION;
 				location.id = 0;
 				
 				// Added at index 0 last, so the location entry comes before the station entry.
 				panel.results.add(0, location);
-				h();
+				showInfoWindow();
 			}
 		}
 		
 		return hit;
 	}
 	
-	public final boolean isHit(GeoPoint clickPoint, org.osmdroid.e.e mapView) {
+	public final boolean isHit(GeoPoint clickPoint, org.osmdroid.views.MapView mapView) {
 		Point curMapCoords = new Point();
-		org.osmdroid.e.j pj = mapView.getProjection_2();
-		pj.a(clickPoint, curMapCoords);
-		pj.a(m_2, E);
-		Rect mb=pj.g;
+		org.osmdroid.views.Projection pj = mapView.getProjection();
+		pj.toPixels(clickPoint, curMapCoords);
+		pj.toPixels(mPosition, mPositionPixels);
+		Rect mb=pj.getIntrinsicScreenRect();
 		// The projected click point is moved into the frame of the icon bounds before the
 		// containment test.
-		int x = curMapCoords.x + mb.left - E.x;
-		int y = curMapCoords.y + mb.top - E.y;
-		boolean isIn = l.getBounds().contains(x, y);
+		int x = curMapCoords.x + mb.left - mPositionPixels.x;
+		int y = curMapCoords.y + mb.top - mPositionPixels.y;
+		boolean isIn = mIcon.getBounds().contains(x, y);
 		return isIn;
 	}
 

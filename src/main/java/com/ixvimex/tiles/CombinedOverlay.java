@@ -11,24 +11,24 @@ import com.ixvimex.tilesource.NamedTileSource;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.osmdroid.d.d_2;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 /**
  * Combines the primary overlay with the style archive files of the selected
  * map style.
  */
-public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdroid.d.c_2 {
+public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProviderArray implements org.osmdroid.tileprovider.IMapTileProviderCallback {
 
     public final PrimaryOverlay primary;
-    private final org.osmdroid.d.b.k styleGroup;
-    private final ArrayList<org.osmdroid.d.b.e> styleOverlays = new ArrayList<>();
+    private final org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleGroup;
+    private final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> styleOverlays = new ArrayList<>();
 
     public CombinedOverlay(final Context ctx) {
         this(ctx, new NamedTileSource("Normal"));
     }
 
-    private CombinedOverlay(final Context ctx, final org.osmdroid.d.c.d pTileSource) {
-        this(new org.osmdroid.d.d.d(ctx), pTileSource);
+    private CombinedOverlay(final Context ctx, final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
+        this(new org.osmdroid.tileprovider.util.SimpleRegisterReceiver(ctx), pTileSource);
     }
 
     /**
@@ -36,21 +36,21 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
      * order when it reinserts the group right after primary.
      */
     private CombinedOverlay(
-            final d_2 tileProvider,
-            final org.osmdroid.d.c.d pTileSource) {
+            final IRegisterReceiver tileProvider,
+            final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
         super(pTileSource);
-        b(false);
+        setUseDataConnection(false);
 
         // add style overlays
         primary = new PrimaryOverlay(tileProvider, pTileSource);
-        c.add(primary);
+        mTileProviderList.add(primary);
         loadStyleFiles();
         // With no style files found, the group is built with an empty array.
-        final org.osmdroid.d.b.e[] oArray = new org.osmdroid.d.b.e[styleOverlays.size()];
-        final org.osmdroid.d.b.e[] oArray2 = styleOverlays.toArray(oArray);
-        styleGroup = new org.osmdroid.d.b.k(tileProvider,
+        final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[styleOverlays.size()];
+        final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = styleOverlays.toArray(oArray);
+        styleGroup = new org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider(tileProvider,
                 new MBTilesSource(), oArray2);
-        c.add(styleGroup);
+        mTileProviderList.add(styleGroup);
     }
 
     private void loadStyleFiles() {
@@ -71,8 +71,8 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
                     // Names starting with "8-" are left out here, since SecondaryOverlay loads
                     // exactly those from rTilesDir on raster maps.
                     if (!tileName.startsWith("8-")) {
-                        final org.osmdroid.d.b.e childOverlay =
-                                org.osmdroid.d.b.a_2.a(f);
+                        final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                                org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                         // Entries for which the factory returns null are skipped.
                         if (childOverlay != null) {
                             styleOverlays.add(childOverlay);
@@ -85,16 +85,16 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
 
     public void reload() {
         // Holds the lock on c while the style group's children are swapped.
-        synchronized (c) {
+        synchronized (mTileProviderList) {
             if (styleOverlays != null) {
                 loadStyleFiles();
-                final org.osmdroid.d.b.e[] oArray = new org.osmdroid.d.b.e[styleOverlays.size()];
-                final org.osmdroid.d.b.e[] oArray2 = styleOverlays.toArray(oArray);
-                final org.osmdroid.d.b.k styleV = styleGroup;
+                final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[styleOverlays.size()];
+                final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = styleOverlays.toArray(oArray);
+                final org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleV = styleGroup;
                 // Each old child gets a() before removal, and removing index 0 repeatedly empties
                 // the list front to back.
                 while (!styleV.a.isEmpty()) {
-                    ((org.osmdroid.d.b.e) styleV.a.get(0)).a();
+                    ((org.osmdroid.tileprovider.modules.IArchiveFile) styleV.a.get(0)).close();
                     styleV.a.remove(0);
                 }
                 styleV.b = true;
@@ -112,7 +112,7 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
                 // replaced.
                 synchronized (primaryV.rasterOverlay) {
                     primaryV.loadTiles();
-                    final org.osmdroid.d.b.e[] extraArray = new org.osmdroid.d.b.e[primaryV.extraOverlays.size()];
+                    final org.osmdroid.tileprovider.modules.IArchiveFile[] extraArray = new org.osmdroid.tileprovider.modules.IArchiveFile[primaryV.extraOverlays.size()];
                     primaryV.extraOverlays.toArray(extraArray);
                     primaryV.rasterOverlay.setArchiveFiles(extraArray);
                 }
@@ -122,7 +122,7 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
                 if (secondaryV.rasterOverlay != null) {
                     synchronized (secondaryV.rasterOverlay) {
                         secondaryV.loadTiles();
-                        final org.osmdroid.d.b.e[] rasterArray = new org.osmdroid.d.b.e[secondaryV.overlays.size()];
+                        final org.osmdroid.tileprovider.modules.IArchiveFile[] rasterArray = new org.osmdroid.tileprovider.modules.IArchiveFile[secondaryV.overlays.size()];
                         secondaryV.overlays.toArray(rasterArray);
                         secondaryV.rasterOverlay.setArchiveFiles(rasterArray);
                     }
@@ -138,14 +138,14 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
      */
     public void setActive(final boolean active) {
         if (active) {
-            c.remove(styleGroup);
+            mTileProviderList.remove(styleGroup);
         } else {
-            if (!c.contains(styleGroup)) {
+            if (!mTileProviderList.contains(styleGroup)) {
                 if (primary != null) {
-                    final int pos = c.indexOf(primary);
+                    final int pos = mTileProviderList.indexOf(primary);
                     // If primary were not in c, indexOf would return -1 and the group would go to
                     // position 0.
-                    c.add(pos + 1, styleGroup);
+                    mTileProviderList.add(pos + 1, styleGroup);
                 }
             }
         }
@@ -154,19 +154,19 @@ public final class CombinedOverlay extends org.osmdroid.d.h implements org.osmdr
             primary.setVisible(active);
         }
 
-        super.e();
+        super.clearTileCache();
     }
 
     @Override
-    public final void b() {
+    public final void detach() {
         // The style group is restored and primary hidden before primary and the superclass are
         // torn down.
         setActive(false);
         if (primary != null) {
-            primary.f();
+            primary.detach();
         }
-        super.b();
-        super.e();
+        super.detach();
+        super.clearTileCache();
     }
 
 }

@@ -14,14 +14,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.osmdroid.d.b.q;
-import org.osmdroid.d.d_2;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 /**
  * Tile loader whose tiles come from SecondaryOverlay. When enabled, archive tiles from oTilesDir
  * and eTilesDir are drawn over them (see PrimaryTileLayer).
  */
-public class PrimaryOverlay extends q {
+public class PrimaryOverlay extends MapTileModuleProviderBase {
 
     protected static final org.c.b_2 LOG =
             org.c.c_2.a(PrimaryOverlay.class);
@@ -31,23 +31,23 @@ public class PrimaryOverlay extends q {
      * bounds fall back to 0..22 and no tiles are produced.
      */
     protected final AtomicReference drawerStyle = new AtomicReference<>();
-    final ArrayList<org.osmdroid.d.b.e> extraOverlays = new ArrayList<>();
+    final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> extraOverlays = new ArrayList<>();
     private Boolean visible = Boolean.FALSE;
     public final SecondaryOverlay mapnikOverlay;
     final ArchiveTileProvider rasterOverlay;
 
-    public PrimaryOverlay(final d_2 pTileProvider,
-                          final org.osmdroid.d.c.d pTileSource) {
+    public PrimaryOverlay(final IRegisterReceiver pTileProvider,
+                          final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
         super(AppCatalog.tileThreadCount, AppCatalog.tileQueueSize);
-        a(pTileSource);
+        setTileSource(pTileSource);
         mapnikOverlay = new SecondaryOverlay(pTileProvider, pTileSource);
 
         // The archive provider exists only if either flag is exactly "True". Otherwise
         // rasterOverlay stays null, and reload and PrimaryTileLayer skip blending.
         if (MapConfig.overlayFlag.equals("True") || MapConfig.extraFlag.equals("True")) {
             loadTiles();
-            final org.osmdroid.d.b.e[] oArray = new org.osmdroid.d.b.e[extraOverlays.size()];
-            final org.osmdroid.d.b.e[] oArray2 = extraOverlays.toArray(oArray);
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[extraOverlays.size()];
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = extraOverlays.toArray(oArray);
             rasterOverlay = new ArchiveTileProvider(
                     pTileProvider, new MBTilesSource(), oArray2);
             rasterOverlay.mode = 4;
@@ -61,7 +61,7 @@ public class PrimaryOverlay extends q {
     // ===========================================================
 
     @Override
-    public final void a(final org.osmdroid.d.c.d aTileSource) {
+    public final void setTileSource(final org.osmdroid.tileprovider.tilesource.ITileSource aTileSource) {
         if (aTileSource instanceof NamedTileSource) {
             NamedTileSource s = (NamedTileSource) aTileSource;
             drawerStyle.set(s);
@@ -71,30 +71,30 @@ public class PrimaryOverlay extends q {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean getUsesDataConnection() {
         return false;
     }
 
     @Override
-    protected final String b() {
+    protected final String getThreadGroupName() {
         return "Drawer";
     }
 
     @Override
-    protected final Runnable c() {
+    protected final Runnable getTileLoader() {
         return new PrimaryTileLayer(this);
     }
 
     @Override
-    public final int d() {
+    public final int getMinimumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.c() : 0);
+        return (s != null ? s.getMinimumZoomLevel() : 0);
     }
 
     @Override
-    public final int e() {
+    public final int getMaximumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.d() : 22);
+        return (s != null ? s.getMaximumZoomLevel() : 22);
     }
 
     public final void setVisible(boolean aVisible) {
@@ -105,15 +105,15 @@ public class PrimaryOverlay extends q {
     }
 
     @Override
-    public final void f() {
+    public final void detach() {
         setVisible(false);
         if (mapnikOverlay != null) {
-            mapnikOverlay.f();
+            mapnikOverlay.detach();
         }
         if (rasterOverlay != null) {
             rasterOverlay.f();
         }
-        super.f();
+        super.detach();
     }
 
     /**
@@ -129,8 +129,8 @@ public class PrimaryOverlay extends q {
         final File[] othTilesFiles = othTiles.listFiles();
         if (othTilesFiles != null) {
             for (final File f : othTilesFiles) {
-                final org.osmdroid.d.b.e childOverlay =
-                        org.osmdroid.d.b.a_2.a(f);
+                final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                        org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                 if (childOverlay != null) {
                     extraOverlays.add(childOverlay);
                 }
@@ -151,15 +151,15 @@ public class PrimaryOverlay extends q {
                 if (f.isDirectory()) {
                     final File[] moreTiles = f.listFiles();
                     for (final File f1 : moreTiles) {
-                        final org.osmdroid.d.b.e childOverlay =
-                                org.osmdroid.d.b.a_2.a(f1);
+                        final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                                org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f1);
                         if (childOverlay != null) {
                             extraOverlays.add(childOverlay);
                         }
                     }
                 } else {
-                    final org.osmdroid.d.b.e childOverlay =
-                            org.osmdroid.d.b.a_2.a(f);
+                    final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                            org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                     if (childOverlay != null) {
                         extraOverlays.add(childOverlay);
                     }

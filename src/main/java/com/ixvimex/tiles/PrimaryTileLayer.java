@@ -8,15 +8,15 @@ import android.graphics.drawable.LayerDrawable;
 
 import com.ixvimex.tilesource.NamedTileSource;
 
-import org.osmdroid.d.b.s;
-import org.osmdroid.d.b.t;
-import org.osmdroid.d.n;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase.CantContinueException;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase.TileLoader;
+import org.osmdroid.tileprovider.MapTileRequestState;
 
 /**
  * Loader task for PrimaryOverlay. It returns the SecondaryOverlay tile, with an archive tile drawn
  * over it when one exists.
  */
-public final class PrimaryTileLayer extends t {
+public final class PrimaryTileLayer extends TileLoader {
 
     final PrimaryOverlay owner;
 
@@ -29,18 +29,18 @@ public final class PrimaryTileLayer extends t {
     // Methods from SuperClass/Interfaces
     // ===========================================================
     @Override
-    public final Drawable a(final n tile) throws s {
+    public final Drawable loadTile(final MapTileRequestState tile) throws CantContinueException {
 
         Drawable tileActual = null;
         final NamedTileSource tileSource = (NamedTileSource) owner.drawerStyle.get();
         if (tileSource == null) {
             tileActual = null;
         } else {
-            final org.osmdroid.d.f zoomInfo = tile.b;
+            final org.osmdroid.tileprovider.MapTile zoomInfo = tile.getMapTile();
             // Zoom must lie within the source's inclusive range c()..d(); outside it, null is
             // returned.
-            if (tileSource.c() <= zoomInfo.d &&
-                    tileSource.d() >= zoomInfo.d) {
+            if (tileSource.getMinimumZoomLevel() <= zoomInfo.getZoomLevel() &&
+                    tileSource.getMaximumZoomLevel() >= zoomInfo.getZoomLevel()) {
                 if (owner.mapnikOverlay != null) {
                     tileActual = owner.mapnikOverlay.getTile(tile);
                 }
@@ -71,8 +71,8 @@ public final class PrimaryTileLayer extends t {
     }
 
     @Override
-    protected final void a(final n tile, final Drawable drawable) {
-        owner.a(tile.b);
-        tile.c.a(tile, drawable);
+    protected final void tileLoaded(final MapTileRequestState tile, final Drawable drawable) {
+        owner.removeTileFromQueues(tile.getMapTile());
+        tile.getCallback().mapTileRequestCompleted(tile, drawable);
     }
 }

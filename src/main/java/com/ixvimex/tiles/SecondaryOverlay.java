@@ -17,29 +17,29 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.osmdroid.d.b.q;
-import org.osmdroid.d.b.s;
-import org.osmdroid.d.d_2;
-import org.osmdroid.d.n;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase.CantContinueException;
+import org.osmdroid.tileprovider.IRegisterReceiver;
+import org.osmdroid.tileprovider.MapTileRequestState;
 
 /**
  * Base tile loader. Vector maps draw from the normal and contour providers; raster maps draw only
  * from "8-" archives in rTilesDir.
  */
-public class SecondaryOverlay extends q {
+public class SecondaryOverlay extends MapTileModuleProviderBase {
     protected static final org.c.b_2 LOG =
             org.c.c_2.a(SecondaryOverlay.class);
     protected final AtomicReference drawerStyle = new AtomicReference<>();
-    final ArrayList<org.osmdroid.d.b.e> overlays = new ArrayList<>();
+    final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> overlays = new ArrayList<>();
     Boolean visible = Boolean.FALSE;
     final VectorTileProvider normalOverlay;
     final ContourTileProvider contourOverlay;
     final ArchiveTileProvider rasterOverlay;
 
-    public SecondaryOverlay(final d_2 pTileProvider,
-                            final org.osmdroid.d.c.d pTileSource) {
+    public SecondaryOverlay(final IRegisterReceiver pTileProvider,
+                            final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
         super(AppCatalog.tileThreadCount, AppCatalog.tileQueueSize);
-        a(pTileSource);
+        setTileSource(pTileSource);
 
         // Exactly one setup is built: either rasterOverlay is null, or both vector providers are
         // null.
@@ -63,8 +63,8 @@ public class SecondaryOverlay extends q {
             // recreate overlays
             loadTiles();
 
-            final org.osmdroid.d.b.e[] oArray = new org.osmdroid.d.b.e[overlays.size()];
-            final org.osmdroid.d.b.e[] oArray2 = overlays.toArray(oArray);
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[overlays.size()];
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = overlays.toArray(oArray);
             rasterOverlay = new ArchiveTileProvider(
                     pTileProvider, new MBTilesSource(), oArray2);
         }
@@ -86,9 +86,9 @@ public class SecondaryOverlay extends q {
         }
     }
 
-    public final Drawable getTile(final n tile) throws s {
+    public final Drawable getTile(final MapTileRequestState tile) throws CantContinueException {
         // Fetches synchronously in the caller's thread through a new SecondaryTileLayer.
-        return new SecondaryTileLayer(this).a(tile);
+        return new SecondaryTileLayer(this).loadTile(tile);
     }
 
     // ===========================================================
@@ -96,7 +96,7 @@ public class SecondaryOverlay extends q {
     // ===========================================================
 
     @Override
-    public final void a(final org.osmdroid.d.c.d aTileSource) {
+    public final void setTileSource(final org.osmdroid.tileprovider.tilesource.ITileSource aTileSource) {
         if (aTileSource instanceof NamedTileSource) {
             NamedTileSource s = (NamedTileSource) aTileSource;
             drawerStyle.set(s);
@@ -106,30 +106,30 @@ public class SecondaryOverlay extends q {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean getUsesDataConnection() {
         return false;
     }
 
     @Override
-    protected final String b() {
+    protected final String getThreadGroupName() {
         return "Drawer";
     }
 
     @Override
-    protected final Runnable c() {
+    protected final Runnable getTileLoader() {
         return new SecondaryTileLayer(this);
     }
 
     @Override
-    public final int d() {
+    public final int getMinimumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.c() : 0);
+        return (s != null ? s.getMinimumZoomLevel() : 0);
     }
 
     @Override
-    public final int e() {
+    public final int getMaximumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.d() : 22);
+        return (s != null ? s.getMaximumZoomLevel() : 22);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SecondaryOverlay extends q {
     }
 
     @Override
-    public final void f() {
+    public final void detach() {
         // Providers are returned to the Normal style before they are shut down.
         setStyleEnabled(false);
         if (normalOverlay != null) {
@@ -173,7 +173,7 @@ public class SecondaryOverlay extends q {
         if (rasterOverlay != null) {
             rasterOverlay.f();
         }
-        super.f();
+        super.detach();
     }
 
     /**
@@ -189,8 +189,8 @@ public class SecondaryOverlay extends q {
             for (final File f : filesWeWant) {
                 final String tname = (f.getAbsoluteFile()).getName();
                 if (tname.startsWith("8-")) {
-                    final org.osmdroid.d.b.e childOverlay =
-                            org.osmdroid.d.b.a_2.a(f);
+                    final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                            org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                     if (childOverlay != null) {
                         overlays.add(childOverlay);
                     }

@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 
 import com.ixvimex.tilesource.NamedTileSource;
 
-import org.osmdroid.d.b.s;
-import org.osmdroid.d.b.t;
-import org.osmdroid.d.n;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase.CantContinueException;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase.TileLoader;
+import org.osmdroid.tileprovider.MapTileRequestState;
 
 /**
  * Loader task for SecondaryOverlay. Providers are tried in a fixed order, and the first non-null
  * tile is returned, or null if none gives one.
  */
-public final class SecondaryTileLayer extends t {
+public final class SecondaryTileLayer extends TileLoader {
 
     final SecondaryOverlay owner;
 
@@ -25,18 +25,18 @@ public final class SecondaryTileLayer extends t {
     // Methods from SuperClass/Interfaces
     // ===========================================================
     @Override
-    public final Drawable a(final n tile) throws s {
+    public final Drawable loadTile(final MapTileRequestState tile) throws CantContinueException {
         Drawable tileActual = null;
 
         final NamedTileSource s = (NamedTileSource) owner.drawerStyle.get();
         if (s == null) {
             tileActual = null;
         } else {
-            final org.osmdroid.d.f zoomInfo = tile.b;
+            final org.osmdroid.tileprovider.MapTile zoomInfo = tile.getMapTile();
             // Inclusive zoom range check; out of range, null is returned without asking any
             // provider.
-            if (s.c() <= zoomInfo.d &&
-                    s.d() >= zoomInfo.d) {
+            if (s.getMinimumZoomLevel() <= zoomInfo.getZoomLevel() &&
+                    s.getMaximumZoomLevel() >= zoomInfo.getZoomLevel()) {
 
                 // Raster archives are consulted only while the style is not enabled, that is,
                 // while visible is false.
@@ -58,8 +58,8 @@ public final class SecondaryTileLayer extends t {
     }
 
     @Override
-    protected final void a(final n tile, final Drawable drawable) {
-        owner.a(tile.b);
-        tile.c.a(tile, drawable);
+    protected final void tileLoaded(final MapTileRequestState tile, final Drawable drawable) {
+        owner.removeTileFromQueues(tile.getMapTile());
+        tile.getCallback().mapTileRequestCompleted(tile, drawable);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanritix.ApplicationContextProvider;
 import com.ixvimex.appconfig.AppConstants;
 
-public final class StyledTile extends org.osmdroid.d.f {
+public final class StyledTile extends org.osmdroid.tileprovider.MapTile {
 
 	private int style = -1;
 
@@ -18,20 +18,20 @@ public final class StyledTile extends org.osmdroid.d.f {
 		this.style = style;
 	}
 
-    public StyledTile(org.osmdroid.d.f tile, int style) {
-        super(tile.d, tile.b_3, tile.c);
+    public StyledTile(org.osmdroid.tileprovider.MapTile tile, int style) {
+        super(tile.getZoomLevel(), tile.getX(), tile.getY());
         this.style = style;
     }
 
 
-	private StyledTile(org.osmdroid.d.f tile, int kindValue, String subfolder) {
-		super(tile.d, tile.b_3, tile.c);
+	private StyledTile(org.osmdroid.tileprovider.MapTile tile, int kindValue, String subfolder) {
+		super(tile.getZoomLevel(), tile.getX(), tile.getY());
 		this.kind = kindValue;
 		this.subfolder = subfolder;
 	}
 
-    private StyledTile(org.osmdroid.d.f tile, int kindValue, byte unused) {
-        super(tile.d, tile.b_3, tile.c);
+    private StyledTile(org.osmdroid.tileprovider.MapTile tile, int kindValue, byte unused) {
+        super(tile.getZoomLevel(), tile.getX(), tile.getY());
         this.kind = kindValue;
     }
 
@@ -56,12 +56,12 @@ public final class StyledTile extends org.osmdroid.d.f {
 		return components.length == 3 ? new StyledTile(Integer.valueOf(components[0]), Float.valueOf(components[1]).intValue(), Float.valueOf(components[2]).intValue(), st) : null;
 	}
 
-	public static StyledTile fromGeoPoint(final org.osmdroid.a.a_2 geoPoint) {
+	public static StyledTile fromGeoPoint(final org.osmdroid.api.IGeoPoint geoPoint) {
 
-		return new StyledTile(org.osmdroid.d.f.a(geoPoint, AppConstants.zoomLimit), -1);
+		return new StyledTile(org.osmdroid.tileprovider.MapTile.a(geoPoint, AppConstants.zoomLimit), -1);
 	}
 	
-	public static StyledTile fromTile(final org.osmdroid.d.f otherTile) {
+	public static StyledTile fromTile(final org.osmdroid.tileprovider.MapTile otherTile) {
 		return new StyledTile(fromGeoPoint(otherTile.g()), -1);
 	}
 
@@ -79,16 +79,16 @@ public final class StyledTile extends org.osmdroid.d.f {
     }
 
     public final String getFileName() {
-        if(this.d == AppConstants.zoomLimit)
+        if(this.getZoomLevel() == AppConstants.zoomLimit)
             return this.kind != TileKind.NORMAL ? this.toString()+".GECRE" : (AppConstants.mapTypeName.equals("Raster") ?
                 this.toString()+".GECRE" : this.toString()+".GEC");
-		else if(this.d == AppConstants.cacheLimit)
+		else if(this.getZoomLevel() == AppConstants.cacheLimit)
             return this.toString()+".GECRE";
         return "";
 	}
 
     public final String getFilePath() {
-        if(this.d == AppConstants.zoomLimit) {
+        if(this.getZoomLevel() == AppConstants.zoomLimit) {
             String destFolder;
             if(this.isFullTile()) {
                 destFolder = AppConstants.oTilesDir;
@@ -101,7 +101,7 @@ public final class StyledTile extends org.osmdroid.d.f {
                     destFolder = AppConstants.vTilesDir;
             }
             return (destFolder.isEmpty()) ? "" : (subfolder.isEmpty()) ? destFolder+"/"+getFileName()  : destFolder+"/"+subfolder+"/"+getFileName();
-        }else if(this.d == AppConstants.cacheLimit ) {
+        }else if(this.getZoomLevel() == AppConstants.cacheLimit ) {
             String destFolder;
             if(this.getStyle() == AppConstants.zeroIndex) {
                 destFolder = AppConstants.rTilesDir;
@@ -117,6 +117,6 @@ public final class StyledTile extends org.osmdroid.d.f {
 	
 	@Override public final String toString() {
 
-		return this.d + "-" + this.b_3 + ".0-" + this.c + ".0";
+		return this.getZoomLevel() + "-" + this.getX() + ".0-" + this.getY() + ".0";
 	}
 }

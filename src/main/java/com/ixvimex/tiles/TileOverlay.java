@@ -34,7 +34,7 @@ import java.util.concurrent.RejectedExecutionException;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 
-public class TileOverlay extends org.osmdroid.bonuspack.a.k {
+public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
 
     protected static final org.c.b_2 log = org.c.c_2.a(TileOverlay.class);
 
@@ -63,23 +63,23 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
     public ZipExtractor fileCache = null;
 
     public final boolean isDetailZoom() {
-        return (tile.d >= AppConstants.zoomLimit);
+        return (tile.getZoomLevel() >= AppConstants.zoomLimit);
     }
 
     public final boolean isMidZoom() {
-        return (tile.d >= AppConstants.cacheLimit && tile.d < AppConstants.zoomLimit);
+        return (tile.getZoomLevel() >= AppConstants.cacheLimit && tile.getZoomLevel() < AppConstants.zoomLimit);
     }
 
     @Override
-    protected final void a(final Canvas canvas, final org.osmdroid.e.e mapView, final boolean shadow) {
+    protected final void draw(final Canvas canvas, final org.osmdroid.views.MapView mapView, final boolean shadow) {
 
         if (!this.boundsSet)
             this.updateAppearance(this.selected);
 
-        super.a(canvas, mapView, shadow);
+        super.draw(canvas, mapView, shadow);
     }
 
-    public TileOverlay(org.osmdroid.c_2 mapView, StyledTile tile) {
+    public TileOverlay(org.osmdroid.ResourceProxy mapView, StyledTile tile) {
         super(mapView);
         this.tile = tile;
 
@@ -135,17 +135,17 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
 
     }
 
-    public static ArrayList<TileOverlay> createTilesInBounds(org.osmdroid.c_2 mapView, org.osmdroid.a.a_2 swGeo, org.osmdroid.a.a_2 neGeo) {
+    public static ArrayList<TileOverlay> createTilesInBounds(org.osmdroid.ResourceProxy mapView, org.osmdroid.api.IGeoPoint swGeo, org.osmdroid.api.IGeoPoint neGeo) {
 
 
-        org.osmdroid.d.f neTile = org.osmdroid.d.f.a(neGeo, AppConstants.zoomLimit);
-        org.osmdroid.d.f swTile = org.osmdroid.d.f.a(swGeo, AppConstants.zoomLimit);
+        org.osmdroid.tileprovider.MapTile neTile = org.osmdroid.tileprovider.MapTile.a(neGeo, AppConstants.zoomLimit);
+        org.osmdroid.tileprovider.MapTile swTile = org.osmdroid.tileprovider.MapTile.a(swGeo, AppConstants.zoomLimit);
 
         ArrayList<TileOverlay> overlays = new ArrayList<TileOverlay>(50);
 
-        for (int y = swTile.b_3; y <= neTile.b_3; y++)
-            for (int x = neTile.c; x <= swTile.c; x++) {
-                overlays.add(new TileOverlay(mapView, StyledTile.fromTile(new org.osmdroid.d.f(AppConstants.zoomLimit, y, x))));
+        for (int y = swTile.getX(); y <= neTile.getX(); y++)
+            for (int x = neTile.getY(); x <= swTile.getY(); x++) {
+                overlays.add(new TileOverlay(mapView, StyledTile.fromTile(new org.osmdroid.tileprovider.MapTile(AppConstants.zoomLimit, y, x))));
             }
 
         return overlays;
@@ -178,7 +178,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
                     break;
             }
         }
-        this.a(fillColor);
+        this.setFillColor(fillColor);
 
         Bitmap bitmap2 = null;
         Context mContext = ApplicationContextProvider.getAppContext();
@@ -197,32 +197,32 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
         if (bitmap2 != null) {
             BitmapShader shader = new BitmapShader(bitmap2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             Matrix matrix = new Matrix();
-            matrix.setTranslate(tile.b_3, tile.c);
+            matrix.setTranslate(tile.getX(), tile.getY());
             shader.setLocalMatrix(matrix);
 
             switch (state) {
                 case IS_ALREADY_DOWNLOADED:
                     if (markedForDeletion)
-                        this.j_2.setShader(shader);
+                        this.mFillPaint.setShader(shader);
                     break;
 
                 case SHALL_BE_UPDATED:
                     if (!this.selected)
-                        this.j_2.setShader(shader);
+                        this.mFillPaint.setShader(shader);
                     else
-                        this.j_2.setShader(null);
+                        this.mFillPaint.setShader(null);
                     break;
 
                 case IS_BLOCKED_FOR_INAPP:
                 case IS_BLOCKED_FOR_LOGIN:
-                    this.j_2.setShader(shader);
+                    this.mFillPaint.setShader(shader);
                     break;
             }
         } else {
             if (state == TileState.IS_ALREADY_DOWNLOADED)
-                this.j_2.setShader(null);
+                this.mFillPaint.setShader(null);
             if (state == TileState.SHALL_BE_UPDATED && this.selected)
-                this.j_2.setShader(null);
+                this.mFillPaint.setShader(null);
         }
 
         this.g();
@@ -233,10 +233,10 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
             BoundingBoxE6 box = this.bounds;
             // Outline the tile by its four corners.
             ArrayList<GeoPoint> corners = new ArrayList<GeoPoint>(4);
-            corners.add(new GeoPoint(box.b(), box.e()));
-            corners.add(new GeoPoint(box.b(), box.d()));
-            corners.add(new GeoPoint(box.c(), box.d()));
-            corners.add(new GeoPoint(box.c(), box.e()));
+            corners.add(new GeoPoint(box.getLatNorthE6(), box.getLonWestE6()));
+            corners.add(new GeoPoint(box.getLatNorthE6(), box.getLonEastE6()));
+            corners.add(new GeoPoint(box.getLatSouthE6(), box.getLonEastE6()));
+            corners.add(new GeoPoint(box.getLatSouthE6(), box.getLonWestE6()));
             this.i.a(corners);
             this.boundsSet = true;
         }
@@ -295,9 +295,9 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
 		
 	}
 	
-	@Override public final boolean a(final MotionEvent e, final org.osmdroid.e.e mapView) {
+	@Override public final boolean onSingleTapConfirmed(final MotionEvent e, final org.osmdroid.views.MapView mapView) {
 		
-		if (a(e)) {
+		if (contains(e)) {
 			
 			if (state == TileState.IS_BLOCKED_FOR_INAPP || state == TileState.IS_BLOCKED_FOR_LOGIN) {
                 selected = true;
@@ -346,15 +346,15 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
 					if(!markedForDeletion)
 						broadcastSelection(mapView.getContext());
 
-						GeoPoint p1 = new GeoPoint(bounds.b(), bounds.e());
-						GeoPoint p2 = new GeoPoint(bounds.c(), bounds.d());
+						GeoPoint p1 = new GeoPoint(bounds.getLatNorthE6(), bounds.getLonWestE6());
+						GeoPoint p2 = new GeoPoint(bounds.getLatSouthE6(), bounds.getLonEastE6());
 
-						org.osmdroid.e.j proj = mapView.getProjection_2();
-						Point leftTop = proj.a(p1, null);
-						Point rightBottom = proj.a(p2, null);
+						org.osmdroid.views.Projection proj = mapView.getProjection();
+						Point leftTop = proj.toPixels(p1, null);
+						Point rightBottom = proj.toPixels(p2, null);
 
 						android.graphics.Rect rect = new android.graphics.Rect(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
-						mapView.a(rect.left, rect.top, rect.right, rect.bottom, false);
+						mapView.invalidateMapCoordinates(rect.left, rect.top, rect.right, rect.bottom, false);
 
 				}
 			}
