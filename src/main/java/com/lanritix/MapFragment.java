@@ -73,6 +73,7 @@ import com.ixvimex.data.UserDataDbHelper;
 import com.ixvimex.hyperview.HyperRedrawListener;
 import com.ixvimex.hyperview.HyperView;
 import com.ixvimex.hyperview.HyperViewConfig;
+import com.ixvimex.hyperview.LevelMapView;
 import com.ixvimex.hyperview.MapTouchOverlay;
 import com.ixvimex.iabilling.InAppManager;
 import com.ixvimex.iabilling.InAppSelectProductActivity;
@@ -496,8 +497,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // Both visible corners are converted to tiles at gridZoomLevel. x runs from the second
             // corner to the first and y from the first to the second, and each tile is matched by
             // its file name.
-            org.osmdroid.tileprovider.MapTile firstCorner = org.osmdroid.tileprovider.MapTile.a(projection.getNorthEast(), gridZoomLevel);
-            org.osmdroid.tileprovider.MapTile secondCorner = org.osmdroid.tileprovider.MapTile.a(projection.getSouthWest(), gridZoomLevel);
+            org.osmdroid.tileprovider.MapTile firstCorner = StyledTile.tileAt(projection.getNorthEast(), gridZoomLevel);
+            org.osmdroid.tileprovider.MapTile secondCorner = StyledTile.tileAt(projection.getSouthWest(), gridZoomLevel);
             HashSet visibleTiles = new HashSet<>(50);
             for (int x = secondCorner.getX(); x <= firstCorner.getX(); x++) {
                 for (int y = firstCorner.getY(); y <= secondCorner.getY(); y++) {
@@ -1068,7 +1069,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     // The parent is the tile covering this tile's center at parentTileZoom, built
                     // with style -1. It serves only as the key for the check below.
                     DownloadableTile parent = new DownloadableTile(tileProvider,
-                            new StyledTile(org.osmdroid.tileprovider.MapTile.a(tile.tile.getCenter(), parentTileZoom), -1));
+                            new StyledTile(StyledTile.tileAt(tile.tile.getCenter(), parentTileZoom), -1));
                     if (!queue.contains(parent)) {
                         File parentFile = new File(parent.tile.getFilePath());
                         File tileFile = new File(tile.tile.getFilePath());
@@ -1154,7 +1155,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     polyline.a(new TrackInfoWindow(LayoutIds.quick_info_track, mapView));
                 }
                 polyline.a(track.getColor());
-                polyline.K = track.isVisible();
+                polyline.setEnabled(track.isVisible());
                 List points = polyline.d();
                 for (int n = 0; n < track.points.size(); n++) {
                     TrackPoint point = (TrackPoint) track.points.get(n);
@@ -1581,8 +1582,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // A new combined overlay is created on every rebuild. Its size is set per mode below:
         // cacheNeeded across the stack, or tileCacheSize for a single view.
         tileCache = new CombinedOverlay(context);
-        mapView = new org.osmdroid.views.MapView(context, tileProvider, tileCache);
-        mapView.b_3 = 0;
+        mapView = new LevelMapView(context, 256, tileProvider, tileCache);
+        ((LevelMapView) mapView).levelIndex = 0;
         // The base overlay and its transparency are read from the fresh main view before
         // setBackgroundMap runs. This lets a later removal of the background restore both.
         baseOverlay = mapView.getOverlayManager().getTilesOverlay();
@@ -1671,23 +1672,23 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(maxMemory - ((long) (neededMemory * 0.1 + neededMemory) + (widthPixels * heightPixels * 4 + 32000000)) < 24000000L) {
 
                 // Not enough memory
-                org.osmdroid.d.a_2.a = true;
-                org.osmdroid.d.a_2.a();
-                org.osmdroid.d.a_2.b();
+                LowMemoryMode.active = true;
+                LowMemoryMode.clearBitmapPool();
+                LowMemoryMode.reclaim();
             }
 
             // 1) Instantiate all mapViews needed to the stack
             for(int i = 1; i <= config.levels; ++i) {
 
-                org.osmdroid.views.MapView levelView = new org.osmdroid.views.MapView(context, tileProvider, tileCache);
-                levelView.b_3 = i;
+                LevelMapView levelView = new LevelMapView(context, 256, tileProvider, tileCache);
+                levelView.levelIndex = i;
                 mapViews.add(levelView);
                 hyperOverlays.add(levelView.getOverlayManager().getTilesOverlay());
             }
 
             // 2) Instantiate the actual container
             hyperMapView = new HyperView(context, mapViews, config, mapContainer);
-            hyperMapView.b_3 = -1;
+            hyperMapView.levelIndex = -1;
             hyperMapView.setMaxZoomLevel(20);
             hyperMapView.setMinZoomLevel(mapViews.size() + 3 - 1);
 
@@ -1768,10 +1769,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             
             // This undoes the low-memory setting made in hyper mode. The flag is only set there
             // and is cleared here only when it was set, followed by the same two calls.
-            if(org.osmdroid.d.a_2.a) {
-                org.osmdroid.d.a_2.a = false;
-                org.osmdroid.d.a_2.a();
-                org.osmdroid.d.a_2.b();
+            if(LowMemoryMode.active) {
+                LowMemoryMode.active = false;
+                LowMemoryMode.clearBitmapPool();
+                LowMemoryMode.reclaim();
             }
             tileCache.setRedrawListener(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler(mapView));
 
@@ -2167,9 +2168,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                             // above tcMinZoomLevel.
                             if (!((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).station.data.alwaysVisible) {
                                 if (tideManager.mapView.getZoomLevel() < tcMinZoomLevel + 2) {
-                                    ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).K = false;
+                                    ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).setEnabled(false);
                                 } else {
-                                    ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).K = true;
+                                    ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).setEnabled(true);
                                 }
                             }
                         }

@@ -49,7 +49,7 @@ final class MapPresentationTask extends AsyncTask {
         tileCache.reload();
         mapFragment.refreshOverlays();
         if (mapFragment.hyperMode) {
-            mapFragment.hyperMapView.a = true;
+            mapFragment.hyperMapView.presenting = true;
             mapFragment.hyperMapView.postInvalidate();
         } else {
             // Without hyper mode, only the main map is redrawn.

@@ -3,6 +3,7 @@ package com.lanritix;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
+import com.ixvimex.hyperview.LevelMapView;
 import org.osmdroid.util.GeoPoint;
 
 final class MapSyncListener implements MapListener {
@@ -27,10 +28,10 @@ final class MapSyncListener implements MapListener {
     @Override
     public final boolean onZoom(ZoomEvent event) {
         mapFragment.updateZoomControls();
-        // b_3 is added to the source zoom only when positive. For example, 10 + 2 sets the main
+        // levelIndex is added to the source zoom only when positive. For example, 10 + 2 sets the main
         // map to 12.
-        if (event.getSource().b_3 > 0) {
-            int zoom = event.getSource().getZoomLevel() + event.getSource().b_3;
+        if (((LevelMapView) event.getSource()).levelIndex > 0) {
+            int zoom = event.getSource().getZoomLevel() + ((LevelMapView) event.getSource()).levelIndex;
             if (zoom != mapFragment.mapView.getZoomLevel()) {
                 mapFragment.mapView.getController().setZoom(zoom);
             }

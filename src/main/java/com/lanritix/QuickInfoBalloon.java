@@ -31,30 +31,30 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.Info
 	public QuickInfoBalloon(int layoutResId, org.osmdroid.views.MapView mapView) {
 		super(layoutResId, mapView);
 		
-		h.setOnTouchListener(new QuickInfoTouchListener2(this));
+		mView.setOnTouchListener(new QuickInfoTouchListener2(this));
 	}
 
 	/**
 	 * Opens the list of map objects.
 	 */
 	static void showObjectList(QuickInfoBalloon balloon) {
-		Intent i = new Intent(balloon.h.getContext(), MapObjectListActivity.class);
-		balloon.h.getContext().startActivity(i);
+		Intent i = new Intent(balloon.mView.getContext(), MapObjectListActivity.class);
+		balloon.mView.getContext().startActivity(i);
 	}
 
-	@Override public void a(Object relatedObject) {
-		((org.osmdroid.bonuspack.overlays.OverlayWithIW) relatedObject).b();
+	@Override public void onOpen(Object relatedObject) {
+		((org.osmdroid.bonuspack.overlays.OverlayWithIW) relatedObject).closeInfoWindow();
 		// relatedObject must be a TrackOverlay, or this cast throws.
 		TrackOverlay overlay = (TrackOverlay) relatedObject;
-		j_2.removeAllViews();
+		mMapView.removeAllViews();
 
 		long track_id = overlay.trackId;
-		TrackManager mgr = TrackManager.getInstance(h.getContext().getApplicationContext());
+		TrackManager mgr = TrackManager.getInstance(mView.getContext().getApplicationContext());
 		track = mgr.getTrack(track_id);
 		
 		String trackName = track.name;
 		 
-		GeoPoint currentpoint = k;	// variable to fetch the current point of the touch event
+		GeoPoint currentpoint = mPosition;	// variable to fetch the current point of the touch event
 		GeoPoint overlayGeopoint;
 		int dist;
 		// Starting bound: a stored point is picked only if its value is below 1000. With none,
@@ -97,24 +97,24 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.Info
 		}
 		String text1 = trackName == null ? "" : trackName;
 		
-		nameView = (TextView)h.findViewById(ResourceIds.textViewQuickInfoTrackName);
+		nameView = (TextView)mView.findViewById(ResourceIds.textViewQuickInfoTrackName);
 		/* set the name of the track */
-		((TextView)h.findViewById(ResourceIds.textViewQuickInfoTrackName)).setText(text1);
+		((TextView)mView.findViewById(ResourceIds.textViewQuickInfoTrackName)).setText(text1);
 		nameView.setOnClickListener(new QuickInfoNameClickListener(this));
 		
 		String text2 = overlay.getTitle();
 		
 		text2 = text2 == null ? "" : text2;
 		Html.fromHtml(text2);
-		descriptionView = (TextView)h.findViewById(ResourceIds.textViewQuickInfoTrackDescription);
+		descriptionView = (TextView)mView.findViewById(ResourceIds.textViewQuickInfoTrackDescription);
 		/* timestamp del punto puntato del track */
-		((TextView)h.findViewById(ResourceIds.textViewQuickInfoTrackDescription)).setText(timestamp);
+		((TextView)mView.findViewById(ResourceIds.textViewQuickInfoTrackDescription)).setText(timestamp);
 		descriptionView.setOnClickListener(new QuickInfoDescriptionClickListener(this));
 		
-		infoButton = (ImageButton)h.findViewById(ResourceIds.imageButtonQuickInfoTrackInfo);
+		infoButton = (ImageButton)mView.findViewById(ResourceIds.imageButtonQuickInfoTrackInfo);
 		infoButton.setOnClickListener(new QuickInfoInfoClickListener(this, mgr, track_id));
 		
-		shareButton = (ImageButton)h.findViewById(ResourceIds.imageButtonQuickInfoTrackShare);
+		shareButton = (ImageButton)mView.findViewById(ResourceIds.imageButtonQuickInfoTrackShare);
 		
 		// The listener reads balloon.track when clicked, so it shares the track this balloon
 		// showed last.
@@ -122,7 +122,7 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.Info
 	}
 	
 	@Override 
-	public void a() {
+	public void onClose() {
 		
 	}
 }

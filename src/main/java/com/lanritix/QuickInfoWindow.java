@@ -34,20 +34,20 @@ public final class QuickInfoWindow extends org.osmdroid.bonuspack.overlays.Marke
     public QuickInfoWindow(int layoutResId, org.osmdroid.views.MapView mapView) {
         super(layoutResId, mapView);
 
-        h.setOnTouchListener(new QuickInfoTouchListener(this));
+        mView.setOnTouchListener(new QuickInfoTouchListener(this));
     }
 
     @Override
-    public final void a() { super.a(); }
+    public final void onClose() { super.onClose(); }
 
     /**
      * The cast assumes only RouteMarker items are passed in; any other type throws
      * ClassCastException.
      */
     @Override
-    public final void a(Object item) {
-        if (j_2.getChildCount() > 0) {
-            org.osmdroid.bonuspack.overlays.InfoWindow.a(j_2);
+    public final void onOpen(Object item) {
+        if (mMapView.getChildCount() > 0) {
+            org.osmdroid.bonuspack.overlays.InfoWindow.closeAllInfoWindowsOn(mMapView);
         }
 
         stopItem = (RouteMarker) item;
@@ -63,8 +63,8 @@ public final class QuickInfoWindow extends org.osmdroid.bonuspack.overlays.Marke
             // Distance and direction stored on the stop, prefixed with " <= ".
             String stopDescription = " <= " + Utility.distanceString(stopItem.distance, false) + " " + Utility.directionString(stopItem.direction, false);
 
-            stopInfoText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopInfo);
-            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoStopInfo)).setText(stopDescription);
+            stopInfoText = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopInfo);
+            ((TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopInfo)).setText(stopDescription);
             stopInfoText.setOnClickListener(new StopInfoClickListener(this));
 
             // A null description is treated as empty.
@@ -74,11 +74,11 @@ public final class QuickInfoWindow extends org.osmdroid.bonuspack.overlays.Marke
             // The parsed description is not displayed
             Html.fromHtml(rawstring);
 
-            stopCoordinatesText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates);
-            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoStopCoordinates)).setText(info);
+            stopCoordinatesText = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopCoordinates);
+            ((TextView) mView.findViewById(ResourceIds.textViewQuickInfoStopCoordinates)).setText(info);
             stopCoordinatesText.setOnClickListener(new StopCoordinatesClickListener(this));
 
-            stopDeleteButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoStopDelete);
+            stopDeleteButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoStopDelete);
             stopDeleteButton.setOnClickListener(new StopDeleteClickListener(this));
         }
         else
@@ -87,14 +87,14 @@ public final class QuickInfoWindow extends org.osmdroid.bonuspack.overlays.Marke
             String trackTitle = stopItem.route.route.name;
             String distance = stopItem.route.route.description;
 
-            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerName)).setText(trackTitle);
-            ((TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerDescription)).setText(distance);
+            ((TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerName)).setText(trackTitle);
+            ((TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerDescription)).setText(distance);
 
-            markerNameText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerName);
-            markerDescriptionText = (TextView) h.findViewById(ResourceIds.textViewQuickInfoMarkerDescription);
+            markerNameText = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerName);
+            markerDescriptionText = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerDescription);
 
-            markerEditButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo);
-            markerDeleteButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoMarkerDelete);
+            markerEditButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo);
+            markerDeleteButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoMarkerDelete);
 
             markerEditButton.setImageResource(DrawableIds.route_edit);
 

@@ -238,7 +238,7 @@ public final class RouteSettingsFragment extends Fragment
                         localRouteSegment.route.track.status = localTrack.status;
                         int colorCode = RouteMarker.colorForCode(localTrack.status);
                         localRouteSegment.a(colorCode);
-                        localRouteSegment.K = localTrack.isEnabled();
+                        localRouteSegment.setEnabled(localTrack.isEnabled());
                     }
 
                 }
@@ -274,9 +274,9 @@ public final class RouteSettingsFragment extends Fragment
                             marker.setIcon(markerNumber);
                         }
 
-                        // K takes the same enabled value as the saved track, as it does for
+                        // setEnabled takes the same enabled value as the saved track, as it does for
                         // segments.
-                        marker.K = localTrack.isEnabled();
+                        marker.setEnabled(localTrack.isEnabled());
                     }
 
                 }

@@ -344,7 +344,7 @@ public final class TrackManager implements LocationListener {
 		else
 		{
 			toverlay.setColor(track.getColor());
-			toverlay.K = track.isVisible();
+			toverlay.setEnabled(track.isVisible());
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class TrackManager implements LocationListener {
             overlay.setTitle("Track "+track.trackId);
             overlay.setInfoWindow(new QuickInfoBalloon(LayoutIds.quick_info_track, mapView));
             overlay.setColor(track.getColor());
-            overlay.K = track.isVisible();
+            overlay.setEnabled(track.isVisible());
             overlay.setPoints(getTrackPoints(track.trackId));
             // Overlays are added without removing any already present.
             mapView.getOverlays().add(overlay);

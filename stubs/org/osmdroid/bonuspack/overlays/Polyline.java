@@ -26,7 +26,10 @@ import org.osmdroid.views.Projection;
 public class Polyline extends OverlayWithIW {
 	protected Paint mPaint;
 	private ArrayList<GeoPoint> mOriginalPoints;
-	/** The points in projected pixels (Projection.toProjectedPixels), valid after precomputePoints. */
+	/**
+	 * One entry per point; they hold the points in projected pixels (Projection.toProjectedPixels)
+	 * after precomputePoints.
+	 */
 	protected List<Point> mProjectedPoints;
 	private boolean mPrecomputed;
 	/** Start x, y and end x, y of each line segment for Canvas.drawLines. */
@@ -76,11 +79,16 @@ public class Polyline extends OverlayWithIW {
 		for (GeoPoint p : points)
 			copy.add(p);
 		mOriginalPoints = copy;
+		ArrayList<Point> projected = new ArrayList<Point>(copy.size());
+		for (int i = 0; i < copy.size(); i++)
+			projected.add(new Point());
+		mProjectedPoints = projected;
 		mPrecomputed = false;
 	}
 
 	public void addPoint(GeoPoint p) {
 		mOriginalPoints.add(p);
+		mProjectedPoints.add(new Point());
 		mPrecomputed = false;
 	}
 
@@ -92,10 +100,10 @@ public class Polyline extends OverlayWithIW {
 		if (mPrecomputed)
 			return;
 		int size = mOriginalPoints.size();
-		ArrayList<Point> projected = new ArrayList<Point>(size);
-		for (GeoPoint p : mOriginalPoints)
-			projected.add(pj.toProjectedPixels(p.getLatitudeE6(), p.getLongitudeE6(), null));
-		mProjectedPoints = projected;
+		for (int i = 0; i < size; i++) {
+			GeoPoint p = mOriginalPoints.get(i);
+			pj.toProjectedPixels(p.getLatitudeE6(), p.getLongitudeE6(), mProjectedPoints.get(i));
+		}
 		if (mLineBuffer.length < size * 4)
 			mLineBuffer = new float[size * 4];
 		mPrecomputed = true;

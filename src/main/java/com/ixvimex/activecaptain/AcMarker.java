@@ -86,7 +86,7 @@ public class AcMarker extends org.osmdroid.bonuspack.overlays.Marker {
 			quickInfo = new MarkerInfoWindow(LayoutIds.quick_info_acmarker, mapView);
 		}
 		setInfoWindow(quickInfo);
-		g();
+		updateIconBounds();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public final class DistanceMarker extends org.osmdroid.bonuspack.overlays.Marker
     {
         super(mapView);
         this.mapView = mapView; 
-        g();
+        updateIconBounds();
         // No info window for distance markers
     	setInfoWindow((org.osmdroid.bonuspack.overlays.MarkerInfoWindow) null);
         setDraggable(true); //make markers draggable

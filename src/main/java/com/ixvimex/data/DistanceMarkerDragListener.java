@@ -57,13 +57,13 @@ final class DistanceMarkerDragListener implements org.osmdroid.bonuspack.overlay
         {
         	dmt.endMarker.setIcon(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance,
         			Utility.distanceString(dmt.startMarker.getPosition().distanceTo(dmt.endMarker.getPosition()), false),
-        			Utility.directionString(dmt.startMarker.b().b(dmt.endMarker.getPosition()), false)));
+        			Utility.directionString(dmt.startMarker.getPosition().bearingTo(dmt.endMarker.getPosition()), false)));
         }
         else
         {
         	dmt.startMarker.setIcon(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance,
         			Utility.distanceString(dmt.startMarker.getPosition().distanceTo(dmt.endMarker.getPosition()), false),
-        			Utility.directionString(dmt.endMarker.b().b(dmt.startMarker.getPosition()), false)));
+        			Utility.directionString(dmt.endMarker.getPosition().bearingTo(dmt.startMarker.getPosition()), false)));
         }
         
         // The line's own point list is cleared and set, then refilled with both current positions

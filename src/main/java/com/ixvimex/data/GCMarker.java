@@ -68,14 +68,14 @@ public class GCMarker extends org.osmdroid.bonuspack.overlays.Marker
         setTitle(this.point.name);
         setSnippet("At coordinates: " + gPoint.getLongitude() + " , " + gPoint.getLatitude());
         setAnchor(0.4f, 0.9f);
-        K = point.isVisible();
+        setEnabled(point.isVisible());
 
         Drawable markerIcon = getMarkerIcon(point);
         
         setIcon(markerIcon);
         
         setInfoWindow(new MarkerBalloon(LayoutIds.quick_info_marker, mapView));
-        g();
+        updateIconBounds();
     }
     
   //-----------------------------------------------------------------------------------

@@ -13,7 +13,7 @@ final class MarkerEnabledCheck implements org.osmdroid.bonuspack.overlays.Marker
 	 * This always returns true.
 	 */
 	@Override
-	public boolean onMarkerClick()
+	public boolean onMarkerClick(org.osmdroid.bonuspack.overlays.Marker marker, org.osmdroid.views.MapView mapView)
 	{
 		return true;
 	}

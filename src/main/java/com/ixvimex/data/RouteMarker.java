@@ -107,7 +107,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
       this.setAnchor(0.46F, 0.7F);
       this.setIcon(this.createIcon(marker, index));
       this.setInfoWindow(new QuickInfoWindow(LayoutIds.quick_info_stop, mapView));
-      this.g();
+      this.updateIconBounds();
       this.setDraggable(true);
       this.setOnMarkerDragListener(new RouteMarkerDragListener(this));
       this.setOnMarkerClickListener(new RouteMarkerFilter(this));
@@ -361,15 +361,15 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
          this.setAnchor(0.46F, 0.7F);
          this.setIcon(this.createIcon(this.waypoint, index));
          this.setInfoWindow(new QuickInfoWindow(LayoutIds.quick_info_stop, this.mapView));
-         this.g();
+         this.updateIconBounds();
          this.setDraggable(true);
       } else {
          this.setAnchor(0.46F, 0.7F);
          this.setIcon(this.createIcon(this.waypoint, index));
          this.setInfoWindow(new QuickInfoWindow(LayoutIds.quick_info_marker, this.mapView));
-         this.g();
+         this.updateIconBounds();
          this.setDraggable(false);
-         this.K = session.route.isEnabled();
+         this.setEnabled(session.route.isEnabled());
       }
 
    }

@@ -11,7 +11,7 @@ final class RouteMarkerFilter implements org.osmdroid.bonuspack.overlays.Marker.
     * Always false, whatever the marker.
     */
    @Override
-   public final boolean onMarkerClick() {
+   public final boolean onMarkerClick(org.osmdroid.bonuspack.overlays.Marker marker, org.osmdroid.views.MapView mapView) {
       return false;
    }
 }

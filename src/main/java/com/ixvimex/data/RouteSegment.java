@@ -100,14 +100,14 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
    @Override
    protected final void draw(Canvas canvas, org.osmdroid.views.MapView mapView, boolean shadow) {
       if(!shadow) {
-         int size = this.g.size();
+         int size = this.mProjectedPoints.size();
          if(size >= 2) {
             org.osmdroid.views.Projection p = mapView.getProjection();
-            this.f();
+            this.precomputePoints(p);
             Point screenPoint0 = null;
             BoundingBoxE6 screenRect = p.getBoundingBox();
-            Point topLeft = org.osmdroid.views.Projection.b(screenRect.b(), screenRect.getLonWestE6(), (Point)null);
-            Point bottomRight = org.osmdroid.views.Projection.toProjectedPixels(screenRect.getLatSouthE6(), screenRect.getLonEastE6(), (Point)null);
+            Point topLeft = p.toProjectedPixels(screenRect.getLatNorthE6(), screenRect.getLonWestE6(), (Point)null);
+            Point bottomRight = p.toProjectedPixels(screenRect.getLatSouthE6(), screenRect.getLonEastE6(), (Point)null);
             Rect rect = new Rect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
             // Segments whose running bounds miss this rectangle are skipped below.
             if(mapView.getMapOrientation() != 0.0F) {
@@ -115,62 +115,62 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
             }
 
             int vertexCount = 0;
-            Point screenPoint10 = (Point)this.g.get(size - 1);
+            Point screenPoint10 = (Point)this.mProjectedPoints.get(size - 1);
             // The running bounds start at the last point and grow with each earlier point until a
             // line is emitted.
-            this.i.set(screenPoint10.x, screenPoint10.y, screenPoint10.x, screenPoint10.y);
+            this.mLineBounds.set(screenPoint10.x, screenPoint10.y, screenPoint10.x, screenPoint10.y);
             Point screenPoint1 = screenPoint10;
 
             // walk from the last point to the first, skipping segments outside the visible area
             for(int step = 1; step < size; ++step) {
-               screenPoint10 = (Point)this.g.get(size - 1 - step);
-               this.i.union(screenPoint10.x, screenPoint10.y);
+               screenPoint10 = (Point)this.mProjectedPoints.get(size - 1 - step);
+               this.mLineBounds.union(screenPoint10.x, screenPoint10.y);
                // An off-screen stretch clears the start point, so the next visible segment
                // projects a fresh start instead of joining across the gap.
-               if(!Rect.intersects(rect, this.i)) {
+               if(!Rect.intersects(rect, this.mLineBounds)) {
                   screenPoint0 = null;
                } else {
                   if(screenPoint0 == null) {
-                     screenPoint0 = p.b(screenPoint1, this.j_2);
+                     screenPoint0 = p.toPixelsFromProjected(screenPoint1, this.mTempPoint0);
                   }
 
-                  Point screenPoint2 = p.b(screenPoint10, this.k);
+                  Point screenPoint2 = p.toPixelsFromProjected(screenPoint10, this.mTempPoint1);
                   int segmentLength = Math.abs(screenPoint2.x - screenPoint0.x) + Math.abs(screenPoint2.y - screenPoint0.y);
                   // Steps of one pixel or less (x plus y distance) are not drawn. For example
                   // (10,10) to (11,10) is skipped, and the next point is measured from the same
                   // start.
                   if(segmentLength > 1) {
                      int pos = vertexCount;
-                     this.h_2[pos++] = (float)screenPoint0.x;
-                     this.h_2[pos++] = (float)screenPoint0.y;
+                     this.mLineBuffer[pos++] = (float)screenPoint0.x;
+                     this.mLineBuffer[pos++] = (float)screenPoint0.y;
                      if(p instanceof RotatedMapProjection) {
                         float[] wrappedPath = ((RotatedMapProjection)p).computeWrappedPath(screenPoint0, screenPoint1, screenPoint2, screenPoint10);
                         if(wrappedPath != null) {
                            // Every pair in the wrapped path is written twice, as the end of one
                            // line and the start of the next. A 4-float path therefore needs 8
                            // floats, plus 2 for the end point.
-                           if(wrappedPath.length * 2 + pos + 2 > this.h_2.length) {
-                              this.h_2 = Arrays.copyOf(this.h_2, wrappedPath.length * 2 + pos + 2);
+                           if(wrappedPath.length * 2 + pos + 2 > this.mLineBuffer.length) {
+                              this.mLineBuffer = Arrays.copyOf(this.mLineBuffer, wrappedPath.length * 2 + pos + 2);
                            }
 
                            // each intermediate point ends one line and starts the next
                            for(int pathIndex = 0; pathIndex < wrappedPath.length; pathIndex += 2) {
-                              this.h_2[pos++] = wrappedPath[pathIndex];
-                              this.h_2[pos++] = wrappedPath[pathIndex + 1];
-                              this.h_2[pos++] = wrappedPath[pathIndex];
-                              this.h_2[pos++] = wrappedPath[pathIndex + 1];
+                              this.mLineBuffer[pos++] = wrappedPath[pathIndex];
+                              this.mLineBuffer[pos++] = wrappedPath[pathIndex + 1];
+                              this.mLineBuffer[pos++] = wrappedPath[pathIndex];
+                              this.mLineBuffer[pos++] = wrappedPath[pathIndex + 1];
                            }
                         }
                      }
 
-                     this.h_2[pos++] = (float)screenPoint2.x;
-                     this.h_2[pos++] = (float)screenPoint2.y;
+                     this.mLineBuffer[pos++] = (float)screenPoint2.x;
+                     this.mLineBuffer[pos++] = (float)screenPoint2.y;
                      vertexCount = pos;
                      // The end becomes the next start, reusing the same Point object, and the
                      // bounds restart at the emitted point.
                      screenPoint0.x = screenPoint2.x;
                      screenPoint0.y = screenPoint2.y;
-                     this.i.set(screenPoint10.x, screenPoint10.y, screenPoint10.x, screenPoint10.y);
+                     this.mLineBounds.set(screenPoint10.x, screenPoint10.y, screenPoint10.x, screenPoint10.y);
                   } else {
                      screenPoint10 = screenPoint1;
                   }
@@ -181,7 +181,7 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
 
             canvas.isHardwareAccelerated();
             // The count is in floats, not points.
-            canvas.drawLines(this.h_2, 0, vertexCount, this.mPaint);
+            canvas.drawLines(this.mLineBuffer, 0, vertexCount, this.mPaint);
 
             // Blue highlight over the base line. Strokes wider than 4 px are cut by 40%, so 10
             // becomes 6. Color and width are restored so the next frame starts from the base
@@ -194,7 +194,7 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
                   this.mPaint.setStrokeWidth(oldStroke - 4.0F * oldStroke / 10.0F);
                }
 
-               canvas.drawLines(this.h_2, 0, vertexCount, this.mPaint);
+               canvas.drawLines(this.mLineBuffer, 0, vertexCount, this.mPaint);
                this.mPaint.setColor(oldColor);
                this.mPaint.setStrokeWidth(oldStroke);
             } else if(this.route.mode == 1 && this.finished.booleanValue()) {
@@ -203,7 +203,7 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
                float oldStroke = this.mPaint.getStrokeWidth();
                if(oldStroke > 4.0F) {
                   this.mPaint.setStrokeWidth(oldStroke - 4.0F * oldStroke / 10.0F);
-                  canvas.drawLines(this.h_2, 0, vertexCount, this.mPaint);
+                  canvas.drawLines(this.mLineBuffer, 0, vertexCount, this.mPaint);
                }
 
                this.mPaint.setColor(oldColor);
@@ -226,7 +226,7 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
       } else {
          this.setColor(RouteMarker.colorForCode(this.route.route.status));
          this.setInfoWindow(new QuickInfoBalloon2(LayoutIds.quick_info_marker, route.mapView));
-         this.K = this.route.route.isEnabled();
+         this.setEnabled(this.route.route.isEnabled());
       }
 
    }
@@ -268,19 +268,19 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
             // Distance and direction are measured from each stop's predecessor, so both the new
             // stop and the following stop change.
             newMarker.distance = previousMarker.getPosition().distanceTo(gp);
-            newMarker.direction = previousMarker.b().b(gp);
+            newMarker.direction = previousMarker.getPosition().bearingTo(gp);
             newMarker.setIndex(index + 1);
             nextMarker.distance = gp.distanceTo(nextMarker.getPosition());
-            nextMarker.direction = gp.b(nextMarker.b());
+            nextMarker.direction = gp.bearingTo(nextMarker.getPosition());
             nextMarker.setIndex(index + 2);
             // Totals and the redraw run only after all indices and distances are updated.
             session.updateTotals();
             session.redraw();
             newMarker.showInfoWindow();
-         } else if(this.d != null) {
+         } else if(this.mInfoWindow != null) {
             this.collector = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);
             this.collector.collectMarkerResults(gp, mapView, this.route.route);
-            this.d.a(this, gp, 0, 0);
+            this.mInfoWindow.open(this, gp, 0, 0);
          }
       }
 

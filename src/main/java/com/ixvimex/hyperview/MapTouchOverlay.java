@@ -36,8 +36,8 @@ public final class MapTouchOverlay extends org.osmdroid.bonuspack.overlays.MapEv
     @Override
     public final boolean onDoubleTap(MotionEvent motionevent, org.osmdroid.views.MapView mapview)
     {
-        // When b_3 is 0, the event is not shifted and is not consumed.
-        if(mapview.b_3 != 0)
+        // When levelIndex is 0, the event is not shifted and is not consumed.
+        if(((LevelMapView) mapview).levelIndex != 0)
         {
             motionevent.offsetLocation(mapview.getLeft(), mapview.getTop());
             org.osmdroid.api.IGeoPoint tapPoint = mapView.getProjection_2().fromPixels((int) motionevent.getX(), (int) motionevent.getY(), null);

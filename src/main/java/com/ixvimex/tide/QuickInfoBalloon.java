@@ -25,39 +25,39 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.Mark
         super(layoutResId, mapView);
 
         // Every touch on the balloon view goes to TouchDismissListener.
-        h.setOnTouchListener(new TouchDismissListener(this));
+        mView.setOnTouchListener(new TouchDismissListener(this));
 
     }
 
     //open the map object list
     void openObjectList() {
-        Intent openPoiDetailsIntent = new Intent(h.getContext(), MapObjectListActivity.class);
-        h.getContext().startActivity(openPoiDetailsIntent);
+        Intent openPoiDetailsIntent = new Intent(mView.getContext(), MapObjectListActivity.class);
+        mView.getContext().startActivity(openPoiDetailsIntent);
     }
 
     void openTideInfo(TideMarker marker) {
-        Intent i = new Intent(j_2.getContext(), TideInfoActivity.class);
+        Intent i = new Intent(mMapView.getContext(), TideInfoActivity.class);
         // The receiving activity must read the station id under this exact key.
         i.putExtra("com.ixvimex.Tide.tide_id", marker.tideInfo.stationInfo.e);
-        j_2.getContext().startActivity(i);
+        mMapView.getContext().startActivity(i);
     }
 
     //broadcast an intent to ask for a running simulation
     void startSimulation() {
         // The action string must match what the receiver registers for.
         Intent simulationIntent = new Intent("Gec_Event_TCStartSimulation");
-        android.support.v4.a.j.a(j_2.getContext()).a(simulationIntent);
+        android.support.v4.a.j.a(mMapView.getContext()).a(simulationIntent);
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onClose() {
+        super.onClose();
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onOpen(Object data) {
 
-        if (j_2.getChildCount() > 0) org.osmdroid.bonuspack.overlays.InfoWindow.a(j_2);
+        if (mMapView.getChildCount() > 0) org.osmdroid.bonuspack.overlays.InfoWindow.closeAllInfoWindowsOn(mMapView);
 
         TideMarker marker = (TideMarker) data;
         String name = marker.tideInfo.stationInfo.a;
@@ -67,18 +67,18 @@ public final class QuickInfoBalloon extends org.osmdroid.bonuspack.overlays.Mark
         // A null name is shown as empty text.
         if (name == null) name = "";
 
-        nameView= (TextView) h.findViewById(ResourceIds.textViewQuickInfoTideName);
+        nameView= (TextView) mView.findViewById(ResourceIds.textViewQuickInfoTideName);
         nameView.setText(name);
         nameView.setOnClickListener(new OpenStationListListener(this));
 
-        descriptionView = (TextView) h.findViewById(ResourceIds.textViewQuickInfoTideDescription);
+        descriptionView = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoTideDescription);
         descriptionView.setText(description);
         descriptionView.setOnClickListener(new OpenDescriptionListListener(this));
 
-        infoButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoTideInfo);
+        infoButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoTideInfo);
         infoButton.setOnClickListener(new OpenTideInfoListener(this,marker));
 
-        this.playButton = (ImageButton) h.findViewById(ResourceIds.imageButtonQuickInfoTidePlay);
+        this.playButton = (ImageButton) mView.findViewById(ResourceIds.imageButtonQuickInfoTidePlay);
         this.playButton.setOnClickListener(new PlaySimulationListener(this));
     }
 }

@@ -44,9 +44,9 @@ public final class StationLoaderCallbacks implements av {
                     if (!marker.tideInfo.stationInfo.c) {
                         //this marker gets displayed only at higher zoom level
                         if (manager.mapView.getZoomLevel() < AppConstants.zPlusThree + 2) {
-                            marker.K=false;
+                            marker.setEnabled(false);
                         }else{
-                            marker.K=true;
+                            marker.setEnabled(true);
                         }
                     }
                     markers.add(marker);

@@ -97,7 +97,7 @@ public class TideMarker extends org.osmdroid.bonuspack.overlays.Marker {
 			infoBubble = new QuickInfoBalloon(LayoutIds.quick_info_tide, mapView);
 		this.setInfoWindow(infoBubble);
 
-		g();
+		updateIconBounds();
 	}
 
 

@@ -1,9 +1,14 @@
 package com.ixvimex.tiles;
 
 import android.content.Context;
+import android.graphics.Point;
 
 import com.lanritix.ApplicationContextProvider;
 import com.ixvimex.appconfig.AppConstants;
+
+import org.osmdroid.util.BoundingBoxE6;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
 
 public final class StyledTile extends org.osmdroid.tileprovider.MapTile {
 
@@ -58,11 +63,44 @@ public final class StyledTile extends org.osmdroid.tileprovider.MapTile {
 
 	public static StyledTile fromGeoPoint(final org.osmdroid.api.IGeoPoint geoPoint) {
 
-		return new StyledTile(org.osmdroid.tileprovider.MapTile.a(geoPoint, AppConstants.zoomLimit), -1);
+		return new StyledTile(tileAt(geoPoint, AppConstants.zoomLimit), -1);
 	}
 	
 	public static StyledTile fromTile(final org.osmdroid.tileprovider.MapTile otherTile) {
-		return new StyledTile(fromGeoPoint(otherTile.g()), -1);
+		return new StyledTile(fromGeoPoint(centerOf(otherTile)), -1);
+	}
+
+	/**
+	 * The tile at zoom that contains the point.
+	 */
+	public static org.osmdroid.tileprovider.MapTile tileAt(final org.osmdroid.api.IGeoPoint geoPoint, int zoom) {
+		Point pixel = TileSystem.LatLongToPixelXY(geoPoint.getLatitude(), geoPoint.getLongitude(), zoom, null);
+		Point tileXY = TileSystem.PixelXYToTileXY(pixel.x, pixel.y, null);
+		return new org.osmdroid.tileprovider.MapTile(zoom, tileXY.x, tileXY.y);
+	}
+
+	/**
+	 * The geographic centre of the tile.
+	 */
+	public static org.osmdroid.api.IGeoPoint centerOf(final org.osmdroid.tileprovider.MapTile tile) {
+		Point pixel = TileSystem.TileXYToPixelXY(tile.getX(), tile.getY(), null);
+		int half = TileSystem.getTileSize() / 2;
+		return TileSystem.PixelXYToLatLong(pixel.x + half, pixel.y + half, tile.getZoomLevel(), null);
+	}
+
+	public final org.osmdroid.api.IGeoPoint getCenter() {
+		return centerOf(this);
+	}
+
+	/**
+	 * The geographic bounds of the tile.
+	 */
+	public final BoundingBoxE6 getBoundingBox() {
+		Point northWest = TileSystem.TileXYToPixelXY(getX(), getY(), null);
+		Point southEast = TileSystem.TileXYToPixelXY(getX() + 1, getY() + 1, null);
+		GeoPoint nw = TileSystem.PixelXYToLatLong(northWest.x, northWest.y, getZoomLevel(), null);
+		GeoPoint se = TileSystem.PixelXYToLatLong(southEast.x, southEast.y, getZoomLevel(), null);
+		return new BoundingBoxE6(nw.getLatitudeE6(), se.getLongitudeE6(), se.getLatitudeE6(), nw.getLongitudeE6());
 	}
 
 	public final int getStyle() {

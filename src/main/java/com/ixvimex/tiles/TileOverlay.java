@@ -138,8 +138,8 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
     public static ArrayList<TileOverlay> createTilesInBounds(org.osmdroid.ResourceProxy mapView, org.osmdroid.api.IGeoPoint swGeo, org.osmdroid.api.IGeoPoint neGeo) {
 
 
-        org.osmdroid.tileprovider.MapTile neTile = org.osmdroid.tileprovider.MapTile.a(neGeo, AppConstants.zoomLimit);
-        org.osmdroid.tileprovider.MapTile swTile = org.osmdroid.tileprovider.MapTile.a(swGeo, AppConstants.zoomLimit);
+        org.osmdroid.tileprovider.MapTile neTile = StyledTile.tileAt(neGeo, AppConstants.zoomLimit);
+        org.osmdroid.tileprovider.MapTile swTile = StyledTile.tileAt(swGeo, AppConstants.zoomLimit);
 
         ArrayList<TileOverlay> overlays = new ArrayList<TileOverlay>(50);
 
@@ -225,11 +225,11 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
                 this.mFillPaint.setShader(null);
         }
 
-        this.g();
-        this.h();
+        this.setStrokeColor(Color.GRAY);
+        this.setStrokeWidth(1.0f);
 
         if (!this.boundsSet) {
-            this.bounds = tile.f();
+            this.bounds = tile.getBoundingBox();
             BoundingBoxE6 box = this.bounds;
             // Outline the tile by its four corners.
             ArrayList<GeoPoint> corners = new ArrayList<GeoPoint>(4);
@@ -237,7 +237,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
             corners.add(new GeoPoint(box.getLatNorthE6(), box.getLonEastE6()));
             corners.add(new GeoPoint(box.getLatSouthE6(), box.getLonEastE6()));
             corners.add(new GeoPoint(box.getLatSouthE6(), box.getLonWestE6()));
-            this.i.a(corners);
+            this.setPoints(corners);
             this.boundsSet = true;
         }
 
@@ -354,7 +354,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
 						Point rightBottom = proj.toPixels(p2, null);
 
 						android.graphics.Rect rect = new android.graphics.Rect(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
-						mapView.invalidateMapCoordinates(rect.left, rect.top, rect.right, rect.bottom, false);
+						mapView.invalidateMapCoordinates(rect.left, rect.top, rect.right, rect.bottom);
 
 				}
 			}
