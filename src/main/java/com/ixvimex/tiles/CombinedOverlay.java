@@ -20,7 +20,8 @@ import org.osmdroid.tileprovider.IRegisterReceiver;
 public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProviderArray implements org.osmdroid.tileprovider.IMapTileProviderCallback {
 
     public final PrimaryOverlay primary;
-    private final org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleGroup;
+    private org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleGroup;
+    private final IRegisterReceiver registerReceiver;
     private final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> styleOverlays = new ArrayList<>();
 
     public CombinedOverlay(final Context ctx) {
@@ -38,7 +39,8 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
     private CombinedOverlay(
             final IRegisterReceiver tileProvider,
             final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
-        super(pTileSource);
+        super(pTileSource, null);
+        registerReceiver = tileProvider;
         setUseDataConnection(false);
 
         // add style overlays
@@ -90,18 +92,21 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
                 loadStyleFiles();
                 final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[styleOverlays.size()];
                 final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = styleOverlays.toArray(oArray);
-                final org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleV = styleGroup;
-                // Each old child gets a() before removal, and removing index 0 repeatedly empties
-                // the list front to back.
-                while (!styleV.a.isEmpty()) {
-                    ((org.osmdroid.tileprovider.modules.IArchiveFile) styleV.a.get(0)).close();
-                    styleV.a.remove(0);
-                }
-                styleV.b = true;
                 // New children are added in reverse of the directory listing order.
+                final org.osmdroid.tileprovider.modules.IArchiveFile[] reversed = new org.osmdroid.tileprovider.modules.IArchiveFile[oArray2.length];
                 for (int i = oArray2.length - 1; i >= 0; i--) {
-                    styleV.a.add(oArray2[i]);
+                    reversed[oArray2.length - 1 - i] = oArray2[i];
                 }
+                // The group is replaced at its place in the list by one built on the new files;
+                // detaching the old one closes its files.
+                final org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleV = new org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider(registerReceiver,
+                        new MBTilesSource(), reversed);
+                final int pos = mTileProviderList.indexOf(styleGroup);
+                styleGroup.detach();
+                if (pos >= 0) {
+                    mTileProviderList.set(pos, styleV);
+                }
+                styleGroup = styleV;
             }
         }
 
