@@ -62,7 +62,7 @@ public final class AppResourceProvider extends DefaultResourceProxyImpl {
     }
 
     @Override
-    public String a(final string resourceId, Object... args) {
+    public String getString(final string resourceId, Object... args) {
         try {
             Field id = StringIds.class.getDeclaredField(resourceId.name());
             int i = id.getInt(null);

@@ -830,7 +830,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(hyperMode) {
                 for (int i = 0; i < mapViews.size(); ++i) {
                     org.osmdroid.views.MapView mapView = (org.osmdroid.views.MapView) mapViews.get(i);
-                    mapView.getOverlayManager().a = (org.osmdroid.views.overlay.TilesOverlay) hyperOverlays.get(i);
+                    mapView.getOverlayManager().setTilesOverlay((org.osmdroid.views.overlay.TilesOverlay) hyperOverlays.get(i));
                     int pos = mapView.getOverlays().indexOf(hyperOverlays.get(i));
                     // Position 0 holds the touch overlay, so only a later position can be the
                     // inserted base overlay. A result of -1 means it was not in the list.
@@ -840,7 +840,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
             }
             else {
-                mapView.getOverlayManager().a = baseOverlay;
+                mapView.getOverlayManager().setTilesOverlay(baseOverlay);
                 int position = mapView.getOverlays().indexOf(baseOverlay);
                 if(position > 0)
                     mapView.getOverlays().remove(position);
@@ -856,7 +856,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
                 // Bing Satellite
                 org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource.retrieveBingKey(context);
-                org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource();
+                org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource(null);
                 tileSource.setStyle("AerialWithLabels");
                 if(hyperMode) {
                     for (int i = 0; i < mapViews.size(); ++i) {
@@ -879,7 +879,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 if(hyperMode) {
                     for (int i = 0; i < mapViews.size(); ++i) {
                         org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource.retrieveBingKey(context);
-                        org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource();
+                        org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource(null);
                         tileSource.setStyle("Road");
                         org.osmdroid.tileprovider.MapTileProviderBasic tileProvider = new org.osmdroid.tileprovider.MapTileProviderBasic(context, tileSource);
                         tileProvider.setTileRequestCompleteHandler(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler((View) mapViews.get(i)));
@@ -887,7 +887,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     }
                 } else {
                     org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource.retrieveBingKey(context);
-                    org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource();
+                    org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource tileSource = new org.osmdroid.tileprovider.tilesource.bing.BingMapTileSource(null);
                     tileSource.setStyle("Road");
                     org.osmdroid.tileprovider.MapTileProviderBasic tileProvider = new org.osmdroid.tileprovider.MapTileProviderBasic(context, tileSource);
                     tileProvider.setTileRequestCompleteHandler(new org.osmdroid.tileprovider.util.SimpleInvalidationHandler(mapView));
@@ -902,7 +902,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     org.osmdroid.views.MapView mapView = (org.osmdroid.views.MapView) mapViews.get(i);
                     org.osmdroid.views.overlay.TilesOverlay overlay = (org.osmdroid.views.overlay.TilesOverlay) backgroundOverlays.get(i);
                     overlay.setLoadingBackgroundColor(0);
-                    mapView.getOverlayManager().a = overlay;
+                    mapView.getOverlayManager().setTilesOverlay(overlay);
                     // Each view's minimum zoom is overlay.a() plus the view's distance from the
                     // last view. With 4 views, view 0 gets a() + 3 and view 3 gets a().
                     mapView.setMinZoomLevel(overlay.getMinimumZoomLevel() + mapViews.size() - 1 - i);
@@ -913,18 +913,18 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         if(MapnikInterface.get() != null)
                             MapnikInterface.get().setLandTransparency(true);
                         if(mapView.getOverlays().isEmpty()) {
-                            mapView.getOverlays().add(hyperOverlays.get(i));
+                            mapView.getOverlays().add((org.osmdroid.views.overlay.Overlay) hyperOverlays.get(i));
                         } else {
                             // Same placement as in the single view: directly after the touch
                             // overlay at index 0.
-                            mapView.getOverlays().add(1, hyperOverlays.get(i));
+                            mapView.getOverlays().add(1, (org.osmdroid.views.overlay.Overlay) hyperOverlays.get(i));
                         }
                     }
                 }
             }
             else {
                 backgroundOverlay.setLoadingBackgroundColor(0);
-                mapView.getOverlayManager().a = backgroundOverlay;
+                mapView.getOverlayManager().setTilesOverlay(backgroundOverlay);
                 mapView.setMinZoomLevel(backgroundOverlay.getMinimumZoomLevel());
                 if(backMapType == backMapTypeNone.intValue()) {
                     baseOverlay.setLoadingBackgroundColor(0);
@@ -1154,7 +1154,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 } else {
                     polyline.a(new TrackInfoWindow(LayoutIds.quick_info_track, mapView));
                 }
-                polyline.a(track.getColor());
+                polyline.setColor(track.getColor());
                 polyline.setEnabled(track.isVisible());
                 List points = polyline.d();
                 for (int n = 0; n < track.points.size(); n++) {
@@ -1598,7 +1598,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
         mapView.setMultiTouchControls(true);
         mapView.setMapListener(mapListener);
-        mapView.getOverlayManager().getTilesOverlay().i = 16;
+        mapView.getOverlayManager().getTilesOverlay().setOvershootTileCache(16);
         // Reset so that setBackgroundMap sees a change from no background and inserts the base
         // overlay into the new views again.
         backMapType = backMapTypeNone;
@@ -1730,7 +1730,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(locationOverlay != null) {
                 // The location overlay is rebuilt only when one already existed. On the first
                 // call, from onCreateView, creating it is left to onActivityCreated.
-                locationOverlay = new org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay(context, new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
+                locationOverlay = new SteeringLocationOverlay(context, new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
                         hyperMapView, mapView.getController());
                 hyperMapView.getOverlays().add(locationOverlay);
             }
@@ -1738,7 +1738,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(scaleBarOverlay != null) {
                 scaleBarOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), hyperMapView);
                 scaleBarOverlay.enableCompass();
-                scaleBarOverlay.setCompassCenter(metrics.widthPixels / (metrics.density * 2.0F));
+                scaleBarOverlay.setCompassCenter(metrics.widthPixels / (metrics.density * 2.0F), 35.0F);
                 hyperMapView.getOverlays().add(scaleBarOverlay);
             }
 
@@ -1746,7 +1746,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             tileCache.setHyperCacheSize(cacheNeeded);
             // The tile overlay limit grows with the stack: 4 views give 32, against 16 for a
             // single view.
-            mapView.getOverlayManager().getTilesOverlay().i = mapViews.size() * 8;
+            mapView.getOverlayManager().getTilesOverlay().setOvershootTileCache(mapViews.size() * 8);
 
             // Level i zooms from 6 - i to 20 - i. With 3 levels, level 1 covers 5..19 and level 3
             // covers 3..17. exitDownloadMode applies the same ranges and starts at i = 0, which
@@ -1806,14 +1806,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(scaleBarOverlay != null) {
                 scaleBarOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mapView);
                 scaleBarOverlay.enableCompass();
-                scaleBarOverlay.setCompassCenter(metrics.widthPixels / (metrics.density * 2.0F));
+                scaleBarOverlay.setCompassCenter(metrics.widthPixels / (metrics.density * 2.0F), 35.0F);
                 mapView.getOverlays().add(scaleBarOverlay);
             }
 
             // The single view keeps tileCacheSize tiles without the 8-tile margin: 64 in the
             // 1080x1920 example.
             tileCache.setCacheSize(tileCacheSize);
-            mapView.getOverlayManager().getTilesOverlay().i = 16;
+            mapView.getOverlayManager().getTilesOverlay().setOvershootTileCache(16);
 
             mapClickOverlay = new org.osmdroid.bonuspack.overlays.MapEventsOverlay(b(), this);
             // As in hyper mode, the touch overlay goes to the front of the overlay list.
@@ -3004,8 +3004,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 MapObjectInfoWindow resultLayer = new MapObjectInfoWindow(LayoutIds.quick_info_mapobject,
                         currentMapView);
 
-                ((MapResult)results.get(1)).position.b = point.b;
-                ((MapResult)results.get(1)).position.a = point.a;
+                ((MapResult)results.get(1)).position.setLatitudeE6(point.getLatitudeE6());
+                ((MapResult)results.get(1)).position.setLongitudeE6(point.getLongitudeE6());
 
                 resultLayer.a(results, point, 0, 0);
             }
@@ -3062,13 +3062,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         scaleBarOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mainMap);
         scaleBarOverlay.enableCompass();
         // The width is half the screen in dp: 1080 px at density 3 gives 180.
-        scaleBarOverlay.setCompassCenter(metrics.widthPixels / (2.0F * metrics.density));
+        scaleBarOverlay.setCompassCenter(metrics.widthPixels / (2.0F * metrics.density), 35.0F);
 
         this.orientationOverlay = new org.osmdroid.views.overlay.ScaleBarOverlay(context);
-        orientationOverlay.o = true;
-        orientationOverlay.j = Color.WHITE;
-        orientationOverlay.a = metrics.widthPixels / 2;
-        orientationOverlay.b = 10;
+        orientationOverlay.setCentred(true);
+        orientationOverlay.setScaleBarOffset(metrics.widthPixels / 2, 10);
 
         // Without the location permission locationManager stays null. The code that registers or
         // removes listeners checks for null first.
@@ -3089,7 +3087,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             mapView.setMinZoomLevel(mapViews.size() + 3 - 1);
         mapView.setMultiTouchControls(true);
 
-        mapView.getOverlayManager().getTilesOverlay().i = 16;
+        mapView.getOverlayManager().getTilesOverlay().setOvershootTileCache(16);
 
         // Stored tracks, markers and routes are loaded before the orientation, location and scale
         // overlays are added.
@@ -3097,7 +3095,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         markerController.loadMarkers();
         routeController.loadRoutes();
 
-        locationOverlay = new org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay(context,
+        locationOverlay = new SteeringLocationOverlay(context,
                 new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
                 mainMap, mapView.getController());
 

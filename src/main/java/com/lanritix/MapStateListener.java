@@ -58,7 +58,7 @@ final class MapStateListener implements MapListener {
                 org.osmdroid.views.Projection projection = mapFragment.mapView.getProjection();
                 // Distance from the location to the map center, divided by a value taken from the
                 // projection.
-                distanceRatio = (float) location.a(mapCenter) / (float) org.osmdroid.util.TileSystem.a(projection.getBoundingBox().a().getLatitude(), projection.getZoomLevel());
+                distanceRatio = (float) location.distanceTo(mapCenter) / (float) org.osmdroid.util.TileSystem.GroundResolution(projection.getBoundingBox().getCenter().getLatitude(), projection.getZoomLevel());
             } else {
                 distanceRatio = 20F + distanceRatio;
             }

@@ -21,11 +21,11 @@ final class QuickInfoTouchListener2
 	@Override
 	public boolean onTouch(View view, MotionEvent ev)
     {
-		org.osmdroid.views.Projection projection = balloon.j_2.getProjection_2();
+		org.osmdroid.views.Projection projection = balloon.getMapView().getProjection();
 		balloon.touchPoint = (GeoPoint)projection.fromPixels((int)ev.getX(), (int)ev.getY(), null);
 		if(ev.getAction() == MotionEvent.ACTION_UP)
 		{
-			balloon.b();
+			balloon.close();
 		}
 		return true;
     }

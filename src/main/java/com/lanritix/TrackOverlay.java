@@ -42,7 +42,7 @@ public class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent event, org.osmdroid.views.MapView mapView) {
-		if (d == null) {
+		if (mInfoWindow == null) {
 			return false;
 		}
 
@@ -60,7 +60,7 @@ public class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 		if (isTap) {
 			infoWindow = MapInfoWindow.getInstance(ApplicationContextProvider.getAppContext(),mapView);
 			infoWindow.collectMarkerResults(selPoint, mapView, trackManager.getTrack(trackId));
-			d.a(this, selPoint, 0, 0);
+			mInfoWindow.open(this, selPoint, 0, 0);
 		}
 		return isTap;
 	}

@@ -33,6 +33,10 @@ public abstract class InfoWindow {
 		return mView;
 	}
 
+	public MapView getMapView() {
+		return mMapView;
+	}
+
 	/**
 	 * Closes this window if it is open, lets the subclass fill it for item, and adds it to the map
 	 * view with its bottom centre at position, shifted by the offsets in pixels.

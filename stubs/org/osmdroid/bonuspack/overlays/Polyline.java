@@ -61,8 +61,8 @@ public class Polyline extends OverlayWithIW {
 		return mPaint.getColor();
 	}
 
-	public void setWidth(float width) {
-		mPaint.setStrokeWidth(width);
+	public Paint getPaint() {
+		return mPaint;
 	}
 
 	public void setInfoWindow(InfoWindow infoWindow) {

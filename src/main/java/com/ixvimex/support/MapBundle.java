@@ -93,7 +93,7 @@ public final class MapBundle {
     	
     	BoundingBoxE6 window = new BoundingBoxE6(windowNW.getLatitudeE6(), windowSE.getLongitudeE6(), windowSE.getLatitudeE6(), windowNW.getLongitudeE6());
     	
-    	return (boundingBox.a(window.a()));
+    	return (boundingBox.contains(window.getCenter()));
     }
     
     public static boolean isReady() {

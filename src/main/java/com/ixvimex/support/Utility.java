@@ -1120,7 +1120,7 @@ public final class Utility
 		else
 		{
 			// south
-			latlon.b = -latlon.b;
+			latlon.setLatitudeE6(-latlon.getLatitudeE6());
 			ret.latDirection = 'S';
 		}
 		// Each component is truncated toward zero, not rounded, so the hundredths are cut off
@@ -1139,7 +1139,7 @@ public final class Utility
 		else
 		{
 			// west
-			latlon.a = -latlon.a;
+			latlon.setLongitudeE6(-latlon.getLongitudeE6());
 			ret.lonDirection = 'W';
 		}
 		ret.lonDegrees = (int) (latlon.getLongitude());
