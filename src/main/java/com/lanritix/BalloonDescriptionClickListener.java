@@ -16,10 +16,10 @@ final class BalloonDescriptionClickListener implements View.OnClickListener {
 
 		// Show the map object list
 
-		final Intent fireListIntent = new Intent(balloon.h.getContext(), MapObjectListActivity.class);
+		final Intent fireListIntent = new Intent(balloon.getView().getContext(), MapObjectListActivity.class);
 
-		balloon.h.getContext().startActivity(fireListIntent);
-		balloon.b();
+		balloon.getView().getContext().startActivity(fireListIntent);
+		balloon.close();
 	}
 
 }

@@ -14,8 +14,8 @@ final class BalloonNameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Show the map object list
-		final Intent fireListIntent = new Intent(balloon.h.getContext(), MapObjectListActivity.class);
-		balloon.h.getContext().startActivity(fireListIntent);
-		balloon.b();
+		final Intent fireListIntent = new Intent(balloon.getView().getContext(), MapObjectListActivity.class);
+		balloon.getView().getContext().startActivity(fireListIntent);
+		balloon.close();
 	}
 }

@@ -16,7 +16,7 @@ final class BalloonTouchListener implements View.OnTouchListener {
 	public boolean onTouch(final View v, final MotionEvent evt) {
 
 		if (evt.getAction() == MotionEvent.ACTION_UP) {
-			balloon.b();
+			balloon.close();
 		}
 
 		return true;

@@ -20,8 +20,8 @@ final class DeleteClickListener2 implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		dataManager.deleteMarker(id);
-		balloon.j_2.invalidate();
-		balloon.b();
+		balloon.getMapView().invalidate();
+		balloon.close();
 
 	}
 

@@ -14,7 +14,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		// Starts a route edit session, or a navigation session while editing
-		balloon.h.getContext().getApplicationContext();
+		balloon.getView().getContext().getApplicationContext();
 		if (!RouteManager.getActiveInstance().isEditing()) {
 
 			RouteManager.getActiveInstance().startEditSession(balloon.marker.getLocation());
@@ -23,7 +23,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			RouteManager.getActiveInstance().startNavigationSession(balloon.marker.getLocation());
 		}
 
-		balloon.b();
+		balloon.close();
 	}
 
 }

@@ -19,6 +19,6 @@ final class MarkerDeleteClickListener
         else
             RouteManager.getInstance().stopNavigationSession(quickInfoWindow.stopItem.route);
 
-        quickInfoWindow.b();
+        quickInfoWindow.close();
     }
 }

@@ -16,8 +16,8 @@ final class MarkerDescriptionClickListener
     {
         Intent intent;
         // Same action as tapping the name: opens MapObjectListActivity, then calls b().
-        intent = new Intent(quickInfoWindow.h.getContext(), MapObjectListActivity.class);
-        quickInfoWindow.h.getContext().startActivity(intent);
-        quickInfoWindow.b();
+        intent = new Intent(quickInfoWindow.getView().getContext(), MapObjectListActivity.class);
+        quickInfoWindow.getView().getContext().startActivity(intent);
+        quickInfoWindow.close();
     }
 }

@@ -36,7 +36,7 @@ final class MarkerEditClickListener implements View.OnClickListener
         else
         {
             RouteManager.getInstance().startEditSession(quickInfoWindow.stopItem.route);
-            quickInfoWindow.b();
+            quickInfoWindow.close();
         }
     }
 }

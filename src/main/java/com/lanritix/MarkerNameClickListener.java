@@ -14,8 +14,8 @@ final class MarkerNameClickListener
     @Override
     public final void onClick(View view) {
         // Opens the object list from the bubble view's context, then calls b().
-        Intent intent = new Intent(quickInfoWindow.h.getContext(), MapObjectListActivity.class);
-        quickInfoWindow.h.getContext().startActivity(intent);
-        quickInfoWindow.b();
+        Intent intent = new Intent(quickInfoWindow.getView().getContext(), MapObjectListActivity.class);
+        quickInfoWindow.getView().getContext().startActivity(intent);
+        quickInfoWindow.close();
     }
 }

@@ -30,6 +30,6 @@ final class QuickInfoInfoClickListener
         Intent intent = new Intent(trackManager.mapView.getContext(), TrackInfoActivity.class);
         intent.putExtra("com.ixvimex.TrackInfo.track_id", track_ID);
         trackManager.mapView.getContext().startActivity(intent);
-        balloon.b();									
+        balloon.close();									
 	}
 }

@@ -17,6 +17,6 @@ final class QuickInfoNameClickListener
 	@Override
 	public void onClick(View view) {		
 		QuickInfoBalloon.showObjectList(balloon);
-		balloon.b();
+		balloon.close();
 	}
 }

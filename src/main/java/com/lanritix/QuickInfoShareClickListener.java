@@ -21,6 +21,6 @@ final class QuickInfoShareClickListener
 	public void onClick(View view) {
 		
 		trackManager.shareTrack(view, balloon.track);
-		balloon.b();									
+		balloon.close();									
 	}
 }

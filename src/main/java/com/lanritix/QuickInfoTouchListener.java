@@ -19,7 +19,7 @@ final class QuickInfoTouchListener
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         } else {
-            quickInfoWindow.b();
+            quickInfoWindow.close();
             return true;
         }
     }

@@ -139,8 +139,8 @@ public final class RoutePlanner {
 	    	 stopMarkers.add(marker);
 	    	 if (i>0){
 	    		 line = new RouteSegment(context,((RouteMarker) stopMarkers.get(i-1)).getPoint(),marker.getPoint(),this);
-	    		 marker.distance = ((RouteMarker) stopMarkers.get(i-1)).getPoint().a(marker.getPoint());
-	    		 marker.direction = ((RouteMarker) stopMarkers.get(i-1)).getPoint().b(marker.getPoint());
+	    		 marker.distance = ((RouteMarker) stopMarkers.get(i-1)).getPoint().distanceTo(marker.getPoint());
+	    		 marker.direction = ((RouteMarker) stopMarkers.get(i-1)).getPoint().bearingTo(marker.getPoint());
 	    		 if (Integer.valueOf(route.category).intValue() == i){
 	    			 line.setHighlighted(true);	    			 
 	    		 }
@@ -213,8 +213,8 @@ public final class RoutePlanner {
     	stopMarkers.add(marker);
     	if (index>1){
     		RouteSegment line = new RouteSegment(context, ((RouteMarker) stopMarkers.get(index-2)).getPoint(),point,this);
-    	    marker.distance = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).a(point);
-    	    marker.direction = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).b(point);
+    	    marker.distance = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).distanceTo(point);
+    	    marker.direction = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).bearingTo(point);
     	    marker.setIndex(index);
     	    line.route = this;
     	    connectorLines.add(line);
@@ -231,8 +231,8 @@ public final class RoutePlanner {
     	for (int i=0;i<this.stopMarkers.size();i++){
     		if (i>0){
     			RouteSegment line = new RouteSegment(context, ((RouteMarker) this.stopMarkers.get(i-1)).getPoint(),((RouteMarker) this.stopMarkers.get(i)).getPoint(),this);
-    			((RouteMarker) this.stopMarkers.get(i)).distance = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).a(((RouteMarker) this.stopMarkers.get(i)).getPoint());
-    	    	((RouteMarker) this.stopMarkers.get(i)).direction = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).b(((RouteMarker) this.stopMarkers.get(i)).getPoint());
+    			((RouteMarker) this.stopMarkers.get(i)).distance = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).distanceTo(((RouteMarker) this.stopMarkers.get(i)).getPoint());
+    	    	((RouteMarker) this.stopMarkers.get(i)).direction = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).bearingTo(((RouteMarker) this.stopMarkers.get(i)).getPoint());
     			this.connectorLines.add(line);
     		}
     		((RouteMarker) this.stopMarkers.get(i)).setIndex(i+1);
@@ -325,15 +325,15 @@ public final class RoutePlanner {
    				  }else{      				
    					  if (j>0){
    						  prev  = ((RouteMarker) stopMarkers.get(j-1));   						  
-   						  sum2 = prev.getPoint().a(curr.getPoint()); 
-   						  sum3 = (float) prev.getPoint().b(curr.getPoint());      					         						  
-   						  d =  prev.getPoint().a(curr.getPoint());   						 
+   						  sum2 = prev.getPoint().distanceTo(curr.getPoint()); 
+   						  sum3 = (float) prev.getPoint().bearingTo(curr.getPoint());      					         						  
+   						  d =  prev.getPoint().distanceTo(curr.getPoint());   						 
    					  }         				         			
    				  }      				  
    			  }else{   				  
    				  // d is reset at the active stop, so only legs after it accumulate.
    				  if (j > index){   				      					  
-   					   d = d + (double) ((RouteMarker) stopMarkers.get(j-1)).getPoint().a(curr.getPoint());
+   					   d = d + (double) ((RouteMarker) stopMarkers.get(j-1)).getPoint().distanceTo(curr.getPoint());
    				  }         			
    			  } 
    		} 

@@ -73,12 +73,12 @@ final class StopDeleteClickListener
             planner.mapView.getOverlays().remove(planner.nextConnector);
             // The previous connector's own point list is cleared and refilled with only the two
             // neighbours, so in the example BC becomes a straight B-D segment.
-            planner.tempPoints = planner.prevConnector.getRoute();
+            planner.tempPoints = planner.prevConnector.getPoints();
             planner.tempPoints.clear();
-            planner.prevConnector.setRoute(planner.tempPoints);
+            planner.prevConnector.setPoints(planner.tempPoints);
             planner.tempPoints.add(planner.prevStop.updatePosition());
             planner.tempPoints.add(planner.nextStop.updatePosition());
-            planner.prevConnector.setRoute(planner.tempPoints);
+            planner.prevConnector.setPoints(planner.tempPoints);
             // D's leg is now measured from B, not from C.
             planner.nextStop.distance = planner.prevStop.updatePosition().distanceTo(planner.nextStop.updatePosition());
             planner.nextStop.direction = planner.prevStop.updatePosition().bearingTo(planner.nextStop.updatePosition());
@@ -89,6 +89,6 @@ final class StopDeleteClickListener
         // mode.
         planner.updateTotals();
         planner.redraw();
-        quickInfoWindow.b();
+        quickInfoWindow.close();
     }
 }

@@ -15,6 +15,6 @@ final class StopInfoClickListener
      */
     @Override
     public final void onClick(View view) {
-        quickInfoWindow.b();
+        quickInfoWindow.close();
     }
 }

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * config.levels + 1 views, one per frame.
  */
 public final class HyperView
-extends org.osmdroid.views.MapView {
+extends LevelMapView {
     /**
      * Forces every level to be rendered again on the next draw pass that renders; that pass clears
      * it.
@@ -63,20 +63,22 @@ extends org.osmdroid.views.MapView {
      */
     private android.graphics.Bitmap buffer;
     private android.graphics.Canvas bufferCanvas;
+    /** The projection of this view while it is drawn and until the next draw pass. */
+    private RotatedMapProjection rotatedProjection;
 
     /**
      * Copies the map view list and adds itself to the container. Frames, tiles and the buffer are
      * created only in onLayout.
      */
     public HyperView(android.content.Context context, ArrayList arrayList, HyperViewConfig config, android.widget.FrameLayout frameLayout) {
-        super(context);
-        this.getOverlayManager().a = null;
+        super(context, 256);
+        this.getOverlayManager().setTilesOverlay(null);
         this.config = config;
         this.mapViews = new ArrayList(arrayList);
         this.projections = new ArrayList(arrayList.size());
-        // The flag set here is reset to false in a().
+        // The flag set here is reset to false in onDetach().
         for (Object mapView : arrayList) {
-            ((org.osmdroid.views.MapView)mapView).c = true;
+            ((LevelMapView)mapView).inHyperView = true;
         }
         this.container = frameLayout;
         this.container.addView((View)this);
@@ -89,7 +91,7 @@ extends org.osmdroid.views.MapView {
         this.setBackgroundColor(this.getResources().getColor(android.R.color.holo_green_light));
         this.setBuiltInZoomControls(false);
         this.setMultiTouchControls(false);
-        this.e.setOnDoubleTapListener(new DoubleTapListener(this));
+        org.osmdroid.views.MapViewInternals.gestureDetector(this).setOnDoubleTapListener(new DoubleTapListener(this));
         // 1 is View.LAYER_TYPE_SOFTWARE.
         this.setLayerType(1, null);
     }
@@ -185,7 +187,7 @@ extends org.osmdroid.views.MapView {
             }
             this.removeAllViews();
             for (Object mapView : this.mapViews) {
-                ((org.osmdroid.views.MapView)mapView).c = false;
+                ((LevelMapView)mapView).inHyperView = false;
             }
             this.buffer.recycle();
             for (Iterator iterator = this.tiles.iterator(); iterator.hasNext(); ((BitmapWarpView)iterator.next()).recycleBitmaps()) {
@@ -334,11 +336,11 @@ extends org.osmdroid.views.MapView {
                         this.nextFrame = 1;
                     }
                     if (!this.tileDrawn[level]) {
-                        org.osmdroid.views.MapView mapView = (org.osmdroid.views.MapView)this.mapViews.get(level);
+                        LevelMapView mapView = (LevelMapView)this.mapViews.get(level);
                         long startTime = System.nanoTime();
                         // Each level's render overwrites the shared buffer, and this level's four
                         // tiles receive it right after.
-                        mapView.b(this.bufferCanvas);
+                        mapView.renderTo(this.bufferCanvas);
                         // Nanoseconds / 10^7 gives hundredths of a second, and / 100 gives
                         // seconds: 345,000,000 ns gives 34, so 0.34 s.
                         redrawTime += (int)((System.nanoTime() - startTime) / 10000000L) / 100.0f;
@@ -381,9 +383,9 @@ extends org.osmdroid.views.MapView {
             this.lastDrawTime = System.nanoTime();
         }
         canvas.save();
-        this.q.reset();
+        org.osmdroid.views.MapViewInternals.rotateScaleMatrix(this).reset();
         canvas.translate((float)this.getScrollX(), (float)this.getScrollY());
-        this.q.preScale(this.k, this.k, this.l.x, this.l.y);
+        org.osmdroid.views.MapViewInternals.rotateScaleMatrix(this).preScale(this.mMultiTouchScale, this.mMultiTouchScale, this.mMultiTouchScalePoint.x, this.mMultiTouchScalePoint.y);
         for (Object tile : this.tiles) {
             BitmapWarpView bitmapWarpView = (BitmapWarpView)tile;
             // Skips tiles that are not ready or have no bitmap shader yet.
@@ -396,16 +398,16 @@ extends org.osmdroid.views.MapView {
             canvas.restore();
         }
         this.drawFrameBorders(canvas);
-        this.q.preRotate(this.getMapOrientation(), (float)(this.getWidth() / 2), (float)(this.getHeight() / 2));
+        org.osmdroid.views.MapViewInternals.rotateScaleMatrix(this).preRotate(this.getMapOrientation(), (float)(this.getWidth() / 2), (float)(this.getHeight() / 2));
         // Cleared so getProjections rebuilds the per-view projections after this pass.
         this.projections.clear();
-        // Overlays draw with a rotated projection that is dropped right after, so getProjection_2
+        // Overlays draw with a rotated projection that is dropped right after, so getProjection
         // builds a fresh one outside the pass.
-        this.d = new RotatedMapProjection(this);
+        this.rotatedProjection = new RotatedMapProjection(this);
         this.getOverlayManager().onDraw(canvas, this);
         canvas.restore();
-        this.d = null;
-        super.a(canvas);
+        this.rotatedProjection = null;
+        this.drawChildren(canvas);
         Log.i("HV", "endDispatchDraw");
     }
 
@@ -413,7 +415,7 @@ extends org.osmdroid.views.MapView {
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
         boolean handled = true;
         // The overlay manager is asked only when the base handler did not consume the event.
-        if (!super.a(motionEvent) && !this.getOverlayManager().a(motionEvent, this)) {
+        if (!super.dispatchTouchEvent(motionEvent) && !this.getOverlayManager().onTouchEvent(motionEvent, this)) {
             handled = false;
         }
         return handled;
@@ -437,16 +439,11 @@ extends org.osmdroid.views.MapView {
     }
 
     @Override
-    public final org.osmdroid.api.IProjection getProjection() {
-        return this.getProjection_2();
-    }
-
-    @Override
-    public final org.osmdroid.views.Projection getProjection_2() {
-        if (this.d == null) {
-            this.d = new RotatedMapProjection(this);
+    public final org.osmdroid.views.Projection getProjection() {
+        if (this.rotatedProjection == null) {
+            this.rotatedProjection = new RotatedMapProjection(this);
         }
-        return this.d;
+        return this.rotatedProjection;
     }
 
     /**
@@ -602,7 +599,7 @@ extends org.osmdroid.views.MapView {
 
     @Override
     public final boolean onTrackballEvent(MotionEvent motionEvent) {
-        this.getOverlayManager().onTrackballEvent();
+        this.getOverlayManager().onTrackballEvent(motionEvent, this);
         return false;
     }
 
@@ -616,13 +613,13 @@ extends org.osmdroid.views.MapView {
 
     @Override
     public final void setMapOrientation(float orientation) {
-        if (this.n != orientation) {
-            if ((int)((System.nanoTime() - this.lastDrawTime) / 10000000L) / 100.0f > 0.4 || this.n == 0.0f) {
+        if (this.getMapOrientation() != orientation) {
+            if ((int)((System.nanoTime() - this.lastDrawTime) / 10000000L) / 100.0f > 0.4 || this.getMapOrientation() == 0.0f) {
                 Log.i("HV", "New map orientation: REDRAW");
                 this.redrawAll = true;
                 this.postInvalidate();
             }
-            this.n = orientation;
+            super.setMapOrientation(orientation);
         }
     }
 }

@@ -26,6 +26,17 @@ public class LevelMapView extends MapView {
         super(context, tileSizePixels, resourceProxy, tileProvider);
     }
 
+    /**
+     * Draws the child views (info windows and the like) without the map and its overlays: the
+     * last step of a draw pass whose map and overlays were drawn by the subclass itself.
+     */
+    protected void drawChildren(Canvas canvas) {
+        final long drawingTime = getDrawingTime();
+        for (int i = 0; i < getChildCount(); i++) {
+            drawChild(canvas, getChildAt(i), drawingTime);
+        }
+    }
+
     /** Draws the map, as it shows on screen, into canvas (used to render a level into a buffer). */
     public void renderTo(Canvas canvas) {
         canvas.save();

@@ -15,7 +15,7 @@ import org.osmdroid.util.GeoPoint;
  * Projects between screen points and map points across the HyperView's original views. Each view
  * is one tile with its own zoom level, and all per-tile lists and arrays share the same index.
  */
-public final class RotatedMapProjection extends org.osmdroid.views.Projection
+public final class RotatedMapProjection extends org.osmdroid.views.LevelProjection
 {
 
     RotatedMapProjection(HyperView mapview)
@@ -40,12 +40,12 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
             zoomLevels[i] = mapview1.getZoomLevel(false);
             // Tile origins in HyperView coordinates. Example: projection offset 10 plus view left
             // 100 gives screenLefts 110.
-            screenLefts[i] = projection.mOffsetX + mapview1.getLeft();
-            screenTops[i] = projection.mOffsetY + mapview1.getTop();
+            screenLefts[i] = projection.toPixelsFromMercator(0, 0, null).x + mapview1.getLeft();
+            screenTops[i] = projection.toPixelsFromMercator(0, 0, null).y + mapview1.getTop();
             BoundingBoxE6 bb;
             if(getMapOrientation() != 0.0F)
             {
-                Rect rect = mapview1.getScreenRect$323c19cd();
+                Rect rect = mapview1.getScreenRect(null);
                 org.osmdroid.api.IGeoPoint gp1 = projection.fromPixels(rect.right, rect.top, (GeoPoint) null);
                 org.osmdroid.api.IGeoPoint gp2 = projection.fromPixels(rect.left, rect.bottom, (GeoPoint) null);
                 bb = new BoundingBoxE6(gp1.getLatitudeE6(), gp1.getLongitudeE6(), gp2.getLatitudeE6(), gp2.getLongitudeE6());
@@ -55,10 +55,10 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
             else
                 bb = null;
             boundingBoxes.add(bb);
-            Point p1 = org.osmdroid.views.Projection.b(bb.b(), bb.getLonWestE6(), null);
-            Point p2 = org.osmdroid.views.Projection.toProjectedPixels(bb.getLatSouthE6(), bb.getLonEastE6(), null);
+            Point p1 = projection.toProjectedPixels(bb.getLatNorthE6(), bb.getLonWestE6(), null);
+            Point p2 = projection.toProjectedPixels(bb.getLatSouthE6(), bb.getLonEastE6(), null);
             projectedRects.add(new Rect(p1.x, p1.y, p2.x, p2.y));
-            Rect rect2 = mapview1.getIntrinsicScreenRect$323c19cd();
+            Rect rect2 = mapview1.getIntrinsicScreenRect(null);
             // Moves the intrinsic rectangle into HyperView coordinates so it can be compared with
             // points in that space.
             rect2.offset(mapview1.getLeft(), mapview1.getTop());
@@ -67,26 +67,26 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
         }
 
         // Must follow the loop, because the corners need every entry of intrinsicRects and
-        // zoomLevels. In this branch the corners are passed through this class's a(Point, Point),
+        // zoomLevels. In this branch the corners are passed through this class's toProjectedFromPixels,
         // so they sit in the same 2^22-scaled space as the projected rectangles.
         if(getMapOrientation() != 0.0F)
         {
             firstTopLeft = new Point(((Rect)intrinsicRects.get(0)).left, ((Rect)intrinsicRects.get(0)).top);
-            firstTopLeft = a(firstTopLeft, firstTopLeft);
+            firstTopLeft = toProjectedFromPixels(firstTopLeft, firstTopLeft);
             firstTopRight = new Point(((Rect)intrinsicRects.get(0)).right, ((Rect)intrinsicRects.get(0)).top);
-            firstTopRight = a(firstTopRight, firstTopRight);
+            firstTopRight = toProjectedFromPixels(firstTopRight, firstTopRight);
             firstBottomRight = new Point(((Rect)intrinsicRects.get(0)).right, ((Rect)intrinsicRects.get(0)).bottom);
-            firstBottomRight = a(firstBottomRight, firstBottomRight);
+            firstBottomRight = toProjectedFromPixels(firstBottomRight, firstBottomRight);
             firstBottomLeft = new Point(((Rect)intrinsicRects.get(0)).left, ((Rect)intrinsicRects.get(0)).bottom);
-            firstBottomLeft = a(firstBottomLeft, firstBottomLeft);
+            firstBottomLeft = toProjectedFromPixels(firstBottomLeft, firstBottomLeft);
             lastTopLeft = new Point(((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).left, ((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).top);
-            lastTopLeft = a(lastTopLeft, lastTopLeft);
+            lastTopLeft = toProjectedFromPixels(lastTopLeft, lastTopLeft);
             lastTopRight = new Point(((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).right, ((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).top);
-            lastTopRight = a(lastTopRight, lastTopRight);
+            lastTopRight = toProjectedFromPixels(lastTopRight, lastTopRight);
             lastBottomRight = new Point(((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).right, ((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).bottom);
-            lastBottomRight = a(lastBottomRight, lastBottomRight);
+            lastBottomRight = toProjectedFromPixels(lastBottomRight, lastBottomRight);
             lastBottomLeft = new Point(((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).left, ((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).bottom);
-            lastBottomLeft = a(lastBottomLeft, lastBottomLeft);
+            lastBottomLeft = toProjectedFromPixels(lastBottomLeft, lastBottomLeft);
             int height = -((Rect)intrinsicRects.get(intrinsicRects.size() - 1)).height() + ((Rect)intrinsicRects.get(0)).height();
             // Equals the first top plus half the height difference. Example: top 20 and heights
             // 400 and 300 give (100 + 40) / 2 = 70. Integer division truncates.
@@ -163,7 +163,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
      * below.
      */
     @Override
-    public final Point a(Point in, Point out)
+    public final Point toProjectedFromPixels(Point in, Point out)
     {
         Point mapped = out != null ? out : new Point();
         if(mapView != null)
@@ -177,7 +177,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
                 hz = mapView.hitTest(in);//获取当前坐标所在的区域
                 // A hit zone of 255 is handled by the base projection.
                 if(hz == 255){//不在层范围内
-                    return super.a(in, out);
+                    return super.toProjectedFromPixels(in, out);
                 }
                 else
                 if(hz >= 0)
@@ -199,7 +199,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
             {
                 if(yAdjust != 0)
                 {
-                    // Subtracted before the e call and added back after it, so e sees the tile's
+                    // Subtracted before unrotateAndScalePoint and added back after it, so it sees the tile's
                     // center at the view's middle.
                     in.offset(0, -yAdjust);
                 }
@@ -216,7 +216,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
             mapped.set(mapped.x << zs, mapped.y << zs);
         } else
         {
-            mapped = super.a(in, out);
+            mapped = super.toProjectedFromPixels(in, out);
         }
         return mapped;
     }
@@ -259,7 +259,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
     }
 
     /**
-     * Same tile choice as a(Point, Point), but it works on a copy, so x and y are left as they
+     * Same tile choice as toProjectedFromPixels, but it works on a copy, so x and y are left as they
      * are. It converts at the tile's own zoom instead of zoom 22.
      */
     @Override
@@ -307,7 +307,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
     }
 
     // Collects the points where a segment crosses from one hit zone into another, or null if it stays in one zone
-    public final float[] a(android.graphics.Point startRawPt, android.graphics.Point startPt, android.graphics.Point endRawPt, android.graphics.Point endPt)
+    public final float[] computeWrappedPath(android.graphics.Point startRawPt, android.graphics.Point startPt, android.graphics.Point endRawPt, android.graphics.Point endPt)
     {
         // Returns the crossing points as flat x,y pairs in view coordinates. Hit zones use the raw
         // points, while the crossings are found on startPt and endPt.
@@ -622,7 +622,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.Projection
     }
 
     /**
-     * Inverse of a(Point, Point): a map point at zoom 22 back to screen. Example: zoom 18 shifts
+     * Inverse of toProjectedFromPixels: a map point at zoom 22 back to screen. Example: zoom 18 shifts
      * right by 4, so 1600 becomes 100. Falls back to the base projection when no tile matches.
      */
     @Override

@@ -14,7 +14,7 @@ final class OpenDescriptionListListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Same action as a tap on the station name.
         balloon.openObjectList();
-        balloon.b();
+        balloon.close();
 
     }
 }

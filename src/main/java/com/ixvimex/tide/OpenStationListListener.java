@@ -14,7 +14,7 @@ final class OpenStationListListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Name taps and description taps both open the same object list.
         balloon.openObjectList();
-        balloon.b();
+        balloon.close();
 
     }
 }

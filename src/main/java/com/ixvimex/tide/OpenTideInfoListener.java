@@ -15,6 +15,6 @@ final class OpenTideInfoListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The marker is fixed when the balloon binds, so the tap opens that station.
         balloon.openTideInfo(marker);
-        balloon.b();
+        balloon.close();
     }
 }

@@ -16,6 +16,6 @@ final class PlaySimulationListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The broadcast carries no station data, only the action.
         balloon.startSimulation();
-        balloon.b();
+        balloon.close();
     }
 }

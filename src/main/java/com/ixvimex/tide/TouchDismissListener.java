@@ -14,7 +14,7 @@ final class TouchDismissListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent e) {
         // Every event is consumed by returning true; b runs only on ACTION_UP.
         if (e.getAction() == MotionEvent.ACTION_UP) {
-            balloon.b();
+            balloon.close();
         }
         return true;
     }
