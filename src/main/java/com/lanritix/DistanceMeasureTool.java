@@ -108,7 +108,7 @@ public final class DistanceMeasureTool {
             endMarker.setLarge(true, true);
             // The end marker's icon shows the distance and bearing from the start marker to the
             // end marker.
-            endMarker.setIcon(createLabelDrawable(DrawableIds.distance,Utility.distanceString(startMarker.getPoint().distanceTo(endMarker.getPoint()), false), Utility.directionString(startMarker.getPoint().bearingTo(endMarker.getPoint()), false)));
+            endMarker.setIcon(createLabelDrawable(DrawableIds.distance,Utility.distanceString(startMarker.getPosition().distanceTo(endMarker.getPosition()), false), Utility.directionString(startMarker.getPosition().bearingTo(endMarker.getPosition()), false)));
             measureLine = new TrackOverlay(context);
             points = measureLine.getPoints();
             points.add(startPos);

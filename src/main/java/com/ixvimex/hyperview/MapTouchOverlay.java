@@ -40,7 +40,7 @@ public final class MapTouchOverlay extends org.osmdroid.bonuspack.overlays.MapEv
         if(((LevelMapView) mapview).levelIndex != 0)
         {
             motionevent.offsetLocation(mapview.getLeft(), mapview.getTop());
-            org.osmdroid.api.IGeoPoint tapPoint = mapView.getProjection_2().fromPixels((int) motionevent.getX(), (int) motionevent.getY(), null);
+            org.osmdroid.api.IGeoPoint tapPoint = mapView.getProjection().fromPixels((int) motionevent.getX(), (int) motionevent.getY(), null);
             // Sends the same tap point to every original view's controller, then to the
             // HyperView's own controller.
             for(Iterator iterator = mapView.getOriginalViews().iterator(); iterator.hasNext(); ((org.osmdroid.views.MapView)iterator.next()).getController().animateTo(tapPoint));
