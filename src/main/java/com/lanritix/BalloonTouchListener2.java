@@ -13,7 +13,7 @@ final class BalloonTouchListener2 implements View.OnTouchListener{
 	if (event.getAction()==MotionEvent.ACTION_UP){
 	    this.balloon.close(); 
 	}
-	// Returning true consumes every touch on the view; b() runs only on ACTION_UP.
+	// Returning true consumes every touch on the view; close() runs only on ACTION_UP.
 	return true;
   }
 }

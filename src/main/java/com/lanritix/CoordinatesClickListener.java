@@ -3,7 +3,7 @@ package com.lanritix;
 import android.view.View;
 
 /**
- * Click on the coordinates text; it only calls the balloon's b().
+ * Click on the coordinates text; it only calls the balloon's close().
  */
 final class CoordinatesClickListener implements View.OnClickListener{	  
   final QuickInfoBalloon2 balloon; 

@@ -3,7 +3,7 @@ package com.lanritix;
 import android.view.View;
 
 /**
- * Click on the stop delete button; it only calls the balloon's b().
+ * Click on the stop delete button; it only calls the balloon's close().
  */
 final class DeleteClickListener3 implements View.OnClickListener{	
   final QuickInfoBalloon2 balloon; 

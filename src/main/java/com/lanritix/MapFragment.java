@@ -903,8 +903,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     org.osmdroid.views.overlay.TilesOverlay overlay = (org.osmdroid.views.overlay.TilesOverlay) backgroundOverlays.get(i);
                     overlay.setLoadingBackgroundColor(0);
                     mapView.getOverlayManager().setTilesOverlay(overlay);
-                    // Each view's minimum zoom is overlay.a() plus the view's distance from the
-                    // last view. With 4 views, view 0 gets a() + 3 and view 3 gets a().
+                    // Each view's minimum zoom is overlay.getMinimumZoomLevel() plus the view's distance from the
+                    // last view. With 4 views, view 0 gets that + 3 and view 3 gets it unchanged.
                     mapView.setMinZoomLevel(overlay.getMinimumZoomLevel() + mapViews.size() - 1 - i);
                     // The base overlay is inserted only on a change from no background to one.
                     // Switching between two backgrounds leaves it where it already is.

@@ -15,7 +15,7 @@ final class MarkerDescriptionClickListener
     public final void onClick(View view)
     {
         Intent intent;
-        // Same action as tapping the name: opens MapObjectListActivity, then calls b().
+        // Same action as tapping the name: opens MapObjectListActivity, then calls close().
         intent = new Intent(quickInfoWindow.getView().getContext(), MapObjectListActivity.class);
         quickInfoWindow.getView().getContext().startActivity(intent);
         quickInfoWindow.close();

@@ -20,7 +20,7 @@ final class MarkerEditClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Only one edit session at a time; a second request only shows a notice and does not call
-        // b().
+        // close().
         if (RouteManager.getInstance().isEditing())
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(RouteManager.getActiveInstance().activity);

@@ -13,7 +13,7 @@ final class MarkerNameClickListener
 
     @Override
     public final void onClick(View view) {
-        // Opens the object list from the bubble view's context, then calls b().
+        // Opens the object list from the bubble view's context, then calls close().
         Intent intent = new Intent(quickInfoWindow.getView().getContext(), MapObjectListActivity.class);
         quickInfoWindow.getView().getContext().startActivity(intent);
         quickInfoWindow.close();

@@ -12,7 +12,7 @@ final class QuickInfoTouchListener
     }
 
     /**
-     * Returns true for every event, so all touches are consumed; only ACTION_UP calls b().
+     * Returns true for every event, so all touches are consumed; only ACTION_UP calls close().
      */
     @Override
     public final boolean onTouch(View view, MotionEvent event) {

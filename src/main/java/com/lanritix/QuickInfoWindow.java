@@ -8,8 +8,8 @@ import com.ixvimex.data.RouteMarker;
 import com.ixvimex.support.Utility;
 
 /**
- * Info bubble for a RouteMarker. a(Object) fills one of two layouts depending on the route mode of
- * the marker, and each click handler it wires calls b() when done.
+ * Info bubble for a RouteMarker. onOpen(Object) fills one of two layouts depending on the route mode of
+ * the marker, and each click handler it wires calls close() when done.
  */
 public final class QuickInfoWindow extends org.osmdroid.bonuspack.overlays.MarkerInfoWindow {
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the object list with all of the balloon's items, then calls b() on the balloon.
+ * Opens the object list with all of the balloon's items, then calls close() on the balloon.
  */
 final class ShowListCoordinatesListener implements View.OnClickListener {
 

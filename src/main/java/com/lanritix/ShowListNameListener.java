@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the object list with every item from the balloon, then calls b() on it.
+ * Opens the object list with every item from the balloon, then calls close() on it.
  */
 final class ShowListNameListener implements View.OnClickListener {
 

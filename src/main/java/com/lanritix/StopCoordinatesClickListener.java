@@ -11,7 +11,7 @@ final class StopCoordinatesClickListener
     }
 
     /**
-     * Tapping the coordinates only calls b().
+     * Tapping the coordinates only calls close().
      */
     @Override
     public final void onClick(View view) {

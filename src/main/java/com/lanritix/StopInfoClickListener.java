@@ -11,7 +11,7 @@ final class StopInfoClickListener
     }
 
     /**
-     * Tapping the distance text only calls b().
+     * Tapping the distance text only calls close().
      */
     @Override
     public final void onClick(View view) {

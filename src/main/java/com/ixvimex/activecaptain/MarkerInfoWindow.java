@@ -14,7 +14,7 @@ public final class MarkerInfoWindow extends org.osmdroid.bonuspack.overlays.Mark
 	private TextView nameView;
 	private TextView descriptionView;
 	/**
-	 * The touch listener attached here consumes every touch on h.
+	 * The touch listener attached here consumes every touch on mView.
 	 */
 	public MarkerInfoWindow(int layoutResId, org.osmdroid.views.MapView mapView) {
 		super(layoutResId, mapView);

@@ -82,8 +82,8 @@ public final class DistanceMarker extends org.osmdroid.bonuspack.overlays.Marker
 	public boolean onTouchEvent(MotionEvent event, org.osmdroid.views.MapView mapView)
 	{
 		boolean isEventHandled = false;
-		// While a drag is active, UP ends it and MOVE repositions the marker. Each notifies A when
-		// A is set.
+		// While a drag is active, UP ends it and MOVE repositions the marker. Each notifies the drag listener when
+		// one is set.
 		if (mDraggable && mIsDragged)
 		{
 			if (event.getAction() == MotionEvent.ACTION_UP)

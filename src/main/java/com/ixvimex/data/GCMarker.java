@@ -325,7 +325,7 @@ public class GCMarker extends org.osmdroid.bonuspack.overlays.Marker
 		{
 			if (isInfoWindowShown() == false)
 			{
-				// Results are collected at the touched position for this waypoint before h() runs.
+				// Results are collected at the touched position for this waypoint before showInfoWindow() runs.
 				dragHelper = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);
 				dragHelper.collectMarkerResults(e_pos, mapView, point);
 			    
@@ -352,7 +352,7 @@ public class GCMarker extends org.osmdroid.bonuspack.overlays.Marker
         
         // Tapped point relative to the marker position
         int eventX = -mPositionPixels.x + screenRect.left + tappedScreenPoint.x;
-        // With E at (200, 300), a screen rect origin of (0, 0) and a tap at (190, 280), the bounds
+        // With mPositionPixels at (200, 300), a screen rect origin of (0, 0) and a tap at (190, 280), the bounds
         // are checked at (-10, -20).
         int eventY = -mPositionPixels.y + screenRect.top + tappedScreenPoint.y;
         

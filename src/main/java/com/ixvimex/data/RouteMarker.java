@@ -318,8 +318,8 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
    }
 
    /**
-    * With w_2 set, the position is read one intrinsic icon height above E on screen. Otherwise it
-    * comes from b().
+    * While dragged, the position is read one intrinsic icon height above mPositionPixels on screen. Otherwise it
+    * comes from getPosition().
     */
    public final GeoPoint updatePosition() {
       if(this.mIsDragged) {
@@ -403,7 +403,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
    }
 
    /**
-    * Compares the tapped point, offset from E and the projection's screen rect, with the icon
+    * Compares the tapped point, offset from mPositionPixels and the projection's screen rect, with the icon
     * bounds.
     */
    public final boolean hitTest(GeoPoint gp, org.osmdroid.views.MapView mapView) {

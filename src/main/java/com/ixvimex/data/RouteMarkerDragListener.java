@@ -4,7 +4,7 @@ import com.lanritix.RouteManager;
 import com.lanritix.RoutePlanner;
 
 /**
- * Listener for session stops. a() flags dragging and updates the neighbouring stops; c() hands the
+ * Listener for session stops. onMarkerDragStart flags dragging and updates the neighbouring stops; onMarkerDrag hands the
  * stop to the session.
  */
 final class RouteMarkerDragListener implements org.osmdroid.bonuspack.overlays.Marker.OnMarkerDragListener {
@@ -32,7 +32,7 @@ final class RouteMarkerDragListener implements org.osmdroid.bonuspack.overlays.M
    @Override
    public final void onMarkerDrag(org.osmdroid.bonuspack.overlays.Marker marker) {
       // The anchor shifts once per dragging flag, since the flag is cleared here and set only in
-      // a().
+      // onMarkerDragStart.
       if(this.marker.dragging) {
          this.marker.setAnchor(0.46F, 1.73F);
          this.marker.dragging = false;

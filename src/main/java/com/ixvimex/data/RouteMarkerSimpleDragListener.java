@@ -4,7 +4,7 @@ import com.lanritix.RouteManager;
 import com.lanritix.RoutePlanner;
 
 /**
- * Same as RouteMarkerDragListener, except c() leaves the dragging flag and anchor unchanged.
+ * Same as RouteMarkerDragListener, except onMarkerDrag leaves the dragging flag and anchor unchanged.
  */
 final class RouteMarkerSimpleDragListener implements org.osmdroid.bonuspack.overlays.Marker.OnMarkerDragListener {
    final RouteMarker marker;

@@ -119,7 +119,7 @@ public final class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 			previousPt = screenPt1;
 		}
 		canvas.isHardwareAccelerated();
-		// The same buffer is drawn twice, first with f_2 and then with the white dashed paint on
+		// The same buffer is drawn twice, first with mPaint and then with the white dashed paint on
 		// top. The count is in floats, not lines.
 		canvas.drawLines(mLineBuffer, 0, lineIndex, mPaint);
 		canvas.drawLines(mLineBuffer, 0, lineIndex, paint);

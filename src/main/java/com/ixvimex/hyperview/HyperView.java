@@ -255,7 +255,7 @@ extends LevelMapView {
     }
 
     /**
-     * Removes only the pending redraw. Unlike a(), it keeps the handler.
+     * Removes only the pending redraw. Unlike onDetach(), it keeps the handler.
      */
     public final void cancelRedraw() {
         synchronized (this) {
@@ -313,7 +313,7 @@ extends LevelMapView {
         for (Object mapView : this.mapViews) {
             ((org.osmdroid.views.MapView)mapView).invalidate();
         }
-        // The handler is null after a(), which stops rendering and rescheduling.
+        // The handler is null after onDetach(), which stops rendering and rescheduling.
         if (this != null && this.handler != null) {
             this.handler.removeCallbacks(this.redrawRunnable);
             this.lastDrawTime = System.nanoTime();

@@ -340,7 +340,7 @@ public class TideMarker extends org.osmdroid.bonuspack.overlays.Marker {
 		GeoPoint pos = (GeoPoint) mapView.getProjection().fromPixels((int) me.getX(), (int) me.getY(), null);
 		
 		if (hit) {
-			// The result panel is only built when j() returns false.
+			// The result panel is only built when isInfoWindowShown() returns false.
 			if (!isInfoWindowShown()) {
 				
 				infoPanel = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(), mapView);

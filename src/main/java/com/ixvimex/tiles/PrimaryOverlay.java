@@ -204,7 +204,7 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
                 tileActual = null;
             } else {
                 final org.osmdroid.tileprovider.MapTile zoomInfo = tile.getMapTile();
-                // Zoom must lie within the source's inclusive range c()..d(); outside it, null is
+                // Zoom must lie within the source's inclusive range getMinimumZoomLevel()..getMaximumZoomLevel(); outside it, null is
                 // returned.
                 if (tileSource.getMinimumZoomLevel() <= zoomInfo.getZoomLevel() &&
                         tileSource.getMaximumZoomLevel() >= zoomInfo.getZoomLevel()) {
