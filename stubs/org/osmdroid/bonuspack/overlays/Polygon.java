@@ -7,8 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
-import android.graphics.RectF;
-import android.graphics.Region;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -27,8 +26,8 @@ public class Polygon extends OverlayWithIW {
 	protected Paint mFillPaint;
 	protected Paint mOutlinePaint;
 	private ArrayList<GeoPoint> mPoints;
-	/** The outline on screen as last drawn, for contains(). */
-	private Path mPath;
+	/** The corners in view coordinates as last drawn, for contains(). */
+	private int[] mViewX = new int[0], mViewY = new int[0];
 
 	public Polygon(ResourceProxy resourceProxy) {
 		super(resourceProxy);
@@ -41,7 +40,6 @@ public class Polygon extends OverlayWithIW {
 		mOutlinePaint.setStyle(Paint.Style.STROKE);
 		mOutlinePaint.setAntiAlias(true);
 		mPoints = new ArrayList<GeoPoint>();
-		mPath = new Path();
 	}
 
 	public void setFillColor(int fillColor) {
@@ -71,30 +69,36 @@ public class Polygon extends OverlayWithIW {
 		Projection pj = mapView.getProjection();
 		Path path = new Path();
 		Point p = new Point();
-		for (int i = 0; i < mPoints.size(); i++) {
+		int n = mPoints.size();
+		int[] viewX = new int[n], viewY = new int[n];
+		// Touch events are in view coordinates: the map's pixels less the screen rect's corner.
+		Rect screenRect = pj.getIntrinsicScreenRect();
+		for (int i = 0; i < n; i++) {
 			pj.toPixels(mPoints.get(i), p);
 			if (i == 0)
 				path.moveTo(p.x, p.y);
 			else
 				path.lineTo(p.x, p.y);
+			viewX[i] = p.x - screenRect.left;
+			viewY[i] = p.y - screenRect.top;
 		}
 		path.close();
-		// Kept in view coordinates (the canvas is offset by the screen rect), as touch events are.
-		Path viewPath = new Path(path);
-		viewPath.offset(-pj.getIntrinsicScreenRect().left, -pj.getIntrinsicScreenRect().top);
-		mPath = viewPath;
+		mViewX = viewX;
+		mViewY = viewY;
 		canvas.drawPath(path, mFillPaint);
 		canvas.drawPath(path, mOutlinePaint);
 	}
 
 	/** True when the event lies inside the polygon as last drawn. */
 	public boolean contains(MotionEvent event) {
-		if (mPath.isEmpty())
-			return false;
-		RectF bounds = new RectF();
-		mPath.computeBounds(bounds, true);
-		Region region = new Region();
-		region.setPath(mPath, new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
-		return region.contains((int) event.getX(), (int) event.getY());
+		// Even-odd rule: count the edges that a ray to the right of the point crosses.
+		float x = event.getX(), y = event.getY();
+		boolean inside = false;
+		for (int i = 0, j = mViewX.length - 1; i < mViewX.length; j = i++) {
+			if ((mViewY[i] > y) != (mViewY[j] > y)
+					&& x < (float) (mViewX[j] - mViewX[i]) * (y - mViewY[i]) / (mViewY[j] - mViewY[i]) + mViewX[i])
+				inside = !inside;
+		}
+		return inside;
 	}
 }
