@@ -1148,15 +1148,15 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // under it.
                 track.setId(UserDataDbHelper.getInstance(b()).insertTrack(track));
                 TrackPolyline polyline = new TrackPolyline(b(), track.id);
-                polyline.a("Track " + track.id);
+                polyline.setTitle("Track " + track.id);
                 if (hyperMode) {
-                    polyline.a(new TrackInfoWindow(LayoutIds.quick_info_track, hyperMapView));
+                    polyline.setInfoWindow(new TrackInfoWindow(LayoutIds.quick_info_track, hyperMapView));
                 } else {
-                    polyline.a(new TrackInfoWindow(LayoutIds.quick_info_track, mapView));
+                    polyline.setInfoWindow(new TrackInfoWindow(LayoutIds.quick_info_track, mapView));
                 }
                 polyline.setColor(track.getColor());
                 polyline.setEnabled(track.isVisible());
-                List points = polyline.d();
+                List points = polyline.getPoints();
                 for (int n = 0; n < track.points.size(); n++) {
                     TrackPoint point = (TrackPoint) track.points.get(n);
                     // Points rejected by acceptPoint are neither stored nor drawn, but they still
@@ -1176,7 +1176,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     UserDataDbHelper.getInstance(b()).updateTrack(track);
                     track.pendingUpdate = false;
                 }
-                polyline.a(points);
+                polyline.setPoints(points);
                 if (hyperMode) {
                     hyperMapView.getOverlays().add(polyline);
                 } else {
@@ -2161,8 +2161,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     for (int i = 0; i < size; i++) {
                         if (((org.osmdroid.views.overlay.Overlay) tideManager.mapView.getOverlays().get(i)).getClass() == TideStationOverlay.class
                                 && tideManager.mapView.getBoundingBox()
-                                .a(((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().b,
-                                ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().a)) {
+                                .contains(((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().getLatitudeE6(),
+                                ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().getLongitudeE6())) {
                             ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).update();
                             // Stations not marked always visible stay hidden until two zoom levels
                             // above tcMinZoomLevel.
@@ -3007,7 +3007,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 ((MapResult)results.get(1)).position.setLatitudeE6(point.getLatitudeE6());
                 ((MapResult)results.get(1)).position.setLongitudeE6(point.getLongitudeE6());
 
-                resultLayer.a(results, point, 0, 0);
+                resultLayer.open(results, point, 0, 0);
             }
 
             if(results == null || results.size() < 2) {
@@ -3018,7 +3018,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 MapResult notFoundResult = new MapResult(pos, pos1,
                         "", point, 0.0);
                 new NoObjectInfoWindow(
-                        LayoutIds.quick_info_noobject, currentMapView).a(notFoundResult, point, 0, 0);
+                        LayoutIds.quick_info_noobject, currentMapView).open(notFoundResult, point, 0, 0);
             }
 
             // Raster maps always add the empty-position window as well, even on top of any
@@ -3030,7 +3030,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 MapResult notFoundResult = new MapResult(pos, pos1,
                         "", point, 0.0);
                 new NoObjectInfoWindow(
-                        LayoutIds.quick_info_noobject, currentMapView).a(notFoundResult, point, 0, 0);
+                        LayoutIds.quick_info_noobject, currentMapView).open(notFoundResult, point, 0, 0);
             }
         } else {
 

@@ -55,7 +55,7 @@ implements android.view.View.OnClickListener
 		        owner.recordingController.currentOverlay.setColor(track.getColor());
 		        // The title becomes, for example, "Track 42" for id 42.
 		        owner.recordingController.currentOverlay.setTitle( (new StringBuilder("Track ")).append(owner.recordingController.currentTrackId).toString());
-		        owner.recordingController.currentOverlay.setBalloon(new QuickInfoBalloon(LayoutIds.quick_info_track, owner.recordingController.mapView ));
+		        owner.recordingController.currentOverlay.setInfoWindow(new QuickInfoBalloon(LayoutIds.quick_info_track, owner.recordingController.mapView ));
 		        owner.recordingController.mapView.getOverlays().add(owner.recordingController.currentOverlay);		        
 		        owner.recordingController.recordingStatus = 1;
 		        // Without a gps provider the status still becomes 1 and is saved, but no fixes

@@ -237,7 +237,7 @@ public final class RouteSettingsFragment extends Fragment
                     {
                         localRouteSegment.route.track.status = localTrack.status;
                         int colorCode = RouteMarker.colorForCode(localTrack.status);
-                        localRouteSegment.a(colorCode);
+                        localRouteSegment.setColor(colorCode);
                         localRouteSegment.setEnabled(localTrack.isEnabled());
                     }
 

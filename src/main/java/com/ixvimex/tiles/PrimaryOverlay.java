@@ -117,7 +117,7 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
             mapnikOverlay.detach();
         }
         if (rasterOverlay != null) {
-            rasterOverlay.f();
+            rasterOverlay.detach();
         }
         super.detach();
     }

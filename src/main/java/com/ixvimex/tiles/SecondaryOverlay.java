@@ -141,18 +141,18 @@ public class SecondaryOverlay extends MapTileModuleProviderBase {
         if (MapnikInterface.get() != null) {
             if (aVisible) {
                 if (normalOverlay != null) {
-                    normalOverlay.a(new NamedTileSource("Transp"));
+                    normalOverlay.setTileSource(new NamedTileSource("Transp"));
                 }
                 if (contourOverlay != null) {
-                    contourOverlay.a(new NamedTileSource("Transp"));
+                    contourOverlay.setTileSource(new NamedTileSource("Transp"));
                     MapnikInterface.get().setContours(false);
                 }
             } else {
                 if (normalOverlay != null) {
-                    normalOverlay.a(new NamedTileSource("Normal"));
+                    normalOverlay.setTileSource(new NamedTileSource("Normal"));
                 }
                 if (contourOverlay != null) {
-                    contourOverlay.a(new NamedTileSource("Normal"));
+                    contourOverlay.setTileSource(new NamedTileSource("Normal"));
                     MapnikInterface.get().setContours(true);
                 }
             }
@@ -165,13 +165,13 @@ public class SecondaryOverlay extends MapTileModuleProviderBase {
         // Providers are returned to the Normal style before they are shut down.
         setStyleEnabled(false);
         if (normalOverlay != null) {
-            normalOverlay.f();
+            normalOverlay.detach();
         }
         if (contourOverlay != null) {
-            contourOverlay.f();
+            contourOverlay.detach();
         }
         if (rasterOverlay != null) {
-            rasterOverlay.f();
+            rasterOverlay.detach();
         }
         super.detach();
     }
