@@ -43,7 +43,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
             screenLefts[i] = projection.toPixelsFromMercator(0, 0, null).x + mapview1.getLeft();
             screenTops[i] = projection.toPixelsFromMercator(0, 0, null).y + mapview1.getTop();
             BoundingBoxE6 bb;
-            if(getMapOrientation() != 0.0F)
+            if(super.getMapOrientation() != 0.0F)
             {
                 Rect rect = mapview1.getScreenRect(null);
                 org.osmdroid.api.IGeoPoint gp1 = projection.fromPixels(rect.right, rect.top, (GeoPoint) null);
@@ -69,7 +69,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
         // Must follow the loop, because the corners need every entry of intrinsicRects and
         // zoomLevels. In this branch the corners are passed through this class's toProjectedFromPixels,
         // so they sit in the same 2^22-scaled space as the projected rectangles.
-        if(getMapOrientation() != 0.0F)
+        if(super.getMapOrientation() != 0.0F)
         {
             firstTopLeft = new Point(((Rect)intrinsicRects.get(0)).left, ((Rect)intrinsicRects.get(0)).top);
             firstTopLeft = toProjectedFromPixels(firstTopLeft, firstTopLeft);
@@ -195,7 +195,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
             // Distance from the tile's vertical center to the view's middle. Example: centerY 300
             // in a 400-pixel view gives 100.
             yAdjust = ((Rect)intrinsicRects.get(tileIdx)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-            if(getMapOrientation() != 0.0F)
+            if(super.getMapOrientation() != 0.0F)
             {
                 if(yAdjust != 0)
                 {
@@ -237,7 +237,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
                     Point tilePoint = org.osmdroid.util.TileSystem.LatLongToPixelXY(geoPoint.getLatitude(), geoPoint.getLongitude(), zoomLevels[i], out);
                     Point mapped = toViewSpace(i, tilePoint.x, tilePoint.y, tilePoint);
                     int yAdjust = ((Rect)intrinsicRects.get(i)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-                    if(getMapOrientation() != 0.0F)
+                    if(super.getMapOrientation() != 0.0F)
                     {
                         if(yAdjust != 0)
                             mapped.offset(0, -yAdjust);
@@ -288,7 +288,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
                 }
             }
             int yAdjust = ((Rect)intrinsicRects.get(tileIdx)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-            if(getMapOrientation() != 0.0F)
+            if(super.getMapOrientation() != 0.0F)
             {
                 if(yAdjust != 0)
                     mapped.offset(0, -yAdjust);
@@ -639,7 +639,7 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
                     mapped.set(in.x >> zoom, in.y >> zoom);
                     mapped = toViewSpace(i, mapped.x, mapped.y, mapped);
                     int yAdjust = ((Rect)intrinsicRects.get(i)).centerY() - (mapView.getBottom() - mapView.getTop()) / 2;
-                    if(getMapOrientation() != 0.0F)
+                    if(super.getMapOrientation() != 0.0F)
                     {
                         if(yAdjust != 0)
                             mapped.offset(0, -yAdjust);
