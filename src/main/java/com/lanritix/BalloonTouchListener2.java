@@ -11,9 +11,9 @@ final class BalloonTouchListener2 implements View.OnTouchListener{
   @Override
   public final boolean onTouch(View v,MotionEvent event){
 	if (event.getAction()==MotionEvent.ACTION_UP){
-	    this.balloon.b(); 
+	    this.balloon.close(); 
 	}
-	// Returning true consumes every touch on the view; b() runs only on ACTION_UP.
+	// Returning true consumes every touch on the view; close() runs only on ACTION_UP.
 	return true;
   }
 }

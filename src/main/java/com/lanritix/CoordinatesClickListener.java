@@ -3,7 +3,7 @@ package com.lanritix;
 import android.view.View;
 
 /**
- * Click on the coordinates text; it only calls the balloon's b().
+ * Click on the coordinates text; it only calls the balloon's close().
  */
 final class CoordinatesClickListener implements View.OnClickListener{	  
   final QuickInfoBalloon2 balloon; 
@@ -12,6 +12,6 @@ final class CoordinatesClickListener implements View.OnClickListener{
   }
   @Override
   public final void onClick(View v){
-	  this.balloon.b();
+	  this.balloon.close();
   }
 }

@@ -12,14 +12,14 @@ final class QuickInfoTouchListener
     }
 
     /**
-     * Returns true for every event, so all touches are consumed; only ACTION_UP calls b().
+     * Returns true for every event, so all touches are consumed; only ACTION_UP calls close().
      */
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         } else {
-            quickInfoWindow.b();
+            quickInfoWindow.close();
             return true;
         }
     }

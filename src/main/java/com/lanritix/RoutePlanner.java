@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.osmdroid.e.e;
+import org.osmdroid.views.MapView;
 import org.osmdroid.util.GeoPoint;
 
 /**
@@ -33,7 +33,7 @@ public final class RoutePlanner {
 	  * dragLine from the current position to the active stop only when this is 1.
 	  */
 	 public int mode;
-	 public e mapView;
+	 public MapView mapView;
 	 public ArrayList stopMarkers; 
 	 public ArrayList connectorLines;
 	 public Track route; 
@@ -58,7 +58,7 @@ public final class RoutePlanner {
     * Starts an empty route named from a string resource plus the current time as _DD_MM_YY_HHMMSS,
     * with the year taken as year minus 2000.
     */
-   public RoutePlanner(Context context,e mapView){    	
+   public RoutePlanner(Context context,MapView mapView){    	
     	this.context    = context; 
     	this.mapView    = mapView; 
     	this.mode =0;    	
@@ -102,7 +102,7 @@ public final class RoutePlanner {
    /**
     * Wraps an existing track; stops and connectors stay empty until rebuild runs.
     */
-   public RoutePlanner(Context context,e mapView,Track route){
+   public RoutePlanner(Context context,MapView mapView,Track route){
     	this.context = context; 
     	this.mapView = mapView; 
     	this.mode = 2;    	
@@ -139,8 +139,8 @@ public final class RoutePlanner {
 	    	 stopMarkers.add(marker);
 	    	 if (i>0){
 	    		 line = new RouteSegment(context,((RouteMarker) stopMarkers.get(i-1)).getPoint(),marker.getPoint(),this);
-	    		 marker.distance = ((RouteMarker) stopMarkers.get(i-1)).getPoint().a(marker.getPoint());
-	    		 marker.direction = ((RouteMarker) stopMarkers.get(i-1)).getPoint().b(marker.getPoint());
+	    		 marker.distance = ((RouteMarker) stopMarkers.get(i-1)).getPoint().distanceTo(marker.getPoint());
+	    		 marker.direction = ((RouteMarker) stopMarkers.get(i-1)).getPoint().bearingTo(marker.getPoint());
 	    		 if (Integer.valueOf(route.category).intValue() == i){
 	    			 line.setHighlighted(true);	    			 
 	    		 }
@@ -213,8 +213,8 @@ public final class RoutePlanner {
     	stopMarkers.add(marker);
     	if (index>1){
     		RouteSegment line = new RouteSegment(context, ((RouteMarker) stopMarkers.get(index-2)).getPoint(),point,this);
-    	    marker.distance = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).a(point);
-    	    marker.direction = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).b(point);
+    	    marker.distance = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).distanceTo(point);
+    	    marker.direction = (((RouteMarker) stopMarkers.get(index-2)).getPoint()).bearingTo(point);
     	    marker.setIndex(index);
     	    line.route = this;
     	    connectorLines.add(line);
@@ -231,8 +231,8 @@ public final class RoutePlanner {
     	for (int i=0;i<this.stopMarkers.size();i++){
     		if (i>0){
     			RouteSegment line = new RouteSegment(context, ((RouteMarker) this.stopMarkers.get(i-1)).getPoint(),((RouteMarker) this.stopMarkers.get(i)).getPoint(),this);
-    			((RouteMarker) this.stopMarkers.get(i)).distance = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).a(((RouteMarker) this.stopMarkers.get(i)).getPoint());
-    	    	((RouteMarker) this.stopMarkers.get(i)).direction = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).b(((RouteMarker) this.stopMarkers.get(i)).getPoint());
+    			((RouteMarker) this.stopMarkers.get(i)).distance = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).distanceTo(((RouteMarker) this.stopMarkers.get(i)).getPoint());
+    	    	((RouteMarker) this.stopMarkers.get(i)).direction = (((RouteMarker) this.stopMarkers.get(i-1)).getPoint()).bearingTo(((RouteMarker) this.stopMarkers.get(i)).getPoint());
     			this.connectorLines.add(line);
     		}
     		((RouteMarker) this.stopMarkers.get(i)).setIndex(i+1);
@@ -258,8 +258,8 @@ public final class RoutePlanner {
 				tempPoints.add(marker.updatePosition());   				
 				tempPoints.add(nextStop.updatePosition());   				
 				nextConnector.setPoints(tempPoints);
-				nextStop.distance = marker.updatePosition().a(nextStop.updatePosition());
-				nextStop.direction = marker.updatePosition().b(nextStop.updatePosition());
+				nextStop.distance = marker.updatePosition().distanceTo(nextStop.updatePosition());
+				nextStop.direction = marker.updatePosition().bearingTo(nextStop.updatePosition());
 				nextStop.setIndex(selectedIndex+2);									   		
 			}else if (selectedIndex == (stopMarkers.size()-1)){ // changing the last stop				
 				tempPoints=  prevConnector.getPoints(); 
@@ -268,8 +268,8 @@ public final class RoutePlanner {
 				tempPoints.add(prevStop.updatePosition());   
 				tempPoints.add(marker.updatePosition());   
 				prevConnector.setPoints(tempPoints);         		 
-				marker.distance = prevStop.updatePosition().a(marker.updatePosition());         		 
-				marker.direction = prevStop.updatePosition().b(marker.updatePosition());         		 
+				marker.distance = prevStop.updatePosition().distanceTo(marker.updatePosition());         		 
+				marker.direction = prevStop.updatePosition().bearingTo(marker.updatePosition());         		 
 				marker.setIndex(selectedIndex+1);				
 			}else{ // changing a middle stop 				
 				tempPoints=  prevConnector.getPoints();
@@ -285,12 +285,12 @@ public final class RoutePlanner {
 				tempPoints.add(marker.updatePosition());                  			
 				tempPoints.add(nextStop.updatePosition());   				
 				nextConnector.setPoints(tempPoints);               			
-				marker.distance = prevStop.updatePosition().a(marker.updatePosition());               			
-				marker.direction = prevStop.updatePosition().b(marker.updatePosition());               			
+				marker.distance = prevStop.updatePosition().distanceTo(marker.updatePosition());               			
+				marker.direction = prevStop.updatePosition().bearingTo(marker.updatePosition());               			
 				marker.setIndex(selectedIndex+1);
 															
-				nextStop.distance = marker.updatePosition().a(nextStop.updatePosition());
-				nextStop.direction = marker.updatePosition().b(nextStop.updatePosition());
+				nextStop.distance = marker.updatePosition().distanceTo(nextStop.updatePosition());
+				nextStop.direction = marker.updatePosition().bearingTo(nextStop.updatePosition());
 				nextStop.setIndex(selectedIndex+2);												
 			}				
 			updateTotals(); 
@@ -325,15 +325,15 @@ public final class RoutePlanner {
    				  }else{      				
    					  if (j>0){
    						  prev  = ((RouteMarker) stopMarkers.get(j-1));   						  
-   						  sum2 = prev.getPoint().a(curr.getPoint()); 
-   						  sum3 = (float) prev.getPoint().b(curr.getPoint());      					         						  
-   						  d =  prev.getPoint().a(curr.getPoint());   						 
+   						  sum2 = prev.getPoint().distanceTo(curr.getPoint()); 
+   						  sum3 = (float) prev.getPoint().bearingTo(curr.getPoint());      					         						  
+   						  d =  prev.getPoint().distanceTo(curr.getPoint());   						 
    					  }         				         			
    				  }      				  
    			  }else{   				  
    				  // d is reset at the active stop, so only legs after it accumulate.
    				  if (j > index){   				      					  
-   					   d = d + (double) ((RouteMarker) stopMarkers.get(j-1)).getPoint().a(curr.getPoint());
+   					   d = d + (double) ((RouteMarker) stopMarkers.get(j-1)).getPoint().distanceTo(curr.getPoint());
    				  }         			
    			  } 
    		} 

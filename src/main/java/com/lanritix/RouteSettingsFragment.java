@@ -226,7 +226,7 @@ public final class RouteSettingsFragment extends Fragment
             if (localIterator.hasNext())
             {
 
-                org.osmdroid.e.a.a_2 localOverlay = (org.osmdroid.e.a.a_2)localIterator.next();
+                org.osmdroid.views.overlay.Overlay localOverlay = (org.osmdroid.views.overlay.Overlay)localIterator.next();
                 // This is an exact class comparison, so subclasses of RouteSegment or RouteMarker
                 // are skipped.
                 if (localOverlay.getClass() == RouteSegment.class)
@@ -237,8 +237,8 @@ public final class RouteSettingsFragment extends Fragment
                     {
                         localRouteSegment.route.track.status = localTrack.status;
                         int colorCode = RouteMarker.colorForCode(localTrack.status);
-                        localRouteSegment.getString(colorCode);
-                        localRouteSegment.K = localTrack.isEnabled();
+                        localRouteSegment.setColor(colorCode);
+                        localRouteSegment.setEnabled(localTrack.isEnabled());
                     }
 
                 }
@@ -257,13 +257,13 @@ public final class RouteSettingsFragment extends Fragment
                             if (marker.index > 1)
                             {
                                 Drawable icon = RouteMarker.createDistanceIcon(marker.getIconResId(marker.waypoint.color, marker.index), Utility.distanceString(marker.distance, false), Utility.directionString(marker.direction, false));
-                                marker.a(icon);
+                                marker.setIcon(icon);
                             }
                             else
                             {
                                 BitmapDrawable markerNumber = marker.createNumberIcon(marker.getIconResId(marker.waypoint.color, marker.index),
                                         String.format("%d", new Object[] { Integer.valueOf(marker.index) }));
-                                marker.a(markerNumber);
+                                marker.setIcon(markerNumber);
                             }
                         }
 
@@ -271,12 +271,12 @@ public final class RouteSettingsFragment extends Fragment
                         {
                             BitmapDrawable markerNumber = marker.createNumberIcon(marker.getIconResId(marker.waypoint.color, marker.index),
                                     String.format("%d", new Object[] { Integer.valueOf(marker.index) }));
-                            marker.a(markerNumber);
+                            marker.setIcon(markerNumber);
                         }
 
-                        // K takes the same enabled value as the saved track, as it does for
+                        // setEnabled takes the same enabled value as the saved track, as it does for
                         // segments.
-                        marker.K = localTrack.isEnabled();
+                        marker.setEnabled(localTrack.isEnabled());
                     }
 
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the object list with every item from the balloon, then calls b() on it.
+ * Opens the object list with every item from the balloon, then calls close() on it.
  */
 final class ShowListButtonListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class ShowListButtonListener implements View.OnClickListener {
         Intent intent = new Intent(balloon.context, MapObjectListActivity.class);
         intent.putExtra("com.ixvimex.mapObjecList", balloon.items);
         balloon.context.startActivity(intent);
-        balloon.b();
+        balloon.close();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the object list with all of the balloon's items, then calls b() on the balloon.
+ * Opens the object list with all of the balloon's items, then calls close() on the balloon.
  */
 final class ShowListCoordinatesListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class ShowListCoordinatesListener implements View.OnClickListener {
         Intent intent = new Intent(balloon.context, MapObjectListActivity.class);
         intent.putExtra("com.ixvimex.mapObjecList", balloon.items);
         balloon.context.startActivity(intent);
-        balloon.b();
+        balloon.close();
     }
 
 }

@@ -11,10 +11,10 @@ final class StopCoordinatesClickListener
     }
 
     /**
-     * Tapping the coordinates only calls b().
+     * Tapping the coordinates only calls close().
      */
     @Override
     public final void onClick(View view) {
-        quickInfoWindow.b();
+        quickInfoWindow.close();
     }
 }

@@ -11,10 +11,10 @@ final class StopInfoClickListener
     }
 
     /**
-     * Tapping the distance text only calls b().
+     * Tapping the distance text only calls close().
      */
     @Override
     public final void onClick(View view) {
-        quickInfoWindow.b();
+        quickInfoWindow.close();
     }
 }

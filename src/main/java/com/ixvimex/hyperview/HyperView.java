@@ -21,7 +21,7 @@ import java.util.Iterator;
  * config.levels + 1 views, one per frame.
  */
 public final class HyperView
-extends org.osmdroid.e.e {
+extends LevelMapView {
     /**
      * Forces every level to be rendered again on the next draw pass that renders; that pass clears
      * it.
@@ -63,20 +63,22 @@ extends org.osmdroid.e.e {
      */
     private android.graphics.Bitmap buffer;
     private android.graphics.Canvas bufferCanvas;
+    /** The projection of this view while it is drawn and until the next draw pass. */
+    private RotatedMapProjection rotatedProjection;
 
     /**
      * Copies the map view list and adds itself to the container. Frames, tiles and the buffer are
      * created only in onLayout.
      */
     public HyperView(android.content.Context context, ArrayList arrayList, HyperViewConfig config, android.widget.FrameLayout frameLayout) {
-        super(context);
-        this.getOverlayManager().a = null;
+        super(context, 256);
+        this.getOverlayManager().setTilesOverlay(null);
         this.config = config;
         this.mapViews = new ArrayList(arrayList);
         this.projections = new ArrayList(arrayList.size());
-        // The flag set here is reset to false in a().
+        // The flag set here is reset to false in onDetach().
         for (Object mapView : arrayList) {
-            ((org.osmdroid.e.e)mapView).c = true;
+            ((LevelMapView)mapView).inHyperView = true;
         }
         this.container = frameLayout;
         this.container.addView((View)this);
@@ -89,7 +91,7 @@ extends org.osmdroid.e.e {
         this.setBackgroundColor(this.getResources().getColor(android.R.color.holo_green_light));
         this.setBuiltInZoomControls(false);
         this.setMultiTouchControls(false);
-        this.e.setOnDoubleTapListener(new DoubleTapListener(this));
+        org.osmdroid.views.MapViewInternals.gestureDetector(this).setOnDoubleTapListener(new DoubleTapListener(this));
         // 1 is View.LAYER_TYPE_SOFTWARE.
         this.setLayerType(1, null);
     }
@@ -174,9 +176,9 @@ extends org.osmdroid.e.e {
     }
 
     @Override
-    public final void a() {
+    public final void onDetach() {
         this.cancelRedraw();
-        super.a();
+        super.onDetach();
         synchronized (this) {
             if (this.handler != null) {
                 this.handler.removeCallbacks(this.redrawRunnable);
@@ -185,7 +187,7 @@ extends org.osmdroid.e.e {
             }
             this.removeAllViews();
             for (Object mapView : this.mapViews) {
-                ((org.osmdroid.e.e)mapView).c = false;
+                ((LevelMapView)mapView).inHyperView = false;
             }
             this.buffer.recycle();
             for (Iterator iterator = this.tiles.iterator(); iterator.hasNext(); ((BitmapWarpView)iterator.next()).recycleBitmaps()) {
@@ -253,7 +255,7 @@ extends org.osmdroid.e.e {
     }
 
     /**
-     * Removes only the pending redraw. Unlike a(), it keeps the handler.
+     * Removes only the pending redraw. Unlike onDetach(), it keeps the handler.
      */
     public final void cancelRedraw() {
         synchronized (this) {
@@ -303,15 +305,15 @@ extends org.osmdroid.e.e {
             }
         }
         // View 0 is the reference center; the other views and this one follow it.
-        org.osmdroid.a.a_2 mapCenter = ((org.osmdroid.e.e)this.mapViews.get(0)).getMapCenter();
+        org.osmdroid.api.IGeoPoint mapCenter = ((org.osmdroid.views.MapView)this.mapViews.get(0)).getMapCenter();
         for (int i = 1; i < this.mapViews.size(); ++i) {
-            ((org.osmdroid.e.e)this.mapViews.get(i)).getController().c(mapCenter);
+            ((org.osmdroid.views.MapView)this.mapViews.get(i)).getController().setCenter(mapCenter);
         }
-        this.getController().c(mapCenter);
+        this.getController().setCenter(mapCenter);
         for (Object mapView : this.mapViews) {
-            ((org.osmdroid.e.e)mapView).invalidate();
+            ((org.osmdroid.views.MapView)mapView).invalidate();
         }
-        // The handler is null after a(), which stops rendering and rescheduling.
+        // The handler is null after onDetach(), which stops rendering and rescheduling.
         if (this != null && this.handler != null) {
             this.handler.removeCallbacks(this.redrawRunnable);
             this.lastDrawTime = System.nanoTime();
@@ -334,11 +336,11 @@ extends org.osmdroid.e.e {
                         this.nextFrame = 1;
                     }
                     if (!this.tileDrawn[level]) {
-                        org.osmdroid.e.e mapView = (org.osmdroid.e.e)this.mapViews.get(level);
+                        LevelMapView mapView = (LevelMapView)this.mapViews.get(level);
                         long startTime = System.nanoTime();
                         // Each level's render overwrites the shared buffer, and this level's four
                         // tiles receive it right after.
-                        mapView.b(this.bufferCanvas);
+                        mapView.renderTo(this.bufferCanvas);
                         // Nanoseconds / 10^7 gives hundredths of a second, and / 100 gives
                         // seconds: 345,000,000 ns gives 34, so 0.34 s.
                         redrawTime += (int)((System.nanoTime() - startTime) / 10000000L) / 100.0f;
@@ -381,9 +383,9 @@ extends org.osmdroid.e.e {
             this.lastDrawTime = System.nanoTime();
         }
         canvas.save();
-        this.q.reset();
+        org.osmdroid.views.MapViewInternals.rotateScaleMatrix(this).reset();
         canvas.translate((float)this.getScrollX(), (float)this.getScrollY());
-        this.q.preScale(this.k, this.k, this.l.x, this.l.y);
+        org.osmdroid.views.MapViewInternals.rotateScaleMatrix(this).preScale(this.mMultiTouchScale, this.mMultiTouchScale, this.mMultiTouchScalePoint.x, this.mMultiTouchScalePoint.y);
         for (Object tile : this.tiles) {
             BitmapWarpView bitmapWarpView = (BitmapWarpView)tile;
             // Skips tiles that are not ready or have no bitmap shader yet.
@@ -396,16 +398,16 @@ extends org.osmdroid.e.e {
             canvas.restore();
         }
         this.drawFrameBorders(canvas);
-        this.q.preRotate(this.getMapOrientation(), (float)(this.getWidth() / 2), (float)(this.getHeight() / 2));
+        org.osmdroid.views.MapViewInternals.rotateScaleMatrix(this).preRotate(this.getMapOrientation(), (float)(this.getWidth() / 2), (float)(this.getHeight() / 2));
         // Cleared so getProjections rebuilds the per-view projections after this pass.
         this.projections.clear();
-        // Overlays draw with a rotated projection that is dropped right after, so getProjection_2
+        // Overlays draw with a rotated projection that is dropped right after, so getProjection
         // builds a fresh one outside the pass.
-        this.d = new RotatedMapProjection(this);
-        this.getOverlayManager().a(canvas, this);
+        this.rotatedProjection = new RotatedMapProjection(this);
+        this.getOverlayManager().onDraw(canvas, this);
         canvas.restore();
-        this.d = null;
-        super.a(canvas);
+        this.rotatedProjection = null;
+        this.drawChildren(canvas);
         Log.i("HV", "endDispatchDraw");
     }
 
@@ -413,15 +415,15 @@ extends org.osmdroid.e.e {
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
         boolean handled = true;
         // The overlay manager is asked only when the base handler did not consume the event.
-        if (!super.a(motionEvent) && !this.getOverlayManager().a(motionEvent, this)) {
+        if (!super.dispatchTouchEvent(motionEvent) && !this.getOverlayManager().onTouchEvent(motionEvent, this)) {
             handled = false;
         }
         return handled;
     }
 
     @Override
-    public final org.osmdroid.a.a_2 getMapCenter() {
-        return ((org.osmdroid.e.e)this.mapViews.get(0)).getMapCenter();
+    public final org.osmdroid.api.IGeoPoint getMapCenter() {
+        return ((org.osmdroid.views.MapView)this.mapViews.get(0)).getMapCenter();
     }
 
     public final ArrayList getMapViews() {
@@ -437,16 +439,11 @@ extends org.osmdroid.e.e {
     }
 
     @Override
-    public final org.osmdroid.a.c_2 getProjection() {
-        return this.getProjection_2();
-    }
-
-    @Override
-    public final org.osmdroid.e.j getProjection_2() {
-        if (this.d == null) {
-            this.d = new RotatedMapProjection(this);
+    public final org.osmdroid.views.Projection getProjection() {
+        if (this.rotatedProjection == null) {
+            this.rotatedProjection = new RotatedMapProjection(this);
         }
-        return this.d;
+        return this.rotatedProjection;
     }
 
     /**
@@ -455,7 +452,7 @@ extends org.osmdroid.e.e {
     public final ArrayList getProjections() {
         if (this.projections.size() == 0) {
             for (Object mapView : this.mapViews) {
-                this.projections.add(((org.osmdroid.e.e)mapView).getProjection_2());
+                this.projections.add(((org.osmdroid.views.MapView)mapView).getProjection());
             }
         }
         return this.projections;
@@ -584,7 +581,7 @@ extends org.osmdroid.e.e {
                 params.leftMargin = ((FrameGeometry)this.frames.get(viewIndex)).left;
                 params.topMargin = ((FrameGeometry)this.frames.get(viewIndex)).top;
                 this.container.addView((View)this.mapViews.get(viewIndex), childIndex, params);
-                ((org.osmdroid.e.e)this.mapViews.get(viewIndex)).layout(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
+                ((org.osmdroid.views.MapView)this.mapViews.get(viewIndex)).layout(params.leftMargin, params.topMargin, params.leftMargin + params.width, params.topMargin + params.height);
                 ++childIndex;
             }
             this.container.bringChildToFront((View)this);
@@ -602,7 +599,7 @@ extends org.osmdroid.e.e {
 
     @Override
     public final boolean onTrackballEvent(MotionEvent motionEvent) {
-        this.getOverlayManager().b();
+        this.getOverlayManager().onTrackballEvent(motionEvent, this);
         return false;
     }
 
@@ -616,13 +613,13 @@ extends org.osmdroid.e.e {
 
     @Override
     public final void setMapOrientation(float orientation) {
-        if (this.n != orientation) {
-            if ((int)((System.nanoTime() - this.lastDrawTime) / 10000000L) / 100.0f > 0.4 || this.n == 0.0f) {
+        if (this.getMapOrientation() != orientation) {
+            if ((int)((System.nanoTime() - this.lastDrawTime) / 10000000L) / 100.0f > 0.4 || this.getMapOrientation() == 0.0f) {
                 Log.i("HV", "New map orientation: REDRAW");
                 this.redrawAll = true;
                 this.postInvalidate();
             }
-            this.n = orientation;
+            super.setMapOrientation(orientation);
         }
     }
 }

@@ -1,5 +1,11 @@
 package com.ixvimex.tiles;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import org.osmdroid.tileprovider.MapTileRequestState;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -14,14 +20,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.osmdroid.d.b.q;
-import org.osmdroid.d.d_2;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 /**
  * Tile loader whose tiles come from SecondaryOverlay. When enabled, archive tiles from oTilesDir
  * and eTilesDir are drawn over them (see PrimaryTileLayer).
  */
-public class PrimaryOverlay extends q {
+public class PrimaryOverlay extends MapTileModuleProviderBase {
 
     protected static final org.c.b_2 LOG =
             org.c.c_2.a(PrimaryOverlay.class);
@@ -31,23 +37,23 @@ public class PrimaryOverlay extends q {
      * bounds fall back to 0..22 and no tiles are produced.
      */
     protected final AtomicReference drawerStyle = new AtomicReference<>();
-    final ArrayList<org.osmdroid.d.b.e> extraOverlays = new ArrayList<>();
+    final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> extraOverlays = new ArrayList<>();
     private Boolean visible = Boolean.FALSE;
     public final SecondaryOverlay mapnikOverlay;
     final ArchiveTileProvider rasterOverlay;
 
-    public PrimaryOverlay(final d_2 pTileProvider,
-                          final org.osmdroid.d.c.d pTileSource) {
+    public PrimaryOverlay(final IRegisterReceiver pTileProvider,
+                          final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
         super(AppCatalog.tileThreadCount, AppCatalog.tileQueueSize);
-        a(pTileSource);
+        setTileSource(pTileSource);
         mapnikOverlay = new SecondaryOverlay(pTileProvider, pTileSource);
 
         // The archive provider exists only if either flag is exactly "True". Otherwise
         // rasterOverlay stays null, and reload and PrimaryTileLayer skip blending.
         if (MapConfig.overlayFlag.equals("True") || MapConfig.extraFlag.equals("True")) {
             loadTiles();
-            final org.osmdroid.d.b.e[] oArray = new org.osmdroid.d.b.e[extraOverlays.size()];
-            final org.osmdroid.d.b.e[] oArray2 = extraOverlays.toArray(oArray);
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[extraOverlays.size()];
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = extraOverlays.toArray(oArray);
             rasterOverlay = new ArchiveTileProvider(
                     pTileProvider, new MBTilesSource(), oArray2);
             rasterOverlay.mode = 4;
@@ -61,7 +67,7 @@ public class PrimaryOverlay extends q {
     // ===========================================================
 
     @Override
-    public final void a(final org.osmdroid.d.c.d aTileSource) {
+    public final void setTileSource(final org.osmdroid.tileprovider.tilesource.ITileSource aTileSource) {
         if (aTileSource instanceof NamedTileSource) {
             NamedTileSource s = (NamedTileSource) aTileSource;
             drawerStyle.set(s);
@@ -71,30 +77,30 @@ public class PrimaryOverlay extends q {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean getUsesDataConnection() {
         return false;
     }
 
     @Override
-    protected final String b() {
+    protected final String getThreadGroupName() {
         return "Drawer";
     }
 
     @Override
-    protected final Runnable c() {
+    protected final Runnable getTileLoader() {
         return new PrimaryTileLayer(this);
     }
 
     @Override
-    public final int d() {
+    public final int getMinimumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.c() : 0);
+        return (s != null ? s.getMinimumZoomLevel() : 0);
     }
 
     @Override
-    public final int e() {
+    public final int getMaximumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.d() : 22);
+        return (s != null ? s.getMaximumZoomLevel() : 22);
     }
 
     public final void setVisible(boolean aVisible) {
@@ -105,15 +111,15 @@ public class PrimaryOverlay extends q {
     }
 
     @Override
-    public final void f() {
+    public final void detach() {
         setVisible(false);
         if (mapnikOverlay != null) {
-            mapnikOverlay.f();
+            mapnikOverlay.detach();
         }
         if (rasterOverlay != null) {
-            rasterOverlay.f();
+            rasterOverlay.detach();
         }
-        super.f();
+        super.detach();
     }
 
     /**
@@ -129,8 +135,8 @@ public class PrimaryOverlay extends q {
         final File[] othTilesFiles = othTiles.listFiles();
         if (othTilesFiles != null) {
             for (final File f : othTilesFiles) {
-                final org.osmdroid.d.b.e childOverlay =
-                        org.osmdroid.d.b.a_2.a(f);
+                final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                        org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                 if (childOverlay != null) {
                     extraOverlays.add(childOverlay);
                 }
@@ -151,20 +157,89 @@ public class PrimaryOverlay extends q {
                 if (f.isDirectory()) {
                     final File[] moreTiles = f.listFiles();
                     for (final File f1 : moreTiles) {
-                        final org.osmdroid.d.b.e childOverlay =
-                                org.osmdroid.d.b.a_2.a(f1);
+                        final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                                org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f1);
                         if (childOverlay != null) {
                             extraOverlays.add(childOverlay);
                         }
                     }
                 } else {
-                    final org.osmdroid.d.b.e childOverlay =
-                            org.osmdroid.d.b.a_2.a(f);
+                    final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                            org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                     if (childOverlay != null) {
                         extraOverlays.add(childOverlay);
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected final String getName() {
+        return "Primary overlay provider";
+    }
+
+    /**
+     * Loader task for PrimaryOverlay. It returns the SecondaryOverlay tile, with an archive tile drawn
+     * over it when one exists.
+     */
+    final class PrimaryTileLayer extends TileLoader {
+
+        final PrimaryOverlay owner;
+
+        protected PrimaryTileLayer(final PrimaryOverlay pTileLoader) {
+            pTileLoader.super();
+            owner = pTileLoader;
+        }
+
+        // ===========================================================
+        // Methods from SuperClass/Interfaces
+        // ===========================================================
+        @Override
+        public final Drawable loadTile(final MapTileRequestState tile) throws CantContinueException {
+
+            Drawable tileActual = null;
+            final NamedTileSource tileSource = (NamedTileSource) owner.drawerStyle.get();
+            if (tileSource == null) {
+                tileActual = null;
+            } else {
+                final org.osmdroid.tileprovider.MapTile zoomInfo = tile.getMapTile();
+                // Zoom must lie within the source's inclusive range getMinimumZoomLevel()..getMaximumZoomLevel(); outside it, null is
+                // returned.
+                if (tileSource.getMinimumZoomLevel() <= zoomInfo.getZoomLevel() &&
+                        tileSource.getMaximumZoomLevel() >= zoomInfo.getZoomLevel()) {
+                    if (owner.mapnikOverlay != null) {
+                        tileActual = owner.mapnikOverlay.getTile(tile);
+                    }
+
+                    // Blending happens only over an existing base tile; without one, the archive
+                    // provider is never asked.
+                    if (tileActual != null) {
+                        if (owner.extraOverlays.size() > 0 && owner.rasterOverlay != null) {
+                            final Drawable extraDrawable = owner.rasterOverlay.getTile(tile);
+                            if (extraDrawable != null) {
+                                final PorterDuff.Mode blendMode = PorterDuff.Mode.SRC_ATOP;
+                                // flatten both layers into a single 256x256 tile bitmap
+                                final LayerDrawable actualLayers = new LayerDrawable(new Drawable[]{tileActual, extraDrawable});
+                                // A fixed 256x256 ARGB_8888 bitmap keeps both layers' transparency,
+                                // and setBounds scales the layers to fill it.
+                                Bitmap transparancyReady =
+                                        Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+                                final Canvas bitmapCanvas = new Canvas(transparancyReady);
+                                actualLayers.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+                                actualLayers.draw(bitmapCanvas);
+                                tileActual = NamedTileSource.toDrawable(transparancyReady);
+                            }
+                        }
+                    }
+                }
+            }
+            return tileActual;
+        }
+
+        @Override
+        protected final void tileLoaded(final MapTileRequestState tile, final Drawable drawable) {
+            super.tileLoaded(tile, drawable);
         }
     }
 }

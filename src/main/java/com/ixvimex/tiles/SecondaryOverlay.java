@@ -17,29 +17,29 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.osmdroid.d.b.q;
-import org.osmdroid.d.b.s;
-import org.osmdroid.d.d_2;
-import org.osmdroid.d.n;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase.CantContinueException;
+import org.osmdroid.tileprovider.IRegisterReceiver;
+import org.osmdroid.tileprovider.MapTileRequestState;
 
 /**
  * Base tile loader. Vector maps draw from the normal and contour providers; raster maps draw only
  * from "8-" archives in rTilesDir.
  */
-public class SecondaryOverlay extends q {
+public class SecondaryOverlay extends MapTileModuleProviderBase {
     protected static final org.c.b_2 LOG =
             org.c.c_2.a(SecondaryOverlay.class);
     protected final AtomicReference drawerStyle = new AtomicReference<>();
-    final ArrayList<org.osmdroid.d.b.e> overlays = new ArrayList<>();
+    final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> overlays = new ArrayList<>();
     Boolean visible = Boolean.FALSE;
     final VectorTileProvider normalOverlay;
     final ContourTileProvider contourOverlay;
     final ArchiveTileProvider rasterOverlay;
 
-    public SecondaryOverlay(final d_2 pTileProvider,
-                            final org.osmdroid.d.c.d pTileSource) {
+    public SecondaryOverlay(final IRegisterReceiver pTileProvider,
+                            final org.osmdroid.tileprovider.tilesource.ITileSource pTileSource) {
         super(AppCatalog.tileThreadCount, AppCatalog.tileQueueSize);
-        a(pTileSource);
+        setTileSource(pTileSource);
 
         // Exactly one setup is built: either rasterOverlay is null, or both vector providers are
         // null.
@@ -63,8 +63,8 @@ public class SecondaryOverlay extends q {
             // recreate overlays
             loadTiles();
 
-            final org.osmdroid.d.b.e[] oArray = new org.osmdroid.d.b.e[overlays.size()];
-            final org.osmdroid.d.b.e[] oArray2 = overlays.toArray(oArray);
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[overlays.size()];
+            final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = overlays.toArray(oArray);
             rasterOverlay = new ArchiveTileProvider(
                     pTileProvider, new MBTilesSource(), oArray2);
         }
@@ -86,9 +86,9 @@ public class SecondaryOverlay extends q {
         }
     }
 
-    public final Drawable getTile(final n tile) throws s {
+    public final Drawable getTile(final MapTileRequestState tile) throws CantContinueException {
         // Fetches synchronously in the caller's thread through a new SecondaryTileLayer.
-        return new SecondaryTileLayer(this).a(tile);
+        return new SecondaryTileLayer(this).loadTile(tile);
     }
 
     // ===========================================================
@@ -96,7 +96,7 @@ public class SecondaryOverlay extends q {
     // ===========================================================
 
     @Override
-    public final void a(final org.osmdroid.d.c.d aTileSource) {
+    public final void setTileSource(final org.osmdroid.tileprovider.tilesource.ITileSource aTileSource) {
         if (aTileSource instanceof NamedTileSource) {
             NamedTileSource s = (NamedTileSource) aTileSource;
             drawerStyle.set(s);
@@ -106,30 +106,30 @@ public class SecondaryOverlay extends q {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean getUsesDataConnection() {
         return false;
     }
 
     @Override
-    protected final String b() {
+    protected final String getThreadGroupName() {
         return "Drawer";
     }
 
     @Override
-    protected final Runnable c() {
+    protected final Runnable getTileLoader() {
         return new SecondaryTileLayer(this);
     }
 
     @Override
-    public final int d() {
+    public final int getMinimumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.c() : 0);
+        return (s != null ? s.getMinimumZoomLevel() : 0);
     }
 
     @Override
-    public final int e() {
+    public final int getMaximumZoomLevel() {
         final NamedTileSource s = (NamedTileSource) drawerStyle.get();
-        return (s != null ? s.d() : 22);
+        return (s != null ? s.getMaximumZoomLevel() : 22);
     }
 
     /**
@@ -141,18 +141,18 @@ public class SecondaryOverlay extends q {
         if (MapnikInterface.get() != null) {
             if (aVisible) {
                 if (normalOverlay != null) {
-                    normalOverlay.a(new NamedTileSource("Transp"));
+                    normalOverlay.setTileSource(new NamedTileSource("Transp"));
                 }
                 if (contourOverlay != null) {
-                    contourOverlay.a(new NamedTileSource("Transp"));
+                    contourOverlay.setTileSource(new NamedTileSource("Transp"));
                     MapnikInterface.get().setContours(false);
                 }
             } else {
                 if (normalOverlay != null) {
-                    normalOverlay.a(new NamedTileSource("Normal"));
+                    normalOverlay.setTileSource(new NamedTileSource("Normal"));
                 }
                 if (contourOverlay != null) {
-                    contourOverlay.a(new NamedTileSource("Normal"));
+                    contourOverlay.setTileSource(new NamedTileSource("Normal"));
                     MapnikInterface.get().setContours(true);
                 }
             }
@@ -161,19 +161,19 @@ public class SecondaryOverlay extends q {
     }
 
     @Override
-    public final void f() {
+    public final void detach() {
         // Providers are returned to the Normal style before they are shut down.
         setStyleEnabled(false);
         if (normalOverlay != null) {
-            normalOverlay.f();
+            normalOverlay.detach();
         }
         if (contourOverlay != null) {
-            contourOverlay.f();
+            contourOverlay.detach();
         }
         if (rasterOverlay != null) {
-            rasterOverlay.f();
+            rasterOverlay.detach();
         }
-        super.f();
+        super.detach();
     }
 
     /**
@@ -189,13 +189,73 @@ public class SecondaryOverlay extends q {
             for (final File f : filesWeWant) {
                 final String tname = (f.getAbsoluteFile()).getName();
                 if (tname.startsWith("8-")) {
-                    final org.osmdroid.d.b.e childOverlay =
-                            org.osmdroid.d.b.a_2.a(f);
+                    final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
+                            org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
                     if (childOverlay != null) {
                         overlays.add(childOverlay);
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected final String getName() {
+        return "Secondary overlay provider";
+    }
+
+    /**
+     * Loader task for SecondaryOverlay. Providers are tried in a fixed order, and the first non-null
+     * tile is returned, or null if none gives one.
+     */
+    final class SecondaryTileLayer extends TileLoader {
+
+        final SecondaryOverlay owner;
+
+        protected SecondaryTileLayer(final SecondaryOverlay pTileLoader) {
+            pTileLoader.super();
+            owner = pTileLoader;
+        }
+
+        // ===========================================================
+        // Methods from SuperClass/Interfaces
+        // ===========================================================
+        @Override
+        public final Drawable loadTile(final MapTileRequestState tile) throws CantContinueException {
+            Drawable tileActual = null;
+
+            final NamedTileSource s = (NamedTileSource) owner.drawerStyle.get();
+            if (s == null) {
+                tileActual = null;
+            } else {
+                final org.osmdroid.tileprovider.MapTile zoomInfo = tile.getMapTile();
+                // Inclusive zoom range check; out of range, null is returned without asking any
+                // provider.
+                if (s.getMinimumZoomLevel() <= zoomInfo.getZoomLevel() &&
+                        s.getMaximumZoomLevel() >= zoomInfo.getZoomLevel()) {
+
+                    // Raster archives are consulted only while the style is not enabled, that is,
+                    // while visible is false.
+                    if (owner.overlays.size() > 0 && owner.rasterOverlay != null && !owner.visible) {
+                        // First try to get the tile from raster overlays
+                        tileActual = owner.rasterOverlay.getTile(tile);
+                    }
+                    if (tileActual == null && owner.normalOverlay != null) {
+                        // then try to get the tile from normal overlay
+                        tileActual = owner.normalOverlay.getTile(tile);
+                    }
+                    if (tileActual == null && owner.contourOverlay != null) {
+                        // then finally try to get the tile from contour overlay
+                        tileActual = owner.contourOverlay.getTile(tile);
+                    }
+                }
+            }
+            return tileActual;
+        }
+
+        @Override
+        protected final void tileLoaded(final MapTileRequestState tile, final Drawable drawable) {
+            super.tileLoaded(tile, drawable);
         }
     }
 }

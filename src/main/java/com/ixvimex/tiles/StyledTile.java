@@ -1,11 +1,16 @@
 package com.ixvimex.tiles;
 
 import android.content.Context;
+import android.graphics.Point;
 
 import com.lanritix.ApplicationContextProvider;
 import com.ixvimex.appconfig.AppConstants;
 
-public final class StyledTile extends org.osmdroid.d.f {
+import org.osmdroid.util.BoundingBoxE6;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
+
+public final class StyledTile extends org.osmdroid.tileprovider.MapTile {
 
 	private int style = -1;
 
@@ -18,20 +23,20 @@ public final class StyledTile extends org.osmdroid.d.f {
 		this.style = style;
 	}
 
-    public StyledTile(org.osmdroid.d.f tile, int style) {
-        super(tile.d, tile.b_3, tile.c);
+    public StyledTile(org.osmdroid.tileprovider.MapTile tile, int style) {
+        super(tile.getZoomLevel(), tile.getX(), tile.getY());
         this.style = style;
     }
 
 
-	private StyledTile(org.osmdroid.d.f tile, int kindValue, String subfolder) {
-		super(tile.d, tile.b_3, tile.c);
+	private StyledTile(org.osmdroid.tileprovider.MapTile tile, int kindValue, String subfolder) {
+		super(tile.getZoomLevel(), tile.getX(), tile.getY());
 		this.kind = kindValue;
 		this.subfolder = subfolder;
 	}
 
-    private StyledTile(org.osmdroid.d.f tile, int kindValue, byte unused) {
-        super(tile.d, tile.b_3, tile.c);
+    private StyledTile(org.osmdroid.tileprovider.MapTile tile, int kindValue, byte unused) {
+        super(tile.getZoomLevel(), tile.getX(), tile.getY());
         this.kind = kindValue;
     }
 
@@ -56,13 +61,46 @@ public final class StyledTile extends org.osmdroid.d.f {
 		return components.length == 3 ? new StyledTile(Integer.valueOf(components[0]), Float.valueOf(components[1]).intValue(), Float.valueOf(components[2]).intValue(), st) : null;
 	}
 
-	public static StyledTile fromGeoPoint(final org.osmdroid.a.a_2 geoPoint) {
+	public static StyledTile fromGeoPoint(final org.osmdroid.api.IGeoPoint geoPoint) {
 
-		return new StyledTile(org.osmdroid.d.f.a(geoPoint, AppConstants.zoomLimit), -1);
+		return new StyledTile(tileAt(geoPoint, AppConstants.zoomLimit), -1);
 	}
 	
-	public static StyledTile fromTile(final org.osmdroid.d.f otherTile) {
-		return new StyledTile(fromGeoPoint(otherTile.g()), -1);
+	public static StyledTile fromTile(final org.osmdroid.tileprovider.MapTile otherTile) {
+		return new StyledTile(fromGeoPoint(centerOf(otherTile)), -1);
+	}
+
+	/**
+	 * The tile at zoom that contains the point.
+	 */
+	public static org.osmdroid.tileprovider.MapTile tileAt(final org.osmdroid.api.IGeoPoint geoPoint, int zoom) {
+		Point pixel = TileSystem.LatLongToPixelXY(geoPoint.getLatitude(), geoPoint.getLongitude(), zoom, null);
+		Point tileXY = TileSystem.PixelXYToTileXY(pixel.x, pixel.y, null);
+		return new org.osmdroid.tileprovider.MapTile(zoom, tileXY.x, tileXY.y);
+	}
+
+	/**
+	 * The geographic centre of the tile.
+	 */
+	public static org.osmdroid.api.IGeoPoint centerOf(final org.osmdroid.tileprovider.MapTile tile) {
+		Point pixel = TileSystem.TileXYToPixelXY(tile.getX(), tile.getY(), null);
+		int half = TileSystem.getTileSize() / 2;
+		return TileSystem.PixelXYToLatLong(pixel.x + half, pixel.y + half, tile.getZoomLevel(), null);
+	}
+
+	public final org.osmdroid.api.IGeoPoint getCenter() {
+		return centerOf(this);
+	}
+
+	/**
+	 * The geographic bounds of the tile.
+	 */
+	public final BoundingBoxE6 getBoundingBox() {
+		Point northWest = TileSystem.TileXYToPixelXY(getX(), getY(), null);
+		Point southEast = TileSystem.TileXYToPixelXY(getX() + 1, getY() + 1, null);
+		GeoPoint nw = TileSystem.PixelXYToLatLong(northWest.x, northWest.y, getZoomLevel(), null);
+		GeoPoint se = TileSystem.PixelXYToLatLong(southEast.x, southEast.y, getZoomLevel(), null);
+		return new BoundingBoxE6(nw.getLatitudeE6(), se.getLongitudeE6(), se.getLatitudeE6(), nw.getLongitudeE6());
 	}
 
 	public final int getStyle() {
@@ -79,16 +117,16 @@ public final class StyledTile extends org.osmdroid.d.f {
     }
 
     public final String getFileName() {
-        if(this.d == AppConstants.zoomLimit)
+        if(this.getZoomLevel() == AppConstants.zoomLimit)
             return this.kind != TileKind.NORMAL ? this.toString()+".GECRE" : (AppConstants.mapTypeName.equals("Raster") ?
                 this.toString()+".GECRE" : this.toString()+".GEC");
-		else if(this.d == AppConstants.cacheLimit)
+		else if(this.getZoomLevel() == AppConstants.cacheLimit)
             return this.toString()+".GECRE";
         return "";
 	}
 
     public final String getFilePath() {
-        if(this.d == AppConstants.zoomLimit) {
+        if(this.getZoomLevel() == AppConstants.zoomLimit) {
             String destFolder;
             if(this.isFullTile()) {
                 destFolder = AppConstants.oTilesDir;
@@ -101,7 +139,7 @@ public final class StyledTile extends org.osmdroid.d.f {
                     destFolder = AppConstants.vTilesDir;
             }
             return (destFolder.isEmpty()) ? "" : (subfolder.isEmpty()) ? destFolder+"/"+getFileName()  : destFolder+"/"+subfolder+"/"+getFileName();
-        }else if(this.d == AppConstants.cacheLimit ) {
+        }else if(this.getZoomLevel() == AppConstants.cacheLimit ) {
             String destFolder;
             if(this.getStyle() == AppConstants.zeroIndex) {
                 destFolder = AppConstants.rTilesDir;
@@ -117,6 +155,6 @@ public final class StyledTile extends org.osmdroid.d.f {
 	
 	@Override public final String toString() {
 
-		return this.d + "-" + this.b_3 + ".0-" + this.c + ".0";
+		return this.getZoomLevel() + "-" + this.getX() + ".0-" + this.getY() + ".0";
 	}
 }
