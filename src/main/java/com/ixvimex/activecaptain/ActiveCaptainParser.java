@@ -844,7 +844,7 @@ public final class ActiveCaptainParser {
             try {
                 string = URLDecoder.decode(string2, "UTF-8");
                 if (string.contains("%u")) {
-                    string = org.apache.a.a.b_2.a(string.replace("%u", "\\u"));
+                    string = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(string.replace("%u", "\\u"));
                 }
             } catch (UnsupportedEncodingException unsupportedEncodingException) {
                 string = null;

@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.a.aa;
-import org.a.r;
-import org.a.s;
-import org.a.y;
-import org.a.b.b_2;
+import org.jdom2.Namespace;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 public final class GpxManager {
 
@@ -389,30 +389,30 @@ public final Map parseGpxFile(String fileName) {
 	ArrayList<GCWaypoint> markers = new ArrayList<GCWaypoint>();
 	ArrayList<Track> routes = new ArrayList<Track>();
 	
-	b_2 builder = new b_2();
-	r gpxDoc;
+	SAXBuilder builder = new SAXBuilder();
+	Document gpxDoc;
 	
 	File gpxFile = new File(fileName);	
 	Log.d("PROVA","file gpx: " + gpxFile.getName());
 	
 	try {
-		gpxDoc = builder.a(gpxFile);
+		gpxDoc = builder.build(gpxFile);
 		
 		Log.d("PROVA","sono qui 1");
 		
 		// get the root element
-		s root = gpxDoc.b();
+		Element root = gpxDoc.getRootElement();
 		
 		Log.d("PROVA","sono qui 2");
 		
-		aa ns = root.d();
+		Namespace ns = root.getNamespace();
 		
 		Track2 track = new Track2();
-		s trk = root.d("trk", ns);
+		Element trk = root.getChild("trk", ns);
 		if (trk != null) {
-			String trackName = trk.a("name",ns);
-			String trackDescription = trk.a("desc",ns);
-			String colorId = trk.a("cmt",ns);
+			String trackName = trk.getChildText("name",ns);
+			String trackDescription = trk.getChildText("desc",ns);
+			String colorId = trk.getChildText("cmt",ns);
 			
 			track.name = trackName;
 			track.imported = true;
@@ -460,21 +460,21 @@ public final Map parseGpxFile(String fileName) {
 
 			}
 			
-			List listaFigli = trk.c("trkseg", ns);
+			List listaFigli = trk.getChildren("trkseg", ns);
 			for (int i=0;i<listaFigli.size();i++) {
-				s temp = (s) listaFigli.get(i);
+				Element temp = (Element) listaFigli.get(i);
 
-				List<s> trackPoints = temp.c("trkpt",ns);
+				List<Element> trackPoints = temp.getChildren("trkpt",ns);
 				Log.d("PROVA", "numero trackpoints trovati: " + trackPoints.size());
 
 				for (int j=0;j<trackPoints.size();j++) {
-					s points = trackPoints.get(j);
+					Element points = trackPoints.get(j);
 					
 					// get the lat and lon attributes
-					String lattitude = points.b("lat");
-					String longitude = points.b("lon");
-					String elevation = points.a("ele",ns);
-					String speed = points.a("speed",ns);
+					String lattitude = points.getAttributeValue("lat");
+					String longitude = points.getAttributeValue("lon");
+					String elevation = points.getChildText("ele",ns);
+					String speed = points.getChildText("speed",ns);
 
 					Log.d("PROVA","trackPoint lat " + lattitude);
 					Log.d("PROVA","trackPoint long " + longitude);
@@ -491,7 +491,7 @@ public final Map parseGpxFile(String fileName) {
 						tempPoint.setSpeed(Float.parseFloat(speed));
 					}
 					
-					String date2 = points.a("time", ns);
+					String date2 = points.getChildText("time", ns);
 					if (date2 != null) {
 						SimpleDateFormat dateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 						dateStr.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -502,7 +502,7 @@ public final Map parseGpxFile(String fileName) {
 							if (date2.contains(".")) {
 								dateStr.applyLocalizedPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 							}
-							Date date = dateStr.parse(points.a("time", ns));
+							Date date = dateStr.parse(points.getChildText("time", ns));
 							tempPoint.setTime(date.getTime());
 							if (j==0 && i==0) {
 								//prendo il timestamp del primo track point
@@ -523,20 +523,20 @@ public final Map parseGpxFile(String fileName) {
 			tracks.add(track);
 		}
 		
-		List listaFigli = root.c("wpt",ns);
+		List listaFigli = root.getChildren("wpt",ns);
 		
 		Log.d("PROVA","numero markers trovati: " + listaFigli.size());
 		
 		for (int i=0;i<listaFigli.size();i++) {
-			s marker = (s) listaFigli.get(i);
+			Element marker = (Element) listaFigli.get(i);
 			
 			// get the lat attribute
-			String lattitude = marker.b("lat");
+			String lattitude = marker.getAttributeValue("lat");
 			// get the long attribute
-			String longitude = marker.b("lon");
-			String markerName = marker.a("name",ns);
-			String markerDescription = marker.a("desc",ns);
-			String markerColor = marker.a("cmt",ns);
+			String longitude = marker.getAttributeValue("lon");
+			String markerName = marker.getChildText("name",ns);
+			String markerDescription = marker.getChildText("desc",ns);
+			String markerColor = marker.getChildText("cmt",ns);
 
 			GCWaypoint tempMarker = new GCWaypoint();
 			if (markerName != null) {
@@ -588,8 +588,8 @@ public final Map parseGpxFile(String fileName) {
 			dateStr.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			try {
-				if (marker.a("time", ns) != null) {
-					Date date = dateStr.parse(marker.a("time", ns));
+				if (marker.getChildText("time", ns) != null) {
+					Date date = dateStr.parse(marker.getChildText("time", ns));
 					tempMarker.timestamp = new Timestamp(date.getTime());
 				} else {
 					Log.d("PROVA","no time tag");
@@ -599,7 +599,7 @@ public final Map parseGpxFile(String fileName) {
 
 				// fallback: time tag given as seconds since the epoch
 				try {
-					float timeStampF = Float.parseFloat(marker.a("time", ns)) * 1000;
+					float timeStampF = Float.parseFloat(marker.getChildText("time", ns)) * 1000;
 					long timeStampL = Float.valueOf(timeStampF).longValue();
 					Log.d("PROVA", "long timestamp start " + timeStampL);
 					tempMarker.timestamp = new Timestamp(timeStampL);
@@ -618,11 +618,11 @@ public final Map parseGpxFile(String fileName) {
 		
 		//GESTIONE ROUTE
 		Track routeTrack = new Track();
-		s rte = root.d("rte", ns);
+		Element rte = root.getChild("rte", ns);
 		if (rte != null) {
-			String routeName = rte.a("name",ns);
-			String routeDescription = rte.a("desc",ns);
-			String colorId = rte.a("cmt",ns);
+			String routeName = rte.getChildText("name",ns);
+			String routeDescription = rte.getChildText("desc",ns);
+			String colorId = rte.getChildText("cmt",ns);
 			
 			routeTrack.name = routeName;
 			routeTrack.imported = true;
@@ -672,17 +672,17 @@ public final Map parseGpxFile(String fileName) {
 				routeTrack.color = color;
 			}
 			
-			List<s> trackPoints = rte.c("rtept",ns);
+			List<Element> trackPoints = rte.getChildren("rtept",ns);
 			Log.d("PROVA", "numero routepoints trovati: " + trackPoints.size());
 
 			for (int j=0;j<trackPoints.size();j++) {
-				s points = trackPoints.get(j);
+				Element points = trackPoints.get(j);
 				
 				// get the lat and lon attributes
-				String lattitude = points.b("lat");
-				String longitude = points.b("lon");
-				String elevation = points.a("ele",ns);
-				String speed = points.a("speed",ns);
+				String lattitude = points.getAttributeValue("lat");
+				String longitude = points.getAttributeValue("lon");
+				String elevation = points.getChildText("ele",ns);
+				String speed = points.getChildText("speed",ns);
 
 				Log.d("PROVA","routePoint lat " + lattitude);
 				Log.d("PROVA","routePoint long " + longitude);
@@ -699,7 +699,7 @@ public final Map parseGpxFile(String fileName) {
 					tempPoint.setSpeed(Float.parseFloat(speed));
 				}
 				
-				String date2 = points.a("time", ns);
+				String date2 = points.getChildText("time", ns);
 				if (date2 != null) {
 					SimpleDateFormat dateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 					dateStr.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -710,7 +710,7 @@ public final Map parseGpxFile(String fileName) {
 						if (date2.contains(".")) {
 							dateStr.applyLocalizedPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 						}
-						Date date = dateStr.parse(points.a("time", ns));
+						Date date = dateStr.parse(points.getChildText("time", ns));
 						tempPoint.setTime(date.getTime());
 						if (j==0) {
 							//prendo il timestamp del primo track point
@@ -739,7 +739,7 @@ public final Map parseGpxFile(String fileName) {
 		return returnObjects;
 	} catch (IOException e) {
 		Log.e("PROVA", "IO exception " + e.getMessage());
-	} catch (y e) {
+	} catch (JDOMException e) {
 		Log.e("PROVA", "JDOM exception " + e.getMessage());
 	}
 	

@@ -46,12 +46,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import org.a.aa;
-import org.a.d.j;
-import org.a.f;
-import org.a.r;
-import org.a.s;
-import org.a.y;
+import org.jdom2.Namespace;
+import org.jdom2.output.XMLOutputter;
+import org.jdom2.CDATA;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
 
 public final class KmlManager {
 
@@ -255,15 +257,15 @@ public final class KmlManager {
 	
 	// CREATE OBJECTS for KML FILES
 	
-	private s createMarkerPlacemark(GCWaypoint myMarker, boolean includePhoto)
+	private Element createMarkerPlacemark(GCWaypoint myMarker, boolean includePhoto)
 	{
-    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-    	s Placemark = new s("Placemark", namespace_kml);
+    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+    	Element Placemark = new Element("Placemark", namespace_kml);
     	
-    	s name = new s("name", namespace_kml);
-    	name.a(myMarker.name);
+    	Element name = new Element("name", namespace_kml);
+    	name.setText(myMarker.name);
     	
-    	s description = new s("description", namespace_kml);
+    	Element description = new Element("description", namespace_kml);
     	
     	String descriptionText = "";
     	
@@ -292,79 +294,79 @@ public final class KmlManager {
     		"<tr><td style=\"font-weight: bold; width: 40px;\">Altitudine:</td><td ALIGN=right>" + myMarker.altitude + "</td></tr>" +
     		"</table></b></td></tr></table>";
     	
-    	description.a(new f(descriptionText));
+    	description.addContent(new CDATA(descriptionText));
     	
-    	s snippet = new s("Snippet", namespace_kml);
-    	snippet.a("maxLines", "2");
-    	snippet.a(TRACKNAMEhere);
+    	Element snippet = new Element("Snippet", namespace_kml);
+    	snippet.setAttribute("maxLines", "2");
+    	snippet.setText(TRACKNAMEhere);
     	
-    	s styleUrl = new s("styleUrl", namespace_kml);
-    	styleUrl.a("#" + markerStyleId(myMarker.color) );
+    	Element styleUrl = new Element("styleUrl", namespace_kml);
+    	styleUrl.setText("#" + markerStyleId(myMarker.color) );
     	
-    	s style = new s("Style", namespace_kml);
-    	style.a("id", markerStyleId(myMarker.color));
+    	Element style = new Element("Style", namespace_kml);
+    	style.setAttribute("id", markerStyleId(myMarker.color));
     	
-    	s icon_style = new s("IconStyle", namespace_kml);
+    	Element icon_style = new Element("IconStyle", namespace_kml);
     	
-    	s scale = new s("scale", namespace_kml);
-    	scale.a("1.000000");
+    	Element scale = new Element("scale", namespace_kml);
+    	scale.setText("1.000000");
     	
-    	s icon = new s("Icon", namespace_kml);
+    	Element icon = new Element("Icon", namespace_kml);
     	
-    	s href = new s("href", namespace_kml);
-    	href.a("files/" + myMarker.name + ".png");
+    	Element href = new Element("href", namespace_kml);
+    	href.setText("files/" + myMarker.name + ".png");
     	
     	//up the tree
-    	icon.a(href);
+    	icon.addContent(href);
     	
-    	icon_style.a(scale);
-    	icon_style.a(icon);
+    	icon_style.addContent(scale);
+    	icon_style.addContent(icon);
     	
-    	style.a(icon_style);
+    	style.addContent(icon_style);
 
     	
-    	s extended_data = new s("ExtendedData", namespace_kml);
+    	Element extended_data = new Element("ExtendedData", namespace_kml);
     	
-    	s data = new s("Data", namespace_kml);
-    	data.a("name", "typeOfObject");
+    	Element data = new Element("Data", namespace_kml);
+    	data.setAttribute("name", "typeOfObject");
     	
-    	s value = new s("value", namespace_kml);
-    	value.a("MARKER");
+    	Element value = new Element("value", namespace_kml);
+    	value.setText("MARKER");
     	
-    	data.a(value);
+    	data.addContent(value);
     	
-    	extended_data.a(data);
+    	extended_data.addContent(data);
     	
     	if(myMarker.photoFileName != null && includePhoto)
     	{
-	    	s data4 = new s("Data", namespace_kml);
-	    	data4.a("name", "imageName");
+	    	Element data4 = new Element("Data", namespace_kml);
+	    	data4.setAttribute("name", "imageName");
 	    	
-	    	s value4 = new s("value", namespace_kml);
-	    	value4.a("files/" + myMarker.photoFileName);
+	    	Element value4 = new Element("value", namespace_kml);
+	    	value4.setText("files/" + myMarker.photoFileName);
 	    	
-	    	data4.a(value4);
+	    	data4.addContent(value4);
 	    	
-	    	extended_data.a(data4);
+	    	extended_data.addContent(data4);
     	}
     	
-    	s data2 = new s("Data", namespace_kml);
-    	data2.a("name", "createdDate");
+    	Element data2 = new Element("Data", namespace_kml);
+    	data2.setAttribute("name", "createdDate");
     	
-    	s value2 = new s("value", namespace_kml);
+    	Element value2 = new Element("value", namespace_kml);
     	
     	long tsLong = myMarker.timestamp.getTime()/1000;
     	String ts = String.valueOf(tsLong);
     	
-    	value2.a(ts);
+    	value2.setText(ts);
     	
-    	data2.a(value2);
+    	data2.addContent(value2);
     	
-    	extended_data.a(data2);
+    	extended_data.addContent(data2);
     	
-    	s point = new s("Point", namespace_kml);
+    	Element point = new Element("Point", namespace_kml);
     	
-    	s coordinates = new s("coordinates", namespace_kml);
+    	Element coordinates = new Element("coordinates", namespace_kml);
     	
     	String coordinateStringTmp = "";
     	
@@ -374,19 +376,19 @@ public final class KmlManager {
 		coordinateStringTmp += ",";
 		coordinateStringTmp += myMarker.altitude;
 		
-		coordinates.a(coordinateStringTmp);
+		coordinates.setText(coordinateStringTmp);
 		
 		// UP THE KML GRAPH
 		
-		point.a(coordinates);
+		point.addContent(coordinates);
     	
-		Placemark.a(name);
-		Placemark.a(snippet);
-		Placemark.a(description);
-		Placemark.a(styleUrl);		
-		Placemark.a(style);
-		Placemark.a(extended_data);
-		Placemark.a(point);
+		Placemark.addContent(name);
+		Placemark.addContent(snippet);
+		Placemark.addContent(description);
+		Placemark.addContent(styleUrl);		
+		Placemark.addContent(style);
+		Placemark.addContent(extended_data);
+		Placemark.addContent(point);
 		
 		String sharingPhotoPath = AppConstants.imagesDir + "/";
 		
@@ -476,21 +478,21 @@ public final class KmlManager {
     	return Placemark;
 	}
 	
-	private s createRoutePlacemark(RoutePlanner myPlanner)
+	private Element createRoutePlacemark(RoutePlanner myPlanner)
 	{
 		try {
 			Track myRoute = myPlanner.route;
-	    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-	    	s Placemark = new s("Placemark", namespace_kml);
+	    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+	    	Element Placemark = new Element("Placemark", namespace_kml);
 	    	
-	    	s name = new s("name", namespace_kml);
-	    	name.a(myRoute.name);
+	    	Element name = new Element("name", namespace_kml);
+	    	name.setText(myRoute.name);
 	    	
-	    	s snippet = new s("Snippet", namespace_kml);
-	    	snippet.a("maxLines", "2");
-	    	snippet.a(myRoute.description);
+	    	Element snippet = new Element("Snippet", namespace_kml);
+	    	snippet.setAttribute("maxLines", "2");
+	    	snippet.setText(myRoute.description);
 	    	
-	    	s description = new s("description", namespace_kml);
+	    	Element description = new Element("description", namespace_kml);
 			
 			Long.valueOf(myRoute.startTime).longValue();
 			
@@ -528,58 +530,58 @@ public final class KmlManager {
 			
 			"\t</table>";
 			
-			description.a(new f(output));
+			description.addContent(new CDATA(output));
 	    	
-	    	s styleUrl = new s("styleUrl", namespace_kml);
-	    	styleUrl.a("#" + stopStyleId(myRoute.status) );
+	    	Element styleUrl = new Element("styleUrl", namespace_kml);
+	    	styleUrl.setText("#" + stopStyleId(myRoute.status) );
 	    	
-	    	s extended_data = new s("ExtendedData", namespace_kml);
+	    	Element extended_data = new Element("ExtendedData", namespace_kml);
 	    	
-	    	s data = new s("Data", namespace_kml);
-	    	data.a("name", "typeOfObject");
+	    	Element data = new Element("Data", namespace_kml);
+	    	data.setAttribute("name", "typeOfObject");
 	    	
-	    	s value = new s("value", namespace_kml);
-	    	value.a("ROUTE");
+	    	Element value = new Element("value", namespace_kml);
+	    	value.setText("ROUTE");
 	    	
-	    	data.a(value);
+	    	data.addContent(value);
 	    	
-	    	extended_data.a(data);
+	    	extended_data.addContent(data);
 	    	
-	    	s data2 = new s("Data", namespace_kml);
-	    	data2.a("name", "createdDate");
+	    	Element data2 = new Element("Data", namespace_kml);
+	    	data2.setAttribute("name", "createdDate");
 	    	
-	    	s value2 = new s("value", namespace_kml);
+	    	Element value2 = new Element("value", namespace_kml);
 	    	
 	    	long tsLong = myRoute.startDate.getTime()/1000;
 	    	String ts = String.valueOf(tsLong);
 	    	
-	    	value2.a(ts);
+	    	value2.setText(ts);
 	    	
-	    	data2.a(value2);
+	    	data2.addContent(value2);
 	    	
-	    	extended_data.a(data2);
+	    	extended_data.addContent(data2);
 
-	    	s data4 = new s("Data", namespace_kml);
-	    	data4.a("name", "endDate");
+	    	Element data4 = new Element("Data", namespace_kml);
+	    	data4.setAttribute("name", "endDate");
 	    	
-	    	s value4 = new s("value", namespace_kml);
+	    	Element value4 = new Element("value", namespace_kml);
 	    	
 	    	long tsLong4 = myRoute.endDate.getTime()/1000;
 	    	String tsEnd = String.valueOf(tsLong4);
 	    	
-	    	value4.a(tsEnd);
+	    	value4.setText(tsEnd);
 	    	
-	    	data4.a(value4);
+	    	data4.addContent(value4);
 	    	
-	    	extended_data.a(data4);
+	    	extended_data.addContent(data4);
 	    	
 	    	// GRAPH for LINESTRING
-	    	s line_string = new s("LineString", namespace_kml);
+	    	Element line_string = new Element("LineString", namespace_kml);
 	    	
-	    	s tessellate = new s("tessellate", namespace_kml);
-	    	tessellate.a("1");
+	    	Element tessellate = new Element("tessellate", namespace_kml);
+	    	tessellate.setText("1");
 	    	
-	    	s coordinates = new s("coordinates", namespace_kml);
+	    	Element coordinates = new Element("coordinates", namespace_kml);
 	    	
 	    	String coordinateStringTmp = "";
 
@@ -602,21 +604,21 @@ public final class KmlManager {
 	    		coordinateStringTmp += " ";
 	    	}
 	    	
-	    	coordinates.a(coordinateStringTmp);
+	    	coordinates.setText(coordinateStringTmp);
 			
 			// UP THE KML GRAPH
 			
-			line_string.a(tessellate);
-			line_string.a(coordinates);
+			line_string.addContent(tessellate);
+			line_string.addContent(coordinates);
 			
 			// UP THE KML GRAPH
 			
-			Placemark.a(name);
-			Placemark.a(snippet);
-			Placemark.a(description);
-			Placemark.a(styleUrl);
-			Placemark.a(extended_data);
-			Placemark.a(line_string);
+			Placemark.addContent(name);
+			Placemark.addContent(snippet);
+			Placemark.addContent(description);
+			Placemark.addContent(styleUrl);
+			Placemark.addContent(extended_data);
+			Placemark.addContent(line_string);
 	    	
 	    	return Placemark;
 			
@@ -628,335 +630,335 @@ public final class KmlManager {
     	return null;
 	}
 	
-	private s createTrackPlacemark(Track2 myTrack)
+	private Element createTrackPlacemark(Track2 myTrack)
 	{		
 
     	try {
-	    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-	    	s Placemark = new s("Placemark", namespace_kml);
+	    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+	    	Element Placemark = new Element("Placemark", namespace_kml);
 	    	
-	    	s name = new s("name", namespace_kml);
-	    	name.a(myTrack.name);
+	    	Element name = new Element("name", namespace_kml);
+	    	name.setText(myTrack.name);
 	    	
-	    	s description = new s("description", namespace_kml);
+	    	Element description = new Element("description", namespace_kml);
 	    	String output = buildTrackDescription(myTrack);
 	    	
-	    	description.a(new f(output));
+	    	description.addContent(new CDATA(output));
 	    	
-	    	s styleUrl = new s("styleUrl", namespace_kml);
-	    	styleUrl.a("#" + trackStyleId(myTrack.colorIndex) );
+	    	Element styleUrl = new Element("styleUrl", namespace_kml);
+	    	styleUrl.setText("#" + trackStyleId(myTrack.colorIndex) );
 	    	
-	    	s extended_data = new s("ExtendedData", namespace_kml);
+	    	Element extended_data = new Element("ExtendedData", namespace_kml);
 	    	
-    		s data3 = new s("Data", namespace_kml);
-	    	data3.a("name", "distanceTotal");
+    		Element data3 = new Element("Data", namespace_kml);
+	    	data3.setAttribute("name", "distanceTotal");
 	    	
-	    	s value3 = new s("value", namespace_kml);
+	    	Element value3 = new Element("value", namespace_kml);
 	    	
 	    	float distanceTotal = (float)myTrack.totalDistance;
 	    	String ds = distanceTotal + "";
 	    	
-	    	value3.a(ds);
+	    	value3.setText(ds);
 	    	
-	    	data3.a(value3);
+	    	data3.addContent(value3);
 	    	
-	    	extended_data.a(data3);
+	    	extended_data.addContent(data3);
 	    	
-    		s data6 = new s("Data", namespace_kml);
-	    	data6.a("name", "timeMoving");
+    		Element data6 = new Element("Data", namespace_kml);
+	    	data6.setAttribute("name", "timeMoving");
 	    	
-	    	s value6 = new s("value", namespace_kml);
+	    	Element value6 = new Element("value", namespace_kml);
 	    	
 	    	float movingtime = (float)myTrack.movingTime / 1000.0f;
 	    	String sp = movingtime + "";
 	    	
-	    	value6.a(sp);
+	    	value6.setText(sp);
 	    	
-	    	data6.a(value6);
+	    	data6.addContent(value6);
 	    	
-	    	extended_data.a(data6);
+	    	extended_data.addContent(data6);
 	    	
-    		s data9 = new s("Data", namespace_kml);
-	    	data9.a("name", "maxSpeed");
+    		Element data9 = new Element("Data", namespace_kml);
+	    	data9.setAttribute("name", "maxSpeed");
 	    	
-	    	s value9 = new s("value", namespace_kml);
+	    	Element value9 = new Element("value", namespace_kml);
 	    	
 	    	String sp2 = myTrack.maxSpeed + "";
 	    	
-	    	value9.a(sp2);
+	    	value9.setText(sp2);
 	    	
-	    	data9.a(value9);
+	    	data9.addContent(value9);
 	    	
-	    	extended_data.a(data9);
+	    	extended_data.addContent(data9);
 	    	
-	    	s data = new s("Data", namespace_kml);
-	    	data.a("name", "createdDate");
+	    	Element data = new Element("Data", namespace_kml);
+	    	data.setAttribute("name", "createdDate");
 	    	
-	    	s value = new s("value", namespace_kml);
+	    	Element value = new Element("value", namespace_kml);
 	    	
 	    	long tsLong = myTrack.startTime.getTime()/1000;
 	    	String ts = String.valueOf(tsLong);
 	    	
-	    	value.a(ts);
+	    	value.setText(ts);
 	    	
-	    	data.a(value);
+	    	data.addContent(value);
 	    	
-	    	extended_data.a(data);
+	    	extended_data.addContent(data);
 	    	
-	    	s data5 = new s("Data", namespace_kml);
-	    	data5.a("name", "endDate");
+	    	Element data5 = new Element("Data", namespace_kml);
+	    	data5.setAttribute("name", "endDate");
 	    	
-	    	s value5 = new s("value", namespace_kml);
+	    	Element value5 = new Element("value", namespace_kml);
 	    	
 	    	long tsLong5 = myTrack.endTime.getTime()/1000;
 	    	String tsLong5String = String.valueOf(tsLong5);
 	    	
-	    	value5.a(tsLong5String);
+	    	value5.setText(tsLong5String);
 	    	
-	    	data5.a(value5);
+	    	data5.addContent(value5);
 	    	
-	    	extended_data.a(data5);
+	    	extended_data.addContent(data5);
     		
-    		s data7 = new s("Data", namespace_kml);
-	    	data7.a("name", "distanceTotalUp");
+    		Element data7 = new Element("Data", namespace_kml);
+	    	data7.setAttribute("name", "distanceTotalUp");
 	    	
-	    	s value7 = new s("value", namespace_kml);
+	    	Element value7 = new Element("value", namespace_kml);
 	    	
 	    	if(directionMode > 1) {
 		    	String dsup = myTrack.ascentDistance + "";
 		    	
-		    	value7.a(dsup);
+		    	value7.setText(dsup);
 	    	}
 	    	else {
 		    	String dsup = myTrack.descentDistance + "";
 		    	
-		    	value7.a(dsup);
+		    	value7.setText(dsup);
 	    	}
 	    	
-	    	data7.a(value7);
+	    	data7.addContent(value7);
 	    	
-	    	extended_data.a(data7);
+	    	extended_data.addContent(data7);
 	    	
-    		s data8 = new s("Data", namespace_kml);
-	    	data8.a("name", "distanceTotalDown");
+    		Element data8 = new Element("Data", namespace_kml);
+	    	data8.setAttribute("name", "distanceTotalDown");
 	    	
-	    	s value8 = new s("value", namespace_kml);
+	    	Element value8 = new Element("value", namespace_kml);
 	    	
 	    	if(directionMode > 1) {
 		    	String dsdown = myTrack.descentDistance + "";
 		    	
-		    	value8.a(dsdown);
+		    	value8.setText(dsdown);
 	    	}
 	    	else {
 		    	String dsdown = myTrack.ascentDistance + "";
 		    	
-		    	value8.a(dsdown);
+		    	value8.setText(dsdown);
 	    	}
 	    	
-	    	data8.a(value8);
+	    	data8.addContent(value8);
 	    	
-	    	extended_data.a(data8);
+	    	extended_data.addContent(data8);
 	    	
-    		s data10 = new s("Data", namespace_kml);
-	    	data10.a("name", "timeMovingDown");
+    		Element data10 = new Element("Data", namespace_kml);
+	    	data10.setAttribute("name", "timeMovingDown");
 	    	
-	    	s value10 = new s("value", namespace_kml);
+	    	Element value10 = new Element("value", namespace_kml);
 	    	
 	    	String sp3 = myTrack.descentTime / 1000.0f + "";
 	    	
-	    	value10.a(sp3);
+	    	value10.setText(sp3);
 	    	
-	    	data10.a(value10);
+	    	data10.addContent(value10);
 	    	
-	    	extended_data.a(data10);
+	    	extended_data.addContent(data10);
 	    	
-    		s data11 = new s("Data", namespace_kml);
-	    	data11.a("name", "timeMovingUp");
+    		Element data11 = new Element("Data", namespace_kml);
+	    	data11.setAttribute("name", "timeMovingUp");
 	    	
-	    	s value11 = new s("value", namespace_kml);
+	    	Element value11 = new Element("value", namespace_kml);
 	    	
 	    	String sp4 = myTrack.ascentTime / 1000.0f + "";
 	    	
-	    	value11.a(sp4);
+	    	value11.setText(sp4);
 	    	
-	    	data11.a(value11);
+	    	data11.addContent(value11);
 	    	
-	    	extended_data.a(data11);
+	    	extended_data.addContent(data11);
     		
-    		s data12 = new s("Data", namespace_kml);
-	    	data12.a("name", "downTotal");
+    		Element data12 = new Element("Data", namespace_kml);
+	    	data12.setAttribute("name", "downTotal");
 	    	
-	    	s value12 = new s("value", namespace_kml);
+	    	Element value12 = new Element("value", namespace_kml);
 	    	
 	    	String sp5 = myTrack.totalDescent + "";
 	    	
-	    	value12.a(sp5);
+	    	value12.setText(sp5);
 	    	
-	    	data12.a(value12);
+	    	data12.addContent(value12);
 	    	
-	    	extended_data.a(data12);
+	    	extended_data.addContent(data12);
     		
-    		s data13 = new s("Data", namespace_kml);
-	    	data13.a("name", "upTotal");
+    		Element data13 = new Element("Data", namespace_kml);
+	    	data13.setAttribute("name", "upTotal");
 	    	
-	    	s value13 = new s("value", namespace_kml);
+	    	Element value13 = new Element("value", namespace_kml);
 	    	
 	    	String sp6 = myTrack.totalAscent + "";
 	    	
-	    	value13.a(sp6);
+	    	value13.setText(sp6);
 	    	
-	    	data13.a(value13);
+	    	data13.addContent(value13);
 	    	
-	    	extended_data.a(data13);
+	    	extended_data.addContent(data13);
     		
-    		s data14 = new s("Data", namespace_kml);
-	    	data14.a("name", "altitudeMax");
+    		Element data14 = new Element("Data", namespace_kml);
+	    	data14.setAttribute("name", "altitudeMax");
 	    	
-	    	s value14 = new s("value", namespace_kml);
+	    	Element value14 = new Element("value", namespace_kml);
 	    	
 	    	String sp7 = myTrack.maxAltitude + "";
 	    	
-	    	value14.a(sp7);
+	    	value14.setText(sp7);
 	    	
-	    	data14.a(value14);
+	    	data14.addContent(value14);
 	    	
-	    	extended_data.a(data14);
+	    	extended_data.addContent(data14);
     		
-    		s data15 = new s("Data", namespace_kml);
-	    	data15.a("name", "altitudeMin");
+    		Element data15 = new Element("Data", namespace_kml);
+	    	data15.setAttribute("name", "altitudeMin");
 	    	
-	    	s value15 = new s("value", namespace_kml);
+	    	Element value15 = new Element("value", namespace_kml);
 	    	
 	    	String sp8 = myTrack.minAltitude + "";
 	    	
-	    	value15.a(sp8);
+	    	value15.setText(sp8);
 	    	
-	    	data15.a(value15);
+	    	data15.addContent(value15);
 	    	
-	    	extended_data.a(data15);
+	    	extended_data.addContent(data15);
     		
-    		s data16 = new s("Data", namespace_kml);
-	    	data16.a("name", "altitudeStart");
+    		Element data16 = new Element("Data", namespace_kml);
+	    	data16.setAttribute("name", "altitudeStart");
 	    	
-	    	s value16 = new s("value", namespace_kml);
+	    	Element value16 = new Element("value", namespace_kml);
 	    	
 	    	String sp9 = myTrack.firstAltitude + "";
 	    	
-	    	value16.a(sp9);
+	    	value16.setText(sp9);
 	    	
-	    	data16.a(value16);
+	    	data16.addContent(value16);
 	    	
-	    	extended_data.a(data16);
+	    	extended_data.addContent(data16);
     		
-    		s data17 = new s("Data", namespace_kml);
-	    	data17.a("name", "altitudeStop");
+    		Element data17 = new Element("Data", namespace_kml);
+	    	data17.setAttribute("name", "altitudeStop");
 	    	
-	    	s value17 = new s("value", namespace_kml);
+	    	Element value17 = new Element("value", namespace_kml);
 	    	
 	    	String sp10 = myTrack.lastAltitude + "";
 	    	
-	    	value17.a(sp10);
+	    	value17.setText(sp10);
 	    	
-	    	data17.a(value17);
+	    	data17.addContent(value17);
 	    	
-	    	extended_data.a(data17);
+	    	extended_data.addContent(data17);
     		
-    		s data18 = new s("Data", namespace_kml);
-	    	data18.a("name", "averageKmPace");
+    		Element data18 = new Element("Data", namespace_kml);
+	    	data18.setAttribute("name", "averageKmPace");
 	    	
-	    	s value18 = new s("value", namespace_kml);
+	    	Element value18 = new Element("value", namespace_kml);
 	    	
 	    	String sp11 = myTrack.avgKmTime + "";
 	    	
-	    	value18.a(sp11);
+	    	value18.setText(sp11);
 	    	
-	    	data18.a(value18);
+	    	data18.addContent(value18);
 	    	
-	    	extended_data.a(data18);
+	    	extended_data.addContent(data18);
     		
-    		s data19 = new s("Data", namespace_kml);
-	    	data19.a("name", "averageMiPace");
+    		Element data19 = new Element("Data", namespace_kml);
+	    	data19.setAttribute("name", "averageMiPace");
 	    	
-	    	s value19 = new s("value", namespace_kml);
+	    	Element value19 = new Element("value", namespace_kml);
 	    	
 	    	String sp12 = myTrack.avgMileTime + "";
 	    	
-	    	value19.a(sp12);
+	    	value19.setText(sp12);
 	    	
-	    	data19.a(value19);
+	    	data19.addContent(value19);
 	    	
-	    	extended_data.a(data19);
+	    	extended_data.addContent(data19);
     		
-    		s data20 = new s("Data", namespace_kml);
-	    	data20.a("name", "lastKmPace");
+    		Element data20 = new Element("Data", namespace_kml);
+	    	data20.setAttribute("name", "lastKmPace");
 	    	
-	    	s value20 = new s("value", namespace_kml);
+	    	Element value20 = new Element("value", namespace_kml);
 	    	
 	    	String sp13 = myTrack.lastKmSplitTime + "";
 	    	
-	    	value20.a(sp13);
+	    	value20.setText(sp13);
 	    	
-	    	data20.a(value20);
+	    	data20.addContent(value20);
 	    	
-	    	extended_data.a(data20);
+	    	extended_data.addContent(data20);
     		
-    		s data21 = new s("Data", namespace_kml);
-	    	data21.a("name", "lastMiPace");
+    		Element data21 = new Element("Data", namespace_kml);
+	    	data21.setAttribute("name", "lastMiPace");
 	    	
-	    	s value21 = new s("value", namespace_kml);
+	    	Element value21 = new Element("value", namespace_kml);
 	    	
 	    	String sp14 = myTrack.lastMileSplitTime + "";
 	    	
-	    	value21.a(sp14);
+	    	value21.setText(sp14);
 	    	
-	    	data21.a(value21);
+	    	data21.addContent(value21);
 	    	
-	    	extended_data.a(data21);
+	    	extended_data.addContent(data21);
     		
-    		s data22 = new s("Data", namespace_kml);
-	    	data22.a("name", "maxKmPace");
+    		Element data22 = new Element("Data", namespace_kml);
+	    	data22.setAttribute("name", "maxKmPace");
 	    	
-	    	s value22 = new s("value", namespace_kml);
+	    	Element value22 = new Element("value", namespace_kml);
 	    	
 	    	String sp15 = myTrack.minKmSplitTime + "";
 	    	
-	    	value22.a(sp15);
+	    	value22.setText(sp15);
 	    	
-	    	data22.a(value22);
+	    	data22.addContent(value22);
 
-	    	extended_data.a(data22);
+	    	extended_data.addContent(data22);
     		
-    		s data23 = new s("Data", namespace_kml);
-	    	data23.a("name", "maxMiPace");
+    		Element data23 = new Element("Data", namespace_kml);
+	    	data23.setAttribute("name", "maxMiPace");
 	    	
-	    	s value23 = new s("value", namespace_kml);
+	    	Element value23 = new Element("value", namespace_kml);
 	    	
 	    	String sp16 = myTrack.minMileSplitTime + "";
 	    	
-	    	value23.a(sp16);
+	    	value23.setText(sp16);
 	    	
-	    	data23.a(value23);
+	    	data23.addContent(value23);
 	    	
-	    	extended_data.a(data23);
+	    	extended_data.addContent(data23);
 	    	
-	    	s data4 = new s("Data", namespace_kml);
-	    	data4.a("name", "typeOfObject");
+	    	Element data4 = new Element("Data", namespace_kml);
+	    	data4.setAttribute("name", "typeOfObject");
 	    	
-	    	s value4 = new s("value", namespace_kml);
-	    	value4.a("TRACK");
+	    	Element value4 = new Element("value", namespace_kml);
+	    	value4.setText("TRACK");
 	    	
-	    	data4.a(value4);
+	    	data4.addContent(value4);
 	    	
-	    	extended_data.a(data4);
+	    	extended_data.addContent(data4);
 	    	
 	    	
 	    	// GRAPH for LINESTRING
-	    	s line_string = new s("LineString", namespace_kml);
+	    	Element line_string = new Element("LineString", namespace_kml);
 	    	
-	    	s tessellate = new s("tessellate", namespace_kml);
-	    	tessellate.a("1");
+	    	Element tessellate = new Element("tessellate", namespace_kml);
+	    	tessellate.setText("1");
 	    	
-	    	s coordinates = new s("coordinates", namespace_kml);
+	    	Element coordinates = new Element("coordinates", namespace_kml);
 	    	
 	    	String coordinateStringTmp = "";
 
@@ -987,20 +989,20 @@ public final class KmlManager {
 	    		} while (pointcursor.moveToNext());
 	    	}
 	    	
-	    	coordinates.a(coordinateStringTmp);
+	    	coordinates.setText(coordinateStringTmp);
 			
 			// UP THE KML GRAPH
 			
-			line_string.a(tessellate);
-			line_string.a(coordinates);
+			line_string.addContent(tessellate);
+			line_string.addContent(coordinates);
 			
 			// UP THE KML GRAPH
 			
-			Placemark.a(name);
-			Placemark.a(description);
-			Placemark.a(styleUrl);
-			Placemark.a(extended_data);
-			Placemark.a(line_string);
+			Placemark.addContent(name);
+			Placemark.addContent(description);
+			Placemark.addContent(styleUrl);
+			Placemark.addContent(extended_data);
+			Placemark.addContent(line_string);
 	    	
 	    	return Placemark;
 			
@@ -1012,43 +1014,43 @@ public final class KmlManager {
     	return null;
 	}
 	
-	private s createStartPlacemark(Track2 myTrack)
+	private Element createStartPlacemark(Track2 myTrack)
 	{
 		int trackId = (int)myTrack.trackId;
 		
 		TrackPointCursor pointcursor = TrackDatabase.getInstance(context).queryTrackPoints(trackId);
 		
-    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-    	s Placemark = new s("Placemark", namespace_kml);
+    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+    	Element Placemark = new Element("Placemark", namespace_kml);
 
-    	s name = new s("name", namespace_kml);
-    	f name_text = new f("Inizio " + myTrack.startTime);
-    	name.a(name_text);
+    	Element name = new Element("name", namespace_kml);
+    	CDATA name_text = new CDATA("Inizio " + myTrack.startTime);
+    	name.addContent(name_text);
     	
-    	s extended_data = new s("ExtendedData", namespace_kml);
+    	Element extended_data = new Element("ExtendedData", namespace_kml);
     	
-    	s styleUrl = new s("styleUrl", namespace_kml);
-    	styleUrl.a("#startID");
+    	Element styleUrl = new Element("styleUrl", namespace_kml);
+    	styleUrl.setText("#startID");
     	
-    	s data4 = new s("Data", namespace_kml);
-    	data4.a("name", "typeOfObject");
+    	Element data4 = new Element("Data", namespace_kml);
+    	data4.setAttribute("name", "typeOfObject");
     	
-    	s value4 = new s("value", namespace_kml);
-    	value4.a("FAKE");
+    	Element value4 = new Element("value", namespace_kml);
+    	value4.setText("FAKE");
     	
-    	data4.a(value4);
+    	data4.addContent(value4);
     	
-    	extended_data.a(data4);
+    	extended_data.addContent(data4);
     	
-    	s point = new s("Point", namespace_kml);
+    	Element point = new Element("Point", namespace_kml);
     	
-    	s coordinates = new s("coordinates", namespace_kml);
+    	Element coordinates = new Element("coordinates", namespace_kml);
     	
-    	s description = new s("description", namespace_kml);
+    	Element description = new Element("description", namespace_kml);
     	
     	String outputTmp = buildTrackDescription(myTrack);
     	
-    	description.a(new f(outputTmp));
+    	description.addContent(new CDATA(outputTmp));
     	
     	// first track point
     	
@@ -1068,17 +1070,17 @@ public final class KmlManager {
     	coordinateStringTmp += ",";
     	coordinateStringTmp += currentAltitude;
     	
-    	coordinates.a(coordinateStringTmp);
+    	coordinates.setText(coordinateStringTmp);
     	
     	// UP THE KML GRAPH
     	
-    	point.a(coordinates);
+    	point.addContent(coordinates);
     	
-    	Placemark.a(name);
-    	Placemark.a(description);
-    	Placemark.a(styleUrl);
-    	Placemark.a(extended_data);
-    	Placemark.a(point);
+    	Placemark.addContent(name);
+    	Placemark.addContent(description);
+    	Placemark.addContent(styleUrl);
+    	Placemark.addContent(extended_data);
+    	Placemark.addContent(point);
     	
     	// OPEN RESOURCE FILE AND COPY
     	
@@ -1099,41 +1101,41 @@ public final class KmlManager {
     	return Placemark;
 	}
 	
-	private s createEndPlacemark(Track2 myTrack)
+	private Element createEndPlacemark(Track2 myTrack)
 	{
 		int trackId = (int)myTrack.trackId;
 		
 		TrackPointCursor pointcursor = TrackDatabase.getInstance(context).queryTrackPoints(trackId);
 		
-    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-    	s Placemark = new s("Placemark", namespace_kml);
+    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+    	Element Placemark = new Element("Placemark", namespace_kml);
 
-    	s name = new s("name", namespace_kml);
-    	f name_text = new f("Fine " + myTrack.endTime);
-    	name.a(name_text);
+    	Element name = new Element("name", namespace_kml);
+    	CDATA name_text = new CDATA("Fine " + myTrack.endTime);
+    	name.addContent(name_text);
     	
-    	s description = new s("description", namespace_kml);
-    	f description_text = new f(buildTrackDescription(myTrack));
-    	description.a(description_text);
+    	Element description = new Element("description", namespace_kml);
+    	CDATA description_text = new CDATA(buildTrackDescription(myTrack));
+    	description.addContent(description_text);
     	
-    	s extended_data = new s("ExtendedData", namespace_kml);
+    	Element extended_data = new Element("ExtendedData", namespace_kml);
     	
-    	s styleUrl = new s("styleUrl", namespace_kml);
-    	styleUrl.a("#endID");
+    	Element styleUrl = new Element("styleUrl", namespace_kml);
+    	styleUrl.setText("#endID");
     	
-    	s data4 = new s("Data", namespace_kml);
-    	data4.a("name", "typeOfObject");
+    	Element data4 = new Element("Data", namespace_kml);
+    	data4.setAttribute("name", "typeOfObject");
     	
-    	s value4 = new s("value", namespace_kml);
-    	value4.a("FAKE");
+    	Element value4 = new Element("value", namespace_kml);
+    	value4.setText("FAKE");
     	
-    	data4.a(value4);
+    	data4.addContent(value4);
     	
-    	extended_data.a(data4);
+    	extended_data.addContent(data4);
     	
-    	s point = new s("Point", namespace_kml);
+    	Element point = new Element("Point", namespace_kml);
     	
-    	s coordinates = new s("coordinates", namespace_kml);
+    	Element coordinates = new Element("coordinates", namespace_kml);
     	
     	// last track point
     	
@@ -1153,17 +1155,17 @@ public final class KmlManager {
     	coordinateStringTmp += ",";
     	coordinateStringTmp += currentAltitude;
     	
-    	coordinates.a(coordinateStringTmp);
+    	coordinates.setText(coordinateStringTmp);
     	
     	// UP THE KML GRAPH
     	
-    	point.a(coordinates);
+    	point.addContent(coordinates);
     	
-    	Placemark.a(name);
-    	Placemark.a(description);
-    	Placemark.a(styleUrl);
-    	Placemark.a(extended_data);
-    	Placemark.a(point);
+    	Placemark.addContent(name);
+    	Placemark.addContent(description);
+    	Placemark.addContent(styleUrl);
+    	Placemark.addContent(extended_data);
+    	Placemark.addContent(point);
     	
     	// OPEN RESOURCE FILE AND COPY
     	
@@ -1184,41 +1186,41 @@ public final class KmlManager {
     	return Placemark;
 	}
 	
-	private s createStopPlacemark(RouteMarker myStopMarker)
+	private Element createStopPlacemark(RouteMarker myStopMarker)
 	{
-		s styleUrl = null;
-		s description = null;
+		Element styleUrl = null;
+		Element description = null;
 		
-    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-    	s Placemark = new s("Placemark", namespace_kml);
+    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+    	Element Placemark = new Element("Placemark", namespace_kml);
 
-    	s name = new s("name", namespace_kml);
+    	Element name = new Element("name", namespace_kml);
     	
     	String nameval = String.format("%d", myStopMarker.index);
     	
-    	name.a(nameval);
+    	name.setText(nameval);
     	
-    	s extended_data = new s("ExtendedData", namespace_kml);
+    	Element extended_data = new Element("ExtendedData", namespace_kml);
     	
-    	styleUrl = new s("styleUrl", namespace_kml);
-    	styleUrl.a("#stopID");
+    	styleUrl = new Element("styleUrl", namespace_kml);
+    	styleUrl.setText("#stopID");
     	
-    	s data4 = new s("Data", namespace_kml);
-    	data4.a("name", "typeOfObject");
+    	Element data4 = new Element("Data", namespace_kml);
+    	data4.setAttribute("name", "typeOfObject");
     	
-    	s value4 = new s("value", namespace_kml);
-    	value4.a("FAKE");
+    	Element value4 = new Element("value", namespace_kml);
+    	value4.setText("FAKE");
     	
-    	data4.a(value4);
+    	data4.addContent(value4);
     	
-    	extended_data.a(data4);
+    	extended_data.addContent(data4);
     	
-    	s point = new s("Point", namespace_kml);
+    	Element point = new Element("Point", namespace_kml);
     	
-    	s coordinates = new s("coordinates", namespace_kml);
+    	Element coordinates = new Element("coordinates", namespace_kml);
     	
     	if (myStopMarker.index != 1) {
-	    	description = new s("description", namespace_kml);
+	    	description = new Element("description", namespace_kml);
 	    	
 	    	float distance = (float) (double) myStopMarker.distance;
 			
@@ -1251,7 +1253,7 @@ public final class KmlManager {
 			"\t\t</tr>\n" +
 			"\t</table>";
 			
-			description.a(new f(output));
+			description.addContent(new CDATA(output));
     	}
     	
     	// COORDINATE
@@ -1268,21 +1270,21 @@ public final class KmlManager {
 		coordinateStringTmp += ",";
 		coordinateStringTmp += alt;
 		
-		coordinates.a(coordinateStringTmp);
+		coordinates.setText(coordinateStringTmp);
     	
     	// UP THE KML GRAPH
     	
-    	point.a(coordinates);
+    	point.addContent(coordinates);
     	
-    	Placemark.a(name);
+    	Placemark.addContent(name);
     	
     	if (myStopMarker.index != 1) {
-        	Placemark.a(description);
+        	Placemark.addContent(description);
     	}
     	
-    	Placemark.a(styleUrl);
-    	Placemark.a(extended_data);
-    	Placemark.a(point);
+    	Placemark.addContent(styleUrl);
+    	Placemark.addContent(extended_data);
+    	Placemark.addContent(point);
     	
     	// COPY CORRESPONDING ROUTE DOT
     	
@@ -1607,14 +1609,14 @@ public final class KmlManager {
 		
 	}
 	
-	private static boolean writeKmz(r outputDoc, String fileName) 
+	private static boolean writeKmz(Document outputDoc, String fileName) 
 	{
         try 
         {
 
-    		j holder = new j((byte) 0);
+    		XMLOutputter holder = new XMLOutputter();
         	
-            holder.a = org.a.d.b_2.b().c();
+            holder.setFormat(Format.getPrettyFormat());
 
             String path = AppConstants.sharingTempDir + "/";
             
@@ -1624,7 +1626,7 @@ public final class KmlManager {
 
             FileWriter file_writer = new FileWriter(output_xml_file);
 
-            holder.b.a(file_writer, holder.a, outputDoc);
+            holder.output(outputDoc, file_writer);
             
             file_writer.flush();
             
@@ -1711,29 +1713,29 @@ public final class KmlManager {
 	    	
 			String fileName = myTrack.name.replace(" ", "_").replace("#", "_");
 			
-	    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-	    	s kmlElement = new s("kml", namespace_kml);
+	    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+	    	Element kmlElement = new Element("kml", namespace_kml);
 	    	
 	    	// CREATE XMLDOCUMENT ROOT NODE
 	    	
-	    	r masterKml = new r(kmlElement, (byte) 0);
+	    	Document masterKml = new Document(kmlElement);
 	    	
 	    	// CREATE NODES
 	    	
-	    	s document_node = new s("Document", namespace_kml);
+	    	Element document_node = new Element("Document", namespace_kml);
 
-	    	s description_node = new s("description", namespace_kml);
-			description_node.a(myTrack.description);
+	    	Element description_node = new Element("description", namespace_kml);
+			description_node.setText(myTrack.description);
 			
-	    	s name_node = new s("name", namespace_kml);
-	    	name_node.a(myTrack.name);
+	    	Element name_node = new Element("name", namespace_kml);
+	    	name_node.setText(myTrack.name);
 	    	
-	    	s style_node = new s("Style", namespace_kml);
-	    	style_node.a("id", trackStyleId(myTrack.colorIndex));
+	    	Element style_node = new Element("Style", namespace_kml);
+	    	style_node.setAttribute("id", trackStyleId(myTrack.colorIndex));
 	    	
-	    	s line_style_node = new s("LineStyle", namespace_kml);
+	    	Element line_style_node = new Element("LineStyle", namespace_kml);
 	    	
-	    	s color_node = new s("color", namespace_kml);
+	    	Element color_node = new Element("color", namespace_kml);
 
 	    	int colorValue = 0xFFFFFF & myTrack.getColor();
 	    	
@@ -1747,77 +1749,77 @@ public final class KmlManager {
     		
     		String newColor = BBUU + GGEE + RROO; // invert red and blue for KML compatibility
     		
-    		color_node.a("ff" + newColor);
+    		color_node.setText("ff" + newColor);
 	    	
     		Log.d("PROVA", newColor);
     		
-	    	s width_node = new s("width", namespace_kml);
-	    	width_node.a("4.000000");
+	    	Element width_node = new Element("width", namespace_kml);
+	    	width_node.setText("4.000000");
 	    	
-	    	line_style_node.a(color_node);
-	    	line_style_node.a(width_node);
+	    	line_style_node.addContent(color_node);
+	    	line_style_node.addContent(width_node);
 	    	
-	    	style_node.a(line_style_node);
+	    	style_node.addContent(line_style_node);
 	    	
-	    	s startstyle_node = new s("Style", namespace_kml);
-	    	startstyle_node.a("id", "startID");
+	    	Element startstyle_node = new Element("Style", namespace_kml);
+	    	startstyle_node.setAttribute("id", "startID");
 	    	
-	    	s star_icon_style_node = new s("IconStyle", namespace_kml);
+	    	Element star_icon_style_node = new Element("IconStyle", namespace_kml);
 	    	
-	    	s star_scale_node = new s("scale", namespace_kml);
-	    	star_scale_node.a("1.000000");
+	    	Element star_scale_node = new Element("scale", namespace_kml);
+	    	star_scale_node.setText("1.000000");
 	    	
-	    	s star_icon_node = new s("Icon", namespace_kml);
+	    	Element star_icon_node = new Element("Icon", namespace_kml);
 	    	
-	    	s star_href_node = new s("href", namespace_kml);
-	    	star_href_node.a("files/start.png");
-	    	
-	    	//up the tree
-	    	star_icon_node.a(star_href_node);
-	    	
-	    	star_icon_style_node.a(star_scale_node);
-	    	star_icon_style_node.a(star_icon_node);
-	    	
-	    	startstyle_node.a(star_icon_style_node);
-	    	
-	    	s endstyle_node = new s("Style", namespace_kml);
-	    	endstyle_node.a("id", "endID");
-	    	
-	    	s end_icon_style_node = new s("IconStyle", namespace_kml);
-	    	
-	    	s end_scale_node = new s("scale", namespace_kml);
-	    	end_scale_node.a("1.000000");
-	    	
-	    	s end_icon_node = new s("Icon", namespace_kml);
-	    	
-	    	s end_href_node = new s("href", namespace_kml);
-	    	end_href_node.a("files/end.png");
+	    	Element star_href_node = new Element("href", namespace_kml);
+	    	star_href_node.setText("files/start.png");
 	    	
 	    	//up the tree
-	    	end_icon_node.a(end_href_node);
+	    	star_icon_node.addContent(star_href_node);
 	    	
-	    	end_icon_style_node.a(end_scale_node);
-	    	end_icon_style_node.a(end_icon_node);
+	    	star_icon_style_node.addContent(star_scale_node);
+	    	star_icon_style_node.addContent(star_icon_node);
 	    	
-	    	endstyle_node.a(end_icon_style_node);
+	    	startstyle_node.addContent(star_icon_style_node);
 	    	
-	    	s trackpm = createTrackPlacemark(myTrack);
+	    	Element endstyle_node = new Element("Style", namespace_kml);
+	    	endstyle_node.setAttribute("id", "endID");
 	    	
-	    	s stpm = createStartPlacemark(myTrack);
-	    	s endpm = createEndPlacemark(myTrack);
+	    	Element end_icon_style_node = new Element("IconStyle", namespace_kml);
+	    	
+	    	Element end_scale_node = new Element("scale", namespace_kml);
+	    	end_scale_node.setText("1.000000");
+	    	
+	    	Element end_icon_node = new Element("Icon", namespace_kml);
+	    	
+	    	Element end_href_node = new Element("href", namespace_kml);
+	    	end_href_node.setText("files/end.png");
+	    	
+	    	//up the tree
+	    	end_icon_node.addContent(end_href_node);
+	    	
+	    	end_icon_style_node.addContent(end_scale_node);
+	    	end_icon_style_node.addContent(end_icon_node);
+	    	
+	    	endstyle_node.addContent(end_icon_style_node);
+	    	
+	    	Element trackpm = createTrackPlacemark(myTrack);
+	    	
+	    	Element stpm = createStartPlacemark(myTrack);
+	    	Element endpm = createEndPlacemark(myTrack);
 	    	
 	    	// UP THE KML GRAPH
 	    	
-	    	document_node.a(name_node);
-	    	document_node.a(description_node);
+	    	document_node.addContent(name_node);
+	    	document_node.addContent(description_node);
 	    	
-	    	document_node.a(style_node);
-	    	document_node.a(startstyle_node);
-	    	document_node.a(endstyle_node);
+	    	document_node.addContent(style_node);
+	    	document_node.addContent(startstyle_node);
+	    	document_node.addContent(endstyle_node);
 	    	
-	    	document_node.a(trackpm);
-	    	document_node.a(stpm);
-	    	document_node.a(endpm);
+	    	document_node.addContent(trackpm);
+	    	document_node.addContent(stpm);
+	    	document_node.addContent(endpm);
 	    	
 			Log.d("PROVA", "passo a markers");
 			
@@ -1840,14 +1842,14 @@ public final class KmlManager {
             	
             	cursor2.close();
 				
-            	s markerPM = createMarkerPlacemark(myMarker, includePhoto);
+            	Element markerPM = createMarkerPlacemark(myMarker, includePhoto);
                 
-                document_node.a(markerPM);
+                document_node.addContent(markerPM);
 			}
 			
 			// UP THE KML GRAPH
 	    	
-	    	masterKml.b().a(document_node);
+	    	masterKml.getRootElement().addContent(document_node);
 	    	
 	    	if(writeKmz(masterKml, fileName))
 	    	{
@@ -1875,31 +1877,31 @@ public final class KmlManager {
 	    	
 			String fileName = myRoute.name.replace(" ", "_").replace("#", "_");
 			
-	    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-	    	s kmlElement = new s("kml", namespace_kml);
+	    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+	    	Element kmlElement = new Element("kml", namespace_kml);
 	    	
 	    	// CREATE XMLDOCUMENT ROOT NODE
 	    	
-	    	r masterKml = new r(kmlElement, (byte) 0);
+	    	Document masterKml = new Document(kmlElement);
 	    	
 	    	// CREATE NODES
 	    	
-	    	s document_node = new s("Document", namespace_kml);
+	    	Element document_node = new Element("Document", namespace_kml);
 
-	    	s description_node = new s("description", namespace_kml);
-			description_node.a(myRoute.description);
+	    	Element description_node = new Element("description", namespace_kml);
+			description_node.setText(myRoute.description);
 			
-	    	s name_node = new s("name", namespace_kml);
-	    	name_node.a(myRoute.name);
+	    	Element name_node = new Element("name", namespace_kml);
+	    	name_node.setText(myRoute.name);
 	    	
 	    	// LINE STYLE FOR ROUTE HERE
     		
-	    	s style_node = new s("Style", namespace_kml);
-	    	style_node.a("id", stopStyleId(myRoute.status));
+	    	Element style_node = new Element("Style", namespace_kml);
+	    	style_node.setAttribute("id", stopStyleId(myRoute.status));
 	    	
-	    	s line_style_node = new s("LineStyle", namespace_kml);
+	    	Element line_style_node = new Element("LineStyle", namespace_kml);
 	    	
-	    	s color_node = new s("color", namespace_kml);
+	    	Element color_node = new Element("color", namespace_kml);
 
 	    	int colorValue = 0xFFFFFF & RouteMarker.colorForCode(myRoute.status);
 	    	
@@ -1913,50 +1915,50 @@ public final class KmlManager {
     		
     		String newColor = BBUU + GGEE + RROO; // invert red and blue for KML compatibility
     		
-    		color_node.a("ff" + newColor);
+    		color_node.setText("ff" + newColor);
 	    	
     		Log.d("PROVA", newColor);
     		
-	    	s width_node = new s("width", namespace_kml);
-	    	width_node.a("4.000000");
+	    	Element width_node = new Element("width", namespace_kml);
+	    	width_node.setText("4.000000");
 	    	
-	    	line_style_node.a(color_node);
-	    	line_style_node.a(width_node);
+	    	line_style_node.addContent(color_node);
+	    	line_style_node.addContent(width_node);
 	    	
-	    	style_node.a(line_style_node);
+	    	style_node.addContent(line_style_node);
 	    	
-	    	s stopstyle_node = new s("Style", namespace_kml);
-	    	stopstyle_node.a("id", "stopID");
+	    	Element stopstyle_node = new Element("Style", namespace_kml);
+	    	stopstyle_node.setAttribute("id", "stopID");
 	    	
-	    	s stop_icon_style_node = new s("IconStyle", namespace_kml);
+	    	Element stop_icon_style_node = new Element("IconStyle", namespace_kml);
 	    	
-	    	s stop_scale_node = new s("scale", namespace_kml);
-	    	stop_scale_node.a("1.000000");
+	    	Element stop_scale_node = new Element("scale", namespace_kml);
+	    	stop_scale_node.setText("1.000000");
 	    	
-	    	s stop_icon_node = new s("Icon", namespace_kml);
+	    	Element stop_icon_node = new Element("Icon", namespace_kml);
 	    	
-	    	s stop_href_node = new s("href", namespace_kml);
-	    	stop_href_node.a("files/" + routeIconName(myRoute.status) + ".png");
+	    	Element stop_href_node = new Element("href", namespace_kml);
+	    	stop_href_node.setText("files/" + routeIconName(myRoute.status) + ".png");
 	    	
 	    	//up the tree
-	    	stop_icon_node.a(stop_href_node);
+	    	stop_icon_node.addContent(stop_href_node);
 	    	
-	    	stop_icon_style_node.a(stop_scale_node);
-	    	stop_icon_style_node.a(stop_icon_node);
+	    	stop_icon_style_node.addContent(stop_scale_node);
+	    	stop_icon_style_node.addContent(stop_icon_node);
 	    	
-	    	stopstyle_node.a(stop_icon_style_node);
+	    	stopstyle_node.addContent(stop_icon_style_node);
 	    	
-	    	s routepm = createRoutePlacemark(myPlanner);
+	    	Element routepm = createRoutePlacemark(myPlanner);
 	    	
 	    	// UP THE KML GRAPH
 	    	
-	    	document_node.a(name_node);
-	    	document_node.a(description_node);
+	    	document_node.addContent(name_node);
+	    	document_node.addContent(description_node);
 	    	
-	    	document_node.a(style_node);
-	    	document_node.a(stopstyle_node);
+	    	document_node.addContent(style_node);
+	    	document_node.addContent(stopstyle_node);
 	    	
-	    	document_node.a(routepm);
+	    	document_node.addContent(routepm);
 			
 	    	// KML stops cycle
 	    	Iterator<RouteMarker> it = myPlanner.stopMarkers.iterator();
@@ -1965,12 +1967,12 @@ public final class KmlManager {
 	    	{
 	    		RouteMarker stopMarker = it.next();
 	    		
-				s stoppmNode = createStopPlacemark(stopMarker);
+				Element stoppmNode = createStopPlacemark(stopMarker);
 				
-				document_node.a(stoppmNode);
+				document_node.addContent(stoppmNode);
 			}
 	    	
-	    	masterKml.b().a(document_node);
+	    	masterKml.getRootElement().addContent(document_node);
 	    	
 	    	if(writeKmz(masterKml, fileName))
 	    	{
@@ -1999,33 +2001,33 @@ public final class KmlManager {
 	    	
 			String fileName = myMarker.name.replace(" ", "_").replace("#", "_");
 			
-	    	aa namespace_kml = aa.a("", "http://www.opengis.net/kml/2.2");
-	    	s kmlElement = new s("kml", namespace_kml);
+	    	Namespace namespace_kml = Namespace.getNamespace("", "http://www.opengis.net/kml/2.2");
+	    	Element kmlElement = new Element("kml", namespace_kml);
 	    	
 	    	// CREATE XMLDOCUMENT ROOT NODE
 	    	
-	    	r masterKml = new r(kmlElement, (byte) 0);
+	    	Document masterKml = new Document(kmlElement);
 	    	
 	    	// CREATE NODES
 	    	
-	    	s document_node = new s("Document", namespace_kml);
+	    	Element document_node = new Element("Document", namespace_kml);
 
-	    	s name_node = new s("name", namespace_kml);
-	    	name_node.a(myMarker.name);
+	    	Element name_node = new Element("name", namespace_kml);
+	    	name_node.setText(myMarker.name);
 	    	
-	    	s description_node = new s("description", namespace_kml);
-			description_node.a(myMarker.description);
+	    	Element description_node = new Element("description", namespace_kml);
+			description_node.setText(myMarker.description);
 			
 	    	// INSERT NODES INTO DOCUMENT
 			
-			document_node.a(name_node);
-			document_node.a(description_node);	
+			document_node.addContent(name_node);
+			document_node.addContent(description_node);	
 			
-	    	s markerPM = createMarkerPlacemark(touchedMarker, includePhoto);
+	    	Element markerPM = createMarkerPlacemark(touchedMarker, includePhoto);
 
-	    	document_node.a(markerPM);
+	    	document_node.addContent(markerPM);
 	    	
-			masterKml.b().a(document_node);
+			masterKml.getRootElement().addContent(document_node);
 			
 	    	if(writeKmz(masterKml, fileName))
 	    	{
@@ -2068,26 +2070,26 @@ public final class KmlManager {
 	    	return null;
 	    }
 	    else {
-	    	org.a.b.b_2 builder = new org.a.b.b_2();
+	    	SAXBuilder builder = new SAXBuilder();
 	    	
 	    	File inputfile = new File(path + filename);
 	    	
 	    	Log.d("PROVA", "file kml: " + inputfile.getName());
 	    	
 			try {
-				r document = builder.a(inputfile);
+				Document document = builder.build(inputfile);
 		    	
-		    	aa namespace_kml = document.b().d();
+		    	Namespace namespace_kml = document.getRootElement().getNamespace();
 		    	
-				s masterNode = document.b();
-				s root = masterNode.d("Document", namespace_kml);
-				s folderMajor;
+				Element masterNode = document.getRootElement();
+				Element root = masterNode.getChild("Document", namespace_kml);
+				Element folderMajor;
 				
 				if(root != null) {
-					folderMajor = root.d("Folder", namespace_kml);
+					folderMajor = root.getChild("Folder", namespace_kml);
 				}
 				else {
-					folderMajor = masterNode.d("Folder", namespace_kml);
+					folderMajor = masterNode.getChild("Folder", namespace_kml);
 				}
 				
 				List placemarks;
@@ -2095,10 +2097,10 @@ public final class KmlManager {
 				// collect placemarks from root or from folderMajor
 				
 				if(folderMajor != null) {
-					placemarks = folderMajor.c("Placemark", namespace_kml);
+					placemarks = folderMajor.getChildren("Placemark", namespace_kml);
 				}
 				else {
-					placemarks = root.c("Placemark", namespace_kml);
+					placemarks = root.getChildren("Placemark", namespace_kml);
 				}
 				
 				if(placemarks == null) {
@@ -2110,20 +2112,20 @@ public final class KmlManager {
 				
 				for(int a = 0; a < placemarks.size(); a++) {
 					
-					s pmNode = (s)placemarks.get(a);
+					Element pmNode = (Element)placemarks.get(a);
 					
-					String pmName = pmNode.a("name", namespace_kml);
+					String pmName = pmNode.getChildText("name", namespace_kml);
 					
 					Log.d("PROVA", "analizzo placemark da nuova funzione" + pmName);
 					
 					// extract extended_data
 					
-					s extended_data = pmNode.d("ExtendedData", namespace_kml);
+					Element extended_data = pmNode.getChild("ExtendedData", namespace_kml);
 					
 					List dataList = null;
 					
 					if(extended_data != null) {
-						dataList = extended_data.p();
+						dataList = extended_data.getChildren();
 					}					
 					
 					String objectType = "";
@@ -2133,12 +2135,12 @@ public final class KmlManager {
 					if(dataList != null) {
 						for(int b = 0; b < dataList.size(); b++) {
 							
-							s dataNode = (s)dataList.get(b);
+							Element dataNode = (Element)dataList.get(b);
 							
-							String currentElementName = dataNode.b("name");
+							String currentElementName = dataNode.getAttributeValue("name");
 							
 							if(currentElementName.equals("typeOfObject")) {
-								objectType = dataNode.a("value", namespace_kml);
+								objectType = dataNode.getChildText("value", namespace_kml);
 								Log.d("PROVA", "type placemark: " + objectType);
 							}
 						}
@@ -2148,9 +2150,9 @@ public final class KmlManager {
 					
 					if(objectType.equals("")) {
 
-						List lineStringNodes = pmNode.c("LineString", namespace_kml);
-						List multiGeometryNodes = pmNode.c("MultiGeometri", namespace_kml);
-						List pointNodes = pmNode.c("Point", namespace_kml);
+						List lineStringNodes = pmNode.getChildren("LineString", namespace_kml);
+						List multiGeometryNodes = pmNode.getChildren("MultiGeometri", namespace_kml);
+						List pointNodes = pmNode.getChildren("Point", namespace_kml);
 						
 						if(lineStringNodes != null && lineStringNodes.size() > 0) {
 							objectType = "GTRACK";
@@ -2159,7 +2161,7 @@ public final class KmlManager {
 							objectType = "GMARKER";
 						}
 						else if(multiGeometryNodes != null && multiGeometryNodes.size() > 0) {
-							if(((s)multiGeometryNodes.get(0)).c("LineString", namespace_kml) != null) {
+							if(((Element)multiGeometryNodes.get(0)).getChildren("LineString", namespace_kml) != null) {
 								objectType = "GTRACK";
 							}
 						}
@@ -2173,22 +2175,22 @@ public final class KmlManager {
 						Log.d("PROVA", "estraggo dati relativi a track");
 						Track2 currentTrack = new Track2();
 						
-						s styleUrl = pmNode.d("styleUrl", namespace_kml);
+						Element styleUrl = pmNode.getChild("styleUrl", namespace_kml);
 						
-						s name = pmNode.d("name", namespace_kml);
-				    	s snippet = pmNode.d("Snippet", namespace_kml);
+						Element name = pmNode.getChild("name", namespace_kml);
+				    	Element snippet = pmNode.getChild("Snippet", namespace_kml);
 				    	
 				    	if(name != null) {
-				    		currentTrack.name = name.b_();
+				    		currentTrack.name = name.getText();
 				    	}
 				    	
 				    	if(snippet != null) {
-				    		currentTrack.description = snippet.b_();
+				    		currentTrack.description = snippet.getText();
 				    	}
 				    	
 				    	if(styleUrl != null) {
 				    		
-				    		String markerStyle = styleUrl.b_();
+				    		String markerStyle = styleUrl.getText();
 				    		
 				    		int colorId = 4;
 				    		
@@ -2236,19 +2238,19 @@ public final class KmlManager {
 				    	{
 							for(int b = 0; b < dataList.size(); b++) {
 								
-								s dataNode = (s)dataList.get(b);
+								Element dataNode = (Element)dataList.get(b);
 								
-								String currentElementName = dataNode.b("name");
+								String currentElementName = dataNode.getAttributeValue("name");
 								
 								if(currentElementName.equals("createdDate")) {
-									Log.d("PROVA", "created date: " + dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "created date: " + dataNode.getChildText("value", namespace_kml));
 									
 									// try the date format first, then unix seconds
 									
 					    	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 					    	    	
 									try {
-										Date parsedDate = sdf.parse(dataNode.a("value", namespace_kml));
+										Date parsedDate = sdf.parse(dataNode.getChildText("value", namespace_kml));
 										Timestamp ts = new Timestamp(parsedDate.getTime());
 										currentTrack.setStartTime(ts);
 									}
@@ -2256,7 +2258,7 @@ public final class KmlManager {
 										Log.e("PROVA", "errore creazione timestamp");
 										
 										try {
-											long unixtime = Float.valueOf(Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000f).longValue();
+											long unixtime = Float.valueOf(Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000f).longValue();
 											Log.d("PROVA", "long timestamp start " + unixtime);
 											Timestamp ts = new Timestamp(unixtime);
 											currentTrack.setStartTime(ts);
@@ -2270,14 +2272,14 @@ public final class KmlManager {
 								}
 								else if(currentElementName.equals("endDate"))
 								{
-									Log.d("PROVA", "end date: " + dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "end date: " + dataNode.getChildText("value", namespace_kml));
 									
 									// try the date format first, then unix seconds
 									
 					    	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 					    	    	
 									try {
-										Date parsedDate = sdf.parse(dataNode.a("value", namespace_kml));
+										Date parsedDate = sdf.parse(dataNode.getChildText("value", namespace_kml));
 										Timestamp ts = new Timestamp(parsedDate.getTime());
 										currentTrack.endTime = ts;
 									}
@@ -2285,7 +2287,7 @@ public final class KmlManager {
 										Log.e("PROVA", "errore creazione timestamp");
 										
 										try {
-											long unixtime = Float.valueOf(Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000f).longValue();
+											long unixtime = Float.valueOf(Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000f).longValue();
 											Log.d("PROVA", "long timestamp end " + unixtime);
 											Timestamp ts = new Timestamp(unixtime);
 											currentTrack.endTime = ts;
@@ -2299,129 +2301,129 @@ public final class KmlManager {
 								}
 								else if(currentElementName.equals("distanceTotal"))
 								{
-									Log.d("PROVA", "distance total: " + dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "distance total: " + dataNode.getChildText("value", namespace_kml));
 									currentTrack.dirty = false;
-									currentTrack.totalDistance = Float.parseFloat(dataNode.a("value", namespace_kml));
+									currentTrack.totalDistance = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("timeMoving"))
 								{
-									Log.d("PROVA", "time moving: " + dataNode.a("value", namespace_kml));
-									currentTrack.movingTime = (long)(Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000f);
+									Log.d("PROVA", "time moving: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.movingTime = (long)(Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000f);
 								}
 								else if(currentElementName.equals("maxSpeed"))
 								{
-									Log.d("PROVA", "max speed: " + dataNode.a("value", namespace_kml));
-									currentTrack.maxSpeed = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "max speed: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.maxSpeed = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("distanceTotalUp"))
 								{
-									Log.d("PROVA", "distance total up: " + dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "distance total up: " + dataNode.getChildText("value", namespace_kml));
 									
 									if(directionMode > 1) {
-										currentTrack.ascentDistance = Float.parseFloat(dataNode.a("value", namespace_kml));
+										currentTrack.ascentDistance = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 									}
 									else {
-										currentTrack.descentDistance = Float.parseFloat(dataNode.a("value", namespace_kml));
+										currentTrack.descentDistance = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 									}
 								}
 								else if(currentElementName.equals("distanceTotalDown"))
 								{
-									Log.d("PROVA", "distance total down: " + dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "distance total down: " + dataNode.getChildText("value", namespace_kml));
 									
 									if(directionMode > 1) {
-										currentTrack.descentDistance = Float.parseFloat(dataNode.a("value", namespace_kml));
+										currentTrack.descentDistance = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 									}
 									else {
-										currentTrack.ascentDistance = Float.parseFloat(dataNode.a("value", namespace_kml));
+										currentTrack.ascentDistance = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 									}
 								}
 								else if(currentElementName.equals("timeMovingUp"))
 								{
-									Log.d("PROVA", "time moving up: " + dataNode.a("value", namespace_kml));
-									currentTrack.ascentTime = (long)Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000;
+									Log.d("PROVA", "time moving up: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.ascentTime = (long)Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000;
 								}
 								else if(currentElementName.equals("timeMovingDown"))
 								{
-									Log.d("PROVA", "time moving down: " + dataNode.a("value", namespace_kml));
-									currentTrack.descentTime = (long)Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000;
+									Log.d("PROVA", "time moving down: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.descentTime = (long)Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000;
 								}
 								else if(currentElementName.equals("downTotal"))
 								{
-									Log.d("PROVA", "down total: " + dataNode.a("value", namespace_kml));
-									currentTrack.totalDescent = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "down total: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.totalDescent = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("upTotal"))
 								{
-									Log.d("PROVA", "up total: " + dataNode.a("value", namespace_kml));
-									currentTrack.totalAscent = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "up total: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.totalAscent = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("altitudeMax"))
 								{
-									Log.d("PROVA", "altitude max: " + dataNode.a("value", namespace_kml));
-									currentTrack.maxAltitude = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "altitude max: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.maxAltitude = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("altitudeMin"))
 								{
-									Log.d("PROVA", "altitude min: " + dataNode.a("value", namespace_kml));
-									currentTrack.minAltitude = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "altitude min: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.minAltitude = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("altitudeStart"))
 								{
-									Log.d("PROVA", "altitude start: " + dataNode.a("value", namespace_kml));
-									currentTrack.firstAltitude = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "altitude start: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.firstAltitude = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("altitudeStop"))
 								{
-									Log.d("PROVA", "altitude stop: " + dataNode.a("value", namespace_kml));
-									currentTrack.lastAltitude = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "altitude stop: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.lastAltitude = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("averageKmPace"))
 								{
-									Log.d("PROVA", "avg km pace: " + dataNode.a("value", namespace_kml));
-									currentTrack.avgKmTime = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "avg km pace: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.avgKmTime = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("averageMiPace"))
 								{
-									Log.d("PROVA", "avg mi pace: " + dataNode.a("value", namespace_kml));
-									currentTrack.avgMileTime = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "avg mi pace: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.avgMileTime = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("lastKmPace"))
 								{
-									Log.d("PROVA", "last km pace: " + dataNode.a("value", namespace_kml));
-									currentTrack.lastKmSplitTime = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "last km pace: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.lastKmSplitTime = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("lastMiPace"))
 								{
-									Log.d("PROVA", "last mi pace: " + dataNode.a("value", namespace_kml));
-									currentTrack.lastMileSplitTime = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "last mi pace: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.lastMileSplitTime = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("maxKmPace"))
 								{
-									Log.d("PROVA", "max km pace: " + dataNode.a("value", namespace_kml));
-									currentTrack.minKmSplitTime = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "max km pace: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.minKmSplitTime = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 								else if(currentElementName.equals("maxMiPace"))
 								{
-									Log.d("PROVA", "max mi pace: " + dataNode.a("value", namespace_kml));
-									currentTrack.minMileSplitTime = Float.parseFloat(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "max mi pace: " + dataNode.getChildText("value", namespace_kml));
+									currentTrack.minMileSplitTime = Float.parseFloat(dataNode.getChildText("value", namespace_kml));
 								}
 							}				    		
 				    	}
 						
 						// EXTRACT COORDINATES
 						
-						s multiGeometry = pmNode.d("MultiGeometry", namespace_kml);
-						s coordinatesNode;
+						Element multiGeometry = pmNode.getChild("MultiGeometry", namespace_kml);
+						Element coordinatesNode;
 						
 						if(multiGeometry != null) {
-							coordinatesNode = multiGeometry.d("LineString", namespace_kml);
+							coordinatesNode = multiGeometry.getChild("LineString", namespace_kml);
 						}
 						else {
-							coordinatesNode = pmNode.d("LineString", namespace_kml);
+							coordinatesNode = pmNode.getChild("LineString", namespace_kml);
 						}
 						
 						if (coordinatesNode != null) {
-							String coordinatesString = coordinatesNode.a("coordinates", namespace_kml);
+							String coordinatesString = coordinatesNode.getChildText("coordinates", namespace_kml);
 							
 							String[] coordinatesArray = coordinatesString.split(" ");
 							
@@ -2468,22 +2470,22 @@ public final class KmlManager {
 						Log.d("PROVA", "estraggo dati relativi a track");
 						Track currentRoute = new Track();
 						
-						s styleUrl = pmNode.d("styleUrl", namespace_kml);
+						Element styleUrl = pmNode.getChild("styleUrl", namespace_kml);
 						
-						s name = pmNode.d("name", namespace_kml);
-				    	s snippet = pmNode.d("Snippet", namespace_kml);
+						Element name = pmNode.getChild("name", namespace_kml);
+				    	Element snippet = pmNode.getChild("Snippet", namespace_kml);
 				    	
 				    	if(name != null) {
-				    		currentRoute.name = name.b_();
+				    		currentRoute.name = name.getText();
 				    	}
 				    	
 				    	if(snippet != null) {
-				    		currentRoute.description = snippet.b_();
+				    		currentRoute.description = snippet.getText();
 				    	}
 				    	
 				    	if(styleUrl != null) {
 				    		
-				    		String routeStyle = styleUrl.b_();
+				    		String routeStyle = styleUrl.getText();
 				    		
 				    		int statusId = 5;
 				    		
@@ -2529,17 +2531,17 @@ public final class KmlManager {
 
 		    	    	for(int b = 0; b < dataList.size(); b++) {
 							
-							s dataNode = (s)dataList.get(b);
+							Element dataNode = (Element)dataList.get(b);
 							
-							String currentElementName = dataNode.b("name");
+							String currentElementName = dataNode.getAttributeValue("name");
 							
 							if(currentElementName.equals("createdDate")) {
-								Log.d("PROVA", "created date: " + dataNode.a("value", namespace_kml));
+								Log.d("PROVA", "created date: " + dataNode.getChildText("value", namespace_kml));
 								
 				    	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 								try {
-									Date parsedDate = sdf.parse(dataNode.a("value", namespace_kml));
+									Date parsedDate = sdf.parse(dataNode.getChildText("value", namespace_kml));
 									Timestamp ts = new Timestamp(parsedDate.getTime());
 									currentRoute.startDate = ts;
 								}
@@ -2547,7 +2549,7 @@ public final class KmlManager {
 									Log.e("PROVA", "errore creazione timestamp");
 									
 									try {
-										long unixtime = Float.valueOf(Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000f).longValue();
+										long unixtime = Float.valueOf(Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000f).longValue();
 										Log.d("PROVA", "long timestamp start " + unixtime);
 										Timestamp ts = new Timestamp(unixtime);
 										currentRoute.startDate = ts;
@@ -2561,14 +2563,14 @@ public final class KmlManager {
 							}
 							else if(currentElementName.equals("endDate"))
 							{
-								Log.d("PROVA", "end date: " + dataNode.a("value", namespace_kml));
+								Log.d("PROVA", "end date: " + dataNode.getChildText("value", namespace_kml));
 								
 								// try the date format first, then unix seconds
 								
 				    	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				    	    	
 								try {
-									Date parsedDate = sdf.parse(dataNode.a("value", namespace_kml));
+									Date parsedDate = sdf.parse(dataNode.getChildText("value", namespace_kml));
 									Timestamp ts = new Timestamp(parsedDate.getTime());
 									currentRoute.endDate = ts;
 								}
@@ -2576,7 +2578,7 @@ public final class KmlManager {
 									Log.e("PROVA", "errore creazione timestamp");
 									
 									try {
-										long unixtime = Float.valueOf(Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000f).longValue();
+										long unixtime = Float.valueOf(Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000f).longValue();
 										Log.d("PROVA", "long timestamp end " + unixtime);
 										Timestamp ts = new Timestamp(unixtime);
 										currentRoute.endDate = ts;
@@ -2593,18 +2595,18 @@ public final class KmlManager {
 				    	
 						// EXTRACT COORDINATES
 						
-						s multiGeometry = pmNode.d("MultiGeometry", namespace_kml);
-						s coordinatesNode;
+						Element multiGeometry = pmNode.getChild("MultiGeometry", namespace_kml);
+						Element coordinatesNode;
 						
 						if(multiGeometry != null) {
-							coordinatesNode = multiGeometry.d("LineString", namespace_kml);
+							coordinatesNode = multiGeometry.getChild("LineString", namespace_kml);
 						}
 						else {
-							coordinatesNode = pmNode.d("LineString", namespace_kml);
+							coordinatesNode = pmNode.getChild("LineString", namespace_kml);
 						}
 						
 						if (coordinatesNode != null) {
-							String coordinatesString = coordinatesNode.a("coordinates", namespace_kml);
+							String coordinatesString = coordinatesNode.getChildText("coordinates", namespace_kml);
 							
 							String[] coordinatesArray = coordinatesString.split(" ");
 							
@@ -2658,28 +2660,28 @@ public final class KmlManager {
 						
 						// style lookups, results unused
 
-						pmNode.d("Style", namespace_kml);
+						pmNode.getChild("Style", namespace_kml);
 						
-						pmNode.d("IconStyle", namespace_kml);
+						pmNode.getChild("IconStyle", namespace_kml);
 						
-						pmNode.d("Icon", namespace_kml);
+						pmNode.getChild("Icon", namespace_kml);
 						
-						s styleUrl = pmNode.d("styleUrl", namespace_kml);
+						Element styleUrl = pmNode.getChild("styleUrl", namespace_kml);
 						
-						s name = pmNode.d("name", namespace_kml);
-				    	s snippet = pmNode.d("Snippet", namespace_kml);
+						Element name = pmNode.getChild("name", namespace_kml);
+				    	Element snippet = pmNode.getChild("Snippet", namespace_kml);
 				    	
 				    	if(name != null) {
-				    		currentMarker.name = name.b_();
+				    		currentMarker.name = name.getText();
 				    	}
 				    	
 				    	if(snippet != null) {
-				    		currentMarker.description = snippet.b_();
+				    		currentMarker.description = snippet.getText();
 				    	}
 				    	
 				    	if(styleUrl != null) {
 				    		
-				    		String markerStyle = styleUrl.b_();
+				    		String markerStyle = styleUrl.getText();
 				    		
 				    		int colorId = 6;
 				    		
@@ -2724,25 +2726,25 @@ public final class KmlManager {
 				    	if(objectType.equals("MARKER"))
 				    	{
 				        	// extract extended_data
-				    		extended_data = pmNode.d("ExtendedData", namespace_kml);
-				    		dataList = extended_data.p(); 				    		
+				    		extended_data = pmNode.getChild("ExtendedData", namespace_kml);
+				    		dataList = extended_data.getChildren(); 				    		
 							for(int b = 0; b < dataList.size(); b++) {
 								
-								s dataNode = (s)dataList.get(b);
+								Element dataNode = (Element)dataList.get(b);
 								
-								String currentElementName = dataNode.b("name");
+								String currentElementName = dataNode.getAttributeValue("name");
 								
 								if(currentElementName.equals("imageName")) {
-									Log.d("PROVA", "image marker: " + dataNode.a("value", namespace_kml));
-									File actualFile = new File(dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "image marker: " + dataNode.getChildText("value", namespace_kml));
+									File actualFile = new File(dataNode.getChildText("value", namespace_kml));
 									String justName = actualFile.getName();
 									currentMarker.photoFileName = justName;
 								}
 								if(currentElementName.equals("createdDate")) {
-									Log.d("PROVA", "start date: " + dataNode.a("value", namespace_kml));
+									Log.d("PROVA", "start date: " + dataNode.getChildText("value", namespace_kml));
 									
 									try {
-										long unixtime = Float.valueOf(Float.parseFloat(dataNode.a("value", namespace_kml)) * 1000f).longValue();
+										long unixtime = Float.valueOf(Float.parseFloat(dataNode.getChildText("value", namespace_kml)) * 1000f).longValue();
 										Log.d("PROVA", "long timestamp end " + unixtime);
 										Timestamp ts = new Timestamp(unixtime);
 										currentMarker.timestamp = ts;
@@ -2756,9 +2758,9 @@ public final class KmlManager {
 				    	
 				    	// EXTRACT COORDINATES, MARKER DOES NOT NEED MORE
 						
-						s mPointNode = pmNode.d("Point", namespace_kml);
+						Element mPointNode = pmNode.getChild("Point", namespace_kml);
 
-						String coordinatesString = mPointNode.a("coordinates", namespace_kml);
+						String coordinatesString = mPointNode.getChildText("coordinates", namespace_kml);
 						
 						String longitude = coordinatesString.split(",")[0];
 						String latitude = coordinatesString.split(",")[1];
@@ -2796,7 +2798,7 @@ public final class KmlManager {
 			} catch (IOException e) {
 				Log.e("PROVA", "IO exception " + e.getMessage());
 			}
-			catch (y e) {
+			catch (JDOMException e) {
 				Log.e("PROVA", "JDOM exception " + e.getMessage());
 			}
 		}

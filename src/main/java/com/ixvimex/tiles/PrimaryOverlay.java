@@ -23,8 +23,8 @@ import org.osmdroid.d.d_2;
  */
 public class PrimaryOverlay extends q {
 
-    protected static final org.c.b_2 LOG =
-            org.c.c_2.a(PrimaryOverlay.class);
+    protected static final org.slf4j.Logger LOG =
+            org.slf4j.LoggerFactory.getLogger(PrimaryOverlay.class);
 
     /**
      * Holds the source only when it is a NamedTileSource, otherwise null. With null, the zoom

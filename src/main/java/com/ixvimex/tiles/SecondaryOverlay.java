@@ -27,8 +27,8 @@ import org.osmdroid.d.n;
  * from "8-" archives in rTilesDir.
  */
 public class SecondaryOverlay extends q {
-    protected static final org.c.b_2 LOG =
-            org.c.c_2.a(SecondaryOverlay.class);
+    protected static final org.slf4j.Logger LOG =
+            org.slf4j.LoggerFactory.getLogger(SecondaryOverlay.class);
     protected final AtomicReference drawerStyle = new AtomicReference<>();
     final ArrayList<org.osmdroid.d.b.e> overlays = new ArrayList<>();
     Boolean visible = Boolean.FALSE;

@@ -36,7 +36,7 @@ import org.osmdroid.util.GeoPoint;
 
 public class TileOverlay extends org.osmdroid.bonuspack.a.k {
 
-    protected static final org.c.b_2 log = org.c.c_2.a(TileOverlay.class);
+    protected static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(TileOverlay.class);
 
     private boolean boundsSet = false;
 
@@ -256,7 +256,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.a.k {
 
             } catch (RejectedExecutionException ex) {
 
-                log.e("Dowload", "Not started");
+                log.error("Dowload", "Not started");
 
             }
     }
