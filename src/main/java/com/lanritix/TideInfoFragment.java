@@ -54,7 +54,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 
 	//datas for the chart
 	private LineChartView chartView;
-	private lecho.lib.hellocharts.model.f chartData;
+	private lecho.lib.hellocharts.model.LineChartData chartData;
 	SeekBar progressBar; //The top seekbar
 	private SeekBar secondarySeekBar; //The bottom seekbar
 	private SeekBar fixedSeekBar; //The fixed seekbar
@@ -114,7 +114,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 		depthsByIndex.clear();
 		
 		List lines = new ArrayList();
-		List<lecho.lib.hellocharts.model.g> values = new ArrayList<lecho.lib.hellocharts.model.g>();
+		List<lecho.lib.hellocharts.model.PointValue> values = new ArrayList<lecho.lib.hellocharts.model.PointValue>();
 		
 		int i = 1;
 		int index = 0;
@@ -136,34 +136,34 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 			if(value > maxDepth) { maxDepth = value; }
 			if(value < minDepth) { minDepth = value; }
 
-			values.add(new lecho.lib.hellocharts.model.g(index, (float)value));
+			values.add(new lecho.lib.hellocharts.model.PointValue(index, (float)value));
 		}
-		lecho.lib.hellocharts.model.e line = new lecho.lib.hellocharts.model.e(values);
+		lecho.lib.hellocharts.model.Line line = new lecho.lib.hellocharts.model.Line(values);
 		
-		List<lecho.lib.hellocharts.model.g> bigBenValues = new ArrayList<lecho.lib.hellocharts.model.g>();
+		List<lecho.lib.hellocharts.model.PointValue> bigBenValues = new ArrayList<lecho.lib.hellocharts.model.PointValue>();
 		for(int a=0; a<10; a++){
 			
-			bigBenValues.add(new lecho.lib.hellocharts.model.g(a+480, (float) (maxDepth + 3)));
+			bigBenValues.add(new lecho.lib.hellocharts.model.PointValue(a+480, (float) (maxDepth + 3)));
 			
 		}
 		
-		line.a(lecho.lib.hellocharts.h.b_2.h[0]);
-		line.n = lecho.lib.hellocharts.model.j.CIRCLE;		
-		line.a();
-		line.i = false;
-		line.j_2 = false;
-		line.h = true;
-		line.g = false;
+		line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[0]);
+		line.setShape(lecho.lib.hellocharts.model.ValueShape.CIRCLE);		
+		line.setCubic(true);
+		line.setHasLabels(false);
+		line.setHasLabelsOnlyForSelected(false);
+		line.setHasLines(true);
+		line.setHasPoints(false);
 		
 		lines.add(line);
 
-		if(station.stationInfo.b == andxtidelib.j.STATION_TYPE_TIDE) line.m = true; else line.m = false;
-		chartData.a((List)lines);
+		if(station.stationInfo.b == andxtidelib.j.STATION_TYPE_TIDE) line.setFilled(true); else line.setFilled(false);
+		chartData.setLines((List)lines);
 		
 		//Creating the axes
 		updateAxes();
 
-		chartData.l = 0f;
+		chartData.setBaseValue(0f);
 		
 	}
 	
@@ -433,7 +433,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 			useStationTimeZone = prefs.getBoolean("tc_use_station_timezone", false);
 			
 		    depthsByIndex = new Hashtable();
-			chartData = new lecho.lib.hellocharts.model.f();
+			chartData = new lecho.lib.hellocharts.model.LineChartData();
 			
 			//initialize the time zones, needed to understand in which timezone the useful values are
 			stationTimeZone = TimeZone.getTimeZone(station.stationData.timezone.substring(station.stationData.timezone.indexOf(":") + 1, station.stationData.timezone.length()));
@@ -576,14 +576,14 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 	{
 		Viewport maxViewportChart = new Viewport(chartView.getMaximumViewport());
 	
-		maxViewportChart.d = (float) (minDepth - 1);
-		maxViewportChart.b = (float) (maxDepth + 0.7);
+		maxViewportChart.bottom = (float) (minDepth - 1);
+		maxViewportChart.top = (float) (maxDepth + 0.7);
 		
-		maxViewportChart.a = 0.5f; //"Left layout" of the viewport
+		maxViewportChart.left = 0.5f; //"Left layout" of the viewport
 
-		maxViewportChart.c = (int)((endTime-startTime)/60);  //"Right layout" of the viewport
+		maxViewportChart.right = (int)((endTime-startTime)/60);  //"Right layout" of the viewport
 		// Keeps at least 360 minutes in view.
-		if(maxViewportChart.c<360) {maxViewportChart.c = 360;}
+		if(maxViewportChart.right<360) {maxViewportChart.right = 360;}
 		
 		//Set the viewports
 		chartView.setMaximumViewport(maxViewportChart);
@@ -667,24 +667,24 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 			
 			if(need)
 			{
-				xAxisValues.add(new lecho.lib.hellocharts.model.c_2(i).a(stringDate)); 
+				xAxisValues.add(new lecho.lib.hellocharts.model.AxisValue(i).setLabel(stringDate)); 
 				//Creates a list of xCoordinate and correspondant text for the axis
 			}
 		}
 		
-		lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(xAxisValues);
-		lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2(); // Create an empty y axis
+		lecho.lib.hellocharts.model.Axis axisX = new lecho.lib.hellocharts.model.Axis(xAxisValues);
+		lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis(); // Create an empty y axis
 		
-		axisY.f = true; //Name of y axis
-		axisY.h = Color.BLACK;
-		axisX.f = true; //Name of x axis
-		axisX.h = Color.BLACK;
+		axisY.setHasLines(true); //Name of y axis
+		axisY.setTextColor(Color.BLACK);
+		axisX.setHasLines(true); //Name of x axis
+		axisX.setTextColor(Color.BLACK);
 		
-		axisX.j = Typeface.DEFAULT_BOLD;
-		axisY.j = Typeface.DEFAULT_BOLD;
+		axisX.setTypeface(Typeface.DEFAULT_BOLD);
+		axisY.setTypeface(Typeface.DEFAULT_BOLD);
 		
-		chartData.a(axisX);
-		chartData.b(axisY);
+		chartData.setAxisXBottom(axisX);
+		chartData.setAxisYLeft(axisY);
 	}
 	
 	/*
@@ -696,8 +696,8 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 		// The viewport edges are truncated to int. onProgressChanged adds progressOffset back, so
 		// both seekbars span only the visible minutes.
 		Viewport v = new Viewport(chartView.getCurrentViewport());
-		maxProgress = (int)v.c; //Right end of viewport
-		progressOffset = (int)v.a;
+		maxProgress = (int)v.right; //Right end of viewport
+		progressOffset = (int)v.left;
 
 		progressBar.setMax(maxProgress - progressOffset);
 		secondarySeekBar.setMax(maxProgress - progressOffset);

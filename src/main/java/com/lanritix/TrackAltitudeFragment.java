@@ -78,10 +78,10 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 		// as current too makes the chart open fully zoomed out.
 		Viewport currentViewport = new Viewport(chart.getMaximumViewport());
 		Viewport altitudeChartViewport = TrackInfoFragment.altitudeChart.getMaximumViewport();
-		currentViewport.d = altitudeChartViewport.d;
-		currentViewport.b = altitudeChartViewport.b;
-		currentViewport.a = altitudeChartViewport.a;
-		currentViewport.c = altitudeChartViewport.c;
+		currentViewport.bottom = altitudeChartViewport.bottom;
+		currentViewport.top = altitudeChartViewport.top;
+		currentViewport.left = altitudeChartViewport.left;
+		currentViewport.right = altitudeChartViewport.right;
 		chart.setMaximumViewport(currentViewport);
 		chart.setCurrentViewport(currentViewport);
 
@@ -132,31 +132,31 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 		for (int i = 0; i < TrackInfoFragment.totalDistance; i += labelStep) {
 			// Axis values stay in raw metres; only the label text is converted, with one decimal
 			// in the default locale.
-			distances.add(new AxisValue(i).a((String.format("%.1f", i*unitConversionFactor)))); 
+			distances.add(new AxisValue(i).setLabel((String.format("%.1f", i*unitConversionFactor)))); 
 		}
 		Axis axisY = new Axis(distances);
-		axisY.h = lecho.lib.hellocharts.h.b_2.g;
+		axisY.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLOR_RED);
 		Axis axisX = new Axis();
-		axisX.f = true;
-		axisX.h = lecho.lib.hellocharts.h.b_2.g;
+		axisX.setHasLines(true);
+		axisX.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLOR_RED);
 		// axisY carries distance and axisX altitude. Any unit other than these three leaves both
 		// axes unnamed.
 		if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS){
 			// Setting units on axis
-			axisY.d = c().getString(StringIds.distance) + " (km)";
-			axisX.d = c().getString(StringIds.altitude) + " (m)";
+			axisY.setName(c().getString(StringIds.distance) + " (km)");
+			axisX.setName(c().getString(StringIds.altitude) + " (m)");
 		} else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL_MILES){
-			axisY.d = c().getString(StringIds.distance) + " (NM)";
-			axisX.d = c().getString(StringIds.altitude) + " (ft)";
+			axisY.setName(c().getString(StringIds.distance) + " (NM)");
+			axisX.setName(c().getString(StringIds.altitude) + " (ft)");
 		}else if (Utility.getDistanceUnit() == DistanceUnit.MILES){
-			axisY.d = c().getString(StringIds.distance) + " (mi)";
-			axisX.d = c().getString(StringIds.altitude) + " (ft)";
+			axisY.setName(c().getString(StringIds.distance) + " (mi)");
+			axisX.setName(c().getString(StringIds.altitude) + " (ft)");
 		}
 		
 		chartData = new LineChartData(TrackInfoFragment.altitudeSeries);
-		chartData.a(axisY);
-		chartData.b(axisX);
-		chartData.l = Float.NEGATIVE_INFINITY;
+		chartData.setAxisXBottom(axisY);
+		chartData.setAxisYLeft(axisX);
+		chartData.setBaseValue(Float.NEGATIVE_INFINITY);
 		
 	}
 	
@@ -222,9 +222,9 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 		// Progress limits come from the chart's current viewport, so after zooming the bar spans
 		// only that range; onProgressChanged adds minProgress back.
 		Viewport currentViewport = new Viewport(chart.getCurrentViewport());
-		Log.v("PROVA","Asse x da " + currentViewport.a + " a " + currentViewport.c);
-		maxProgress = (int) currentViewport.c;
-		minProgress = (int) currentViewport.a;
+		Log.v("PROVA","Asse x da " + currentViewport.left + " a " + currentViewport.right);
+		maxProgress = (int) currentViewport.right;
+		minProgress = (int) currentViewport.left;
 		
 		this.seekBar.setMax(maxProgress-minProgress);
 		secondarySeekBar.setMax(maxProgress-minProgress);

@@ -182,8 +182,8 @@ public class TrackInfoFragment extends Fragment {
 
 		Viewport v = new Viewport(altitudeChart.getMaximumViewport());
 		
-		v.d = (float) minAltitude;
-		v.a = 0;
+		v.bottom = (float) minAltitude;
+		v.left = 0;
 		// Both spans are widened toward a 1:10 height-to-width ratio, with floors of 200 and 2000
 		// and a height cap of 600. E.g. 100..180 over 5000: height 200, 5000/200 = 25 > 10, so
 		// height 500, v.b = 600 and v.c = 5001.
@@ -213,18 +213,18 @@ public class TrackInfoFragment extends Fragment {
 			}
 		}
 		if (DistWidth >  totalDistance)
-			v.c = DistWidth;
+			v.right = DistWidth;
 		else
-			v.c = totalDistance + 1;
+			v.right = totalDistance + 1;
 		
 		// The extremes are in feet for non-metric units, while totalDistance is never converted.
 		if((minAltitude + AltHeight)> maxAltitude)
 		{
-			v.b = minAltitude + AltHeight; 
+			v.top = minAltitude + AltHeight; 
 		}
 		else
 		{
-			v.b = maxAltitude;
+			v.top = maxAltitude;
 		}
 		
 		altitudeChart.setMaximumViewport(v);
@@ -241,20 +241,20 @@ public class TrackInfoFragment extends Fragment {
 		
 		// E.g. speeds 3 to 9: v.d = 3, the gap 6 < 11, so v.b = 14. With no samples the sentinels
 		// give 1000 and 1011.
-		v.d = (int) (0.5 + minSpeed) ;
+		v.bottom = (int) (0.5 + minSpeed) ;
 		if ((maxSpeed - minSpeed) < 11)
 		{
-			v.b = (int ) (minSpeed + 0.5) + 11;
+			v.top = (int ) (minSpeed + 0.5) + 11;
 		}
 		else
 		{
-			v.b = (int) (maxSpeed + 0.5);
+			v.top = (int) (maxSpeed + 0.5);
 		}
-		v.a = 0;
-		v.c = (int) ((endTime - startTime) / 1000);
+		v.left = 0;
+		v.right = (int) ((endTime - startTime) / 1000);
 		
-		if (v.c < 360.0f)
-			v.c = 360.0f;
+		if (v.right < 360.0f)
+			v.right = 360.0f;
 		
 		speedChart.setMaximumViewport(v);
 		speedChart.setCurrentViewport(v);
@@ -396,34 +396,34 @@ public class TrackInfoFragment extends Fragment {
 			Log.v("TrackInfoFragment", "clicca su scritta dettagli traccia");
 			
 			Line line = new Line(point);
-			line.a(lecho.lib.hellocharts.h.b_2.h[4]);
-			line.n = ValueShape.CIRCLE;
-			line.a();
-			line.m = true;
-			line.i = false;
-			line.j_2 = false;
-			line.h = true;
-			line.g = false;
+			line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[4]);
+			line.setShape(ValueShape.CIRCLE);
+			line.setCubic(true);
+			line.setFilled(true);
+			line.setHasLabels(false);
+			line.setHasLabelsOnlyForSelected(false);
+			line.setHasLines(true);
+			line.setHasPoints(false);
 			altitudeSeries.add(line);
 	        altitudeChartData = new LineChartData(altitudeSeries);
-	        altitudeChartData.a((Axis) null);
-	        altitudeChartData.b((Axis) null);
-	        altitudeChartData.l = Float.NEGATIVE_INFINITY;
+	        altitudeChartData.setAxisXBottom((Axis) null);
+	        altitudeChartData.setAxisYLeft((Axis) null);
+	        altitudeChartData.setBaseValue(Float.NEGATIVE_INFINITY);
 	        
 	        Line line2 = new Line(pointS);
-			line2.a(lecho.lib.hellocharts.h.b_2.h[2]);
-			line2.n = ValueShape.CIRCLE;
-			line2.a();
-			line2.m = true;
-			line2.i = false;
-			line2.j_2 = false;
-			line2.h = true;
-			line2.g = false;
+			line2.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[2]);
+			line2.setShape(ValueShape.CIRCLE);
+			line2.setCubic(true);
+			line2.setFilled(true);
+			line2.setHasLabels(false);
+			line2.setHasLabelsOnlyForSelected(false);
+			line2.setHasLines(true);
+			line2.setHasPoints(false);
 			speedSeries.add(line2);
 			 speedChartData = new LineChartData(speedSeries);
-		        speedChartData.a((Axis) null);
-		        speedChartData.b((Axis) null);
-		        speedChartData.l = Float.NEGATIVE_INFINITY;
+		        speedChartData.setAxisXBottom((Axis) null);
+		        speedChartData.setAxisYLeft((Axis) null);
+		        speedChartData.setBaseValue(Float.NEGATIVE_INFINITY);
 			
 			// trackListener holds one listener, so this replaces any earlier one.
 			this.trackRepository.trackListener = new TrackChangeListener(this);

@@ -118,16 +118,16 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 		chartView.setZoomEnabled(true);
 		final Viewport v = new Viewport(chartView.getMaximumViewport());
 
-		v.d = (int) (TrackInfoFragment.minSpeed + 0.5);
+		v.bottom = (int) (TrackInfoFragment.minSpeed + 0.5);
 		if ((TrackInfoFragment.maxSpeed - TrackInfoFragment.minSpeed) < 11) {
-			v.b = (int) (TrackInfoFragment.minSpeed + 0.5) + 11;
+			v.top = (int) (TrackInfoFragment.minSpeed + 0.5) + 11;
 		} else {
-			v.b = (int) (TrackInfoFragment.maxSpeed + 0.5);
+			v.top = (int) (TrackInfoFragment.maxSpeed + 0.5);
 		}
-		v.a = 0;
-		v.c = (int) ((TrackInfoFragment.endTime - TrackInfoFragment.startTime) / 1000);
-		if (v.c < 360.0F) {
-			v.c = 360.0F;
+		v.left = 0;
+		v.right = (int) ((TrackInfoFragment.endTime - TrackInfoFragment.startTime) / 1000);
+		if (v.right < 360.0F) {
+			v.right = 360.0F;
 		}
 		chartView.setMaximumViewport(v);
 
@@ -169,28 +169,28 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 
 			final String formatted = form.format(date);
 
-			axisLabels.add(new AxisValue(i).a(formatted));
+			axisLabels.add(new AxisValue(i).setLabel(formatted));
 		}
 
 		final Axis xAxis = new Axis(axisLabels);
-		xAxis.h = lecho.lib.hellocharts.h.b_2.e;
+		xAxis.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLOR_GREEN);
 		final Axis yAxis = new Axis();
-		yAxis.f = true;
-		yAxis.h = lecho.lib.hellocharts.h.b_2.e;
-		xAxis.d = c().getString(StringIds.time);
+		yAxis.setHasLines(true);
+		yAxis.setTextColor(lecho.lib.hellocharts.util.ChartUtils.COLOR_GREEN);
+		xAxis.setName(c().getString(StringIds.time));
 		if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS)
-			yAxis.d = c().getString(StringIds.velocita) + " (km/h)";
+			yAxis.setName(c().getString(StringIds.velocita) + " (km/h)");
 		else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL_MILES)
-			yAxis.d = c().getString(StringIds.velocita) + " (kts)";
+			yAxis.setName(c().getString(StringIds.velocita) + " (kts)");
 		else if (Utility.getDistanceUnit() == DistanceUnit.STATUTE_MILES)
-			yAxis.d = c().getString(StringIds.velocita) + " (mph)";
+			yAxis.setName(c().getString(StringIds.velocita) + " (mph)");
 
 		// Speed series
 
 		chartData = new LineChartData(TrackInfoFragment.speedSeries);
-		chartData.a(xAxis);
-		chartData.b(yAxis);
-		chartData.l = Float.NEGATIVE_INFINITY;
+		chartData.setAxisXBottom(xAxis);
+		chartData.setAxisYLeft(yAxis);
+		chartData.setBaseValue(Float.NEGATIVE_INFINITY);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -250,8 +250,8 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 	public void onStartTrackingTouch(final SeekBar seekBar) {
 		final Viewport v = new Viewport(chartView.getCurrentViewport());
 
-		viewportMax = (int) v.c;
-		viewportMin = (int) v.a;
+		viewportMax = (int) v.right;
+		viewportMin = (int) v.left;
 
 		this.seekBar.setMax(viewportMax - viewportMin);
 		rangeSeekBar.setMax(viewportMax - viewportMin);
