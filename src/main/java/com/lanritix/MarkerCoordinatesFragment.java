@@ -19,7 +19,10 @@ import com.ixvimex.support.Utility;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -193,7 +196,7 @@ public final class MarkerCoordinatesFragment extends Fragment {
         lonHemisphereItems[0] = "W";
         lonHemisphereItems[1] = "E";
 
-        kankan.wheel.widget.a.c_2 adapter = new kankan.wheel.widget.a.c_2(b(), latDegreeItems);
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(b(), latDegreeItems);
         latDegreeWheel.setViewAdapter(adapter);
         latDegreeWheel.setVisibleItems(4);
         // These starting positions are overwritten by updateWheels right after this method
@@ -201,78 +204,78 @@ public final class MarkerCoordinatesFragment extends Fragment {
         latDegreeWheel.setCurrentItem(43);
         // Every wheel reports to both changeListener and scrollListener. Both are field
         // initialisers, so they are set when the object is built, before this runs.
-        latDegreeWheel.a(changeListener);
-        latDegreeWheel.a(scrollListener);
+        latDegreeWheel.addChangingListener(changeListener);
+        latDegreeWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latMinuteItems);
+        adapter = new ArrayWheelAdapter<String>(b(), latMinuteItems);
         latMinuteWheel.setViewAdapter(adapter);
         latMinuteWheel.setVisibleItems(4);
         latMinuteWheel.setCurrentItem(10);
-        latMinuteWheel.a(changeListener);
-        latMinuteWheel.a(scrollListener);
+        latMinuteWheel.addChangingListener(changeListener);
+        latMinuteWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latSecondItems);
+        adapter = new ArrayWheelAdapter<String>(b(), latSecondItems);
         latSecondWheel.setViewAdapter(adapter);
         latSecondWheel.setVisibleItems(4);
         latSecondWheel.setCurrentItem(9);
-        latSecondWheel.a(changeListener);
-        latSecondWheel.a(scrollListener);
+        latSecondWheel.addChangingListener(changeListener);
+        latSecondWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latFractionItems);
+        adapter = new ArrayWheelAdapter<String>(b(), latFractionItems);
         latFractionWheel.setViewAdapter(adapter);
         latFractionWheel.setVisibleItems(4);
         latFractionWheel.setCurrentItem(0);
-        latFractionWheel.a(changeListener);
-        latFractionWheel.a(scrollListener);
+        latFractionWheel.addChangingListener(changeListener);
+        latFractionWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), latHemisphereItems);
+        adapter = new ArrayWheelAdapter<String>(b(), latHemisphereItems);
         latHemisphereWheel.setViewAdapter(adapter);
         latHemisphereWheel.setVisibleItems(2);
         latHemisphereWheel.setCurrentItem(0);
-        latHemisphereWheel.a(changeListener);
-        latHemisphereWheel.a(scrollListener);
+        latHemisphereWheel.addChangingListener(changeListener);
+        latHemisphereWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonDegreeItems);
+        adapter = new ArrayWheelAdapter<String>(b(), lonDegreeItems);
         lonDegreeWheel.setViewAdapter(adapter);
         lonDegreeWheel.setVisibleItems(4);
         lonDegreeWheel.setCurrentItem(10);
-        lonDegreeWheel.a(changeListener);
-        lonDegreeWheel.a(scrollListener);
+        lonDegreeWheel.addChangingListener(changeListener);
+        lonDegreeWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonMinuteItems);
+        adapter = new ArrayWheelAdapter<String>(b(), lonMinuteItems);
         lonMinuteWheel.setViewAdapter(adapter);
         lonMinuteWheel.setVisibleItems(4);
         lonMinuteWheel.setCurrentItem(1);
-        lonMinuteWheel.a(changeListener);
-        lonMinuteWheel.a(scrollListener);
+        lonMinuteWheel.addChangingListener(changeListener);
+        lonMinuteWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonSecondItems);
+        adapter = new ArrayWheelAdapter<String>(b(), lonSecondItems);
         lonSecondWheel.setViewAdapter(adapter);
         lonSecondWheel.setVisibleItems(4);
         lonSecondWheel.setCurrentItem(9);
-        lonSecondWheel.a(changeListener);
-        lonSecondWheel.a(scrollListener);
+        lonSecondWheel.addChangingListener(changeListener);
+        lonSecondWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonFractionItems);
+        adapter = new ArrayWheelAdapter<String>(b(), lonFractionItems);
         lonFractionWheel.setViewAdapter(adapter);
         lonFractionWheel.setVisibleItems(4);
         lonFractionWheel.setCurrentItem(0);
-        lonFractionWheel.a(changeListener);
-        lonFractionWheel.a(scrollListener);
+        lonFractionWheel.addChangingListener(changeListener);
+        lonFractionWheel.addScrollingListener(scrollListener);
 
-        adapter = new kankan.wheel.widget.a.c_2(b(), lonHemisphereItems);
+        adapter = new ArrayWheelAdapter<String>(b(), lonHemisphereItems);
         lonHemisphereWheel.setViewAdapter(adapter);
         lonHemisphereWheel.setVisibleItems(2);
         lonHemisphereWheel.setCurrentItem(0);
-        lonHemisphereWheel.a(changeListener);
-        lonHemisphereWheel.a(scrollListener);
+        lonHemisphereWheel.addChangingListener(changeListener);
+        lonHemisphereWheel.addScrollingListener(scrollListener);
     }
 
     // scroll's listener
-    kankan.wheel.widget.c_2 scrollListener = new WheelScrollListener(this);
+    OnWheelScrollListener scrollListener = new WheelScrollListener(this);
 
     // wheels' listener
-    private final kankan.wheel.widget.b_2 changeListener = new WheelChangeListener(this);
+    private final OnWheelChangedListener changeListener = new WheelChangeListener(this);
 
     // update wheels's base position frome the currente lat and lng
     void updateWheels() {

@@ -2,10 +2,11 @@ package com.lanritix;
 
 import android.util.Log;
 
-import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
 
 final class WheelChangeListener
-        implements b_2 {
+        implements OnWheelChangedListener {
 
     final MarkerCoordinatesFragment fragment;
 
@@ -16,7 +17,7 @@ final class WheelChangeListener
     /**
      * Only logs. Coordinates are read when a scroll finishes, in WheelScrollListener.
      */
-    public final void a() {
+    public final void onChanged(WheelView wheel, int oldValue, int newValue) {
         Log.d("MarkerCoordinatesFrag", "onChanged, wheelScrolled = " + fragment.wheelScrolled);
         if (fragment.wheelScrolled) {
 

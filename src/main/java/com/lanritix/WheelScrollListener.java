@@ -4,7 +4,8 @@ import android.util.Log;
 
 import com.ixvimex.support.Utility;
 
-import kankan.wheel.widget.c_2;
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.WheelView;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -13,7 +14,7 @@ import org.osmdroid.util.GeoPoint;
  * rewrites both latitude and longitude.
  */
 final class WheelScrollListener
-        implements c_2 {
+        implements OnWheelScrollListener {
 
     final MarkerCoordinatesFragment fragment;
 
@@ -21,13 +22,13 @@ final class WheelScrollListener
         this.fragment = fragment;
     }
 
-    public final void a() {
+    public final void onScrollingStarted(WheelView wheel) {
         Log.d("MarkerCoordinatesFrag", "onScrollingStarted, wheelScrolled = " + fragment.wheelScrolled);
-        // Cleared again in b(). WheelChangeListener only logs it.
+        // Cleared again in onScrollingFinished(). WheelChangeListener only logs it.
         fragment.wheelScrolled = true;
     }
 
-    public final void b() {
+    public final void onScrollingFinished(WheelView wheel) {
         fragment.wheelScrolled = false;
         Log.d("MarkerCoordinatesFrag", "onScroolling Finished, wheelScrolled = " + fragment.wheelScrolled);
 
