@@ -186,7 +186,7 @@ public class TrackInfoFragment extends Fragment {
 		v.left = 0;
 		// Both spans are widened toward a 1:10 height-to-width ratio, with floors of 200 and 2000
 		// and a height cap of 600. E.g. 100..180 over 5000: height 200, 5000/200 = 25 > 10, so
-		// height 500, v.b = 600 and v.c = 5001.
+		// height 500, v.top = 600 and v.right = 5001.
 		int AltHeight = maxAltitude - minAltitude;
 		int DistWidth = totalDistance;
 		if (AltHeight < 200 )
@@ -239,7 +239,7 @@ public class TrackInfoFragment extends Fragment {
 
 		v = new Viewport(speedChart.getMaximumViewport());
 		
-		// E.g. speeds 3 to 9: v.d = 3, the gap 6 < 11, so v.b = 14. With no samples the sentinels
+		// E.g. speeds 3 to 9: v.bottom = 3, the gap 6 < 11, so v.top = 14. With no samples the sentinels
 		// give 1000 and 1011.
 		v.bottom = (int) (0.5 + minSpeed) ;
 		if ((maxSpeed - minSpeed) < 11)
