@@ -43,7 +43,7 @@ public final class MarkerCoordinatesFragment extends Fragment {
     GCWaypoint marker;
     MarkerManager markerDatabase;
     /**
-     * Set only by a confirm. k() reads it to decide whether to call back the host.
+     * Set only by a confirm. onPause() reads it to decide whether to call back the host.
      */
     boolean dataChanged;
 
@@ -68,25 +68,25 @@ public final class MarkerCoordinatesFragment extends Fragment {
     GridParams components = new GridParams();
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // -1 means there is no stored marker, so a new one is built from the touched point.
-        long markerId = b().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
+        long markerId = getActivity().getIntent().getLongExtra("com.ixvimex.TrackInfo.marker_id", -1);
 
-        markerDatabase = MarkerManager.getInstance(b(), null);
+        markerDatabase = MarkerManager.getInstance(getActivity(), null);
         if (markerId != -1)
             marker = markerDatabase.getMarker(markerId);
         else {
             // Expected whenever no marker id is given. The key must match the sender's string
             // exactly.
-            MapResult result = (MapResult) b().getIntent().getSerializableExtra("com.ixvimex.Cooridnates.TouchedPoint");
+            MapResult result = (MapResult) getActivity().getIntent().getSerializableExtra("com.ixvimex.Cooridnates.TouchedPoint");
             marker = new GCWaypoint(result.point);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myLayout = inflater.inflate(LayoutIds.marker_coordinate, container, false);
 
         // no changes by default
@@ -196,7 +196,7 @@ public final class MarkerCoordinatesFragment extends Fragment {
         lonHemisphereItems[0] = "W";
         lonHemisphereItems[1] = "E";
 
-        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(b(), latDegreeItems);
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getActivity(), latDegreeItems);
         latDegreeWheel.setViewAdapter(adapter);
         latDegreeWheel.setVisibleItems(4);
         // These starting positions are overwritten by updateWheels right after this method
@@ -207,63 +207,63 @@ public final class MarkerCoordinatesFragment extends Fragment {
         latDegreeWheel.addChangingListener(changeListener);
         latDegreeWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), latMinuteItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), latMinuteItems);
         latMinuteWheel.setViewAdapter(adapter);
         latMinuteWheel.setVisibleItems(4);
         latMinuteWheel.setCurrentItem(10);
         latMinuteWheel.addChangingListener(changeListener);
         latMinuteWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), latSecondItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), latSecondItems);
         latSecondWheel.setViewAdapter(adapter);
         latSecondWheel.setVisibleItems(4);
         latSecondWheel.setCurrentItem(9);
         latSecondWheel.addChangingListener(changeListener);
         latSecondWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), latFractionItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), latFractionItems);
         latFractionWheel.setViewAdapter(adapter);
         latFractionWheel.setVisibleItems(4);
         latFractionWheel.setCurrentItem(0);
         latFractionWheel.addChangingListener(changeListener);
         latFractionWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), latHemisphereItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), latHemisphereItems);
         latHemisphereWheel.setViewAdapter(adapter);
         latHemisphereWheel.setVisibleItems(2);
         latHemisphereWheel.setCurrentItem(0);
         latHemisphereWheel.addChangingListener(changeListener);
         latHemisphereWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), lonDegreeItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), lonDegreeItems);
         lonDegreeWheel.setViewAdapter(adapter);
         lonDegreeWheel.setVisibleItems(4);
         lonDegreeWheel.setCurrentItem(10);
         lonDegreeWheel.addChangingListener(changeListener);
         lonDegreeWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), lonMinuteItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), lonMinuteItems);
         lonMinuteWheel.setViewAdapter(adapter);
         lonMinuteWheel.setVisibleItems(4);
         lonMinuteWheel.setCurrentItem(1);
         lonMinuteWheel.addChangingListener(changeListener);
         lonMinuteWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), lonSecondItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), lonSecondItems);
         lonSecondWheel.setViewAdapter(adapter);
         lonSecondWheel.setVisibleItems(4);
         lonSecondWheel.setCurrentItem(9);
         lonSecondWheel.addChangingListener(changeListener);
         lonSecondWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), lonFractionItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), lonFractionItems);
         lonFractionWheel.setViewAdapter(adapter);
         lonFractionWheel.setVisibleItems(4);
         lonFractionWheel.setCurrentItem(0);
         lonFractionWheel.addChangingListener(changeListener);
         lonFractionWheel.addScrollingListener(scrollListener);
 
-        adapter = new ArrayWheelAdapter<String>(b(), lonHemisphereItems);
+        adapter = new ArrayWheelAdapter<String>(getActivity(), lonHemisphereItems);
         lonHemisphereWheel.setViewAdapter(adapter);
         lonHemisphereWheel.setVisibleItems(2);
         lonHemisphereWheel.setCurrentItem(0);
@@ -323,25 +323,25 @@ public final class MarkerCoordinatesFragment extends Fragment {
     private CoordinatesCallback callback;
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement CoordinatesCallback, or this cast throws
         // ClassCastException.
         callback = (CoordinatesCallback) activity;
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onPause() {
+        super.onPause();
         // The callback fires only after a confirm; a back press leaves dataChanged false. callback
-        // is non-null only between a(Activity) and o().
+        // is non-null only between onAttach(Activity) and onDetach().
         if (dataChanged)
             callback.onCoordinatesConfirmed();
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onDetach() {
+        super.onDetach();
         callback = null;
     }
 }
