@@ -23,7 +23,7 @@ implements RadioGroup.OnCheckedChangeListener
     {
         if(i == ResourceIds.radioButtonGlobalSettingsFuelUnitG )
         {
-        	Utility.setFuelUnit(ScreenMode.LITERS);
+        	Utility.setFuelUnit(ScreenMode.LITRES);
         }        
         else
         {	

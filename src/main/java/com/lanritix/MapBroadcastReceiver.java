@@ -92,8 +92,8 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    		// Without a MapnikInterface instance the unit refresh is skipped, but the tides
 	    		// block below still runs.
 	    		if (MapnikInterface.get() != null) {
-	    			// Only METRIC turns feet off; every other unit turns feet on.
-	    			if (Utility.getDistanceUnit() == DistanceUnit.METRIC) {
+	    			// Only KILOMETERS turns feet off; every other unit turns feet on.
+	    			if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS) {
 	    				MapnikInterface.get().setDepthUnitToFeet(false);
 	    			} else {
 	    				MapnikInterface.get().setDepthUnitToFeet(true);

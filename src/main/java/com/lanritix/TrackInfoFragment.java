@@ -339,7 +339,7 @@ public class TrackInfoFragment extends Fragment {
 						altitudes[pointCount - 1] = (int) altitude;
 						pointCount++;
 						
-						if (Utility.getDistanceUnit() != DistanceUnit.METRIC)
+						if (Utility.getDistanceUnit() != DistanceUnit.KILOMETERS)
 							{altitude = (int) (altitude * 3.280839895);}
 						if (altitude > maxAltitude)
 							{maxAltitude = (int) altitude;}
@@ -377,11 +377,11 @@ public class TrackInfoFragment extends Fragment {
 		            
 					// The factors turn m/s into km/h, mph and knots and truncate to int, so the
 					// later + 0.5 changes nothing. Any other unit leaves speed unconverted.
-					if (Utility.getDistanceUnit() == DistanceUnit.METRIC) 
+					if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS) 
 						{speed = (int) (speed * 3.6);}
-					else if (Utility.getDistanceUnit() == DistanceUnit.IMPERIAL) 
+					else if (Utility.getDistanceUnit() == DistanceUnit.MILES) 
 						{speed = (int) (speed * 2.2369362920532);}
-					else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL) 
+					else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL_MILES) 
 						{speed = (int) (speed * 1.9435611405359934);}
 				    
 					if (speed > maxSpeed)

@@ -182,7 +182,7 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 			yAxis.setName(getResources().getString(StringIds.velocita) + " (km/h)");
 		else if (Utility.getDistanceUnit() == DistanceUnit.NAUTICAL_MILES)
 			yAxis.setName(getResources().getString(StringIds.velocita) + " (kts)");
-		else if (Utility.getDistanceUnit() == DistanceUnit.STATUTE_MILES)
+		else if (Utility.getDistanceUnit() == DistanceUnit.MILES)
 			yAxis.setName(getResources().getString(StringIds.velocita) + " (mph)");
 
 		// Speed series

@@ -1,7 +1,9 @@
 package com.ixvimex.support;
 
 /**
- * Plain mutable holder for grid bounds, size, steps and markers, with no checks.
+ * Plain mutable holder for a position split into degrees, minutes, seconds and hundredths of a
+ * second, with no checks. Latitude: startX, startY, endX, endY and startMarker ('N' or 'S').
+ * Longitude: stepX, stepY, widthValue, heightValue and endMarker ('E' or 'W').
  */
 public final class GridParams {
 	public int startX;

@@ -802,7 +802,7 @@ public final class Utility
 				value = LH;
 				break;
 			}
-			case ScreenMode.GALLON:
+			case ScreenMode.GALLONS:
 			{
 				unitString = "G/h";
 				value = LH * LTtoGA;
@@ -842,7 +842,7 @@ public final class Utility
 				value = LH;
 				break;
 			}
-			case ScreenMode.GALLON:
+			case ScreenMode.GALLONS:
 			{
 				unitString = "G/h";
 				value = LH * LTtoGA;
@@ -877,7 +877,7 @@ public final class Utility
 				value = LH;
 				break;
 			}
-			case ScreenMode.GALLON:
+			case ScreenMode.GALLONS:
 			{
 				value = LH * LTtoGA;
 				break;
@@ -917,7 +917,7 @@ public final class Utility
 				value = GH;
 				break;
 			}
-			case ScreenMode.GALLON:
+			case ScreenMode.GALLONS:
 			{
 				value = (float) (GH / LTtoGA);
 				break;
@@ -944,7 +944,7 @@ public final class Utility
 				val = value;
 				break;
 			}
-			case ScreenMode.GALLON:
+			case ScreenMode.GALLONS:
 			{
 				unitString = "G";
 				val = value * LTtoGA;
@@ -1115,37 +1115,37 @@ public final class Utility
 		if (latlon.getLatitude() >= 0)
 		{
 			// north
-			ret.latDirection = 'N';
+			ret.startMarker = 'N';
 		}
 		else
 		{
 			// south
 			latlon.setLatitudeE6(-latlon.getLatitudeE6());
-			ret.latDirection = 'S';
+			ret.startMarker = 'S';
 		}
 		// Each component is truncated toward zero, not rounded, so the hundredths are cut off
 		// rather than rounded.
-		ret.latDegrees = (int) (latlon.getLatitude());
-		ret.latMinutes = (int) ((latlon.getLatitude() - ret.latDegrees) * 60.0);
-		ret.latSeconds = (int) ((((latlon.getLatitude() - ret.latDegrees) * 60.0) - ret.latMinutes) * 60.0);
-		ret.latHundredths = (int) ((((((latlon.getLatitude() - ret.latDegrees) * 60.0) - ret.latMinutes) * 60.0) - ret.latSeconds) * 100.0);
+		ret.startX = (int) (latlon.getLatitude());
+		ret.startY = (int) ((latlon.getLatitude() - ret.startX) * 60.0);
+		ret.endX = (int) ((((latlon.getLatitude() - ret.startX) * 60.0) - ret.startY) * 60.0);
+		ret.endY = (int) ((((((latlon.getLatitude() - ret.startX) * 60.0) - ret.startY) * 60.0) - ret.endX) * 100.0);
 
 		// longitude
 		if (latlon.getLongitude() >= 0)
 		{
 			// east
-			ret.lonDirection = 'E';
+			ret.endMarker = 'E';
 		}
 		else
 		{
 			// west
 			latlon.setLongitudeE6(-latlon.getLongitudeE6());
-			ret.lonDirection = 'W';
+			ret.endMarker = 'W';
 		}
-		ret.lonDegrees = (int) (latlon.getLongitude());
-		ret.lonMinutes = (int) ((latlon.getLongitude() - ret.lonDegrees) * 60.0);
-		ret.lonSeconds = (int) ((((latlon.getLongitude() - ret.lonDegrees) * 60.0) - ret.lonMinutes) * 60.0);
-		ret.lonHundredths = (int) ((((((latlon.getLongitude() - ret.lonDegrees) * 60.0) - ret.lonMinutes) * 60.0) - ret.lonSeconds) * 100.0);
+		ret.stepX = (int) (latlon.getLongitude());
+		ret.stepY = (int) ((latlon.getLongitude() - ret.stepX) * 60.0);
+		ret.widthValue = (int) ((((latlon.getLongitude() - ret.stepX) * 60.0) - ret.stepY) * 60.0);
+		ret.heightValue = (int) ((((((latlon.getLongitude() - ret.stepX) * 60.0) - ret.stepY) * 60.0) - ret.widthValue) * 100.0);
 
 		return ret;
 	}
@@ -1159,13 +1159,13 @@ public final class Utility
 		// Hundredths are hundredths of a second, hence the divisor 360000. For example, 45° 30'
 		// 15" and 50 hundredths gives 45.5043056. Any direction other than 'S' or 'W' leaves the
 		// value positive.
-		lat = grid.latDegrees + grid.latMinutes / 60.0 + grid.latSeconds / 3600.0 + grid.latHundredths / 360000.0;
-		if (grid.latDirection == 'S')
+		lat = grid.startX + grid.startY / 60.0 + grid.endX / 3600.0 + grid.endY / 360000.0;
+		if (grid.startMarker == 'S')
 		{
 			lat = -lat;
 		}
-		lon = grid.lonDegrees + grid.lonMinutes / 60.0 + grid.lonSeconds / 3600.0 + grid.lonHundredths / 360000.0;
-		if (grid.lonDirection == 'W')
+		lon = grid.stepX + grid.stepY / 60.0 + grid.widthValue / 3600.0 + grid.heightValue / 360000.0;
+		if (grid.endMarker == 'W')
 		{
 			lon = -lon;
 		}
