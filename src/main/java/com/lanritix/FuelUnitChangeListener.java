@@ -23,12 +23,12 @@ implements RadioGroup.OnCheckedChangeListener
     {
         if(i == ResourceIds.radioButtonGlobalSettingsFuelUnitG )
         {
-        	Utility.setFuelUnit(ScreenMode.LITRES);
+        	Utility.setFuelUnit(ScreenMode.GALLONS);
         }        
         else
         {	
-        	// Any checked id other than the G button selects GALLONS.
-        	Utility.setFuelUnit(ScreenMode.GALLONS);
+        	// Any checked id other than the G button selects LITRES.
+        	Utility.setFuelUnit(ScreenMode.LITRES);
         }
         
         owner.fuelField.setText( Utility.fuelRateStringNumber( owner.unitPrefs.defaultFuel ) );
