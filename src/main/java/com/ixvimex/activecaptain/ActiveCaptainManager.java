@@ -750,14 +750,14 @@ public final class ActiveCaptainManager {
 	}
 
 	public final void startReviewSync() {
-		Thread syncDummyThread = new Thread(new ReviewSyncRunnable(this));
+		Thread syncDummyThread = new Thread(new FullDownloadRunnable(this));
 		syncThread = syncDummyThread;
 		syncThread.start();
 
 	}
 
 	public final void startDetailSync() {
-		Thread syncDummyThread = new Thread(new DetailSyncRunnable(this));
+		Thread syncDummyThread = new Thread(new SyncTask(this));
 		syncThread = syncDummyThread;
 		syncThread.start();
 
