@@ -79,7 +79,7 @@ public class TideMarker extends org.osmdroid.bonuspack.overlays.Marker {
 		GeoPoint stationPosition=new GeoPoint(tc.stationInfo.location.latitude, tc.stationInfo.location.longitude);
 		setPosition(stationPosition);
 
-		a(tideInfo.stationInfo.name);
+		setTitle(tideInfo.stationInfo.name);
 		setSnippet("At coordinates: "+stationPosition.getLongitude()+" , "+stationPosition.getLatitude());
 		setAnchor(0.0F, 0.0F);
 
