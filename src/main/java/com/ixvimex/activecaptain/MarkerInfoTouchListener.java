@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Calls b on the window when a touch ends.
+ * Closes the window when a touch ends.
  */
 final class MarkerInfoTouchListener implements View.OnTouchListener {	
 	
@@ -15,7 +15,7 @@ final class MarkerInfoTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP)
-			owner.b();
+			owner.close();
 		// Returning true for every event, DOWN included, is what keeps the UP arriving.
 		return true;
 	}
