@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * OK button with no action; the dialog closes after the click.
  */
 final class ProVersionAlertOkListener implements DialogInterface.OnClickListener {
-	final ProVersionPurchaseCallback handler;
-	ProVersionAlertOkListener(ProVersionPurchaseCallback handler) { this.handler = handler; }
+	final ProPurchaseCallback handler;
+	ProVersionAlertOkListener(ProPurchaseCallback handler) { this.handler = handler; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {}
 }

@@ -23,7 +23,7 @@ final class ProductSelectClickListener implements View.OnClickListener {
 				if (!productsList.equals("")) {
 					// Products are queried before the chooser starts, and the same list string is
 					// passed to it as an extra.
-					fragment.billingManager.queryProducts(productsList);
+					fragment.billingManager.purchase(productsList);
 					Intent productSelect = new Intent(fragment.mapView.getContext(), InAppSelectProductActivity.class);
 					productSelect.putExtra("com.ixvimex.iabbilling.products_list_string", productsList);
 					fragment.mapView.getContext().startActivity(productSelect);				

@@ -26,8 +26,8 @@ final class BuyButtonListener implements View.OnClickListener {
 		if (NetworkStatusReceiver.isNetworkConnected()) {
         	InAppManager manager = InAppManager.getInstance();
         	Activity activity = fragment.getActivity();
-    		manager.billingHelper.flagEndAsync();
-    		IabHelper helper = manager.billingHelper;
+    		manager.iabHelper.flagEndAsync();
+    		IabHelper helper = manager.iabHelper;
 			String sku = fragment.product.sku;
 			OnIabPurchaseFinishedListener listener = manager.purchaseHandler;
 

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 public final class InAppManager {
 	private static InAppManager instance = null;
-	public IabHelper billingHelper;
+	public IabHelper iabHelper;
 	private SharedPreferences prefs;
 	public String base64Key;
 	static String purchasedSkus;
@@ -23,7 +23,7 @@ public final class InAppManager {
 	ArrayList pendingSkus = new ArrayList();
 	private String pendingSkuString = new String();
 	public LinkedList products = new LinkedList();
-	public ReadyListener readyListener;
+	public ReadyListener purchaseCallback;
 	private QueryInventoryFinishedListener queryHandler;
 	QueryInventoryFinishedListener restoreHandler;
 	OnIabPurchaseFinishedListener purchaseHandler;
@@ -62,7 +62,7 @@ public final class InAppManager {
 	/**
 	 * returns the names (without extension) of the given comma separated skus that were purchased
 	 */
-	public static ArrayList getOwnedSkus(String gecFileSkus) {
+	public static ArrayList parseProductIds(String gecFileSkus) {
 		Boolean hasOwnedSkus = false;
 		ArrayList skuList = new ArrayList(0);
 		if (!purchasedSkus.equals("")) {
@@ -81,7 +81,7 @@ public final class InAppManager {
 	/**
 	 * query the play store for a list of product details and purchased items
 	 */
-	public final void queryProducts(final String productList) {
+	public final void purchase(final String productList) {
 		if (isQuerying()) {
 			return;
 		}
@@ -93,8 +93,8 @@ public final class InAppManager {
 			pendingSkus.add(new String("gec." + AppConstants.simpleName.toLowerCase() + "." + result[i].toLowerCase()));
 		}
 		if (pendingSkus.size() > 0) {
-			billingHelper.flagEndAsync();
-			billingHelper.queryInventoryAsync(pendingSkus, queryHandler);
+			iabHelper.flagEndAsync();
+			iabHelper.queryInventoryAsync(pendingSkus, queryHandler);
 		}
 	}
 	/**
@@ -114,7 +114,16 @@ public final class InAppManager {
 
 	public final void restorePurchases() {
 		//Query the owned purchases
-		billingHelper.flagEndAsync();
-		billingHelper.queryInventoryAsync(null, restoreHandler);
+		iabHelper.flagEndAsync();
+		iabHelper.queryInventoryAsync(null, restoreHandler);
+	}
+	/**
+	 * query the pro version product; the purchase callback then starts its purchase.
+	 * Nothing happens while billing is not set up.
+	 */
+	public final void startPurchase() {
+		if (setupDone) {
+			purchase("ProVersion");
+		}
 	}
 }

@@ -15,7 +15,7 @@ public class InAppPurchaseProductActivity extends FragmentHostActivity {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Pass on the activity result to the helper for handling
-        if (!InAppManager.getInstance().billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (!InAppManager.getInstance().iabHelper.handleActivityResult(requestCode, resultCode, data)) {
             // not handled, so handle it ourselves
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -38,8 +38,8 @@ final class QueryListener implements QueryInventoryFinishedListener {
         }
         manager.pendingSkus.clear();
         //we received all details or failed to get them
-        if (manager.readyListener != null) {
-        	manager.readyListener.onReady();
+        if (manager.purchaseCallback != null) {
+        	manager.purchaseCallback.onReady();
         }
     }
 }

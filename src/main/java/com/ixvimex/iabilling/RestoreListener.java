@@ -49,9 +49,9 @@ final class RestoreListener implements QueryInventoryFinishedListener {
     		int oldNumSkus = InAppManager.purchasedSkus.split(",").length;
     		if (numSkus == oldNumSkus) {
     		//Check list for overlapping
-        		String[] result = foundSkus.split(",");
+        		String[] skuArray = foundSkus.split(",");
         		for (int i=0;i<numSkus;i++) {
-        			if (!InAppManager.purchasedSkus.contains(result[i].toLowerCase())) {
+        			if (!InAppManager.purchasedSkus.contains(skuArray[i].toLowerCase())) {
     	    			InAppManager.purchasedSkus = foundSkus;
     	    			result1 = true;
     	    			break;

@@ -84,6 +84,18 @@ public final class InAppPurchases{
 		}
 	}
 	
+	// At map start: fetch the account's items
+	public final void init(Activity activTmp)
+	{
+		startFetch(activTmp);
+	}
+
+	// At map start: register own and purchased items
+	public final void refresh()
+	{
+		registerPurchasedApps();
+	}
+
 	public final void registerApp(final String appName)
 	{
 		String name = appName;
@@ -150,7 +162,7 @@ public final class InAppPurchases{
 		return purchase;	
 	}
 	
-	public final ArrayList getAccountAppNames(String areaNames)
+	public final ArrayList getPurchasedExtras(String areaNames)
 	{
 		 // From account
 		 fromAccountApps = prefs.getString("in_app_fromaccount", "");
@@ -202,6 +214,18 @@ public final class InAppPurchases{
 		return true;
 	}
 	
+	// Pro limits lifted (map screen)
+	public final boolean isPro()
+	{
+		return isLicensed();
+	}
+
+	// Pro limits lifted (settings screen)
+	public final boolean isProVersion()
+	{
+		return isLicensed();
+	}
+
 	public final boolean isFromAccount(String app)
 	{
 		 boolean from = false;

@@ -5,9 +5,9 @@ import android.util.Log;
 import com.ixvimex.iabilling.util.IabResult;
 import com.ixvimex.iabilling.util.OnIabSetupFinishedListener;
 
-public final class SetupListener implements OnIabSetupFinishedListener {
+public final class InAppSetupListener implements OnIabSetupFinishedListener {
 	final InAppManager manager;
-	public SetupListener(final InAppManager manager) {
+	public InAppSetupListener(final InAppManager manager) {
 		this.manager = manager;
 	}
 	@Override

@@ -16,9 +16,9 @@ import java.util.LinkedList;
  * Runs once billing is ready. It starts the pro version purchase when a product exists and the
  * network is up; otherwise it shows an alert.
  */
-final class ProVersionPurchaseCallback implements ReadyListener {
+final class ProPurchaseCallback implements ReadyListener {
 	final MapFragment fragment;
-	ProVersionPurchaseCallback(MapFragment fragment) { this.fragment = fragment; }
+	ProPurchaseCallback(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onReady() {
 		LinkedList<String> products = InAppManager.getInstance().products;
