@@ -25,7 +25,7 @@ final class DatePickerListener implements DatePicker.OnDateChangedListener {
         mapFragment.simulationTime = mapFragment.calendar.getTimeInMillis() / 1000L;
         // Move the start so the slider still points at the new time: start = time − progress × 60.
         mapFragment.simulationStartTime = mapFragment.simulationTime - mapFragment.tideSeekBar.getProgress() * 60;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
         
     }

@@ -16,7 +16,7 @@ final class NextDayClickListener implements View.OnClickListener {
         // start is kept.
         mapFragment.simulationTime += 86400L;
         mapFragment.simulationStartTime += 86400L;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         // The formatter takes milliseconds, hence times 1000.
         mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
         

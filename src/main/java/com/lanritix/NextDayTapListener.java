@@ -16,7 +16,7 @@ final class NextDayTapListener implements View.OnClickListener {
         // start.
         mapFragment.simulationTime += 86400L;
         mapFragment.simulationStartTime += 86400L;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         // Seconds are converted to milliseconds for the formatter.
         mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
        

@@ -16,7 +16,7 @@ final class PreviousDayClickListener implements View.OnClickListener {
         // start stays the same.
         mapFragment.simulationTime -= 86400L;
         mapFragment.simulationStartTime -= 86400L;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         // The formatter takes milliseconds, hence the factor of 1000.
         mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
     }

@@ -16,7 +16,7 @@ final class PreviousDayTapListener implements View.OnClickListener {
         // same time of day.
         mapFragment.simulationTime -= 86400L;
         mapFragment.simulationStartTime -= 86400L;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         // Seconds times 1000 gives the milliseconds the formatter takes.
         mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
         

@@ -27,7 +27,7 @@ final class SimulationOffListener implements View.OnClickListener {
                 mapFragment.gpsInfoLayout.setVisibility(View.VISIBLE);
             }
             // The overlay goes back to the current clock time, in seconds.
-            mapFragment.tcOverlayController.setTime(Calendar.getInstance().getTimeInMillis() / 1000L);
+            mapFragment.tcOverlayController.updateStations(Calendar.getInstance().getTimeInMillis() / 1000L);
             SharedPreferences.Editor editor = mapFragment.preferences.edit();
             // The stored simulation state is set to off, with both times zeroed.
             editor.putBoolean("tc_simulation_on", false);

@@ -24,7 +24,7 @@ final class TimePickerListener implements TimePicker.OnTimeChangedListener {
         mapFragment.simulationTime = mapFragment.calendar.getTimeInMillis() / 1000L;
         // The slider position is kept, so the start moves with the new time.
         mapFragment.simulationStartTime = mapFragment.simulationTime - mapFragment.tideSeekBar.getProgress() * 60;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         // Only the hour label changes here, because the date is unchanged.
         mapFragment.tideHourText.setText(mapFragment.timeFormat.format(mapFragment.simulationTime * 1000L));
         

@@ -15,7 +15,7 @@ final class TimeSliderListener implements SeekBar.OnSeekBarChangeListener {
         // Each slider step is one minute past simulationStartTime. For example, progress 90 gives
         // start + 5400 s.
         mapFragment.simulationTime = progress * 60 + mapFragment.simulationStartTime;
-        mapFragment.tcOverlayController.setTime(mapFragment.simulationTime);
+        mapFragment.tcOverlayController.updateStations(mapFragment.simulationTime);
         // Both labels are refreshed, since minutes past the start can cross midnight.
         mapFragment.tideDateText.setText(mapFragment.dateFormat.format(mapFragment.simulationTime * 1000L));
         mapFragment.tideHourText.setText(mapFragment.timeFormat.format(mapFragment.simulationTime * 1000L));

@@ -167,7 +167,7 @@ public final class BitmapWarpView extends View {
      * returns true. The shader is rebuilt on every call, and onDraw draws nothing until this has
      * run once.
      */
-    public final boolean drawWarped(Bitmap bitmapToWarp) {
+    public final boolean setBitmap(Bitmap bitmapToWarp) {
         if (ready && bitmapToWarp != null) {
             // Draw into the intermediate bitmap via the warp matrix
             srcCanvas.drawBitmap(bitmapToWarp, warpMatrix, null);

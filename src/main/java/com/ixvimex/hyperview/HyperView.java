@@ -26,7 +26,7 @@ extends LevelMapView {
      * Forces every level to be rendered again on the next draw pass that renders; that pass clears
      * it.
      */
-    public boolean redrawAll = true;
+    public boolean needsRedraw = true;
     private Runnable redrawRunnable = new RedrawRunnable(this);
     private Handler handler = new Handler();
     private long lastDrawTime = 0L;
@@ -317,12 +317,12 @@ extends LevelMapView {
         if (this != null && this.handler != null) {
             this.handler.removeCallbacks(this.redrawRunnable);
             this.lastDrawTime = System.nanoTime();
-            if (this.redrawAll) {
+            if (this.needsRedraw) {
                 for (int level = 1; level <= this.config.levels; ++level) {
                     this.tileDrawn[level] = false;
                 }
             }
-            this.redrawAll = false;
+            this.needsRedraw = false;
             this.frames.get(0);
             boolean drewTile = false;
             float redrawTime = 0.0f;
@@ -475,7 +475,7 @@ extends LevelMapView {
             this.buffer = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.RGB_565);
             this.bufferCanvas = new android.graphics.Canvas(this.buffer);
             // Frame sizes shrink from level to level by the golden ratio
-            if (this.config.firstWeight == 0.0f) {
+            if (this.config.size == 0.0f) {
                 // With 2 levels: sum = 1 + 1.618 + 2.618 = 5.236 and ratio = 5.236 / 2.618 = 2, so
                 // the center frame takes 0.5.
                 double sum = 1.0;
@@ -485,7 +485,7 @@ extends LevelMapView {
                 double ratio = sum / Math.pow(1.618, this.config.levels);
                 this.zoomWeights[0] = 1.0 / ratio;
             } else {
-                this.zoomWeights[0] = this.config.firstWeight;
+                this.zoomWeights[0] = this.config.size;
             }
             // Each level gets the previous level's weight divided by 1.618, and the last level
             // takes the rest so the weights sum to exactly 1. With 2 levels this gives 0.5, 0.309
@@ -513,7 +513,7 @@ extends LevelMapView {
             frameGeometry.top = (height - frameGeometry.height) / 2;
             // Shifts the center frame by a fraction of its top margin: height 1000 at weight 0.5
             // gives top 250, and a bias of 0.2 moves it to 300.
-            frameGeometry.top = (int)(frameGeometry.top + frameGeometry.top * this.config.verticalBias);
+            frameGeometry.top = (int)(frameGeometry.top + frameGeometry.top * this.config.position);
             this.frames.add(0, frameGeometry);
             Point point = new Point(frameGeometry.left + frameGeometry.width / 2, frameGeometry.top + frameGeometry.height / 2);
             int level = 1;
@@ -607,7 +607,7 @@ extends LevelMapView {
     public final void scrollTo(int x, int y) {
         Log.i("HV", "scrollTo");
         super.scrollTo(x, y);
-        this.redrawAll = true;
+        this.needsRedraw = true;
         this.postInvalidate();
     }
 
@@ -616,7 +616,7 @@ extends LevelMapView {
         if (this.getMapOrientation() != orientation) {
             if ((int)((System.nanoTime() - this.lastDrawTime) / 10000000L) / 100.0f > 0.4 || this.getMapOrientation() == 0.0f) {
                 Log.i("HV", "New map orientation: REDRAW");
-                this.redrawAll = true;
+                this.needsRedraw = true;
                 this.postInvalidate();
             }
             super.setMapOrientation(orientation);

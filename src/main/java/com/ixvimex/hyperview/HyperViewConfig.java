@@ -7,9 +7,9 @@ public final class HyperViewConfig
 {
     /** Number of frame levels around the center frame */
     public int levels;
-    public float padding;
+    public float offsetX;
     /** Size fraction of the center frame, 0 for the golden-ratio default */
-    public float firstWeight;
+    public float size;
     /** Vertical shift of the center frame, relative to its top margin */
-    public float verticalBias;
+    public float position;
 }

@@ -193,7 +193,7 @@ public final class ResultCollector {
 					acIds.add(id);
 				}
 			} else if (o instanceof TideMarker) {
-				Long id = ((TideMarker)o).tideInfo.station.id;
+				Long id = ((TideMarker)o).tideInfo.stationInfo.id;
 				if (tideIds.lastIndexOf(id) < 0) {
 					tideMarkers.add(o);
 					tideIds.add(id);
@@ -312,14 +312,14 @@ public final class ResultCollector {
 		
 		for (Overlay o : (ArrayList<Overlay>) tideMarkers) {
 			if (((TideMarker)o).isHit(geoPoint, mapView)) {
-				String stationName = ((TideMarker)o).tideInfo.station.name;
+				String stationName = ((TideMarker)o).tideInfo.stationInfo.name;
 				String eventText = TideManager.getInstance()
-				      .describeEvent(((TideMarker)o).tideInfo.event.prediction);
+				      .describeEvent(((TideMarker)o).tideInfo.stationData.prediction);
 				final MapResult oo = new MapResult(stationName, eventText, "", geoPoint, 0);
 				oo.kind = ItemType.TIDE;
 				// For tides the id is the station id, so several events at one station count as
 				// one.
-				oo.id = ((TideMarker)o).tideInfo.station.id;
+				oo.id = ((TideMarker)o).tideInfo.stationInfo.id;
 				if (oo.kind == ((MapResult)results.get(0)).kind
 						&& oo.id == ((MapResult)results.get(0)).id) {
 					// do nothing.

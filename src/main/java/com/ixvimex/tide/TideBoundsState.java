@@ -20,7 +20,7 @@ public final class TideBoundsState {
         markersVisible=false;
     }
 
-    public static boolean contains(TideBoundsState region,double initialLongitude,double intitialLatitude){
+    public static boolean contains(TideBoundsState region,double intitialLatitude,double initialLongitude){
         // Strict comparisons, so points exactly on an edge count as outside.
         return (initialLongitude>region.minLon && initialLongitude < region.maxLon && intitialLatitude>region.minLat && intitialLatitude < region.maxLat);
     }

@@ -379,7 +379,7 @@ public class TideMarker extends org.osmdroid.bonuspack.overlays.Marker {
 				//Now I collect the overlay results, I will add the current map result to the top and then pass it on to the next method call
 				panel.collectOverlayResults(mpos, mapView);
 				if (panel.results!=null)
-					Log.i("PIP", panel.results.get(0).name);
+					Log.i("PIP", ((MapResult)panel.results.get(0)).name);
 
 				GeoPoint gpclicked = mpos;
 				

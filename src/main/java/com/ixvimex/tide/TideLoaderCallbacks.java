@@ -13,10 +13,10 @@ import java.util.Iterator;
  * This class sits between android activity and the StationLoadTask
  */
 //foreground callback that uses the background loader
-public final class StationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+public final class TideLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final TideManager manager;
 
-    public StationLoaderCallbacks(TideManager tideManager) {
+    public TideLoaderCallbacks(TideManager tideManager) {
         manager = tideManager;
     }
 

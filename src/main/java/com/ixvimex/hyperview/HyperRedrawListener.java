@@ -3,11 +3,11 @@ package com.ixvimex.hyperview;
 import android.os.Handler;
 import android.os.Message;
 
-public final class ViewRefreshHandler extends Handler {
+public final class HyperRedrawListener extends Handler {
 	
     private final HyperView owningView;
 
-    public ViewRefreshHandler(HyperView owner)
+    public HyperRedrawListener(HyperView owner)
     {
         owningView = owner;
     }
@@ -15,7 +15,7 @@ public final class ViewRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message msg)
     {
-        // Only code 0 does anything: it sets redrawPending before invalidate. Every other code is
+        // Only code 0 does anything: it sets needsRedraw before invalidate. Every other code is
         // dropped.
         switch(msg.what)
         {
@@ -23,7 +23,7 @@ public final class ViewRefreshHandler extends Handler {
             break;
 
         case 0:
-        	owningView.redrawPending = true;
+        	owningView.needsRedraw = true;
             owningView.invalidate();
             break;
         }
