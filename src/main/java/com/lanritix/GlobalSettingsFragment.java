@@ -345,7 +345,7 @@ public class GlobalSettingsFragment extends Fragment {
 		} else {
 			fragment.preferences.edit().putBoolean("tc_show", false).apply();
 			// Turning tides off also clears the data held by trackCacheManager.
-			fragment.trackCacheManager.clear();
+			fragment.trackCacheManager.clearMarkers();
 		}
 		Intent intent = new Intent("Gec_Event_TCChanged");
 		android.support.v4.content.LocalBroadcastManager.getInstance(ApplicationContextProvider.getAppContext()).sendBroadcast(intent);
