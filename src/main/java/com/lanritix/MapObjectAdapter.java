@@ -25,6 +25,8 @@ import com.ixvimex.tide.TideManager;
 import com.ixvimex.tide.TideMarker;
 import com.ixvimex.tide.TideStation;
 
+import static com.ixvimex.support.ResultType.*;
+
 import java.util.ArrayList;
 
 /**
@@ -65,8 +67,8 @@ final class MapObjectAdapter extends ArrayAdapter
       switch (entity.kind)
       {
       
-      case TEXT:
-         // TEXT rows always get a fresh two-line view. A null name shows as empty text.
+      case QUERY:
+         // QUERY rows always get a fresh two-line view. A null name shows as empty text.
          myView = fragment.getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_2, null);
          String isbn = entity.name;
          String cat = entity.title;
@@ -224,7 +226,7 @@ final class MapObjectAdapter extends ArrayAdapter
             
             // Descrizione
             TextView textDescription = (TextView) myView.findViewById(ResourceIds.textViewUserDataDescription);
-            textDescription.setText(marker.describeAttribute(AcMode.DESCRIPTION));
+            textDescription.setText(marker.getField(AcMode.DESCRIPTION));
             textDescription.setTextColor(Color.BLACK);
             textDescription.setOnClickListener(new MarkerDescriptionClickListener2(this, marker));
          }
@@ -262,7 +264,7 @@ final class MapObjectAdapter extends ArrayAdapter
          }
          break;
          
-      case COORDINATES:
+      case LOCATION:
          // Coordinate rows need no lookup, so they always build a row. The icon is INVISIBLE, so
          // it still keeps its space in the layout.
          myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);

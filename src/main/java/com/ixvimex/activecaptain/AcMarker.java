@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.lanritix.ApplicationContextProvider;
 import com.lanritix.LayoutIds;
-import com.ixvimex.support.ItemType;
+import com.ixvimex.support.ResultType;
 import com.ixvimex.support.MapResult;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.ResultCollector;
@@ -128,8 +128,8 @@ public class AcMarker extends org.osmdroid.bonuspack.overlays.Marker {
 			ResultCollector collector = queryResult;
 			PointOfInterest poi = this.poi;
 			MapResult item = new MapResult(poi.getName(),
-							poi.describeAttribute(AcMode.SUMMARY), "", point, 0.0);
-					item.kind = ItemType.MARKER;
+							poi.getField(AcMode.DESCRIPTION), "", point, 0.0);
+					item.kind = ResultType.ACTIVE_CAPTAIN;
 					item.id = poi.getFeatureId();
 			int zoomLevel = mapView.getZoomLevel();
 			// search radius grows as the map zooms out
@@ -151,7 +151,7 @@ public class AcMarker extends org.osmdroid.bonuspack.overlays.Marker {
 					collector.results.add(0, item);
 				}
 			}
-			collector.showResults(point, mapView);
+			collector.collectOverlayResults(point, mapView);
 			if (collector.results != null) {
 				Log.i("PIP", ((MapResult) collector.results.get(0)).title);
 			}
@@ -160,7 +160,7 @@ public class AcMarker extends org.osmdroid.bonuspack.overlays.Marker {
 			String decimalCoords = String.format("%.5f", Double.valueOf(point.getLatitude())) + " "
 					+ String.format("%.5f", Double.valueOf(point.getLongitude()));
 			MapResult position = new MapResult(decimalCoords, shortCoords, "", point, 0.0);
-			position.kind = ItemType.POSITION;
+			position.kind = ResultType.LOCATION;
 			position.id = 0L;
 			// This entry is inserted at index 0 after showResults, so it comes ahead of the marker
 			// item.

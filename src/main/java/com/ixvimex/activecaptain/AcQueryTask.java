@@ -16,7 +16,7 @@ final class AcQueryTask extends com.ixvimex.support.ResultLoader {
 	}
 	
 	@Override
-	public final Object queryInBackground(){
+	public final Object loadInBackground(){
 		double x1, x2, y1, y2;
 
 		Log.i("ACManager","ACMarker Start Query ");

@@ -1,8 +1,8 @@
 package com.ixvimex.activecaptain;
 
 /**
- * How PointOfInterest.describeAttribute presents an attribute's value. The values are 1-based
- * because describeAttribute looks them up in EnumIndexMap.stateOrdinals at status - 1; NONE (an
+ * How PointOfInterest.getField presents an attribute's value. The values are 1-based
+ * because getField looks them up in EnumIndexMap.stateOrdinals at status - 1; NONE (an
  * attribute sorted into no kind) maps to no case there and gives null.
  */
 interface AcStatus {

@@ -1,15 +1,15 @@
 package com.ixvimex.activecaptain;
 
 // Maps an attribute id (1-based) and an AcStatus value (1-based) to the cases of
-// PointOfInterest.describeAttribute
+// PointOfInterest.getField
 final class EnumIndexMap {
     /**
      * One slot per attribute id. The ids follow PointOfInterest's fields in their order, and
-     * describeAttribute's cases 1 to 128 are these ids, so each id maps to itself.
+     * getField's cases 1 to 128 are these ids, so each id maps to itself.
      */
     static final int[] modeOrdinals = new int[128];
     /**
-     * One slot per AcStatus value. NONE keeps 0, which no case of describeAttribute handles.
+     * One slot per AcStatus value. NONE keeps 0, which no case of getField handles.
      */
     static final int[] stateOrdinals = new int[7];
 

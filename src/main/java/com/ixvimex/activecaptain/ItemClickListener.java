@@ -3,7 +3,7 @@ package com.ixvimex.activecaptain;
 import android.view.View;
 
 /**
- * Opens the review for the row id fixed at construction, then closes the window.
+ * Opens the info screen of the marker whose id is fixed at construction, then closes the window.
  */
 final class ItemClickListener implements View.OnClickListener {
     final MarkerInfoWindow dialog;
@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        dialog.openReview(rowId);
-        dialog.dismiss();
+        dialog.openMarkerInfo(rowId);
+        dialog.close();
     }
 }

@@ -157,14 +157,14 @@ public final class MarkerInfoFragment extends Fragment {
             // The slot order is relied on below: 0 heading (getExtra), 1 reviewer, 2 date, 3 body
             // text (getTitle), 4 notes, 5 to 10 the six rating descriptions.
             String[] fields = new String[] {currentReview.getExtra(),
-                    currentReview.describeProtection(ReviewField.REVIEWER),
+                    currentReview.describeProtection(ReviewCategory.RATING),
                     date, currentReview.getTitle(), notes,
-                    currentReview.describeProtection(ReviewField.RATING_1),
-                    currentReview.describeProtection(ReviewField.RATING_2),
-                    currentReview.describeProtection(ReviewField.RATING_3),
-                    currentReview.describeProtection(ReviewField.RATING_4),
-                    currentReview.describeProtection(ReviewField.RATING_5),
-                    currentReview.describeProtection(ReviewField.RATING_6)
+                    currentReview.describeProtection(ReviewCategory.CURRENT),
+                    currentReview.describeProtection(ReviewCategory.HOLDING),
+                    currentReview.describeProtection(ReviewCategory.WIND),
+                    currentReview.describeProtection(ReviewCategory.WAKE),
+                    currentReview.describeProtection(ReviewCategory.SCENERY),
+                    currentReview.describeProtection(ReviewCategory.SHOPPING)
             };
             title = "";
             if (fields[0] != null)
@@ -226,33 +226,33 @@ public final class MarkerInfoFragment extends Fragment {
         if (fragment.editingReview == null) {
             fragment.editingReview = new MarinaBase();
             Date now = new Date();
-            fragment.editingReview.setTimestamp(new Timestamp(now.getTime()));
+            fragment.editingReview.setUpdatedAt(new Timestamp(now.getTime()));
             fragment.newReview = true;
         }
-        fragment.editingReview.setCaptainId(fragment.activeCaptainId);
-        fragment.editingReview.setMarkerId(fragment.markerInfo.getId());
-        fragment.editingReview.setReviewText(fragment.reviewTextField.getText().toString());
-        fragment.editingReview.setReviewTitle(fragment.reviewTitleField.getText().toString());
+        fragment.editingReview.setSyncTime(fragment.activeCaptainId);
+        fragment.editingReview.setExtraCount(fragment.markerInfo.getFeatureId());
+        fragment.editingReview.setNotes(fragment.reviewTextField.getText().toString());
+        fragment.editingReview.setExtra(fragment.reviewTitleField.getText().toString());
         // Ratings are cast from float to long, so half stars are truncated: 3.5 stars is stored as
         // 3. Only categories 0 and 1 store an overall rating. Only category 1 stores the six
         // detailed ratings, and their bars are bound for category 1 only.
         if ((fragment.markerInfo.getCategory() == 0) || (fragment.markerInfo.getCategory() == 1))
             fragment.editingReview.setRating((long) fragment.overallRating.getRating());
         if (fragment.markerInfo.getCategory() == 1) {
-            fragment.editingReview.setCurrentRating((long) fragment.currentRating.getRating());
-            fragment.editingReview.setHoldingRating((long) fragment.holdingRating.getRating());
-            fragment.editingReview.setWindRating((long) fragment.windRating.getRating());
-            fragment.editingReview.setWakeRating((long) fragment.wakeRating.getRating());
-            fragment.editingReview.setSceneryRating((long) fragment.sceneryRating.getRating());
-            fragment.editingReview.setShoppingRating((long) fragment.shoppingRating.getRating());
+            fragment.editingReview.setCurrentProtection((long) fragment.currentRating.getRating());
+            fragment.editingReview.setHoldingProtection((long) fragment.holdingRating.getRating());
+            fragment.editingReview.setWindProtection((long) fragment.windRating.getRating());
+            fragment.editingReview.setWakeProtection((long) fragment.wakeRating.getRating());
+            fragment.editingReview.setSceneryQuality((long) fragment.sceneryRating.getRating());
+            fragment.editingReview.setShoppingFacilities((long) fragment.shoppingRating.getRating());
         }
         Log.i("ACMarkerInfoFragment", "Ended save of new review editing");
         // The save runs in SaveReviewTask, so this method returns before the save finishes.
-        new SaveReviewTask(fragment).execute(new Void[0]);
+        new ReviewUploadTask(fragment).execute(new Void[0]);
     }
 
     /**
-     * This static entry lets the listener classes reach the private showTab.
+     * This static entry lets the listener classes switch tabs.
      */
     static void selectTab(MarkerInfoFragment fragment, int n) {
         fragment.showTab(n);
@@ -262,7 +262,7 @@ public final class MarkerInfoFragment extends Fragment {
             * decides which data to show and sets the tab images,
             * -1 shows the review editor
     */
-    private void showTab (int n) {
+    void showTab (int n) {
         //marina mode
         if (markerInfo.getCategory() == 0) {
             // Marina tabs are 0 general, 1 navigation, 2 dockage, 3 fuel, 4 services and -1
@@ -531,12 +531,12 @@ public final class MarkerInfoFragment extends Fragment {
             // Saved ratings are whole numbers (see saveReview) and are widened to float for the
             // bars.
             if (fragment.editingReview != null) {
-                fragment.currentRating.setRating(fragment.editingReview.getCurrentRating());
-                fragment.holdingRating.setRating(fragment.editingReview.getHoldingRating());
-                fragment.windRating.setRating(fragment.editingReview.getWindRating());
-                fragment.wakeRating.setRating(fragment.editingReview.getWakeRating());
-                fragment.sceneryRating.setRating(fragment.editingReview.getSceneryRating());
-                fragment.shoppingRating.setRating(fragment.editingReview.getShoppingRating());
+                fragment.currentRating.setRating(fragment.editingReview.getCurrentProtection());
+                fragment.holdingRating.setRating(fragment.editingReview.getHoldingProtection());
+                fragment.windRating.setRating(fragment.editingReview.getWindProtection());
+                fragment.wakeRating.setRating(fragment.editingReview.getWakeProtection());
+                fragment.sceneryRating.setRating(fragment.editingReview.getSceneryQuality());
+                fragment.shoppingRating.setRating(fragment.editingReview.getShoppingFacilities());
             }
         }
     }
@@ -576,7 +576,7 @@ public final class MarkerInfoFragment extends Fragment {
      * Leaves editing mode: hides the editor and the save button and shows the edit button again.
      * Nothing is saved.
      */
-    private void resetEditButtons() {
+    void resetEditButtons() {
         saveReviewButton.setVisibility(View.INVISIBLE);
         editReviewButton.setVisibility(View.VISIBLE);
         editReviewView.setVisibility(View.INVISIBLE);
@@ -820,7 +820,7 @@ public final class MarkerInfoFragment extends Fragment {
             editReviewButton.setVisibility(View.VISIBLE);
             saveReviewButton.setVisibility(View.INVISIBLE);
             // Each category binds its own listener classes to the save and edit buttons.
-            saveReviewButton.setOnClickListener(new ModeZeroClickListener(this));
+            saveReviewButton.setOnClickListener(new ToggleClickListener(this));
             editReviewButton.setOnClickListener(new RefreshClickListener(this));
 
             // The editor is inflated without a parent, attached to reviewDataFrame and kept hidden
@@ -841,7 +841,7 @@ public final class MarkerInfoFragment extends Fragment {
 
             anchorDetailsButton = (ImageButton) rootView.findViewById(ResourceIds.button_anchor_details);
             anchorDetailsButton.setClickable(true);
-            anchorDetailsButton.setOnClickListener(new OpenMapObjectListClickListener(this));
+            anchorDetailsButton.setOnClickListener(new ModeZeroClickListener(this));
             anchorReviewsButton = (ImageButton) rootView.findViewById(ResourceIds.button_anchor_reviews);
             anchorReviewsButton.setClickable(true);
             anchorReviewsButton.setOnClickListener(new OneClickListener(this));
@@ -899,7 +899,7 @@ public final class MarkerInfoFragment extends Fragment {
 
             editReviewButton.setVisibility(View.VISIBLE);
             saveReviewButton.setVisibility(View.INVISIBLE);
-            saveReviewButton.setOnClickListener(new OneClickListenerAlt(this));
+            saveReviewButton.setOnClickListener(new ToggleClickListenerAlt(this));
             editReviewButton.setOnClickListener(new ResetClickListener(this));
             editReviewView = View.inflate(getContext(), LayoutIds.layout_active_captain_edit_review, null);
             reviewDataFrame.addView(editReviewView);

@@ -48,8 +48,8 @@ public final class MarkerInfoWindow extends org.osmdroid.bonuspack.overlays.Mark
         // The object must be an AcMarker, or this cast throws.
         AcMarker item = (AcMarker)object;
         String title = item.getTitle();
-        String text = item.poi.getText(PoiTextField.DESCRIPTION);
-        long poiId = item.poi.getId();
+        String text = item.poi.getField(AcMode.DESCRIPTION);
+        long poiId = item.poi.getFeatureId();
         // A null title is shown as empty text.
         if (title == null) title = "";
         nameView = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoACMarkerName);

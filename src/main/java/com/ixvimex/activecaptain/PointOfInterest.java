@@ -281,7 +281,7 @@ public final class PointOfInterest {
    }
 
    /**
-    * Stored as 1/0 so the "> 0" tests in describeAttribute read it. The other boolean setters do
+    * Stored as 1/0 so the "> 0" tests in getField read it. The other boolean setters do
     * the same.
     */
    public final void setRepairService(boolean repairService) {
@@ -461,7 +461,7 @@ public final class PointOfInterest {
     * is 1-based. The first switch sorts the mode into a kind, and the second formats it. A mode
     * must be handled in the branch of the kind it is sorted into, or the result is always null.
     */
-   public final String describeAttribute(int attribute) {
+   public final String getField(int attribute) {
       // Decide how the attribute's value is presented
       int status = AcStatus.NONE;
       // The table index is attribute - 1, so attribute 0 or one past the table's length throws
@@ -2037,7 +2037,7 @@ public final class PointOfInterest {
    }
 
    /**
-    * Writes clubOp, which describeAttribute shows as "Club".
+    * Writes clubOp, which getField shows as "Club".
     */
    public final void setClub(boolean club) {
       this.clubOp = club?1L:0L;

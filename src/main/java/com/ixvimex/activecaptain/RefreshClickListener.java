@@ -5,7 +5,7 @@ import android.view.View;
 final class RefreshClickListener implements View.OnClickListener {
 
 	/**
-	 * Reloads the data of whichever tab the fragment currently shows.
+	 * Opens the review editor of the fragment.
 	 */
 	RefreshClickListener(final MarkerInfoFragment markerInfoFragment) {
 		owner = markerInfoFragment;
@@ -13,7 +13,7 @@ final class RefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		owner.updateAcMarkerCurrentTab();
+		MarkerInfoFragment.startReviewEditing(owner);
 	}
 	
 	

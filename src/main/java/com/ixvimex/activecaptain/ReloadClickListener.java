@@ -3,7 +3,7 @@ package com.ixvimex.activecaptain;
 import android.view.View;
 
 /**
- * Click handler that reloads the marker info and closes the window.
+ * Click handler that opens the list of the objects at the tapped point and closes the window.
  */
 final class ReloadClickListener implements View.OnClickListener {
     final MarkerInfoWindow dialog;
@@ -14,7 +14,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        dialog.reloadInfo();
-        dialog.dismiss();
+        dialog.openMapObjectList();
+        dialog.close();
     }
 }

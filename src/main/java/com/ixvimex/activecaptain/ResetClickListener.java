@@ -2,17 +2,17 @@ package com.ixvimex.activecaptain;
 
 import android.view.View;
 
-/** Processes the button click that resets the form */
+/** Processes the button click that opens the review editor */
 final class ResetClickListener implements View.OnClickListener {
   final MarkerInfoFragment form;
   ResetClickListener(MarkerInfoFragment form) {
 	this.form = form;
   }
 /**
- * Resets the form, the same as ResetClickListenerAlt does.
+ * Opens the review editor, the same as HazardEditReviewClickListener does.
  */
 @Override
   public final void onClick(View v) {
-     form.resetButton();
+     MarkerInfoFragment.startReviewEditing(form);
   }
 }

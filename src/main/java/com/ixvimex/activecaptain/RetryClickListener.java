@@ -3,7 +3,7 @@ package com.ixvimex.activecaptain;
 import android.view.View;
 
 /**
- * Behaves exactly like ReloadClickListener: it reloads the info and closes the window.
+ * Behaves exactly like ReloadClickListener: it opens the object list and closes the window.
  */
 final class RetryClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        dialog.reloadInfo();
-        dialog.dismiss();
+        dialog.openMapObjectList();
+        dialog.close();
     }
 }

@@ -6,7 +6,7 @@ final class ReviewItem {
 	 * ratingText and ratingDetails must be non-null, because the review adapter calls isEmpty on
 	 * them.
 	 */
-	private ReviewItem(MarkerInfoFragment markerInfoFragment, String title, String vote, String user,
+	ReviewItem(MarkerInfoFragment markerInfoFragment, String title, String vote, String user,
 			String body, String ratingText, String ratingDetails) {
 		owner = markerInfoFragment;
 		this.title = title;

@@ -37,7 +37,7 @@ final class ReviewUploadTask extends AsyncTask
         {//上传成功
             Log.i("UPLOAD REVIEW",
                     (new StringBuilder()).append("Review id: ")
-                            .append(host.editingReview.getId()).append(", Captain text: ").append(host.editingReview.getCaptainText()).toString());
+                            .append(host.editingReview.getRowId()).append(", Captain text: ").append(host.editingReview.getTitle()).toString());
             if (host.newReview){//新建 说明没有review记录 因此插入数据库
                 ActiveCaptainDatabase.getInstance(host.getActivity())
                         .insertReview(host.editingReview);
@@ -45,8 +45,8 @@ final class ReviewUploadTask extends AsyncTask
                 ActiveCaptainDatabase.getInstance(host.getActivity()).saveReview(host.editingReview);
             }
             ActiveCaptainDatabase activecaptaindatabase = ActiveCaptainDatabase.getInstance(this.host.getActivity());
-            long captainId = this.host.editingReview.getCaptainId();
-            String captainText = this.host.editingReview.getCaptainText();
+            long captainId = this.host.editingReview.getSyncTime();
+            String captainText = this.host.editingReview.getTitle();
             // Runs after the insert or save and copies this review's captain text into every
             // ZACREVIEW row with the same captain id.
             activecaptaindatabase.contentValues.clear();
@@ -56,9 +56,9 @@ final class ReviewUploadTask extends AsyncTask
            
             // Type 0 shows tab 5 and types 1 and 3 show tab 1. Any other type keeps the current
             // tab.
-            if (host.markerInfo.getType() == 0) {
+            if (host.markerInfo.getCategory() == 0) {
                 host.showTab(5);
-            } else if (host.markerInfo.getType() == 1 || host.markerInfo.getType() == 3) {
+            } else if (host.markerInfo.getCategory() == 1 || host.markerInfo.getCategory() == 3) {
                 host.showTab(1);
             }
             host.saveReviewButton.setVisibility(View.INVISIBLE);

@@ -5,7 +5,7 @@ final class SectionItem {
 	/**
 	 * Both strings go straight to setText in the section adapter.
 	 */
-	private SectionItem(MarkerInfoFragment markerInfoFragment, String title, String description) {
+	SectionItem(MarkerInfoFragment markerInfoFragment, String title, String description) {
 		owner = markerInfoFragment;
 		this.title = title;
 		this.description = description;

@@ -2,17 +2,17 @@ package com.ixvimex.activecaptain;
 
 import android.view.View;
 
-/** Processes the %recommended button click events. */
+/** Processes the click events of the save review button. */
 final class ToggleClickListener implements View.OnClickListener {
   final MarkerInfoFragment form;
   ToggleClickListener(MarkerInfoFragment form) {
 	this.form = form;
   }
   /**
-   * Toggles percent recommended, the same as ToggleClickListenerAlt does.
+   * Saves the review, the same as ToggleClickListenerAlt does.
    */
   @Override
   public final void onClick(View v) {		
-	  form.togglePercentRecommended();
+	  MarkerInfoFragment.saveReview(form);
   }
 }

@@ -2,17 +2,17 @@ package com.ixvimex.activecaptain;
 
 import android.view.View;
 
-/** Processes the click events of the second %recommended button. */
+/** Processes the click events of the second save review button. */
 final class ToggleClickListenerAlt implements View.OnClickListener {
   final MarkerInfoFragment form;
   ToggleClickListenerAlt(MarkerInfoFragment form) {
 	this.form = form;
   }
   /**
-   * A second button that toggles percent recommended, like ToggleClickListener.
+   * A second button that saves the review, like ToggleClickListener.
    */
   @Override
   public final void onClick(View v) {
-	  form.togglePercentRecommended();
+	  MarkerInfoFragment.saveReview(form);
   }
 }

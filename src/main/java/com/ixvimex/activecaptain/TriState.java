@@ -1,7 +1,7 @@
 package com.ixvimex.activecaptain;
 
 /**
- * A yes/no answer as read from its first letter. describeAttribute shows an answer only when it
+ * A yes/no answer as read from its first letter. getField shows an answer only when it
  * is YES or NO, tested as "below UNKNOWN".
  */
 interface TriState {

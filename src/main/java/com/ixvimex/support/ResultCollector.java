@@ -89,7 +89,7 @@ public final class ResultCollector {
 		final String baz = String.format("%.5f", p.getLatitude()) + " " + String.format("%.5f", p.getLongitude());
 
 		MapResult mr = new MapResult(baz, bar, "", p, 0);
-		mr.kind = ItemType.COORDINATE;
+		mr.kind = ResultType.LOCATION;
 		mr.id = 0;
 		if (results == null) {
 			results = new ArrayList();
@@ -101,7 +101,7 @@ public final class ResultCollector {
 	
 	public final void collectMarkerResults(final GeoPoint p, final MapView mapView, final RecordItem mark) {
 		final MapResult gcMarkerResult = new MapResult(mark.getName(), mark.getDescription(), "", p, 0);
-		gcMarkerResult.kind = ItemType.USER_ITEM;
+		gcMarkerResult.kind = ResultType.USER_DATA;
 		gcMarkerResult.id = mark.getId();
 
 		final int finalZoom = mapView.getZoomLevel();
@@ -135,7 +135,7 @@ public final class ResultCollector {
 		final String bar = Utility.shortformatCoordinateLatitude(p.getLatitude()) + " " + foo;
 		final String baz = String.format("%.5f", p.getLatitude()) + " " + String.format("%.5f", p.getLongitude());
 		final MapResult mr = new MapResult(baz, bar, "", p, 0);
-		mr.kind = ItemType.COORDINATE;
+		mr.kind = ResultType.LOCATION;
 		mr.id = 0;
 		// Putting the coordinate at index 0 shifts the marker to index 1.
 		results.add(0, mr);
@@ -163,7 +163,7 @@ public final class ResultCollector {
 		// routeIds, so a route keeps just whichever overlay comes first.
 		for (Overlay o : mapView.getOverlays()) {
 			if (o instanceof GCMarker) {
-				Long id = ((GCMarker)o).point.id;
+				Long id = ((GCMarker)o).point.databaseId;
 				if (gcIds.lastIndexOf(id) < 0) {
 					gcMarkers.add(o);
 					gcIds.add(id);
@@ -175,25 +175,25 @@ public final class ResultCollector {
 					trackIds.add(id);
 				}
 			} else if (o instanceof RouteSegment) {
-				Long id = ((RouteSegment)o).route.info.id;
+				Long id = ((RouteSegment)o).route.route.id;
 				if (routeIds.lastIndexOf(id) < 0) {
 					routeSegments.add(o);
 					routeIds.add(id);
 				}
 			} else if (o instanceof RouteMarker) {
-				Long id = ((RouteMarker)o).route.info.id;
+				Long id = ((RouteMarker)o).route.route.id;
 				if (routeIds.lastIndexOf(id) < 0) {
 					routeSegments.add(o);
 					routeIds.add(id);
 				}
 			} else if (o instanceof AcMarker) {
-				Long id = ((AcMarker)o).item.getId();
+				Long id = ((AcMarker)o).poi.getFeatureId();
 				if (acIds.lastIndexOf(id) < 0) {
 					acMarkers.add(o);
 					acIds.add(id);
 				}
 			} else if (o instanceof TideMarker) {
-				Long id = ((TideMarker)o).tideInfo.station.id;
+				Long id = ((TideMarker)o).tideInfo.stationInfo.id;
 				if (tideIds.lastIndexOf(id) < 0) {
 					tideMarkers.add(o);
 					tideIds.add(id);
@@ -206,10 +206,10 @@ public final class ResultCollector {
 				MapResult oo = new MapResult(((GCMarker)o).point.name,
 						((GCMarker)o).point.description,
 						"", geoPoint, 0);
-				oo.kind = ItemType.USER_ITEM;
-				oo.id = ((GCMarker)o).point.id;
+				oo.kind = ResultType.USER_DATA;
+				oo.id = ((GCMarker)o).point.databaseId;
 				Log.i("GCRouteConnector", "Found one marker: " + 
-						((GCMarker)o).point.id);
+						((GCMarker)o).point.databaseId);
 				if (oo.kind == ((MapResult)results.get(0)).kind
 						&& oo.id == ((MapResult)results.get(0)).id) {
 					/*
@@ -239,7 +239,7 @@ public final class ResultCollector {
 				MapResult oo = new MapResult(hetrack.name,
 						hetrack.description,
 						"", geoPoint, 0);
-				oo.kind = ItemType.USER_ITEM;
+				oo.kind = ResultType.USER_DATA;
 				oo.id = hetrack.trackId;
 				if (oo.kind == ((MapResult)results.get(0)).kind
 						&& oo.id == ((MapResult)results.get(0)).id) {
@@ -257,10 +257,10 @@ public final class ResultCollector {
 			// proximity, not both.
 			if (o instanceof RouteMarker) {
 				if (((RouteMarker)o).hitTest(geoPoint, mapView)) {
-					MapResult oo = new MapResult(((RouteMarker)o).route.info.name,
-							((RouteMarker)o).route.info.description, "", geoPoint, 0);
-					oo.kind = ItemType.USER_ITEM;
-					oo.id = ((RouteMarker)o).route.info.id;
+					MapResult oo = new MapResult(((RouteMarker)o).route.route.name,
+							((RouteMarker)o).route.route.description, "", geoPoint, 0);
+					oo.kind = ResultType.USER_DATA;
+					oo.id = ((RouteMarker)o).route.route.id;
 					if (oo.kind == ((MapResult)results.get(0)).kind
 							&& oo.id == ((MapResult)results.get(0)).id) {
 						/*
@@ -275,10 +275,10 @@ public final class ResultCollector {
 				final double buffer = ((RouteSegment)o).getPaint().getStrokeWidth() + 50.f;
 				if (((Polyline)o).isCloseTo(geoPoint, 
 						buffer, mapView)) {
-					final MapResult oo = new MapResult(((RouteSegment)o).route.info.name,
-							((RouteSegment)o).route.info.description, "", geoPoint, 0);
-					oo.kind = ItemType.USER_ITEM;
-					oo.id = ((RouteSegment)o).route.info.id;
+					final MapResult oo = new MapResult(((RouteSegment)o).route.route.name,
+							((RouteSegment)o).route.route.description, "", geoPoint, 0);
+					oo.kind = ResultType.USER_DATA;
+					oo.id = ((RouteSegment)o).route.route.id;
 					if (oo.kind == ((MapResult)results.get(0)).kind
 							&& oo.id == ((MapResult)results.get(0)).id) {
 						/*
@@ -294,12 +294,12 @@ public final class ResultCollector {
 		for (Overlay o : (ArrayList<Overlay>) acMarkers) {
 			if (((AcMarker)o).isPointOnIcon(geoPoint, mapView)) {
 				final MapResult oo = new MapResult(
-								((AcMarker)o).item.getName(), 
-								((AcMarker)o).item.getDescription(AcMode.DEFAULT), 
+								((AcMarker)o).poi.getName(), 
+								((AcMarker)o).poi.getField(AcMode.DESCRIPTION), 
 								"", 
 								geoPoint, 0);
-				oo.kind = ItemType.ACTIVE_CAPTAIN;
-				oo.id = ((AcMarker)o).item.getId();
+				oo.kind = ResultType.ACTIVE_CAPTAIN;
+				oo.id = ((AcMarker)o).poi.getFeatureId();
 				if (oo.kind == ((MapResult)results.get(0)).kind
 						&& oo.id == ((MapResult)results.get(0)).id) {
 					// do nothing, already got it!
@@ -312,14 +312,14 @@ public final class ResultCollector {
 		
 		for (Overlay o : (ArrayList<Overlay>) tideMarkers) {
 			if (((TideMarker)o).isHit(geoPoint, mapView)) {
-				String stationName = ((TideMarker)o).tideInfo.station.name;
+				String stationName = ((TideMarker)o).tideInfo.stationInfo.name;
 				String eventText = TideManager.getInstance()
-				      .describeEvent(((TideMarker)o).tideInfo.event.prediction);
+				      .describeEvent(((TideMarker)o).tideInfo.stationData.prediction);
 				final MapResult oo = new MapResult(stationName, eventText, "", geoPoint, 0);
-				oo.kind = ItemType.TIDE;
+				oo.kind = ResultType.TIDE_STATION;
 				// For tides the id is the station id, so several events at one station count as
 				// one.
-				oo.id = ((TideMarker)o).tideInfo.station.id;
+				oo.id = ((TideMarker)o).tideInfo.stationInfo.id;
 				if (oo.kind == ((MapResult)results.get(0)).kind
 						&& oo.id == ((MapResult)results.get(0)).id) {
 					// do nothing.

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class SubmitOnEditorActionListener implements
+final class ReviewTextEditorActionListener implements
 		TextView.OnEditorActionListener {
 	
-	SubmitOnEditorActionListener(MarkerInfoFragment markerInfoFragment) {
+	ReviewTextEditorActionListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	
@@ -19,7 +19,7 @@ final class SubmitOnEditorActionListener implements
 			// Short text shows the warning and falls through to false, leaving the action
 			// unhandled.
 			if (owner.reviewTextField.getText().toString().length() < 10) {
-				owner.showDescriptionWarning();
+				MarkerInfoFragment.showReviewTooShortDialog(owner);
 				
 			} else {
 				return true;

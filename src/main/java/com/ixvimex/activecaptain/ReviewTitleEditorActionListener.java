@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 /** Processor for the completion of keyboard entry in the text edit box
  */
-final class SubmitEditorActionListener implements TextView.OnEditorActionListener {
+final class ReviewTitleEditorActionListener implements TextView.OnEditorActionListener {
 	final MarkerInfoFragment form;
 
-	SubmitEditorActionListener(MarkerInfoFragment form) {
+	ReviewTitleEditorActionListener(MarkerInfoFragment form) {
 		this.form = form;
 	}
 
@@ -18,10 +18,10 @@ final class SubmitEditorActionListener implements TextView.OnEditorActionListene
 		if (actionId == EditorInfo.IME_ACTION_DONE
 				|| actionId == EditorInfo.IME_ACTION_GO
 				|| actionId == EditorInfo.IME_ACTION_NEXT) {
-			// Under 10 characters, the review is toggled and false is returned. With 10 or more,
+			// Under 10 characters, the too-short dialog is shown and false is returned. With 10 or more,
 			// true marks the action as handled.
 			if (form.reviewTitleField.getText().toString().length() < 10) {
-				form.toggleReview();
+				MarkerInfoFragment.showReviewTooShortDialog(form);
 				return false;
 			} else
 				return true;

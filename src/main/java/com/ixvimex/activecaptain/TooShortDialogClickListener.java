@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Its click does nothing extra; the dialog button dismisses on its own.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class TooShortDialogClickListener implements DialogInterface.OnClickListener {
 	
-	DismissDialogListener2(MarkerInfoFragment markerInfoFragment) {
+	TooShortDialogClickListener(MarkerInfoFragment markerInfoFragment) {
 		owner = markerInfoFragment;
 	}
 	

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 /**
  * Keeps the save button in step with the review length and the title flag.
  */
-final class MinimumLengthTextWatcher implements TextWatcher {
+final class ReviewTextWatcher implements TextWatcher {
 	
-	MinimumLengthTextWatcher(final MarkerInfoFragment markerInfoFragment) {
+	ReviewTextWatcher(final MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	

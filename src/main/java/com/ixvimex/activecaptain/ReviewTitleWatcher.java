@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 /** Processor for the characters in a review text edit box.
  *  If we have at least 10 characters, we allow submission
  *  to proceed. */
- final class PhoneLengthWatcher implements TextWatcher {
+ final class ReviewTitleWatcher implements TextWatcher {
 	final MarkerInfoFragment form;
-	PhoneLengthWatcher(MarkerInfoFragment form) {
+	ReviewTitleWatcher(MarkerInfoFragment form) {
 		this.form = form;
 	}
 

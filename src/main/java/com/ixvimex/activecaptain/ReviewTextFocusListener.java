@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Warns about a short review only when focus leaves the field, not on each keystroke.
  */
-final class ValidateOnFocusLostListener implements View.OnFocusChangeListener {
+final class ReviewTextFocusListener implements View.OnFocusChangeListener {
 	
-	ValidateOnFocusLostListener(MarkerInfoFragment markerInfoFragment) {
+	ReviewTextFocusListener(MarkerInfoFragment markerInfoFragment) {
 		owner = markerInfoFragment;
 	}
 	
@@ -15,7 +15,7 @@ final class ValidateOnFocusLostListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Minimum is 10 characters, the same limit as the watcher and the editor action.
 		if (!hasFocus && (owner.reviewTextField.getText().toString().length() < 10)) {
-			owner.showDescriptionWarning();			
+			MarkerInfoFragment.showReviewTooShortDialog(owner);			
 		}
 	}
 	
