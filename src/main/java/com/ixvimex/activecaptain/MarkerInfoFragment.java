@@ -509,7 +509,7 @@ public final class MarkerInfoFragment extends Fragment {
         fragment.editScrollView.setVisibility(View.INVISIBLE);
         if ((fragment.markerInfo.getCategory() == 0) || (fragment.markerInfo.getCategory() == 1)) {
             fragment.overallRating.setVisibility(View.VISIBLE);
-            fragment.overallRating.setOnRatingBarChangeListener(new OverallRatingListener(fragment));
+            fragment.overallRating.setOnRatingBarChangeListener(new RatingClampListener1(fragment));
             if (fragment.editingReview != null)
                 fragment.overallRating.setRating(fragment.editingReview.getRating());
         }
@@ -517,17 +517,17 @@ public final class MarkerInfoFragment extends Fragment {
         if (fragment.markerInfo.getCategory() == 1) {
             fragment.editScrollView.setVisibility(View.VISIBLE);
             fragment.currentRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_current);
-            fragment.currentRating.setOnRatingBarChangeListener(new CurrentRatingListener(fragment));
+            fragment.currentRating.setOnRatingBarChangeListener(new RatingClampListener2(fragment));
             fragment.holdingRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_holding);
-            fragment.holdingRating.setOnRatingBarChangeListener(new HoldingRatingListener(fragment));
+            fragment.holdingRating.setOnRatingBarChangeListener(new RatingClampListener3(fragment));
             fragment.windRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_wind);
-            fragment.windRating.setOnRatingBarChangeListener(new WindRatingListener(fragment));
+            fragment.windRating.setOnRatingBarChangeListener(new RatingClampListener4(fragment));
             fragment.wakeRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_wake);
-            fragment.wakeRating.setOnRatingBarChangeListener(new WakeRatingListener(fragment));
+            fragment.wakeRating.setOnRatingBarChangeListener(new RatingClampListener5(fragment));
             fragment.sceneryRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_scenery);
-            fragment.sceneryRating.setOnRatingBarChangeListener(new SceneryRatingListener(fragment));
+            fragment.sceneryRating.setOnRatingBarChangeListener(new RatingClampListener6(fragment));
             fragment.shoppingRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_shopping);
-            fragment.shoppingRating.setOnRatingBarChangeListener(new ShoppingRatingListener(fragment));
+            fragment.shoppingRating.setOnRatingBarChangeListener(new RatingClampListener7(fragment));
             // Saved ratings are whole numbers (see saveReview) and are widened to float for the
             // bars.
             if (fragment.editingReview != null) {
@@ -969,7 +969,7 @@ public final class MarkerInfoFragment extends Fragment {
             detailsButton.setOnClickListener(new ZeroClickListenerAlt(this));
             reviewsButtonAlt = (ImageButton) rootView.findViewById(ResourceIds.button_hazard_reviews);
             reviewsButtonAlt.setClickable(true);
-            reviewsButtonAlt.setOnClickListener(new HazardReviewsClickListener(this));
+            reviewsButtonAlt.setOnClickListener(new OneClickListenerAlt(this));
             generalText = (TextView) rootView.findViewById(ResourceIds.text_hazard_details);
             reviewsText = (TextView) rootView.findViewById(ResourceIds.text_hazard_reviews);
 
@@ -1013,8 +1013,8 @@ public final class MarkerInfoFragment extends Fragment {
             editReviewButton.setVisibility(View.VISIBLE);
             saveReviewButton.setVisibility(View.INVISIBLE);
 
-            saveReviewButton.setOnClickListener(new HazardSaveReviewClickListener(this));
-            editReviewButton.setOnClickListener(new HazardEditReviewClickListener(this));
+            saveReviewButton.setOnClickListener(new OpenMapObjectListClickListener(this));
+            editReviewButton.setOnClickListener(new ResetClickListenerAlt(this));
 
             editReviewView = View.inflate(getContext(), LayoutIds.layout_active_captain_edit_review, null);
             reviewDataFrame.addView(editReviewView);

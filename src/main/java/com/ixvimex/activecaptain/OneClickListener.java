@@ -9,7 +9,7 @@ final class OneClickListener implements View.OnClickListener {
 	this.form = form;
   }  
   /**
-   * Shows tab 1 of the form, the same as HazardReviewsClickListener.
+   * Shows tab 1 of the form, the same as OneClickListenerAlt.
    */
   @Override
   public final void onClick(View v) {

@@ -9,7 +9,7 @@ final class ResetClickListener implements View.OnClickListener {
 	this.form = form;
   }
 /**
- * Opens the review editor, the same as HazardEditReviewClickListener does.
+ * Opens the review editor, the same as ResetClickListenerAlt does.
  */
 @Override
   public final void onClick(View v) {

@@ -5,10 +5,10 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class WindRatingListener implements RatingBar.OnRatingBarChangeListener {
+final class RatingClampListener3 implements RatingBar.OnRatingBarChangeListener {
 	
-	WindRatingListener(MarkerInfoFragment markerInfoFragment) {
-		owner = markerInfoFragment;
+	RatingClampListener3(MarkerInfoFragment markerInfoFragment) {
+		this.owner = markerInfoFragment;
 	}
 	
 	@Override

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class WakeRatingListener implements RatingBar.OnRatingBarChangeListener {
+final class RatingClampListener7 implements RatingBar.OnRatingBarChangeListener {
 	
-	WakeRatingListener(MarkerInfoFragment markerInfoFragment) {
+	RatingClampListener7(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	

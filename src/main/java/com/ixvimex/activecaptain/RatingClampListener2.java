@@ -5,11 +5,12 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class OverallRatingListener implements RatingBar.OnRatingBarChangeListener {
+final class RatingClampListener2 implements RatingBar.OnRatingBarChangeListener {
 	
-	OverallRatingListener(MarkerInfoFragment markerInfoFragment) {
+	RatingClampListener2(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
+	
 	@Override
 	public final void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {

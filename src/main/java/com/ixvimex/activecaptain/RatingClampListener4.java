@@ -5,10 +5,10 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class CurrentRatingListener implements RatingBar.OnRatingBarChangeListener {
+final class RatingClampListener4 implements RatingBar.OnRatingBarChangeListener {
 	
-	CurrentRatingListener(MarkerInfoFragment markerInfoFragment) {
-		this.owner = markerInfoFragment;
+	RatingClampListener4(MarkerInfoFragment markerInfoFragment) {
+		owner = markerInfoFragment;
 	}
 	
 	@Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 /** Processes the click on the second button that opens the review editor */
 
-final class HazardEditReviewClickListener implements View.OnClickListener {
+final class ResetClickListenerAlt implements View.OnClickListener {
   final MarkerInfoFragment form;
-  HazardEditReviewClickListener(MarkerInfoFragment form) {
+  ResetClickListenerAlt(MarkerInfoFragment form) {
 	this.form = form;
   }
 /**

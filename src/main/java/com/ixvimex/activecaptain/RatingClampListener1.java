@@ -5,12 +5,11 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class HoldingRatingListener implements RatingBar.OnRatingBarChangeListener {
+final class RatingClampListener1 implements RatingBar.OnRatingBarChangeListener {
 	
-	HoldingRatingListener(MarkerInfoFragment markerInfoFragment) {
+	RatingClampListener1(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
-	
 	@Override
 	public final void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {

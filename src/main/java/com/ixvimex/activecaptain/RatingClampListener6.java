@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class ShoppingRatingListener implements RatingBar.OnRatingBarChangeListener {
+final class RatingClampListener6 implements RatingBar.OnRatingBarChangeListener {
 	
-	ShoppingRatingListener(MarkerInfoFragment markerInfoFragment) {
+	RatingClampListener6(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	

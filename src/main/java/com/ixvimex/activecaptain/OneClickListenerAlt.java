@@ -3,9 +3,9 @@ package com.ixvimex.activecaptain;
 import android.view.View;
 
 /** Processes the click on the second button that shows tab 1 */
-final class HazardReviewsClickListener implements View.OnClickListener {
+final class OneClickListenerAlt implements View.OnClickListener {
   final MarkerInfoFragment form;
-  HazardReviewsClickListener(MarkerInfoFragment form) {
+  OneClickListenerAlt(MarkerInfoFragment form) {
 	this.form = form;
   }  
   /**

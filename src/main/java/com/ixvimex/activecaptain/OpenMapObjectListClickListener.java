@@ -2,12 +2,12 @@ package com.ixvimex.activecaptain;
 
 import android.view.View;
 
-final class HazardSaveReviewClickListener implements View.OnClickListener {
+final class OpenMapObjectListClickListener implements View.OnClickListener {
 	
 	/**
 	 * Passes the tap to the owning fragment to save the review.
 	 */
-	HazardSaveReviewClickListener(MarkerInfoFragment markerInfoFragment) {
+	OpenMapObjectListClickListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	
