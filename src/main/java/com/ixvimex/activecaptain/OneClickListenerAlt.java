@@ -2,17 +2,17 @@ package com.ixvimex.activecaptain;
 
 import android.view.View;
 
-/** Processes the click on the second button that selects rating 1 */
+/** Processes the click on the second button that shows tab 1 */
 final class OneClickListenerAlt implements View.OnClickListener {
   final MarkerInfoFragment form;
   OneClickListenerAlt(MarkerInfoFragment form) {
 	this.form = form;
   }  
   /**
-   * A second button that sends rating 1, the same as OneClickListener.
+   * A second button that shows tab 1, the same as OneClickListener.
    */
   @Override
   public final void onClick(View v) {
-     form.processRatingClick(1);
+     MarkerInfoFragment.selectTab(form, 1);
   }
 }

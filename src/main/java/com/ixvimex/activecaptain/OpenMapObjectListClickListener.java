@@ -5,7 +5,7 @@ import android.view.View;
 final class OpenMapObjectListClickListener implements View.OnClickListener {
 	
 	/**
-	 * Passes the tap to the owning fragment to open the map object list.
+	 * Passes the tap to the owning fragment to save the review.
 	 */
 	OpenMapObjectListClickListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
@@ -13,7 +13,7 @@ final class OpenMapObjectListClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		owner.jumpToMapObjectList();
+		MarkerInfoFragment.saveReview(owner);
 	}
 	
 

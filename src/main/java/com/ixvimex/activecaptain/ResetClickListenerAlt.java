@@ -2,7 +2,7 @@ package com.ixvimex.activecaptain;
 
 import android.view.View;
 
-/** Processes the click on the second button that resets the form */
+/** Processes the click on the second button that opens the review editor */
 
 final class ResetClickListenerAlt implements View.OnClickListener {
   final MarkerInfoFragment form;
@@ -10,10 +10,10 @@ final class ResetClickListenerAlt implements View.OnClickListener {
 	this.form = form;
   }
 /**
- * A second reset button, with the same action as ResetClickListener.
+ * A second edit button, with the same action as ResetClickListener.
  */
 @Override
   public final void onClick(View v) {
-     form.resetButton();
+     MarkerInfoFragment.startReviewEditing(form);
   }
 }
