@@ -2,7 +2,7 @@ package com.lanritix;
 
 import android.content.DialogInterface;
 
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 
 final class DeleteAllMapsConfirmListener
         implements DialogInterface.OnClickListener {
@@ -18,8 +18,8 @@ final class DeleteAllMapsConfirmListener
      */
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        TileOverlay.clearCache();
-        GlobalSettingsFragment.access$1100(deleteAllMapsClickListener.settingsFragment);
+        DownloadableTile.clearCache();
+        GlobalSettingsFragment.broadcastResetTiles(deleteAllMapsClickListener.settingsFragment);
         deleteAllMapsClickListener.settingsFragment.tileSizeText.setText("0");
         deleteAllMapsClickListener.settingsFragment.tileResetButton.setEnabled(false);
     }

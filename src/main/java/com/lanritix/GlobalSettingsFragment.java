@@ -35,7 +35,7 @@ import com.ixvimex.support.NetworkStatusReceiver;
 import com.ixvimex.support.ScreenMode;
 import com.ixvimex.support.Utility;
 import com.ixvimex.tide.TideManager;
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 
 import java.sql.Date;
 
@@ -639,7 +639,7 @@ public class GlobalSettingsFragment extends Fragment {
 		}
 
 		tileSizeText = (TextView) view.findViewById(ResourceIds.textViewGlobalSettingsTileSize);
-		long tileSize=TileOverlay.getCacheSize();
+		long tileSize=DownloadableTile.getCacheSize();
 		String tileSizeString = Utility.formatMemorySize(tileSize);
 		tileSizeText.setText(tileSizeString);
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class StorageAlertOkListener implements DialogInterface.OnClickListener {
 
-    final DownloadClickListener parent;
+    final StartDownloadClickListener parent;
 
-    StorageAlertOkListener(DownloadClickListener parent) {
+    StorageAlertOkListener(StartDownloadClickListener parent) {
         this.parent = parent;
     }
 

@@ -109,4 +109,17 @@ public interface AppConstants {
 	public static final int zPlusThree = zPlusOne + 2;
 	public static final int zPlusEight = zPlusThree + 5;
 	
+	/**
+	 * Background map until one is chosen in the settings: none (1 is satellite, 2 streets).
+	 */
+	public static final Integer defaultBackMap = zeroCount;
+	/**
+	 * Style of chart tile files found in rTilesDir, the folder of the first style.
+	 */
+	public static final Integer defaultTileStyle = zeroIndex;
+	/**
+	 * The constants of the running app, for callers that read them through an instance.
+	 */
+	public static final AppConstants current = new AppConstants() {};
+
 }

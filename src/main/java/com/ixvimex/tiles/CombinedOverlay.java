@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanritix.ApplicationContextProvider;
-import com.ixvimex.config.MapConfig;
+import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.tilesource.MBTilesSource;
 import com.ixvimex.tilesource.NamedTileSource;
 
@@ -23,6 +23,11 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
     private org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider styleGroup;
     private final IRegisterReceiver registerReceiver;
     private final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> styleOverlays = new ArrayList<>();
+    /**
+     * The provider that keeps tiles in the map library's cache folder. This overlay reads only the
+     * archive files and renders the rest, so none is set and resetTiles leaves that folder alone.
+     */
+    public org.osmdroid.tileprovider.modules.MapTileModuleProviderBase loader;
 
     public CombinedOverlay(final Context ctx) {
         this(ctx, new NamedTileSource("Normal"));
@@ -59,11 +64,11 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
         styleOverlays.clear();
         // Default style index used when no "styleMap" preference is stored: zeroIndex for raster
         // maps, oneIndex otherwise.
-        final int typeName = (MapConfig.mapTypeName.equals("Raster") ? MapConfig.zeroIndex : MapConfig.oneIndex);
+        final int typeName = (AppConstants.mapTypeName.equals("Raster") ? AppConstants.zeroIndex : AppConstants.oneIndex);
         final SharedPreferences getPrefs = ApplicationContextProvider.getAppContext().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
         // Only a stored index equal to zeroIndex selects rTilesDir; any other value selects
         // rTiles1Dir.
-        final File o = (getPrefs.getInt("styleMap", typeName) == MapConfig.zeroIndex ? new File(MapConfig.rTilesDir) : new File(MapConfig.rTiles1Dir));
+        final File o = (getPrefs.getInt("styleMap", typeName) == AppConstants.zeroIndex ? new File(AppConstants.rTilesDir) : new File(AppConstants.rTiles1Dir));
         final boolean oExists = o.exists();
         if (oExists) {
             final File[] othTilesFiles = o.listFiles();
@@ -172,6 +177,28 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
         }
         super.detach();
         super.clearTileCache();
+    }
+
+    /**
+     * The handler told when a tile has come in, so the view showing the tiles redraws.
+     */
+    public void setRedrawListener(final android.os.Handler handler) {
+        setTileRequestCompleteHandler(handler);
+    }
+
+    /**
+     * Room for the tiles of one map view. The memory cache only grows, so a smaller size after
+     * the hyper view keeps the room it had.
+     */
+    public void setCacheSize(final int size) {
+        ensureCapacity(size);
+    }
+
+    /**
+     * Room for the tiles of every level of the hyper view together.
+     */
+    public void setHyperCacheSize(final int size) {
+        ensureCapacity(size);
     }
 
 }

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 
 import com.lanritix.ApplicationContextProvider;
 import com.ixvimex.appconfig.AppCatalog;
-import com.ixvimex.config.MapConfig;
+import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.tiles.providers.ArchiveTileProvider;
 import com.ixvimex.tilesource.MBTilesSource;
 import com.ixvimex.tilesource.NamedTileSource;
@@ -50,7 +50,7 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
 
         // The archive provider exists only if either flag is exactly "True". Otherwise
         // rasterOverlay stays null, and reload and PrimaryTileLayer skip blending.
-        if (MapConfig.overlayFlag.equals("True") || MapConfig.extraFlag.equals("True")) {
+        if (AppConstants.overlayFlag.equals("True") || AppConstants.extraFlag.equals("True")) {
             loadTiles();
             final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray = new org.osmdroid.tileprovider.modules.IArchiveFile[extraOverlays.size()];
             final org.osmdroid.tileprovider.modules.IArchiveFile[] oArray2 = extraOverlays.toArray(oArray);
@@ -129,7 +129,7 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
      */
     final void loadTiles() {
         extraOverlays.clear();
-        final File othTiles = new File(MapConfig.oTilesDir);
+        final File othTiles = new File(AppConstants.oTilesDir);
         // listFiles returns null for a missing directory, which yields no overlays rather than an
         // exception.
         final File[] othTilesFiles = othTiles.listFiles();
@@ -148,7 +148,7 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
         if (!eIsOn) {
             return;
         }
-        final File eTiles = new File(MapConfig.eTilesDir);
+        final File eTiles = new File(AppConstants.eTilesDir);
         final File[] eTilesFiles = eTiles.listFiles();
         if (eTilesFiles != null) {
             for (final File f : eTilesFiles) {

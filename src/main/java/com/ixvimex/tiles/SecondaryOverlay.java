@@ -3,7 +3,7 @@ package com.ixvimex.tiles;
 import android.graphics.drawable.Drawable;
 
 import com.ixvimex.appconfig.AppCatalog;
-import com.ixvimex.config.MapConfig;
+import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tiles.providers.ArchiveTileProvider;
 import com.ixvimex.tiles.providers.ContourTileProvider;
@@ -43,7 +43,7 @@ public class SecondaryOverlay extends MapTileModuleProviderBase {
 
         // Exactly one setup is built: either rasterOverlay is null, or both vector providers are
         // null.
-        if (!MapConfig.mapTypeName.equals("Raster")) {
+        if (!AppConstants.mapTypeName.equals("Raster")) {
             // Vector Map
             // normal and contour
             normalOverlay = new VectorTileProvider(
@@ -183,7 +183,7 @@ public class SecondaryOverlay extends MapTileModuleProviderBase {
     final void loadTiles() {
         overlays.clear();
         final File localDirectory =
-                new File(MapConfig.rTilesDir);
+                new File(AppConstants.rTilesDir);
         final File[] filesWeWant = localDirectory.listFiles();
         if (filesWeWant !=null) {
             for (final File f : filesWeWant) {

@@ -40,7 +40,7 @@ public final class StyledTile extends org.osmdroid.tileprovider.MapTile {
         this.kind = kindValue;
     }
 
-	public static StyledTile copy(StyledTile tile) {
+	public static StyledTile companionOf(StyledTile tile) {
         return new StyledTile(tile, TileKind.FULL, (byte)0);
 	}
 
@@ -48,7 +48,7 @@ public final class StyledTile extends org.osmdroid.tileprovider.MapTile {
 		return new StyledTile(tile, style);
 	}
 
-	public static StyledTile withSubfolder(StyledTile tile, String subfolder) {
+	public static StyledTile withProduct(StyledTile tile, String subfolder) {
 		return new StyledTile(tile, TileKind.DERIVED, subfolder);
 	}
 	

@@ -6,9 +6,9 @@ import java.io.File;
 
 final class TileDownloadTask implements Runnable {
 
-    final TileOverlay overlay;
+    final DownloadableTile overlay;
 
-    TileDownloadTask(TileOverlay overlay) {
+    TileDownloadTask(DownloadableTile overlay) {
         this.overlay = overlay;
     }
 

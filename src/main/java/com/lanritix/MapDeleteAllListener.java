@@ -2,14 +2,14 @@ package com.lanritix;
 
 import android.content.DialogInterface;
 
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 
-final class ClearTilesOkListener implements DialogInterface.OnClickListener {
+final class MapDeleteAllListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	ClearTilesOkListener(MapFragment fragment) { this.fragment = fragment; }
+	MapDeleteAllListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		// Clears the static cache for all overlays; no redraw is requested here.
-		TileOverlay.clearCache();
+		DownloadableTile.clearCache();
 	}
 }

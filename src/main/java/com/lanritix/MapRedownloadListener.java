@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.tiles.StyledTile;
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 
 import java.io.File;
 import java.util.ArrayList;
 
-final class TileImportOkListener implements DialogInterface.OnClickListener {
+final class MapRedownloadListener implements DialogInterface.OnClickListener {
 	final File folder;
 	final MapFragment fragment;
-	TileImportOkListener(MapFragment fragment, File folder) {
+	MapRedownloadListener(MapFragment fragment, File folder) {
 		this.folder = folder;
 		this.fragment = fragment;
 	}
@@ -28,15 +28,15 @@ final class TileImportOkListener implements DialogInterface.OnClickListener {
 		// folder must be a readable directory. File.listFiles returns null otherwise, and .length
 		// would then throw.
 		File[] matchingFiles = folder.listFiles();
-		ArrayList<TileOverlay> tiles = new ArrayList<>(matchingFiles.length);
+		ArrayList<DownloadableTile> tiles = new ArrayList<>(matchingFiles.length);
 		for (File file : matchingFiles) {
 			// Subdirectories and any name containing "World" (case-sensitive) are skipped, so the
 			// list capacity is only an upper bound.
 			if (file.isFile() && !file.getName().contains("World")) {
 				StyledTile st = StyledTile.fromFileName(file.getName(), AppConstants.defaultTileStyle.intValue());
-				tiles.add(new TileOverlay(fragment.tileProvider, st));
+				tiles.add(new DownloadableTile(fragment.tileProvider, st));
 			}
 		}
-		MapFragment.startTileDownload(fragment, tiles, true);
+		fragment.downloadTiles(tiles, true);
 	}
 }

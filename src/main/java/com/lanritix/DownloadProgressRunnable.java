@@ -2,7 +2,7 @@ package com.lanritix;
 
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tiles.CombinedOverlay;
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 import com.ixvimex.tiles.TileState;
 
 import java.util.ArrayList;
@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * Polls progress every second on mainHandler until downloadExecutor terminates, then finishes up
  * once.
  */
-final class TileDownloadProgressTask implements Runnable {
+final class DownloadProgressRunnable implements Runnable {
 	final MapFragment fragment;
 	final ArrayList tiles;
-	TileDownloadProgressTask(MapFragment fragment, ArrayList tiles) {
+	DownloadProgressRunnable(MapFragment fragment, ArrayList tiles) {
 		this.fragment = fragment;
 		this.tiles = tiles;
 	}
@@ -23,7 +23,7 @@ final class TileDownloadProgressTask implements Runnable {
 		if (fragment.downloadExecutor.isTerminated()) {
 			// Drops any copy still queued so the final pass runs only once.
 			fragment.mainHandler.removeCallbacks(this);
-			for (TileOverlay tile : (ArrayList<TileOverlay>)this.tiles) {
+			for (DownloadableTile tile : (ArrayList<DownloadableTile>)this.tiles) {
 				if (tile.state == TileState.IS_NOT_DEFINED) {
 					tile.updateAppearance(false);
 				}
@@ -64,7 +64,7 @@ final class TileDownloadProgressTask implements Runnable {
 		double totalProgress = 0;
 		long bytesRemains = 0;
 		long sizeLeft = 0;  
-		for (TileOverlay tile : (ArrayList<TileOverlay>)this.tiles) {
+		for (DownloadableTile tile : (ArrayList<DownloadableTile>)this.tiles) {
 			bytesRemains += tile.downloader != null ? tile.downloader.totalBytes - tile.downloader.downloadedBytes : 0;
 			// getProgress weights each tile. For weights 100 and 300 at progress 1.0 and 0.5, the
 			// result is (100 + 150) / 400 = 62%.
@@ -78,7 +78,7 @@ final class TileDownloadProgressTask implements Runnable {
 				// For example, 500 of 1000 bytes with half extracted gives 0.35 + 0.15 = 0.5. A
 				// zero totalSize leaves extraction out.
 				if (tile.fileCache.totalSize > 0) {
-					progress += (double)tile.fileCache.extractedSize / tile.fileCache.totalSize * 0.3;
+					progress += (double)tile.fileCache.extractedBytes / tile.fileCache.totalSize * 0.3;
 				}
 				if (progress > 1) {
 					progress = 1;

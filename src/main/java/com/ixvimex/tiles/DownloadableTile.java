@@ -34,9 +34,9 @@ import java.util.concurrent.RejectedExecutionException;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 
-public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
+public class DownloadableTile extends org.osmdroid.bonuspack.overlays.Polygon {
 
-    protected static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(TileOverlay.class);
+    protected static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(DownloadableTile.class);
 
     private boolean boundsSet = false;
 
@@ -51,7 +51,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
     public StyledTile tile;
     private final double fillAlpha = 0.3;
 
-    public String inAppPrice;
+    public String productIds;
 
     public TileState state = TileState.IS_NOT_DEFINED;
 
@@ -79,7 +79,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
         super.draw(canvas, mapView, shadow);
     }
 
-    public TileOverlay(org.osmdroid.ResourceProxy mapView, StyledTile tile) {
+    public DownloadableTile(org.osmdroid.ResourceProxy mapView, StyledTile tile) {
         super(mapView);
         this.tile = tile;
 
@@ -135,17 +135,17 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
 
     }
 
-    public static ArrayList<TileOverlay> createTilesInBounds(org.osmdroid.ResourceProxy mapView, org.osmdroid.api.IGeoPoint swGeo, org.osmdroid.api.IGeoPoint neGeo) {
+    public static ArrayList<DownloadableTile> inArea(org.osmdroid.ResourceProxy mapView, org.osmdroid.api.IGeoPoint swGeo, org.osmdroid.api.IGeoPoint neGeo) {
 
 
         org.osmdroid.tileprovider.MapTile neTile = StyledTile.tileAt(neGeo, AppConstants.zoomLimit);
         org.osmdroid.tileprovider.MapTile swTile = StyledTile.tileAt(swGeo, AppConstants.zoomLimit);
 
-        ArrayList<TileOverlay> overlays = new ArrayList<TileOverlay>(50);
+        ArrayList<DownloadableTile> overlays = new ArrayList<DownloadableTile>(50);
 
         for (int y = swTile.getX(); y <= neTile.getX(); y++)
             for (int x = neTile.getY(); x <= swTile.getY(); x++) {
-                overlays.add(new TileOverlay(mapView, StyledTile.fromTile(new org.osmdroid.tileprovider.MapTile(AppConstants.zoomLimit, y, x))));
+                overlays.add(new DownloadableTile(mapView, StyledTile.fromTile(new org.osmdroid.tileprovider.MapTile(AppConstants.zoomLimit, y, x))));
             }
 
         return overlays;
@@ -154,7 +154,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
     public final boolean updateAppearance(boolean selected) {
         state = TilesDatabase.getInstance().getTileStatus(tile);
         if(AppConstants.inAppFlag.equals("True") && state.equals(TileState.IS_BLOCKED_FOR_INAPP))
-            inAppPrice = TilesDatabase.getInstance().getInappProducts(tile);
+            productIds = TilesDatabase.getInstance().getInappProducts(tile);
         this.selected = (state == TileState.CAN_BE_DOWNLOADED ||
                 state == TileState.IS_ALREADY_DOWNLOADED ||
                 state == TileState.SHALL_BE_UPDATED)
@@ -264,13 +264,13 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
 	@Override
 	public boolean equals(Object other) {
 
-		if (other == null || !(other instanceof TileOverlay))
+		if (other == null || !(other instanceof DownloadableTile))
 			return false;
 
 		if (other == this)
 			return true;
 
-		TileOverlay otherOverlay = (TileOverlay)other;
+		DownloadableTile otherOverlay = (DownloadableTile)other;
 
 		return tile.equals(otherOverlay.tile);
 	}
@@ -366,7 +366,7 @@ public class TileOverlay extends org.osmdroid.bonuspack.overlays.Polygon {
 		
 	}
 
-    public final void deleteTileFile() {
+    public final void delete() {
         File file = new File(tile.getFilePath());
         if(file.exists())
             file.delete();

@@ -2,16 +2,16 @@ package com.lanritix;
 
 import android.view.View;
 
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 
 import java.util.ArrayList;
 
-final class AbortDownloadClickListener
+final class CancelDownloadClickListener
 implements android.view.View.OnClickListener
 {
 	final MapFragment owner;
 
-    AbortDownloadClickListener(MapFragment mapfragment)
+    CancelDownloadClickListener(MapFragment mapfragment)
     {
         owner = mapfragment;
     }
@@ -25,8 +25,8 @@ implements android.view.View.OnClickListener
         owner.downloadPromptShown = true;
         owner.cancelDownloads();
         ArrayList arraylist = new ArrayList();
-        // The unchecked cast throws if visibleItems holds anything other than TileOverlay.
-        for(TileOverlay overlayitem2 : (ArrayList<TileOverlay>)owner.visibleItems)
+        // The unchecked cast throws if visibleItems holds anything other than DownloadableTile.
+        for(DownloadableTile overlayitem2 : (ArrayList<DownloadableTile>)owner.visibleItems)
         {
             if(overlayitem2.selected )
                 arraylist.add(overlayitem2);

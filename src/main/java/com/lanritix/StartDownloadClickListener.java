@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.ixvimex.support.Utility;
-import com.ixvimex.tiles.TileOverlay;
+import com.ixvimex.tiles.DownloadableTile;
 import com.ixvimex.tiles.TileState;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class DownloadClickListener implements View.OnClickListener {
+final class StartDownloadClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    DownloadClickListener(MapFragment mapFragment) {
+    StartDownloadClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 
@@ -25,7 +25,7 @@ final class DownloadClickListener implements View.OnClickListener {
         ArrayList selectedTiles = new ArrayList();
         Iterator it = mapFragment.visibleItems.iterator();
         while (it.hasNext()) {
-            TileOverlay item = (TileOverlay) it.next();
+            DownloadableTile item = (DownloadableTile) it.next();
             if (item.selected) {
                 selectedTiles.add(item);
             }
@@ -37,7 +37,7 @@ final class DownloadClickListener implements View.OnClickListener {
             selectedTiles.clear();
             it = mapFragment.visibleItems.iterator();
             while (it.hasNext()) {
-                TileOverlay item = (TileOverlay) it.next();
+                DownloadableTile item = (DownloadableTile) it.next();
                 boolean shouldUpdate;
                 if (item.state == TileState.SHALL_BE_UPDATED) {
                     shouldUpdate = true;
@@ -60,7 +60,7 @@ final class DownloadClickListener implements View.OnClickListener {
         } else {
             // Progress is shown before the download starts.
             mapFragment.showDownloadProgress();
-            mapFragment.startDownload(selectedTiles, false);
+            mapFragment.downloadTiles(selectedTiles, false);
         }
     }
 
