@@ -10,10 +10,10 @@ final class SettingsCheckedListener implements CompoundButton.OnCheckedChangeLis
     }
 
     /**
-     * Checking and unchecking are handled alike; isChecked is not passed on to access$000.
+     * Checking and unchecking are handled alike; isChecked is not passed on to saveExtraSwitch.
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        GlobalSettingsFragment.access$000(settingsFragment);
+        GlobalSettingsFragment.saveExtraSwitch(settingsFragment);
     }
 }

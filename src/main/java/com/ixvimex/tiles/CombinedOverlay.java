@@ -79,7 +79,7 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
                     // exactly those from rTilesDir on raster maps.
                     if (!tileName.startsWith("8-")) {
                         final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
-                                org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
+                                com.ixvimex.tiles.providers.ArchiveTileProvider.openArchive(f);
                         // Entries for which the factory returns null are skipped.
                         if (childOverlay != null) {
                             styleOverlays.add(childOverlay);

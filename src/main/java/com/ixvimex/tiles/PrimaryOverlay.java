@@ -136,7 +136,7 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
         if (othTilesFiles != null) {
             for (final File f : othTilesFiles) {
                 final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
-                        org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
+                        ArchiveTileProvider.openArchive(f);
                 if (childOverlay != null) {
                     extraOverlays.add(childOverlay);
                 }
@@ -158,14 +158,14 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
                     final File[] moreTiles = f.listFiles();
                     for (final File f1 : moreTiles) {
                         final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
-                                org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f1);
+                                ArchiveTileProvider.openArchive(f1);
                         if (childOverlay != null) {
                             extraOverlays.add(childOverlay);
                         }
                     }
                 } else {
                     final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
-                            org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
+                            ArchiveTileProvider.openArchive(f);
                     if (childOverlay != null) {
                         extraOverlays.add(childOverlay);
                     }

@@ -190,7 +190,7 @@ public class SecondaryOverlay extends MapTileModuleProviderBase {
                 final String tname = (f.getAbsoluteFile()).getName();
                 if (tname.startsWith("8-")) {
                     final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
-                            org.osmdroid.tileprovider.modules.ArchiveFileFactory.getArchiveFile(f);
+                            ArchiveTileProvider.openArchive(f);
                     if (childOverlay != null) {
                         overlays.add(childOverlay);
                     }

@@ -1,5 +1,6 @@
 package com.ixvimex.tiles.providers;
 
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -9,12 +10,15 @@ import android.graphics.drawable.Drawable;
 import com.ixvimex.appconfig.AppCatalog;
 import com.ixvimex.tilesource.NamedTileSource;
 
+import java.io.File;
 import java.io.InputStream;
 
 import org.osmdroid.tileprovider.IRegisterReceiver;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.MapTileRequestState;
+import org.osmdroid.tileprovider.modules.ArchiveFileFactory;
 import org.osmdroid.tileprovider.modules.IArchiveFile;
+import org.osmdroid.tileprovider.modules.MBTilesFileArchive;
 import org.osmdroid.tileprovider.modules.MapTileFileStorageProviderBase;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
 
@@ -42,6 +46,22 @@ public class ArchiveTileProvider extends MapTileFileStorageProviderBase {
         super(pRegisterReceiver, AppCatalog.tileThreadCount, AppCatalog.tileQueueSize);
         tileSource = pTileSource;
         archiveFiles = pArchives;
+    }
+
+    /**
+     * Opens a chart file. The app's own tile files (".GECRE") are MBTiles databases under another
+     * ending, which the map library's factory does not know; other files go to the factory.
+     */
+    public static IArchiveFile openArchive(final File file) {
+        if (file.getName().endsWith(".GECRE")) {
+            try {
+                return MBTilesFileArchive.getDatabaseFileArchive(file);
+            } catch (final SQLiteException e) {
+                LOG.error("Error opening chart file " + file, e);
+                return null;
+            }
+        }
+        return ArchiveFileFactory.getArchiveFile(file);
     }
 
     /**
