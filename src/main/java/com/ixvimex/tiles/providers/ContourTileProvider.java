@@ -3,6 +3,7 @@ package com.ixvimex.tiles.providers;
 import android.graphics.drawable.Drawable;
 
 import com.ixvimex.appconfig.AppCatalog;
+import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tiles.StyledTile;
 import com.ixvimex.tilesource.NamedTileSource;
 
@@ -15,7 +16,8 @@ import org.osmdroid.tileprovider.tilesource.ITileSource;
 
 /**
  * Draws the tiles whose chart file is not stored with the layers of the presentation alone (depth
- * contours and coastline), so the map is not blank outside the downloaded area.
+ * contours and coastline), so the map is not blank outside the downloaded area. Nothing is drawn
+ * while the contours are off, as they are over a background map.
  */
 public class ContourTileProvider extends MapTileModuleProviderBase {
 
@@ -29,7 +31,9 @@ public class ContourTileProvider extends MapTileModuleProviderBase {
     }
 
     public final Drawable getTile(final MapTileRequestState pState) {
-        if (drawerStyle.get() == null || !styleSource.isAvailable()) {
+        final MapnikInterface renderer = MapnikInterface.get();
+        if (drawerStyle.get() == null || !styleSource.isAvailable() || renderer == null
+                || !renderer.isContoursEnabled()) {
             return null;
         }
         final MapTile tile = pState.getMapTile();
