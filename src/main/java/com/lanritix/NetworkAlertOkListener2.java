@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class NetworkAlertOkListener2 implements DialogInterface.OnClickListener {
 
-    final NetworkToggleListener parent;
+    final GridClickListener parent;
 
-    NetworkAlertOkListener2(NetworkToggleListener parent) {
+    NetworkAlertOkListener2(GridClickListener parent) {
         this.parent = parent;
     }
 

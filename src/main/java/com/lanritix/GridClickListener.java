@@ -6,11 +6,11 @@ import android.view.View;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.NetworkStatusReceiver;
 
-final class NetworkToggleListener implements View.OnClickListener {
+final class GridClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    NetworkToggleListener(MapFragment mapFragment) {
+    GridClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 
