@@ -13,6 +13,6 @@ final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Starts the edit session before hiding; selectedItem and its route must be non-null.
 		RouteManager.getInstance().startEditSession(owner.selectedItem.route);
-		owner.hide();
+		owner.close();
 	}
 }

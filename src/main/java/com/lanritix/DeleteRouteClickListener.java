@@ -44,7 +44,7 @@ final class DeleteRouteClickListener implements View.OnClickListener {
             } else if (o.getClass() == RouteMarker.class) {
                 RouteMarker marker = (RouteMarker)o;
                 if (marker.route.route.id == route_id) {
-                    rm.unlinkStopFromRoute(marker.waypoint.id, route_id);
+                    rm.unlinkStopFromRoute(marker.waypoint.databaseId, route_id);
                     victims.add(o);
                 }
             }

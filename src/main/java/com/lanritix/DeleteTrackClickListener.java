@@ -9,7 +9,7 @@ final class DeleteTrackClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
 		// 16 is the code RecordButtonListener handles by deleting the current track.
-		panel.performAction(16);
+		panel.notifyResult(16);
     	Log.v("TAG", "elimina traccia");
 	}
 }

@@ -11,8 +11,8 @@ final class DismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Calls access$000 on the owner before hide(), the same as CancelClickListener.
-		QuickInfoBalloon2.access$000(owner);
-		owner.hide();
+		// Opens the object list before closing the balloon, the same as CancelClickListener.
+		QuickInfoBalloon2.openObjectList(owner);
+		owner.close();
 	}
 }

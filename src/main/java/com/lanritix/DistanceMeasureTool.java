@@ -78,8 +78,8 @@ public final class DistanceMeasureTool {
      */
     public final void toggleMeasure() {
         if (measuring) {
-            startMarker.removeFrom(mapView);
-            endMarker.removeFrom(mapView);
+            mapView.getOverlays().remove(startMarker);
+            mapView.getOverlays().remove(endMarker);
             mapView.getOverlays().remove(measureLine);
             mapView.invalidate();
             measuring = false;

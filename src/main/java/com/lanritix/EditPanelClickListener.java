@@ -20,7 +20,7 @@ final class EditPanelClickListener implements View.OnClickListener {
                 // and 15.
                 MapMenu fragment = MapMenu.create(15,v.getLeft(),v.getTop());
                 // add the template with roll back and save options
-                fragment.listener = new PopupResultListener(this);
+                fragment.resultListener = new PopupResultListener(this);
                 fragment.show(ft,"popup");
             }
 		}

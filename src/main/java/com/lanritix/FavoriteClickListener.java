@@ -13,14 +13,14 @@ final class FavoriteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 
-		// Starts a route edit session, or a navigation session while editing
+		// Starts a new route at the marker, or adds it as a stop to the route being edited
 		balloon.getView().getContext().getApplicationContext();
 		if (!RouteManager.getActiveInstance().isEditing()) {
 
-			RouteManager.getActiveInstance().startEditSession(balloon.marker.getLocation());
+			RouteManager.getActiveInstance().addStop(balloon.marker.getPosition());
 		} else {
 
-			RouteManager.getActiveInstance().startNavigationSession(balloon.marker.getLocation());
+			RouteManager.getActiveInstance().addWaypoint(balloon.marker.getPosition());
 		}
 
 		balloon.close();

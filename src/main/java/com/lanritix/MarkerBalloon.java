@@ -38,10 +38,10 @@ public final class MarkerBalloon extends org.osmdroid.bonuspack.overlays.MarkerI
 		marker = (GCMarker) item;
 
 		final String my_title = marker.getTitle();
-		final String my_description = marker.data.description;
+		final String my_description = marker.point.description;
 		final MarkerManager dataManager = MarkerManager.getInstance(mView.getContext().getApplicationContext(), null);
 
-		final long id = marker.data.id;
+		final long id = marker.point.databaseId;
 
 		final String name = my_title == null ? "" : my_title;
 		nameView = (TextView) mView.findViewById(ResourceIds.textViewQuickInfoMarkerName);

@@ -184,7 +184,7 @@ public final class MarkerManager {
         rem.point.deletePhotoFiles();
         rem.point = null;
 
-        rem.removeFrom(mapView);
+        mapView.getOverlays().remove(rem);
         markerCount--;
     }
 
@@ -222,7 +222,7 @@ public final class MarkerManager {
             marker.setSnippet("At coordinates: " + gp.getLongitude() + " , " + gp.getLatitude());
 
             // Visibility is copied from the waypoint, so a hidden marker stays hidden on the map.
-            marker.visible = marker.point.isVisible();
+            marker.setEnabled(marker.point.isVisible());
 
             //update icon
             marker.setIcon(GCMarker.getMarkerIcon(updMarker));

@@ -15,7 +15,7 @@ final class MenuActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        menu.selectItem(14);
+        menu.notifyResult(14);
     }
 
 }

@@ -12,6 +12,6 @@ final class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Selects menu entry 14 whichever view was clicked.
-        menu.select(14);
+        menu.notifyResult(14);
     }
 }

@@ -46,19 +46,19 @@ final class NavigationPanelUpdater implements RouteListener {
 					Button target = (Button) routeManager.navPanel.findViewById(ResourceIds.target_routestop);
 					Button next = (Button) routeManager.navPanel.findViewById(ResourceIds.next_routestop);
 					int cats = Integer.valueOf(routeManager.session.route.category);
-					prev.setBackgroundResource(Drawables.round_button);
-					next.setBackgroundResource(Drawables.round_button);
+					prev.setBackgroundResource(DrawableIds.round_button);
+					next.setBackgroundResource(DrawableIds.round_button);
 					target.setText(String.format("%d", cats + 1));
 					prev.setText(String.format("%d", cats));
 					next.setText(String.format("%d", cats + 2));
 					if (cats == 0) {
-						prev.setBackgroundResource(Drawables.pause);
+						prev.setBackgroundResource(DrawableIds.pause);
 						prev.setText("");
 					}
 					// Checked independently of the first-stop case, so on a one-stop route both
 					// side buttons show the pause image.
 					if (cats == routeManager.session.stopMarkers.size() - 1) {
-						next.setBackgroundResource(Drawables.pause);
+						next.setBackgroundResource(DrawableIds.pause);
 						next.setText("");
 					}
 				}

@@ -17,9 +17,9 @@ final class PrevStopClickListener implements View.OnClickListener {
         this.owner = routeManager;
     }
     public final void onClick(View paramView) {
-        // track.category holds the current stop index and is kept equal to the value passed to
-        // setCurrentIndex.
-        int i = Integer.valueOf(owner.session.track.category);
+        // route.category holds the current stop index and is kept equal to the value passed to
+        // setSelectedIndex.
+        int i = Integer.valueOf(owner.session.route.category);
         if (i == 0)
         {
             owner.stopNavigationSession(owner.session);
@@ -27,7 +27,7 @@ final class PrevStopClickListener implements View.OnClickListener {
         }
         if (i > 0)
         {
-            owner.session.track.category = (Integer.valueOf(owner.session.track.category).intValue() - 1);
+            owner.session.route.category = (Integer.valueOf(owner.session.route.category).intValue() - 1);
             // The labels below read i, i+1, i+2, so stepping back from 3 shows 2, 3, 4.
             i--;
         }
@@ -43,12 +43,12 @@ final class PrevStopClickListener implements View.OnClickListener {
             ((Button)owner.navPanel.findViewById(ResourceIds.prev_routestop)).setBackgroundResource(DrawableIds.pause);
             ((Button)owner.navPanel.findViewById(ResourceIds.prev_routestop)).setText("");
         }
-        else if (i == owner.session.stops.size() - 1)
+        else if (i == owner.session.stopMarkers.size() - 1)
         {
             ((Button)owner.navPanel.findViewById(ResourceIds.next_routestop)).setBackgroundResource(DrawableIds.pause);
             ((Button)owner.navPanel.findViewById(ResourceIds.next_routestop)).setText("");
         }
-        owner.session.setCurrentIndex(i);
-        owner.session.centerOn((GeoPoint) null);
+        owner.session.setSelectedIndex(i);
+        owner.session.updateDistance((GeoPoint) null);
     }
 }

@@ -30,7 +30,7 @@ implements android.view.View.OnClickListener
     		owner.getActivity().finish();
      	// Any result other than 0 asks for location permission and records nothing.
      	if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) owner.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-     		MapFragment.requestLocationPermission(owner);
+     		owner.requestLocationPermission();
      	}
      	else
      	{	if(owner.recordingController.recordingStatus == 0)
@@ -46,7 +46,7 @@ implements android.view.View.OnClickListener
 		        track.colorIndex = 5;
 		        // The database id must be known before it is persisted, used for the overlay, and
 		        // put in the title.
-		        track.setTrackId( owner.recordingController.dbHelper.insert(track) );
+		        track.setTrackId( owner.recordingController.dbHelper.insertTrack(track) );
 		        owner.recordingController.currentTrackId = track.trackId;
 		        owner.recordingController.currentTrack = track;
 		        // The track id is saved so it outlives this screen.

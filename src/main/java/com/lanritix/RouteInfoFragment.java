@@ -261,8 +261,8 @@ public class RouteInfoFragment extends Fragment {
         if(routeManager.session != null && routeManager.session.mode == 1) {
             RoutePlanner session = routeManager.session;
             RouteListener listener = this.routeListener;
-            if (session.routeListeners == null) session.routeListeners = new ArrayList();
-            session.routeListeners.add(listener);
+            if (session.listeners == null) session.listeners = new ArrayList();
+            session.listeners.add(listener);
         }
         refreshRoute();
     }
@@ -276,7 +276,7 @@ public class RouteInfoFragment extends Fragment {
         if(routeManager.session != null && routeManager.session.mode == 1 && routeListener != null) {
             RoutePlanner session = routeManager.session;
             RouteListener listener = this.routeListener;
-            if (session.routeListeners != null) session.routeListeners.remove(listener);
+            if (session.listeners != null) session.listeners.remove(listener);
         }
     }
 

@@ -67,6 +67,11 @@ final public class RouteManager implements LocationListener {
 	private LocationManager locationManager;
 	private Location lastLocation;
 	float lastSpeed=0;
+	/**
+	 * Colour code and line width given to routes read from a file: those of a new route.
+	 */
+	int routeColor=6;
+	int routeWidth=1;
 
 	/**
 	 * Stays null until assigned, so both accessors below return null before then and callers must
@@ -354,22 +359,22 @@ final public class RouteManager implements LocationListener {
 		// category is the 0-based active stop, while the buttons show 1-based numbers. For
 		// example, category 2 shows prev 2, target 3 and next 4.
 		int cats=Integer.valueOf(session.route.category);
-		prev.setBackgroundResource(Drawables.round_button);
-		next.setBackgroundResource(Drawables.round_button);
+		prev.setBackgroundResource(DrawableIds.round_button);
+		next.setBackgroundResource(DrawableIds.round_button);
 		target.setText(String.format("%d",cats+1));
 		prev.setText(String.format("%d",cats));
 		next.setText(String.format("%d",cats+2));
 		// On the first stop the previous button shows the pause image with no text; on the last
 		// stop, the next button does.
 		if (cats==0) {
-			prev.setBackgroundResource(Drawables.pause);
+			prev.setBackgroundResource(DrawableIds.pause);
 			prev.setText("");
 		}
 		else if (cats==session.stopMarkers.size()-1) {
-			next.setBackgroundResource(Drawables.pause);
+			next.setBackgroundResource(DrawableIds.pause);
 			next.setText("");
 		}
-		prev.setOnClickListener(new PreviousStopClickListener(this));
+		prev.setOnClickListener(new PrevStopClickListener(this));
 		next.setOnClickListener(new NextStopClickListener(this));
 		session.listener=new NavigationPanelUpdater(this);
 		session.updateDistance((GeoPoint) null);
@@ -498,6 +503,37 @@ final public class RouteManager implements LocationListener {
 			for (org.osmdroid.views.overlay.Overlay g : overlays)
 				mapView.getOverlays().remove(g);
 		}
+	}
+
+	/**
+	 * Takes the connector lines of every route on the map off it; refreshRoutes draws them again.
+	 */
+	public void applyLineWidth() {
+		for (RoutePlanner planner : plannersOnMap()) {
+			for (RouteSegment line : planner.connectorLines)
+				mapView.getOverlays().remove(line);
+			planner.connectorLines.clear();
+		}
+	}
+
+	/**
+	 * Draws the connector lines of every route on the map again. New lines read the line width
+	 * setting, and the active stop's line is highlighted again.
+	 */
+	public void refreshRoutes() {
+		for (RoutePlanner planner : plannersOnMap()) {
+			planner.relinkConnectors();
+			planner.setSelectedIndex(planner.route.category);
+		}
+	}
+
+	// the planners whose stops are on the map, each once
+	private ArrayList<RoutePlanner> plannersOnMap() {
+		ArrayList<RoutePlanner> planners = new ArrayList<RoutePlanner>();
+		for (org.osmdroid.views.overlay.Overlay g : mapView.getOverlays())
+			if (g instanceof RouteMarker && !planners.contains(((RouteMarker) g).route))
+				planners.add(((RouteMarker) g).route);
+		return planners;
 	}
 
 	public void saveState() {

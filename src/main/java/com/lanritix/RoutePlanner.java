@@ -34,8 +34,8 @@ public final class RoutePlanner {
 	  */
 	 public int mode;
 	 public MapView mapView;
-	 public ArrayList stopMarkers; 
-	 public ArrayList connectorLines;
+	 public ArrayList<RouteMarker> stopMarkers; 
+	 public ArrayList<RouteSegment> connectorLines;
 	 public Track route; 
 	 RouteManager locator; 
 	 RouteListener listener; 
@@ -62,7 +62,7 @@ public final class RoutePlanner {
     	this.context    = context; 
     	this.mapView    = mapView; 
     	this.mode =0;    	
-    	locator = RouteManager.manager(); 
+    	locator = RouteManager.getInstance(); 
 	    Track r = new Track();
     	Date now2 = new Date();
         Calendar cal = Calendar.getInstance();
@@ -106,7 +106,7 @@ public final class RoutePlanner {
     	this.context = context; 
     	this.mapView = mapView; 
     	this.mode = 2;    	
-    	this.locator = RouteManager.manager(); 
+    	this.locator = RouteManager.getInstance(); 
     	this.route = route;    	
     	this.stopMarkers    = new ArrayList();
     	this.connectorLines = new ArrayList();
@@ -319,9 +319,9 @@ public final class RoutePlanner {
    			 curr =  (RouteMarker) stopMarkers.get(j);        
    			  if (curr.active){        	   		
    				  if (p1!=null){   			   				   				 
-   					  sum2 = p1.a(curr.getPoint());
-   					  sum3 = (float) p1.b(curr.getPoint());   					  
-   					  d =  p1.a(curr.getPoint());   					 
+   					  sum2 = p1.distanceTo(curr.getPoint());
+   					  sum3 = (float) p1.bearingTo(curr.getPoint());   					  
+   					  d =  p1.distanceTo(curr.getPoint());   					 
    				  }else{      				
    					  if (j>0){
    						  prev  = ((RouteMarker) stopMarkers.get(j-1));   						  
@@ -340,8 +340,8 @@ public final class RoutePlanner {
    		
 	      // The long casts drop any fraction.
 	      route.duration = (long) d;
-	      route.offset = (long) sum2;
-	      route.offset2 = sum3;
+	      route.timeOffset = (long) sum2;
+	      route.totalLength = sum3;
 	      
    		// The single listener is told first, then every entry in listeners.
    		if (this.listener!=null){

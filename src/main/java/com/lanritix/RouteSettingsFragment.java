@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.data.RouteMarker;
 import com.ixvimex.data.RouteSegment;
 import com.ixvimex.support.Utility;
@@ -113,7 +114,7 @@ public final class RouteSettingsFragment extends Fragment
 
         // For TerraMap the labels change and the speed and consumption row is set INVISIBLE, which
         // still keeps its space in the layout.
-        if(AppConstants.current.appType.equals("TerraMap"))
+        if(AppConstants.appType.equals("TerraMap"))
         {
             ((TextView)view.findViewById(res.getIdentifier("textRouteSettingsName", "id", packageName))).setText(StringIds.route_name_terra);
             ((TextView)view.findViewById(res.getIdentifier("textRouteSettingsDescription", "id", packageName))).setText(StringIds.route_description_terra);
@@ -219,7 +220,7 @@ public final class RouteSettingsFragment extends Fragment
         com.ixvimex.data.Track localTrack = this.route;
         // The route is saved before any overlay is touched. The loop below only mirrors the saved
         // values on the map.
-        localRouteSingletonManager.database.saveRoute(localTrack);
+        localRouteSingletonManager.database.updateRoute(localTrack);
         Iterator localIterator = localRouteSingletonManager.mapView.getOverlays().iterator();
         while (true)
         {
@@ -233,9 +234,9 @@ public final class RouteSettingsFragment extends Fragment
                 {
                     RouteSegment localRouteSegment = (RouteSegment)localOverlay;
                     // Overlays are matched by track id, not by object identity.
-                    if (localRouteSegment.route.track.id == localTrack.id)
+                    if (localRouteSegment.route.route.id == localTrack.id)
                     {
-                        localRouteSegment.route.track.status = localTrack.status;
+                        localRouteSegment.route.route.status = localTrack.status;
                         int colorCode = RouteMarker.colorForCode(localTrack.status);
                         localRouteSegment.setColor(colorCode);
                         localRouteSegment.setEnabled(localTrack.isEnabled());
@@ -245,14 +246,14 @@ public final class RouteSettingsFragment extends Fragment
                 if (localOverlay.getClass() == RouteMarker.class)
                 {
                     RouteMarker marker = (RouteMarker)localOverlay;
-                    if (marker.route.track.id == localTrack.id)
+                    if (marker.route.route.id == localTrack.id)
                     {
                         // The color is set first because getIconResId takes it to pick the icon
                         // that is rebuilt below.
                         marker.waypoint.color = localTrack.status;
                         // Style 0 markers with index above 1 get a distance and direction icon.
                         // All other markers get a numbered icon, for example "3".
-                        if (marker.route.style == 0)
+                        if (marker.route.mode == 0)
                         {
                             if (marker.index > 1)
                             {
@@ -261,7 +262,7 @@ public final class RouteSettingsFragment extends Fragment
                             }
                             else
                             {
-                                BitmapDrawable markerNumber = marker.createNumberIcon(marker.getIconResId(marker.waypoint.color, marker.index),
+                                BitmapDrawable markerNumber = marker.createNumberedIcon(marker.getIconResId(marker.waypoint.color, marker.index),
                                         String.format("%d", new Object[] { Integer.valueOf(marker.index) }));
                                 marker.setIcon(markerNumber);
                             }
@@ -269,7 +270,7 @@ public final class RouteSettingsFragment extends Fragment
 
                         else
                         {
-                            BitmapDrawable markerNumber = marker.createNumberIcon(marker.getIconResId(marker.waypoint.color, marker.index),
+                            BitmapDrawable markerNumber = marker.createNumberedIcon(marker.getIconResId(marker.waypoint.color, marker.index),
                                     String.format("%d", new Object[] { Integer.valueOf(marker.index) }));
                             marker.setIcon(markerNumber);
                         }

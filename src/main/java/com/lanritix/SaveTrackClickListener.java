@@ -21,7 +21,7 @@ final class SaveTrackClickListener implements View.OnClickListener{
 	public final void onClick(View view)
 	{
 		Log.v("TAG", "salva traccia");
-		trackFragment.onMenuAction(15);
+		trackFragment.notifyResult(15);
 	}
 	
 }

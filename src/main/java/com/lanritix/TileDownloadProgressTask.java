@@ -78,7 +78,7 @@ final class TileDownloadProgressTask implements Runnable {
 				// For example, 500 of 1000 bytes with half extracted gives 0.35 + 0.15 = 0.5. A
 				// zero totalSize leaves extraction out.
 				if (tile.fileCache.totalSize > 0) {
-					progress += (double)tile.fileCache.extractedSize / tile.fileCache.totalSize * 0.3;
+					progress += (double)tile.fileCache.extractedBytes / tile.fileCache.totalSize * 0.3;
 				}
 				if (progress > 1) {
 					progress = 1;

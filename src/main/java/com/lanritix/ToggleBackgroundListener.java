@@ -14,12 +14,12 @@ final class ToggleBackgroundListener implements View.OnClickListener {
     public final void onClick(View pView) {
         // The background follows the state before toggling: not enabled now means it turns on, so
         // the pressed look is shown.
-        if (!mapFragment.overlayHelper.enabled) {
+        if (!mapFragment.overlayHelper.measuring) {
             mapFragment.scaleLayout.setBackgroundResource(DrawableIds.rounded_rettangle_button_pressed);
         } else {
             mapFragment.scaleLayout.setBackgroundResource(DrawableIds.bottone_rettangolo_cambia);
         }
-        mapFragment.overlayHelper.toggle();
+        mapFragment.overlayHelper.toggleMeasure();
     }
 
 }

@@ -11,13 +11,13 @@ final class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Status 2 starts a navigation session and any other status stops it. selectedItem and its
+		// Mode 2 starts a navigation session and any other mode stops it. selectedItem and its
 		// route must be non-null.
-		if (owner.selectedItem.route.status == 2)
+		if (owner.selectedItem.route.mode == 2)
 			RouteManager.getInstance().startNavigationSession(owner.selectedItem.route);
 		else
 			RouteManager.getInstance().stopNavigationSession(owner.selectedItem.route);
 
-		owner.hide();
+		owner.close();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixvimex.data.Track;
+import com.ixvimex.data.Track2;
 import com.ixvimex.support.DistanceUnit;
 import com.ixvimex.support.Utility;
 
@@ -29,7 +29,7 @@ import lecho.lib.hellocharts.view.LineChartView;
  */
 public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
 	private TrackManager           trackStore;
-	private Track       track;
+	private Track2       track;
 	private LineChartView         chart;
 	private LineChartData              chartData;
 	private TextView               altMaxView, altMinView, altDifferenceView, upDifferenceView, downDifferenceView, progressView;

@@ -44,14 +44,14 @@ public class TrackInfoFragment extends Fragment {
 	
 	public static int maxAltitude;
 	public static int minAltitude; 
-	public static Hashtable altitudeByDistance ;
+	public static Hashtable<Integer, Integer> altitudeByDistance ;
 	public static LineChartView altitudeChart;
 	public static List altitudeSeries;
 	public static LineChartData altitudeChartData;
 	
 	public static long startTime;
 	public static long endTime;
-	public static Hashtable speedByTime ;
+	public static Hashtable<Integer, Integer> speedByTime ;
 	public static List speedSeries;
 	public static LineChartView speedChart;
 	public static LineChartData speedChartData;
@@ -308,7 +308,7 @@ public class TrackInfoFragment extends Fragment {
 			//ottengo tutti i dati della traccia
 			TrackManager trM = this.trackRepository;
 			long id = track.trackId;
-			TrackPointCursor trackpointsCursor = trM.dbHelper.getTrackPoints(id);
+			TrackPointCursor trackpointsCursor = trM.dbHelper.queryTrackPoints(id);
 			Log.d( "PROVA" ,  "Numero record: "+trackpointsCursor.getCount());
 		
 			distances = new int[trackpointsCursor.getCount()];

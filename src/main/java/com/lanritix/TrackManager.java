@@ -244,6 +244,23 @@ public final class TrackManager implements LocationListener {
 	}
 
 	/**
+	 * Takes the track lines off the map; refreshTrackPath draws them again.
+	 */
+	public void applyLineWidth()
+	{
+		removeTrackOverlays();
+	}
+
+	/**
+	 * Loads the track lines again, the recorded one included. Each new line reads the line width
+	 * setting.
+	 */
+	public void refreshTrackPath()
+	{
+		loadTrackOverlays();
+	}
+
+	/**
 	 * Centers on a track on the mapview
 	 */
 	public void centerOnTrack(long track_ID)
@@ -329,8 +346,8 @@ public final class TrackManager implements LocationListener {
         // 2 marks a track row; loadTrackOverlays selects on the same value.
         values.put("enttype", 2);
         values.put("color", track.colorIndex);
-        values.put("isuser", track.isUser);
-        values.put("show", track.show);
+        values.put("isuser", track.lineWidth);
+        values.put("show", track.visibleFlag);
         // Only the userdata row changes; if no row has this id, nothing is updated and no error is
         // raised.
         dbHelper.getWritableDatabase().update("userdata", values, "_id= ?", new String[] {String.valueOf(trackId)});

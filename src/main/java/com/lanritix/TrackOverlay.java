@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
 import com.ixvimex.appconfig.AppConstants;
-import com.ixvimex.support.MapInfoWindow;
+import com.ixvimex.support.ResultCollector;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -19,7 +19,7 @@ public class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 	private SharedPreferences prefs;
 	private float strokeScale, scaledStrokeWidth;
 
-	private MapInfoWindow infoWindow;
+	private ResultCollector infoWindow;
 
 	/**
 	 * Crea un nuovo track come overlay
@@ -58,7 +58,7 @@ public class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 
 		final boolean isTap = isCloseTo(selPoint, radius, mapView);
 		if (isTap) {
-			infoWindow = MapInfoWindow.getInstance(ApplicationContextProvider.getAppContext(),mapView);
+			infoWindow = ResultCollector.getInstance(ApplicationContextProvider.getAppContext(),mapView);
 			infoWindow.collectMarkerResults(selPoint, mapView, trackManager.getTrack(trackId));
 			mInfoWindow.open(this, selPoint, 0, 0);
 		}

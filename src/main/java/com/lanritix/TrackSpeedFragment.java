@@ -73,19 +73,19 @@ public final class TrackSpeedFragment extends Fragment implements SeekBar.OnSeek
 				if (Utility.getDistanceUnit() == DistanceUnit.KILOMETERS) {
 					// Pace over the distance covered since the last full kilometre
 					float pace = 0.0F;
-					if (track.totalDistance > 0.0F && track.lastKmSplitTimestamp != 0L) {
+					if (track.totalDistance > 0.0F && track.lastKilometerTime != 0L) {
 						final int fullKm = (int) Math.floor(track.totalDistance / 1000.0);
 						final double partial = track.totalDistance - fullKm * 1000.0;
-						pace = (float) ((new Date().getTime() - track.lastKmSplitTimestamp) / 1000L * 1000.0F / partial);
+						pace = (float) ((new Date().getTime() - track.lastKilometerTime) / 1000L * 1000.0F / partial);
 					}
 					paceCurrentView.setText(Utility.elapsedTimeString(pace));
 				} else {
 					// Pace over the distance covered since the last full mile
 					float pace = 0.0F;
-					if (track.totalDistance > 0.0F && track.lastMileSplitTimestamp != 0L) {
+					if (track.totalDistance > 0.0F && track.lastMileTime != 0L) {
 						final int fullMiles = (int) Math.floor(track.totalDistance / 1609.344F);
 						final double partial = track.totalDistance - fullMiles / 0.0006213712F;
-						pace = (float) ((new Date().getTime() - track.lastMileSplitTimestamp) / 1000L * 1609.344F / partial);
+						pace = (float) ((new Date().getTime() - track.lastMileTime) / 1000L * 1609.344F / partial);
 					}
 					paceCurrentView.setText(Utility.elapsedTimeString(pace));
 				}

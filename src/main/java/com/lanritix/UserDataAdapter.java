@@ -40,7 +40,7 @@ final class UserDataAdapter extends CursorAdapter {
 		final int itemStatus = element.getStatus();
 
 		if (element.getType() == 1) { // Marker element
-			final GCMarker mark = owner.dataManager.getMarker(element.getId());
+			final com.ixvimex.data.GCWaypoint mark = owner.dataManager.getMarker(element.getId());
 			icon.setImageDrawable(GCMarker.getMarkerIcon(mark));
 			icon.setBackgroundColor(Color.TRANSPARENT);
 

@@ -40,6 +40,11 @@ public interface AppConstants {
 	 */
 	public static final String externalPath = externalFilesDir.getAbsolutePath();
 	/**
+	 * The app's private files directory, where a shared file is written before it is copied to
+	 * exportPath.
+	 */
+	public static final String appFilesPath = ApplicationContextProvider.getAppContext().getFilesDir().getAbsolutePath();
+	/**
 	 * All paths below hang off the external files directory; nothing here creates them on disk.
 	 */
 	public static final String tmpDir = externalPath + "/tmp";
@@ -53,6 +58,10 @@ public interface AppConstants {
 	public static final String imagesDir = assetsDir + "/Images";
 	public static final String sharingDir = assetsDir + "/Sharing";
 	public static final String sharingTempDir = sharingDir + "/temp";
+	/**
+	 * Shared files go here, beside the KMZ files, so other apps can read them.
+	 */
+	public static final String exportPath = sharingDir;
 	
 	public static final String mapTypeName = ApplicationContextProvider.getAppContext().getResources().getString( ApplicationContextProvider.getAppContext().getResources().getIdentifier( "app_map_type", "string", ApplicationContextProvider.getAppContext().getPackageName() ) );
 

@@ -32,6 +32,10 @@ public final class GCWaypoint implements RecordItem
     public Timestamp timestamp;
     public String photoFileName;
   //------------------------------------
+    /**
+     * Stored in the "isuser" column, as lineWidth is for tracks.
+     */
+    public int user = 1;
     public GCWaypoint(){
         Date timeNow = new Date();
         // The name uses Date.toString(), which has second resolution, so two waypoints made in the

@@ -335,6 +335,36 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
    }
 
    /**
+    * The stop's point, as updatePosition gives it.
+    */
+   public final GeoPoint getPoint() {
+      return this.updatePosition();
+   }
+
+   /**
+    * Takes the stop off the map: its balloon is closed and the overlay removed.
+    */
+   public final void removeFromMap(org.osmdroid.views.MapView mapView) {
+      this.closeInfoWindow();
+      mapView.getOverlays().remove(this);
+   }
+
+   /**
+    * Takes the stop's overlay out of the list, so that redraw adds it again after the connectors
+    * and no stop is listed twice.
+    */
+   public final void updateOverlay(org.osmdroid.views.MapView mapView) {
+      mapView.getOverlays().remove(this);
+   }
+
+   /**
+    * The description of the stop's waypoint.
+    */
+   public final String getDescription() {
+      return this.waypoint.description;
+   }
+
+   /**
     * Rebuilds the icon for the new number. In mode 0 distance and direction must already be
     * current.
     */

@@ -84,6 +84,13 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
    }
 
    /**
+    * The description of the route this line belongs to.
+    */
+   public final String getDescription() {
+      return this.route.route.description;
+   }
+
+   /**
     * In mode 1 the draw step adds a thinner white line over the black base once the segment is
     * finished.
     */
@@ -252,8 +259,8 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
             int index = segmentIndex + 1;
             RouteMarker previousMarker = (RouteMarker)session.stopMarkers.get(segmentIndex);
             RouteMarker nextMarker = (RouteMarker)session.stopMarkers.get(index);
-            MarkerManager.getInstance(session.context, (RoutePlanner)null);
-            GCWaypoint newWaypoint = MarkerManager.createWaypoint(gp);
+            MarkerManager.getInstance(session.context, (org.osmdroid.views.MapView)null);
+            GCWaypoint newWaypoint = MarkerManager.createMarker(gp);
             // Shown stop numbers are 1-based, so list position index shows number index + 1.
             RouteMarker newMarker = new RouteMarker(session.mapView, newWaypoint, index + 1);
             session.stopMarkers.add(index, newMarker);

@@ -20,7 +20,7 @@ public final class Track implements RecordItem {
    public long endTime;
    public long timeOffset;
    public float totalLength;
-   public ArrayList trackPoints;
+   public ArrayList<Long> trackPoints;
    public ArrayList points;
    ArrayList markers;
    private int type;
@@ -31,6 +31,10 @@ public final class Track implements RecordItem {
    String fileName;
    public long id;
    Timestamp createdAt;
+   /**
+    * Set on routes read from a file, whose stops still have to be stored and linked.
+    */
+   public boolean pendingUpdate;
 
    /**
     * New tracks: id -1, enabled, status 1, mode 1, start and end dates now, and start and end

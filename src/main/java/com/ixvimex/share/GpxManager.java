@@ -93,7 +93,7 @@ private static String buildTrackXml(Track2 track, TrackPointCursor points) {
 
 	retVal += "\t<trk>\n";
 	retVal += "\t\t<name>" + name + "</name>\n";
-	retVal += "\t\t<cmt>" + getColorId(track.color) + "</cmt>\n";
+	retVal += "\t\t<cmt>" + getColorId(track.colorIndex) + "</cmt>\n";
 	retVal += "\t\t<desc>" + description + "</desc>\n";
 	retVal += "\t<trkseg>\n";
 	
@@ -240,7 +240,7 @@ private static String buildRouteXml(RoutePlanner rPlanner) {
 
 	retVal += "\t<rte>\n";
 	retVal += "\t\t<name>" + name + "</name>\n";
-	retVal += "\t\t<cmt>" + getColorId(routeTrack.color) + "</cmt>\n";
+	retVal += "\t\t<cmt>" + getColorId(routeTrack.status) + "</cmt>\n";
 	retVal += "\t\t<desc>" + description + "</desc>\n";
 	
 	SimpleDateFormat dateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -296,10 +296,10 @@ public final String exportTrackGpx(long trackId) {
 		
 		Log.d("PROVA","analizzo markers");
 		//cerco tutti gli id marker presenti in track
-		for (int i=0;i< track.markerIds.size();i++) {
+		for (int i=0;i< track.segments.size();i++) {
 			
 			//query sul marker
-			MarkerCursor markerCursor = db.queryMarker((Long) track.markerIds.get(i));
+			MarkerCursor markerCursor = db.queryMarker((Long) track.segments.get(i));
 			
 			markerCursor.moveToFirst();
 			hasData = !markerCursor.isAfterLast();
@@ -415,7 +415,7 @@ public final Map parseGpxFile(String fileName) {
 			String colorId = trk.getChildText("cmt",ns);
 			
 			track.name = trackName;
-			track.imported = true;
+			track.dirty = true;
 			
 			Log.d("PROVA","analizzo track name " + trackName);
 			
@@ -456,7 +456,7 @@ public final Map parseGpxFile(String fileName) {
 					break;
 				}
 
-				track.color = color;
+				track.colorIndex = color;
 
 			}
 			
@@ -625,7 +625,7 @@ public final Map parseGpxFile(String fileName) {
 			String colorId = rte.getChildText("cmt",ns);
 			
 			routeTrack.name = routeName;
-			routeTrack.imported = true;
+			routeTrack.pendingUpdate = true;
 			
 			Log.d("PROVA","analizzo route name " + routeName);
 			
@@ -669,7 +669,7 @@ public final Map parseGpxFile(String fileName) {
 						break;
 				}
 
-				routeTrack.color = color;
+				routeTrack.status = color;
 			}
 			
 			List<Element> trackPoints = rte.getChildren("rtept",ns);
@@ -714,7 +714,7 @@ public final Map parseGpxFile(String fileName) {
 						tempPoint.setTime(date.getTime());
 						if (j==0) {
 							//prendo il timestamp del primo track point
-							routeTrack.startTime = new Timestamp(date.getTime());
+							routeTrack.startDate = new Timestamp(date.getTime());
 						}
 					} catch (Exception e) {
 						Log.e("PROVA", "errore creazione timestamp");
