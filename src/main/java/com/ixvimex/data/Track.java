@@ -26,7 +26,7 @@ public final class Track implements RecordItem {
    private int type;
    int enabled;
    public int status;
-   int mode;
+   public int mode;
    String folderName;
    String fileName;
    public long id;
