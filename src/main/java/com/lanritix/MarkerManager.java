@@ -214,7 +214,7 @@ public final class MarkerManager {
             marker.point = updMarker;
             //set the new position
 
-            GeoPoint gp = new GeoPoint(updMarker.altitude, updMarker.longitude, updMarker.latitude);
+            GeoPoint gp = new GeoPoint(updMarker.latitude, updMarker.longitude, updMarker.altitude);
             marker.setPosition(gp);
 
             marker.setTitle(marker.point.name);
@@ -283,7 +283,7 @@ public final class MarkerManager {
             updateMarker(marker);
         }
 
-        GeoPoint markerCenter = new GeoPoint(marker.altitude,marker.longitude);
+        GeoPoint markerCenter = new GeoPoint(marker.latitude,marker.longitude);
 
         //check if there are associated maps to center
         boolean isHyper =

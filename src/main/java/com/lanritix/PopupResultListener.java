@@ -79,8 +79,8 @@ final class PopupResultListener implements IntResultListener {
                         // New markers keep colour 1, while existing ones take the route status.
                         // Positions are copied from the map marker before writing.
                         marker.waypoint.color=1;
-                        marker.waypoint.latitude=marker.getPosition().getAltitude();
-                        marker.waypoint.altitude=marker.getPosition().getLatitude();
+                        marker.waypoint.latitude=marker.getPosition().getLatitude();
+                        marker.waypoint.altitude=marker.getPosition().getAltitude();
                         marker.waypoint.longitude=marker.getPosition().getLongitude();
                         long sid=marker.waypoint.databaseId;
                         // Any existing link is removed before addBelonging, so saving twice never

@@ -62,7 +62,7 @@ public class GCMarker extends org.osmdroid.bonuspack.overlays.Marker
         this(mapView);
         this.point = point;
         
-        GeoPoint gPoint = new GeoPoint(point.altitude, point.longitude, point.latitude);
+        GeoPoint gPoint = new GeoPoint(point.latitude, point.longitude, point.altitude);
         setPosition(gPoint);
         
         setTitle(this.point.name);

@@ -50,9 +50,9 @@ public final class GCWaypoint implements RecordItem
         this.name = "MRK_" + timeNow.toString();
         this.timestamp = new Timestamp(timeNow.getTime());
         this.description = "< Insert here the extended description >"; 
-        this.latitude = geoPoint.getAltitude();
+        this.latitude = geoPoint.getLatitude();
         this.longitude = geoPoint.getLongitude();
-        this.altitude = geoPoint.getLatitude();
+        this.altitude = geoPoint.getAltitude();
     }
 
   //------------------------------------

@@ -190,8 +190,8 @@ private static String buildMarkerXml(GCWaypoint marker) {
 	SimpleDateFormat dateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	dateStr.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-	retVal += "\t<wpt lat=\"" + marker.altitude + "\" " + "lon=\"" + marker.longitude + "\">\n";
-	retVal += "\t\t<ele>" + marker.latitude + "</ele>\n";
+	retVal += "\t<wpt lat=\"" + marker.latitude + "\" " + "lon=\"" + marker.longitude + "\">\n";
+	retVal += "\t\t<ele>" + marker.altitude + "</ele>\n";
 	retVal += "\t\t<time>" + dateStr.format(marker.timestamp) + "</time>\n";
 	
 	retVal += "\t\t<name>" + escapeXml(marker.name) + "</name>\n";
@@ -247,7 +247,7 @@ private static String buildRouteXml(RoutePlanner rPlanner) {
 	dateStr.setTimeZone(TimeZone.getTimeZone("UTC"));
 	
 	for (RouteMarker rMarker: (ArrayList<RouteMarker>) rPlanner.stopMarkers) {
-		retVal += "\t<rtept lat=\"" + rMarker.waypoint.altitude + "\" lon=\"" + rMarker.waypoint.longitude + "\">\n";
+		retVal += "\t<rtept lat=\"" + rMarker.waypoint.latitude + "\" lon=\"" + rMarker.waypoint.longitude + "\">\n";
 		retVal += "\t</rtept>\n";
 	}
 
@@ -543,7 +543,7 @@ public final Map parseGpxFile(String fileName) {
 				tempMarker.name = markerName;
 			}
 			
-			tempMarker.altitude = Double.parseDouble(lattitude);
+			tempMarker.latitude = Double.parseDouble(lattitude);
 			tempMarker.longitude = Double.parseDouble(longitude);
 			
 			if (markerDescription != null) {
