@@ -184,7 +184,7 @@ public final class MarkerManager {
         rem.point.deletePhotoFiles();
         rem.point = null;
 
-        rem.removeFrom(mapView);
+        mapView.getOverlays().remove(rem);
         markerCount--;
     }
 
@@ -214,7 +214,7 @@ public final class MarkerManager {
             marker.point = updMarker;
             //set the new position
 
-            GeoPoint gp = new GeoPoint(updMarker.altitude, updMarker.longitude, updMarker.latitude);
+            GeoPoint gp = new GeoPoint(updMarker.latitude, updMarker.longitude, updMarker.altitude);
             marker.setPosition(gp);
 
             marker.setTitle(marker.point.name);
@@ -222,7 +222,7 @@ public final class MarkerManager {
             marker.setSnippet("At coordinates: " + gp.getLongitude() + " , " + gp.getLatitude());
 
             // Visibility is copied from the waypoint, so a hidden marker stays hidden on the map.
-            marker.visible = marker.point.isVisible();
+            marker.setEnabled(marker.point.isVisible());
 
             //update icon
             marker.setIcon(GCMarker.getMarkerIcon(updMarker));
@@ -283,7 +283,7 @@ public final class MarkerManager {
             updateMarker(marker);
         }
 
-        GeoPoint markerCenter = new GeoPoint(marker.altitude,marker.longitude);
+        GeoPoint markerCenter = new GeoPoint(marker.latitude,marker.longitude);
 
         //check if there are associated maps to center
         boolean isHyper =

@@ -20,17 +20,21 @@ public final class Track implements RecordItem {
    public long endTime;
    public long timeOffset;
    public float totalLength;
-   public ArrayList trackPoints;
+   public ArrayList<Long> trackPoints;
    public ArrayList points;
    ArrayList markers;
    private int type;
    int enabled;
    public int status;
-   int mode;
+   public int mode;
    String folderName;
    String fileName;
    public long id;
    Timestamp createdAt;
+   /**
+    * Set on routes read from a file, whose stops still have to be stored and linked.
+    */
+   public boolean pendingUpdate;
 
    /**
     * New tracks: id -1, enabled, status 1, mode 1, start and end dates now, and start and end
