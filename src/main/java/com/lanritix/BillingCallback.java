@@ -10,10 +10,10 @@ final class BillingCallback implements RestoreResultListener {
     }
 
     /**
-     * Passes the restore outcome, success or failure, to access$100 unchanged.
+     * Passes the restore outcome, success or failure, to showRestorePurchasesDialog unchanged.
      */
     @Override
     public final void onRestoreResult(boolean success) {
-        GlobalSettingsFragment.access$100(settingsFragment, success);
+        GlobalSettingsFragment.showRestorePurchasesDialog(settingsFragment, success);
     }
 }

@@ -21,14 +21,14 @@ final class EmailEditorActionListener
         boolean handled = true;
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || event.getKeyCode() == 66) {
             // On done, next or key code 66, the email must match Patterns.EMAIL_ADDRESS. With a
-            // password it goes to access$2000; without one, focus moves to the password field.
+            // password it goes to loginIfCredentialsEntered; without one, focus moves to the password field.
             if (!Patterns.EMAIL_ADDRESS.matcher(settingsFragment.acUsernameField.getText()).matches()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment.getActivity());
                 builder.setMessage(StringIds.email_error);
                 builder.setPositiveButton(StringIds.ok, null);
                 builder.create().show();
             } else if (settingsFragment.acPasswordField.getText().length() > 0) {
-                GlobalSettingsFragment.access$2000(settingsFragment);
+                GlobalSettingsFragment.loginIfCredentialsEntered(settingsFragment);
             } else {
                 settingsFragment.acPasswordField.requestFocus();
             }

@@ -34,7 +34,7 @@ implements TextView.OnEditorActionListener
          		Float fuelff = Float.parseFloat(owner.fuelField.getText().toString().replace(",", "."));
 				Float fuellph = Utility.fuelRateLH(fuelff);
          		owner.unitPrefs.defaultFuel = fuellph;
-         		owner.unitPrefs.editor.putFloat("routemanager_fuel", owner.unitPrefs.defaultFuel);
+         		owner.unitPrefs.prefsEditor.putFloat("routemanager_fuel", owner.unitPrefs.defaultFuel);
 	        }
 	        else{
 	        	// An empty field restores the stored default instead of saving zero.

@@ -182,7 +182,7 @@ public class GlobalSettingsFragment extends Fragment {
 		if (fragment.acSwitch.isChecked()) {
 			// Enabling without a connection is refused only when there is no completed data to
 			// fall back on.
-			if (!NetworkStatusReceiver.isConnected() && !ActiveCaptainManager.getInstance().isCompleted()) {
+			if (!NetworkStatusReceiver.isNetworkConnected() && !ActiveCaptainManager.getInstance().isCompleted()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 				builder.setMessage(StringIds.ac_internet).setTitle(StringIds.network_alert_title);
 				builder.setPositiveButton(StringIds.ok, null);
@@ -193,7 +193,7 @@ public class GlobalSettingsFragment extends Fragment {
 			} else {
 				fragment.setAcEnabled(true);
 			}
-		} else if (ActiveCaptainManager.getInstance().hasData()) {
+		} else if (ActiveCaptainManager.getInstance().isImportDone()) {
 			// ask whether the stored data should be kept or deleted
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			builder.setMessage(StringIds.ac_delete_all).setTitle("ActiveCaptain");
@@ -205,7 +205,7 @@ public class GlobalSettingsFragment extends Fragment {
 		} else {
 			// With no data stored, disabling and clearing happen at once.
 			fragment.setAcEnabled(false);
-			ActiveCaptainManager.getInstance().clearData();
+			ActiveCaptainManager.getInstance().logout();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class GlobalSettingsFragment extends Fragment {
 		// This acts only while the button is visible and the stored ac_show is true.
 		if (fragment.acUpdateButton.getVisibility() == View.VISIBLE && fragment.preferences.getBoolean("ac_show", false)) {
 			if (ActiveCaptainManager.getInstance().isCompleted()) {
-				if (!NetworkStatusReceiver.isConnected()) {
+				if (!NetworkStatusReceiver.isNetworkConnected()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 					builder.setMessage(StringIds.ac_internet).setTitle(StringIds.network_alert_title);
 					builder.setPositiveButton(StringIds.ok, null);
@@ -224,8 +224,8 @@ public class GlobalSettingsFragment extends Fragment {
 					// A sync that is already running is not restarted, but the button still
 					// switches to the stop label.
 					if (!manager.isSyncRunning()) {
-						manager.setSyncStep(SyncStatus.DetailsUpdate);
-						manager.startSync();
+						manager.setStatus(SyncStatus.DetailsUpdate);
+						manager.startDetailSync();
 					}
 					fragment.acUpdateButton.setText(StringIds.ac_stop_btn_text);
 				}
@@ -272,11 +272,11 @@ public class GlobalSettingsFragment extends Fragment {
 				// result rounds down and the displayed figure can pass 100% slightly near the end.
 				long onePercent = (manager.detailsCount + manager.reviewsCount) / 100L;
 				long done;
-				if (manager.getSyncStep() == SyncStatus.DetailsDownload) {
-					done = manager.detailsDownloaded;
-				} else if (manager.getSyncStep() == SyncStatus.ReviewsDownload) {
-					done = manager.detailsCount + manager.reviewsDownloaded;
-				} else if (manager.getSyncStep().ordinal() > SyncStatus.ReviewsDownload.ordinal()) {
+				if (manager.getStatus() == SyncStatus.DetailsDownload) {
+					done = manager.detailsBytes;
+				} else if (manager.getStatus() == SyncStatus.ReviewsDownload) {
+					done = manager.detailsCount + manager.reviewsBytes;
+				} else if (manager.getStatus().ordinal() > SyncStatus.ReviewsDownload.ordinal()) {
 					done = onePercent;
 				} else {
 					done = 0L;
@@ -294,10 +294,10 @@ public class GlobalSettingsFragment extends Fragment {
 				ActiveCaptainManager manager = ActiveCaptainManager.getInstance();
 				long onePercent = (manager.detailsCount + manager.reviewsCount) / 100L;
 				long done;
-				if (manager.getSyncStep() == SyncStatus.DetailsImport) {
-					done = manager.importTask != null ? manager.importTask.processedCount : 0L;
-				} else if (manager.getSyncStep() == SyncStatus.ReviewsImport) {
-					done = manager.importTask != null ? manager.detailsCount + manager.importTask.processedCount : onePercent;
+				if (manager.getStatus() == SyncStatus.DetailsImport) {
+					done = manager.listener != null ? manager.listener.bytesRead : 0L;
+				} else if (manager.getStatus() == SyncStatus.ReviewsImport) {
+					done = manager.listener != null ? manager.detailsCount + manager.listener.bytesRead : onePercent;
 				} else {
 					done = onePercent;
 				}
@@ -311,10 +311,10 @@ public class GlobalSettingsFragment extends Fragment {
 				long onePercent = (manager.detailsCount + manager.reviewsCount) / 100L;
 				long done;
 				// Outside the two update steps, progress shows 0%.
-				if (manager.getSyncStep() != SyncStatus.DetailsUpdate && manager.getSyncStep() != SyncStatus.ReviewsUpdate) {
+				if (manager.getStatus() != SyncStatus.DetailsUpdate && manager.getStatus() != SyncStatus.ReviewsUpdate) {
 					done = 0L;
 				} else {
-					done = ActiveCaptainDatabase.getInstance(ApplicationContextProvider.getAppContext()).processedCount;
+					done = ActiveCaptainDatabase.getInstance(ApplicationContextProvider.getAppContext()).addedMarkers;
 				}
 				this.acUserLabel.setText("" + (onePercent == 0L ? 0 : (int) (done / onePercent)) + "%");
 				acPasswordLabel.setText(StringIds.updating);
@@ -757,7 +757,7 @@ public class GlobalSettingsFragment extends Fragment {
 		String action = getActivity().getIntent().getStringExtra("ForceAction");
 		if (action != null && action.equals("ForceSettingsLogin")) {
 
-			if (!NetworkStatusReceiver.isConnected()) {
+			if (!NetworkStatusReceiver.isNetworkConnected()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(StringIds.warning_account_no_internet).setTitle(StringIds.network_alert_title);
 				builder.setPositiveButton(StringIds.ok, null);

@@ -31,45 +31,12 @@ public final class LoginShareFragment extends Fragment{
     private Callback accountListener;
     
     // Removes this fragment from the activity
-    private void closeFragment()
+    void onHostClick()
     {
     	getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     	getActivity().getSupportFragmentManager().popBackStack();
     }
     
-    // Keeps the navigation inside the WebView
-    private final class LoginWebViewClient extends WebViewClient
-	{
-	}
-    
-    
-    final class HostClickListener implements View.OnClickListener{
-		
-    	@Override
-		public final void onClick(View v) {
-    		closeFragment();
-    	} 
-    	
-	}
-    
-    final class LogoutClickListener implements View.OnClickListener{
-		@Override
-		public final void onClick(View v) {
-		
-
-			// Clears both the fields and the stored account, so the next inflate starts logged
-			// out.
-			accountId = "";
-			accountUser = "";
-
-	    	// Each apply() commits its own separate edit.
-	    	prefs.edit().putString("gecaccount_id", "").apply();
-	    	prefs.edit().putString("gecaccount_user", "").apply();
-	        prefs.edit().putBoolean("gecaccount_logged", false).apply();
-		}
-    
-
-	}
     
     @Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -78,10 +45,10 @@ public final class LoginShareFragment extends Fragment{
 
     	prefs = getActivity().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
 
-    	pageUrl = AppConfig.getString("WebAddress");
+    	pageUrl = getArguments().getString("WebAddress");
 
 		backButton = (ImageButton)x.findViewById(ResourceIds.imageButtonLoginBack);
-		backButton.setOnClickListener(new HostClickListener());
+		backButton.setOnClickListener(new HostClickListener(this));
 		
 		titleText = (TextView)x.findViewById(ResourceIds.TextViewLoginTitle);
 		titleText.setText("Vendor " + getString(StringIds.account));
@@ -89,7 +56,7 @@ public final class LoginShareFragment extends Fragment{
 		logoutText = (TextView)x.findViewById(ResourceIds.TextViewLoginLogout);
 		logoutText.setClickable(false);
 		logoutText.setTextColor(Color.GRAY);
-		logoutText.setOnClickListener(new LogoutClickListener());
+		logoutText.setOnClickListener(new LogoutClickListener(this));
 
         accountId = prefs.getString("gecaccount_id", "");
         accountUser = prefs.getString("gecaccount_user", "");
@@ -125,7 +92,7 @@ public final class LoginShareFragment extends Fragment{
     	webView.getSettings().setBuiltInZoomControls(true);
     	webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     	webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.setWebViewClient(new LoginWebViewClient());
+		webView.setWebViewClient(new LoginWebViewClient(this));
 		webView.loadUrl(pageUrl);
 		
 		return x;

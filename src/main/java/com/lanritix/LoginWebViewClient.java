@@ -14,7 +14,7 @@ import com.ixvimex.support.InAppPurchases;
 final class LoginWebViewClient extends WebViewClient {
 	final LoginShareFragment fragment;
 
-	private LoginWebViewClient(final LoginShareFragment fr) {
+	LoginWebViewClient(final LoginShareFragment fr) {
 		super();
 		fragment = fr;
 	}

@@ -21,7 +21,7 @@ final class PurchaseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!InAppPurchases.getInstance().isLicensed()) {
-            if (NetworkStatusReceiver.isConnected()) {
+            if (NetworkStatusReceiver.isNetworkConnected()) {
                 InAppManager.getInstance().startPurchase();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingsFragment.getActivity());

@@ -10,10 +10,10 @@ final class SettingsActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Every click goes to access$1700 unconditionally.
+     * Every click goes to onAcUpdateClicked unconditionally.
      */
     @Override
     public final void onClick(View view) {
-        GlobalSettingsFragment.access$1700(settingsFragment);
+        GlobalSettingsFragment.onAcUpdateClicked(settingsFragment);
     }
 }

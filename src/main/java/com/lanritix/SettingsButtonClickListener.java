@@ -2,6 +2,8 @@ package com.lanritix;
 
 import android.view.View;
 
+import com.ixvimex.iabilling.InAppManager;
+
 final class SettingsButtonClickListener implements View.OnClickListener {
     final GlobalSettingsFragment settingsFragment;
 
@@ -10,10 +12,10 @@ final class SettingsButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Every click is forwarded to access$1400 with no checks.
+     * Every click starts a restore of the purchases, with no checks; BillingCallback gets the result.
      */
     @Override
     public final void onClick(View v) {
-        GlobalSettingsFragment.access$1400(settingsFragment);
+        InAppManager.getInstance().restorePurchases();
     }
 }

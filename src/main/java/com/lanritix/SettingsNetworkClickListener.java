@@ -14,8 +14,8 @@ final class SettingsNetworkClickListener implements
 
     @Override
     public final void onClick(View view) {
-        // Licensed users get no response; only unlicensed ones reach access$1500.
+        // Licensed users get no response; only unlicensed ones reach requestSupportEmail.
         if (!InAppPurchases.getInstance().isLicensed())
-            GlobalSettingsFragment.access$1500(settingsFragment);
+            GlobalSettingsFragment.requestSupportEmail(settingsFragment);
     }
 }

@@ -10,10 +10,10 @@ final class SettingsSwitchListener implements CompoundButton.OnCheckedChangeList
     }
 
     /**
-     * Both states go to access$2300 alike; isChecked is dropped.
+     * Both states go to onTcSwitchChanged alike; isChecked is dropped.
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        GlobalSettingsFragment.access$2300(settingsFragment);
+        GlobalSettingsFragment.onTcSwitchChanged(settingsFragment);
     }
 }

@@ -11,10 +11,10 @@ final class SettingsToggleListener
     }
 
     /**
-     * Both states are handled alike; isChecked is ignored and access$1600 decides.
+     * Both states are handled alike; isChecked is ignored and onAcSwitchChanged decides.
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        GlobalSettingsFragment.access$1600(settingsFragment);
+        GlobalSettingsFragment.onAcSwitchChanged(settingsFragment);
     }
 }

@@ -16,11 +16,11 @@ final class UserNameEditorActionListener
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = true;
-        // Always reports the action handled. A non-empty username goes to access$2000, an empty
+        // Always reports the action handled. A non-empty username goes to loginIfCredentialsEntered, an empty
         // one keeps focus; the password is not checked here.
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || event.getKeyCode() == 66) {
             if (settingsFragment.acUsernameField.getText().length() > 0) {
-                GlobalSettingsFragment.access$2000(settingsFragment);
+                GlobalSettingsFragment.loginIfCredentialsEntered(settingsFragment);
             } else {
                 settingsFragment.acUsernameField.requestFocus();
             }

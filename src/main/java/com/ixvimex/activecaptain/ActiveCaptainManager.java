@@ -192,8 +192,8 @@ public final class ActiveCaptainManager {
 		}
 	}
 
-	public final void runSyncNow() {
-		Thread syncDummyThread = new Thread(new FullDownloadRunnable(this));
+	public final void logoutWhenSyncStopped() {
+		Thread syncDummyThread = new Thread(new StatusPollRunnable(this));
 		syncDummyThread.run();
 	}
 

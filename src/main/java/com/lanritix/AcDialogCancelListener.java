@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener
+final class AcDialogCancelListener
         implements DialogInterface.OnCancelListener {
     final GlobalSettingsFragment settingsFragment;
 
-    DialogCancelListener(GlobalSettingsFragment fragment) {
+    AcDialogCancelListener(GlobalSettingsFragment fragment) {
         settingsFragment = fragment;
     }
 

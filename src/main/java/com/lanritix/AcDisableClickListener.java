@@ -2,19 +2,19 @@ package com.lanritix;
 
 import android.content.DialogInterface;
 
-final class ConfirmDialogListener
+final class AcDisableClickListener
         implements DialogInterface.OnClickListener {
     final GlobalSettingsFragment settingsFragment;
 
-    ConfirmDialogListener(GlobalSettingsFragment fragment) {
+    AcDisableClickListener(GlobalSettingsFragment fragment) {
         settingsFragment = fragment;
     }
 
     /**
-     * Runs access$2400 only; unlike the logout confirmation, no sync is started.
+     * Runs disableAc only; unlike the delete-all choice, the stored data is kept.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        GlobalSettingsFragment.access$2400(settingsFragment);
+        GlobalSettingsFragment.disableAc(settingsFragment);
     }
 }

@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 
 import com.ixvimex.activecaptain.ActiveCaptainManager;
 
-final class ConfirmLogoutDialogListener
+final class AcDeleteAllClickListener
         implements DialogInterface.OnClickListener {
     final GlobalSettingsFragment settingsFragment;
 
-    ConfirmLogoutDialogListener(GlobalSettingsFragment fragment) {
+    AcDeleteAllClickListener(GlobalSettingsFragment fragment) {
         settingsFragment = fragment;
     }
 
     /**
-     * access$2400 runs first, and the sync is started only after it returns.
+     * disableAc stops a running sync; the stored data is deleted once the sync has stopped.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        GlobalSettingsFragment.access$2400(settingsFragment);
-        ActiveCaptainManager.getInstance().runSyncNow();
+        GlobalSettingsFragment.disableAc(settingsFragment);
+        ActiveCaptainManager.getInstance().logoutWhenSyncStopped();
     }
 }

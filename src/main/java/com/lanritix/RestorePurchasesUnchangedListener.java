@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.content.DialogInterface;
 
-final class ExitDialogListener
+final class RestorePurchasesUnchangedListener
         implements android.content.DialogInterface.OnClickListener {
     final GlobalSettingsFragment settingsFragment;
 
-    ExitDialogListener(GlobalSettingsFragment fragment) {
+    RestorePurchasesUnchangedListener(GlobalSettingsFragment fragment) {
         settingsFragment = fragment;
     }
 
