@@ -14,9 +14,9 @@ final class CameraButtonListener implements View.OnClickListener {
 		// requested again.
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
 				android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-    		MapFragment.openCamera(fragment);
+    		fragment.dispatchTakePictureIntent();
     	} else {
-    		MapFragment.requestCameraPermission(fragment);
+    		fragment.requestCameraPermission();
     	}
     	// Logged whether the camera opened or permissions were requested.
     	Log.i("MapFragmentClass", "Pressed Camera button");

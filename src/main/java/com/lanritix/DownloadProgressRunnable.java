@@ -33,7 +33,7 @@ final class DownloadProgressRunnable implements Runnable {
 					CombinedOverlay overlay = fragment.tileCache;
 					fragment.mapView.getContext();
 					overlay.reload();
-					MapFragment.refreshTiles(fragment);
+					fragment.resetTiles();
 					if (fragment.hyperMode) {
 						fragment.hyperMapView.needsRedraw = true;
 						fragment.hyperMapView.postInvalidate();
@@ -44,7 +44,7 @@ final class DownloadProgressRunnable implements Runnable {
 				}
 			}
 			MapnikInterface.get().enableDrawing();
-			MapFragment.refreshMap(fragment);
+			fragment.hideControls();
 			// Controls are never touched after the fragment is destroyed.
 			if (fragment.destroyed) return;
 			if (fragment.downloadPromptShown) {
@@ -56,7 +56,7 @@ final class DownloadProgressRunnable implements Runnable {
 					return;
 				}
 			}
-			MapFragment.prepareControls(fragment);
+			fragment.updateDownloadIcon();
 			fragment.controlsHidden = (!fragment.controlsHidden);
 			MapFragment.setControlsVisible(fragment, fragment.controlsHidden);
 			return;

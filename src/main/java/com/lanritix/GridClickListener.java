@@ -31,8 +31,8 @@ final class GridClickListener implements View.OnClickListener {
                     flag = true;
                 }
                 mapFragment.controlsHidden = flag;
-                mapFragment.updateDownloadOverlay();
-                mapFragment.updateModeControls(mapFragment.controlsHidden);
+                mapFragment.enterDownloadMode();
+                mapFragment.updateTileGrid(mapFragment.controlsHidden);
             } else {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mapFragment.getActivity());
                 builder.setMessage(StringIds.network_alert_message).setTitle(StringIds.network_alert_title).setIcon(DrawableIds.icon);
@@ -41,10 +41,10 @@ final class GridClickListener implements View.OnClickListener {
                 alertDialog.show();
             }
         } else if (mapFragment.progressBar.getVisibility() != View.VISIBLE) {
-            mapFragment.leaveDownloadMode();
+            mapFragment.exitDownloadMode();
             // controlsHidden is true in this branch, so it becomes false.
             mapFragment.controlsHidden = mapFragment.controlsHidden ? false : true;
-            mapFragment.updateModeControls(false);
+            mapFragment.updateTileGrid(false);
         }
     }
 

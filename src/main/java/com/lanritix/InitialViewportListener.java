@@ -54,10 +54,10 @@ final class InitialViewportListener implements ViewTreeObserver.OnGlobalLayoutLi
         Log.d("MapFragmentClass", "Center and zoom after setting: " + mapFragment.mapView.getMapCenter().getLatitudeE6() + "  " + mapFragment.mapView.getMapCenter().getLongitudeE6() + "  " + mapFragment.mapView.getZoomLevel());
         // Without removing the listener, every later layout pass would reset the viewport.
         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        mapFragment.setMapCenter();
+        mapFragment.updateActiveCaptainOverlay();
         // tidesFlag is a string and must equal "True" exactly.
         if (AppConstants.tidesFlag.equals("True")) {
-        	mapFragment.updateTideStationsOrthos();
+        	mapFragment.updateTideOverlay();
         }
     }
 

@@ -11,7 +11,7 @@ final class LoginDialogOkListener implements DialogInterface.OnClickListener {
 	LoginDialogOkListener(MapBroadcastReceiver receiver) { this.receiver = receiver; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		MapFragment.prepareControls(receiver.fragment);
+		receiver.fragment.updateDownloadIcon();
 		// A single flip, unlike the paired flips in MapBroadcastReceiver, so visibility does
 		// change here.
 		receiver.fragment.controlsHidden = (!receiver.fragment.controlsHidden);

@@ -26,7 +26,7 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 		switch (intent.getAction()) {
 			case "Gec_Event_ExtraChanged" :
 				fragment.tileCache.reload();
-    	    	MapFragment.refreshTiles(fragment);
+    	    	fragment.resetTiles();
     	    	if (fragment.hyperMode) {
 					// hyperMapView gets needsRedraw set before its postInvalidate, while mapView
 					// is only invalidated. postInvalidate may be called off the UI thread.
@@ -38,7 +38,7 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 				break;
 			case "Gec_Event_ResetTiles" :
 	            fragment.tileCache.reload();
-	            MapFragment.refreshTiles(fragment);
+	            fragment.resetTiles();
 	            if (fragment.hyperMode) {
 	            	fragment.hyperMapView.needsRedraw = true;
 					fragment.hyperMapView.postInvalidate();
@@ -53,7 +53,7 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    			// With downloadAllUpdates set, every selection starts the download-all pass
 	    			// again.
 	    			if (fragment.downloadAllUpdates ){
-	    				MapFragment.startDownloadAll(fragment);
+	    				fragment.downloadAllUpdates = false;
 	    			} 
 	    			// selectedCount is static and shared across fragments; the first selection
 	    			// shows the download button.
@@ -73,7 +73,7 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    		}	
 	    		
 	    		if(tileTapped.equals("Gec_Message_TilePurchase")) {
-	    			MapFragment.startPurchase(fragment);
+	    			fragment.startTilePurchase();
 	    		}
 	    		
 	    		if(tileTapped.equals("Gec_Message_TileLogin")) {
@@ -98,8 +98,8 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    			} else {
 	    				MapnikInterface.get().setDepthUnitToFeet(true);
 	    			}
-	    	    	MapFragment.refreshUnitDisplay(fragment);
-	        		MapFragment.refreshTiles(fragment);
+	    	    	fragment.updateScaleText();
+	        		fragment.resetTiles();
 	        		if (fragment.hyperMode) {
 						fragment.hyperMapView.needsRedraw = true;
 						fragment.hyperMapView.postInvalidate();
@@ -111,20 +111,20 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 				Log.i("MAPINTERFACE", "Stop set Feet");
 	        	// tidesFlag must equal "True" exactly, case included.
 	        	if (AppConstants.tidesFlag.equals("True")) {
-	            	fragment.tidesController.reset();
-	            	MapFragment.updateTcOverlay(fragment);
+	            	fragment.tcOverlayController.clearMarkers();
+	            	fragment.updateTideOverlay();
 					if (fragment.preferences.getBoolean("tc_simulation_on", false)) {
-						fragment.tidesController.updateTime(fragment.simulationTime);
+						fragment.tcOverlayController.updateStations(fragment.simulationTime);
 					} else {
 						// Tides time is in whole seconds, so 12,345 ms becomes 12.
-						fragment.tidesController.updateTime(Calendar.getInstance().getTimeInMillis() / 1000L);
+						fragment.tcOverlayController.updateStations(Calendar.getInstance().getTimeInMillis() / 1000L);
 					}
 	    		}
 	    		break;
 	    	case "Gec_Event_HVSettingsChanged" :
 	    		Log.i("MapFragment", "HyperView Settings changed");
 	    		if (fragment.hyperMode) {
-	    			MapFragment.setHyperMode(fragment, fragment.hyperMode, fragment.getActivity());
+	    			fragment.setHyperMode(fragment.hyperMode, fragment.getActivity());
 	    		}
 				break;
 			case "Gec_Event_SetBackgroundMap" :
@@ -132,34 +132,34 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    	    // The background map is rebuilt only when the stored backMap differs from the one
 	    	    // in use.
 	    	    if (backMt != fragment.backMapType) {
-	    	    	MapFragment.setBackgroundMap(fragment, fragment.getActivity().getBaseContext());
+	    	    	fragment.setBackgroundMap(fragment.getActivity().getBaseContext());
 	    	    }
 				break;
 	    	case "Gec_Event_SetMapStyle" :
 	    		fragment.getActivity().getBaseContext();
-	    		MapFragment.refreshMapStyle(fragment);
+	    		fragment.redrawMapStyle();
 				break;
 	    	case "Gec_Event_SendEmailSupport" :
 	    		String diagInfo = intent.getStringExtra("Gec_Message_RequestSendMail");
-	    		MapFragment.sendSupportEmail(fragment, diagInfo);
+	    		fragment.sendSupportEmail(diagInfo);
 				break;
 	    	case "Gec_Event_ACChanged" :
-	    		MapFragment.refreshAcData(fragment);
+	    		fragment.updateActiveCaptainOverlay();
 				break;
 	    	case "Gec_Event_TCChanged" :
-	    		MapFragment.updateTcOverlay(fragment);
+	    		fragment.updateTideOverlay();
 				break;
 	    	case "Gec_Event_TCStartSimulation" :
-	    		MapFragment.startTcSimulation(fragment);
+	    		fragment.startTideSimulation();
 				break;
 	    	case "Gec_Event_TCEndLoading" :
 	    		// After loading, the simulation restarts only if tc_simulation_on is set.
 	    		if (fragment.preferences.getBoolean("tc_simulation_on", false)) {
-					MapFragment.startTcSimulation(fragment);
+					fragment.startTideSimulation();
 				}
 				break;   
 	    	case "Gec_Event_PurchaseEnd" :
-	    		MapFragment.prepareControls(fragment);
+	    		fragment.updateDownloadIcon();
 	    		// The two flips cancel out, so controlsHidden ends at its starting value and is
 	    		// passed to the last setControlsVisible call. The controls are forced off while
 	    		// resetPurchaseState runs.
@@ -174,7 +174,7 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    		// Same sequence as PurchaseEnd, run only for the
 	    		// Gec_Message_RestoreChandedProducts message.
 	    		if (restoreEvent.equals("Gec_Message_RestoreChandedProducts")) {
-		    		MapFragment.prepareControls(fragment);
+		    		fragment.updateDownloadIcon();
 		    		fragment.controlsHidden = (!fragment.controlsHidden);
 	        		MapFragment.setControlsVisible(fragment, false);
 	        		MapFragment.resetPurchaseState(fragment);
@@ -193,10 +193,10 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 				break;
 	    	case "Gec_Event_ImportFile" :
 	    		String fileName = intent.getStringExtra("Gec_Message_ImportFileFullname");
-	    		MapFragment.handleImportFile(fragment, fileName);
+	    		fragment.handleImportFile(fileName);
 				break;
 			case "Gec_Event_ProlimitsExceeded" :
-				MapFragment.showProLimitDialog(fragment);
+				fragment.startProPurchase();
 				break;
 			case "Gec_Event_ChangeLinesWidth" :
 	    		// Tracks and routes each reapply the width and rebuild. Only mapView is

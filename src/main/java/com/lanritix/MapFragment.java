@@ -55,21 +55,20 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.ixvimex.activecaptain.ActiveCaptainArea;
-import com.ixvimex.activecaptain.ActiveCaptainConfig;
-import com.ixvimex.activecaptain.ActiveCaptainController;
-import com.ixvimex.activecaptain.ActiveCaptainLoaderCallbacks;
+import com.ixvimex.activecaptain.AcLoaderCallbacks;
+import com.ixvimex.activecaptain.ActiveCaptainManager;
+import com.ixvimex.activecaptain.BoundingBox;
 import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.appconfig.AppSettings;
-import com.ixvimex.data.Marker;
+import com.ixvimex.data.GCMarker;
 import com.ixvimex.data.MarkerCursor;
-import com.ixvimex.data.MarkerOverlay;
-import com.ixvimex.data.Route;
+import com.ixvimex.data.GCWaypoint;
+import com.ixvimex.data.Track2;
 import com.ixvimex.data.RouteCursor;
 import com.ixvimex.data.Track;
 import com.ixvimex.data.TrackCursor;
 import com.ixvimex.data.TrackPoint;
-import com.ixvimex.data.UserDataDbHelper;
+import com.ixvimex.data.TrackDatabase;
 import com.ixvimex.hyperview.HyperRedrawListener;
 import com.ixvimex.hyperview.HyperView;
 import com.ixvimex.hyperview.HyperViewConfig;
@@ -91,14 +90,14 @@ import com.ixvimex.support.MapBundle;
 import com.ixvimex.support.MapResult;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.NetworkStatusReceiver;
-import com.ixvimex.support.OrientationLock;
+import com.ixvimex.support.OrientationUtils;
 import com.ixvimex.support.ResultCollector;
-import com.ixvimex.support.TileUpdateChecker;
+import com.ixvimex.support.TilesDatabase;
 import com.ixvimex.support.Utility;
-import com.ixvimex.tide.TideArea;
+import com.ixvimex.tide.TideBoundsState;
 import com.ixvimex.tide.TideLoaderCallbacks;
 import com.ixvimex.tide.TideManager;
-import com.ixvimex.tide.TideStationOverlay;
+import com.ixvimex.tide.TideMarker;
 import com.ixvimex.tiles.CombinedOverlay;
 import com.ixvimex.tiles.DownloadableTile;
 import com.ixvimex.tiles.StyledTile;
@@ -285,7 +284,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     TrackManager recordingController;
     private MarkerManager markerController;
     RouteManager routeController;
-    ActiveCaptainController acOverlayController;
+    com.ixvimex.activecaptain.MarkerManager acOverlayController;
     TideManager tcOverlayController;
     DistanceMeasureTool overlayHelper;
 
@@ -338,7 +337,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     // Layout for the map view
     private FrameLayout mapContainer;
 
-    protected Track pendingData;
+    protected Track2 pendingData;
 
     // HyperView mode
     boolean hyperMode = false;
@@ -384,11 +383,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     Set knownTiles = null;
 
     Handler layoutHandler = new Handler();
-    Runnable hideControlsRunnable = new HideControlsRunnable(this);
+    Runnable hideControlsRunnable = new MapFragmentRefreshRunnable(this);
 
     private static final int HIDE_BUTTONS_PERIOD = 10000; // in milliseconds
 
-    private BroadcastReceiver eventReceiver = new MapEventReceiver(this);
+    private BroadcastReceiver eventReceiver = new MapBroadcastReceiver(this);
 
     Map importedData = null;
 
@@ -678,7 +677,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if (knowntile == null)
                 continue;
 
-            if (TileUpdateChecker.getInstance().getState(knowntile) == TileState.SHALL_BE_UPDATED) {
+            if (TilesDatabase.getInstance().getTileStatus(knowntile) == TileState.SHALL_BE_UPDATED) {
                 ++count;
             }
         }
@@ -798,7 +797,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
      * always removed first. backMapType is updated only at the end, so every check in between
      * compares against the previous type.
      */
-    private void setBackgroundMap(Context context) {
+    void setBackgroundMap(Context context) {
 
         Log.i("MAPINTERFACE", "Start set Background");
 
@@ -947,7 +946,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // Update the display
         if (hyperMode) {
-            hyperMapView.forceRedraw = true;
+            hyperMapView.needsRedraw = true;
             hyperMapView.invalidate();
         } else {
             mapView.invalidate();
@@ -1040,7 +1039,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     new DownloadableTile(tileProvider, StyledTile.companionOf(tile.tile)).delete();
                 }
                 if (downloadInAppLayers.equals("True")) {
-                    String productIds = TileUpdateChecker.getInstance().getProductIds(tile.tile);
+                    String productIds = TilesDatabase.getInstance().getInappProducts(tile.tile);
                     if (productIds.length() > 0) {
                         for (String productId : (ArrayList<String>) InAppManager.parseProductIds(productIds)) {
                             new DownloadableTile(tileProvider, StyledTile.withProduct(tile.tile, productId)).delete();
@@ -1086,7 +1085,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         queue.add(new DownloadableTile(tileProvider, StyledTile.companionOf(tile.tile)));
                     }
                     if (downloadInAppLayers.equals("True")) {
-                        String productIds = TileUpdateChecker.getInstance().getProductIds(tile.tile);
+                        String productIds = TilesDatabase.getInstance().getInappProducts(tile.tile);
                         if (productIds.length() > 0) {
                             for (String productId : (ArrayList<String>) InAppManager.parseProductIds(productIds)) {
                                 queue.add(new DownloadableTile(tileProvider, StyledTile.withProduct(tile.tile, productId)));
@@ -1121,12 +1120,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // center unchanged.
         GeoPoint mapCenter = (GeoPoint) mapView.getMapCenter();
         boolean singleTrack;
-        Track track;
+        Track2 track;
         if (data.containsKey("track")) {
             singleTrack = ((ArrayList) data.get("track")).size() == 1;
             track = null;
             for (int i = 0; i < ((ArrayList) data.get("track")).size(); i++) {
-                track = (Track) ((ArrayList) data.get("track")).get(i);
+                track = (Track2) ((ArrayList) data.get("track")).get(i);
                 // The loop tries the name as is, then base#1, base#2 and so on, and stops at the
                 // first name with no matching row. If Trip and Trip#1 exist, the import is stored
                 // as Trip#2. After 999 taken names the last suffix is kept without a check. Routes
@@ -1134,7 +1133,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 String baseName = track.name;
                 // Make the name unique
                 for (int n = 1; n < 1000; n++) {
-                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(getActivity());
+                    TrackDatabase dbHelper = TrackDatabase.getInstance(getActivity());
                     String name = track.name;
                     Cursor cursor = dbHelper.getReadableDatabase()
                             .rawQuery("SELECT userdata.*,track.* FROM userdata,track WHERE (userdata.name=? AND track.track_id=userdata._id)",
@@ -1146,13 +1145,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 // The id returned by the insert is needed before the points, which are stored
                 // under it.
-                track.setId(UserDataDbHelper.getInstance(getActivity()).insertTrack(track));
-                TrackPolyline polyline = new TrackPolyline(getActivity(), track.id);
-                polyline.setTitle("Track " + track.id);
+                track.setTrackId(TrackDatabase.getInstance(getActivity()).insertTrack(track));
+                TrackOverlay polyline = new TrackOverlay(getActivity(), track.trackId);
+                polyline.setTitle("Track " + track.trackId);
                 if (hyperMode) {
-                    polyline.setInfoWindow(new TrackInfoWindow(LayoutIds.quick_info_track, hyperMapView));
+                    polyline.setInfoWindow(new QuickInfoBalloon(LayoutIds.quick_info_track, hyperMapView));
                 } else {
-                    polyline.setInfoWindow(new TrackInfoWindow(LayoutIds.quick_info_track, mapView));
+                    polyline.setInfoWindow(new QuickInfoBalloon(LayoutIds.quick_info_track, mapView));
                 }
                 polyline.setColor(track.getColor());
                 polyline.setEnabled(track.isVisible());
@@ -1161,8 +1160,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     TrackPoint point = (TrackPoint) track.points.get(n);
                     // Points rejected by acceptPoint are neither stored nor drawn, but they still
                     // count when the middle point is picked.
-                    if (track.acceptPoint(point, false)) {
-                        UserDataDbHelper.getInstance(getActivity()).insertTrackPoint(track.id, point);
+                    if (track.processPoint(point, false)) {
+                        TrackDatabase.getInstance(getActivity()).insertTrackPoint(track.trackId, point);
                         points.add(new GeoPoint(point));
                     }
                     // The middle index comes from integer division: 5 points give index 2, and 4
@@ -1172,9 +1171,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         mapCenter.setCoordsE6((int) (point.getLatitude() * 1E06), (int) (point.getLongitude() * 1E06));
                     }
                 }
-                if (track.pendingUpdate) {
-                    UserDataDbHelper.getInstance(getActivity()).updateTrack(track);
-                    track.pendingUpdate = false;
+                if (track.dirty) {
+                    TrackDatabase.getInstance(getActivity()).updateTrack(track);
+                    track.dirty = false;
                 }
                 polyline.setPoints(points);
                 if (hyperMode) {
@@ -1189,10 +1188,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
         if (data.containsKey("route")) {
             for (int i = 0; i < ((ArrayList) data.get("route")).size(); i++) {
-                Route route = (Route) ((ArrayList) data.get("route")).get(i);
+                Track route = (Track) ((ArrayList) data.get("route")).get(i);
                 String baseName = route.name;
                 for (int n = 1; n < 1000; n++) {
-                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(getActivity());
+                    TrackDatabase dbHelper = TrackDatabase.getInstance(getActivity());
                     String name = route.name;
                     Cursor cursor = dbHelper.getReadableDatabase()
                             .rawQuery("SELECT userdata.*,route.* FROM userdata,route WHERE (userdata.name=? AND route.route_id=userdata._id)",
@@ -1204,46 +1203,46 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
                 // Imported routes always take the current route color and width, whatever the file
                 // held.
-                route.color = routeController.routeColor;
-                route.width = routeController.routeWidth;
-                route.id = UserDataDbHelper.getInstance(getActivity()).insertRoute(route);
+                route.status = routeController.routeColor;
+                route.mode = routeController.routeWidth;
+                route.id = TrackDatabase.getInstance(getActivity()).insertRoute(route);
                 for (int n = 0; n < route.points.size(); n++) {
                     TrackPoint point = (TrackPoint) route.points.get(n);
                     // Every route point becomes a stored marker of the route's waypoint type,
                     // linked to the route in point order.
-                    Marker waypoint = MarkerManager.createMarker(new GeoPoint(point.getLatitude(), point.getLongitude(),
+                    GCWaypoint waypoint = MarkerManager.createMarker(new GeoPoint(point.getLatitude(), point.getLongitude(),
                             point.getAltitude()));
-                    waypoint.type = route.waypointType;
-                    long waypointId = UserDataDbHelper.getInstance(getActivity()).insertMarker(waypoint);
-                    UserDataDbHelper.getInstance(getActivity()).addRouteWaypoint(waypointId, route.id);
-                    if (route.markerIds == null) {
-                        route.markerIds = new ArrayList<>();
+                    waypoint.color = route.status;
+                    long waypointId = TrackDatabase.getInstance(getActivity()).insertMarker(waypoint);
+                    TrackDatabase.getInstance(getActivity()).addBelonging(waypointId, route.id);
+                    if (route.trackPoints == null) {
+                        route.trackPoints = new ArrayList<>();
                     }
-                    route.markerIds.add(Long.valueOf(waypointId));
+                    route.trackPoints.add(Long.valueOf(waypointId));
                     if (n == (int) Math.floor(route.points.size() / 2)) {
                         mapCenter.setCoordsE6((int) (point.getLatitude() * 1E06), (int) (point.getLongitude() * 1E06));
                     }
                 }
-                RouteOverlay routeOverlay;
+                RoutePlanner routeOverlay;
                 if (hyperMode) {
-                    routeOverlay = new RouteOverlay(getActivity(), hyperMapView, route);
+                    routeOverlay = new RoutePlanner(getActivity(), hyperMapView, route);
                 } else {
-                    routeOverlay = new RouteOverlay(getActivity(), mapView, route);
+                    routeOverlay = new RoutePlanner(getActivity(), mapView, route);
                 }
-                routeOverlay.addToMap();
+                routeOverlay.rebuild();
                 if (route.pendingUpdate) {
-                    routeOverlay.rebuildWaypoints();
-                    UserDataDbHelper.getInstance(getActivity()).updateRoute(routeOverlay.route);
+                    routeOverlay.updateTotals();
+                    TrackDatabase.getInstance(getActivity()).updateRoute(routeOverlay.route);
                     route.pendingUpdate = false;
                 }
             }
         }
         if (data.containsKey("marker")) {
             for (int i = 0; i < ((ArrayList) data.get("marker")).size(); i++) {
-                Marker marker = (Marker) ((ArrayList) data.get("marker")).get(i);
+                GCWaypoint marker = (GCWaypoint) ((ArrayList) data.get("marker")).get(i);
                 String baseName = marker.name;
                 for (int n = 1; n < 1000; n++) {
-                    UserDataDbHelper dbHelper = UserDataDbHelper.getInstance(getActivity());
+                    TrackDatabase dbHelper = TrackDatabase.getInstance(getActivity());
                     String name = marker.name;
                     Cursor cursor = dbHelper.getReadableDatabase()
                             .rawQuery("SELECT userdata.*,marker.* FROM userdata,marker WHERE (userdata.name=? AND marker.marker_id=userdata._id)",
@@ -1253,7 +1252,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     }
                     marker.name = baseName + "#" + n;
                 }
-                String imageName = marker.imageName;
+                String imageName = marker.photoFileName;
                 // The image is copied from the extraction folder only when its name resolves
                 // inside both folders. Otherwise the marker keeps no image, so a name that climbs
                 // out with .. loses it.
@@ -1262,29 +1261,29 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                             && isInsideFolder(imagesDir, imageName)) {
                         Utility.copyImageFile(sharingDir + "/extractFolder/files/" + imageName, imagesDir + "/" + imageName);
                     } else {
-                        marker.imageName = null;
+                        marker.photoFileName = null;
                     }
                 }
                 // With a single imported track, markers belong to it
                 if (singleTrack && track != null) {
-                    marker.setTrackId(track.id);
+                    marker.addTrackId(track.trackId);
                 }
                 // The marker is inserted after its track, so track.id is already set when they are
                 // linked.
-                Long markerId = UserDataDbHelper.getInstance(getActivity()).insertMarker(marker);
-                marker.id = markerId;
+                Long markerId = TrackDatabase.getInstance(getActivity()).insertMarker(marker);
+                marker.databaseId = markerId;
                 if (singleTrack && track != null) {
                     long longValue = markerId;
-                    if (track.markerIds == null) {
-                        track.markerIds = new ArrayList<>();
+                    if (track.segments == null) {
+                        track.segments = new ArrayList<>();
                     }
-                    track.markerIds.add(Long.valueOf(longValue));
+                    track.segments.add(Long.valueOf(longValue));
                 }
                 if (hyperMode) {
-                    MarkerOverlay overlay = new MarkerOverlay(hyperMapView, marker);
+                    GCMarker overlay = new GCMarker(hyperMapView, marker);
                     hyperMapView.getOverlays().add(overlay);
                 } else {
-                    MarkerOverlay overlay = new MarkerOverlay(mapView, marker);
+                    GCMarker overlay = new GCMarker(mapView, marker);
                     mapView.getOverlays().add(overlay);
                 }
                 mapCenter.setCoordsE6((int) (marker.latitude * 1E06), (int) (marker.longitude * 1E06));
@@ -1313,7 +1312,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
      * asks the user to confirm the import. The file is deleted afterwards whatever the outcome,
      * including files of an unknown type.
      */
-    private void handleImportFile(String filePath) {
+    void handleImportFile(String filePath) {
 
         Map data = null;
         int markersFound = 0;
@@ -1510,7 +1509,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     }
 
-    private void registerSensors(boolean enable) {
+    void registerSensors(boolean enable) {
 
         if(enable) {
 
@@ -1526,7 +1525,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     }
 
     // Should be called only from UI thread
-    private void setHyperMode(boolean enable, Context context) {
+    void setHyperMode(boolean enable, Context context) {
 
         // Rebuilds every map view for the chosen mode and moves all controllers and overlays onto
         // the new views. The previous center and zoom carry over only when a map already existed.
@@ -1717,11 +1716,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(acOverlayController != null) {
                 // Each controller drops its loaded objects before it is pointed at the new map, so
                 // nothing from the removed views is kept.
-                acOverlayController.clear();
+                acOverlayController.clearMarkers();
                 acOverlayController.mapView = hyperMapView;
             }
             if(tcOverlayController != null) {
-                tcOverlayController.clear();
+                tcOverlayController.clearMarkers();
                 tcOverlayController.mapView = hyperMapView;
             }
             if(orientationOverlay != null)
@@ -1788,11 +1787,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             }
             // ActiveCaptain & TideCtrl for the current map view
             if(acOverlayController != null) {
-                acOverlayController.clear();
+                acOverlayController.clearMarkers();
                 acOverlayController.mapView = mapView;
             }
             if(tcOverlayController != null) {
-                tcOverlayController.clear();
+                tcOverlayController.clearMarkers();
                 tcOverlayController.mapView = mapView;
             }
             if(orientationOverlay != null)
@@ -1919,9 +1918,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         if(routeController != null) {
             if (hyperMode)
-                routeController.attach(getActivity(), hyperMapView, routeEditInfoLayout, routeNavInfoLayout);
+                routeController.restoreState(getActivity(), hyperMapView, routeEditInfoLayout, routeNavInfoLayout);
             else
-                routeController.attach(getActivity(), mapView, routeEditInfoLayout, routeNavInfoLayout);
+                routeController.restoreState(getActivity(), mapView, routeEditInfoLayout, routeNavInfoLayout);
         }
 
         if(hyperMode) {
@@ -2048,7 +2047,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // product ids. Without a network the alert is shown once per such tile. While billing
             // is not set up, nothing happens.
             if (tile.selected && tile.state == TileState.IS_BLOCKED_FOR_INAPP) {
-                if (NetworkStatusReceiver.isConnected()) {
+                if (NetworkStatusReceiver.isNetworkConnected()) {
                     if (billingManager.setupDone) {
                         billingManager.purchase(tile.productIds);
                         tile.selected = false;
@@ -2059,7 +2058,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(StringIds.network_alert_message).setTitle(StringIds.network_alert_title).setIcon(DrawableIds.icon);
-                    builder.setPositiveButton(StringIds.ok, new NetworkAlertOkListener(this));
+                    builder.setPositiveButton(StringIds.ok, new DismissDialogListener(this));
                     builder.create().show();
                 }
             }
@@ -2117,6 +2116,28 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
     }
 
+    /**
+     * Switches between the normal controls (hidden false) and the download mode with its tile
+     * grid (hidden true), as the grid button does.
+     */
+    static void setControlsVisible(MapFragment fragment, boolean hidden) {
+        if (hidden) {
+            fragment.enterDownloadMode();
+        } else {
+            fragment.exitDownloadMode();
+        }
+        fragment.updateTileGrid(hidden);
+    }
+
+    /**
+     * Drops the tile selection and the offer to download all updates, so that the download mode
+     * entered next starts from the tile states as they are now.
+     */
+    static void resetPurchaseState(MapFragment fragment) {
+        selectedCount = 0;
+        fragment.downloadAllUpdates = false;
+    }
+
     // Shows on the scale bar the distance covered by the scale button
     void updateScaleText() {
         mapView.getZoomLevel();
@@ -2153,32 +2174,32 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // When two opposite corners are inside the area, the whole box is.
                 TideManager tides = tcOverlayController;
                 // Is the visible area inside the already loaded one?
-                if (TideArea.contains(tides.area, boundingBox.getLatSouthE6() / 1E06, boundingBox.getLonWestE6() / 1E06)
-                        && TideArea.contains(tides.area, boundingBox.getLatNorthE6() / 1E06, boundingBox.getLonEastE6() / 1E06)
-                        && tcOverlayController.area.loaded) {
+                if (TideBoundsState.contains(tides.viewState, boundingBox.getLatSouthE6() / 1E06, boundingBox.getLonWestE6() / 1E06)
+                        && TideBoundsState.contains(tides.viewState, boundingBox.getLatNorthE6() / 1E06, boundingBox.getLonEastE6() / 1E06)
+                        && tcOverlayController.viewState.loaded) {
                     TideManager tideManager = tcOverlayController;
                     int size = tideManager.mapView.getOverlays().size();
                     for (int i = 0; i < size; i++) {
-                        if (((org.osmdroid.views.overlay.Overlay) tideManager.mapView.getOverlays().get(i)).getClass() == TideStationOverlay.class
+                        if (((org.osmdroid.views.overlay.Overlay) tideManager.mapView.getOverlays().get(i)).getClass() == TideMarker.class
                                 && tideManager.mapView.getBoundingBox()
-                                .contains(((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().getLatitudeE6(),
-                                ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).getPosition().getLongitudeE6())) {
-                            ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).update();
+                                .contains(((TideMarker) tideManager.mapView.getOverlays().get(i)).getPosition().getLatitudeE6(),
+                                ((TideMarker) tideManager.mapView.getOverlays().get(i)).getPosition().getLongitudeE6())) {
+                            ((TideMarker) tideManager.mapView.getOverlays().get(i)).refreshIcon();
                             // Stations not marked always visible stay hidden until two zoom levels
                             // above tcMinZoomLevel.
-                            if (!((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).station.data.alwaysVisible) {
+                            if (!((TideMarker) tideManager.mapView.getOverlays().get(i)).tideInfo.stationInfo.reference) {
                                 if (tideManager.mapView.getZoomLevel() < tcMinZoomLevel + 2) {
-                                    ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).setEnabled(false);
+                                    ((TideMarker) tideManager.mapView.getOverlays().get(i)).setEnabled(false);
                                 } else {
-                                    ((TideStationOverlay) tideManager.mapView.getOverlays().get(i)).setEnabled(true);
+                                    ((TideMarker) tideManager.mapView.getOverlays().get(i)).setEnabled(true);
                                 }
                             }
                         }
                     }
                     if (tideManager.mapView.getZoomLevel() >= tcDetailZoomLevel) {
-                        tideManager.area.detailed = true;
+                        tideManager.viewState.markersVisible = true;
                     } else {
-                        tideManager.area.detailed = false;
+                        tideManager.viewState.markersVisible = false;
                     }
                     tideManager.mapView.invalidate();
                 } else {
@@ -2187,12 +2208,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     org.osmdroid.api.IGeoPoint mapCenter = mapView.getMapCenter();
                     // The new area spans dataRegionSpan degrees on each side of the center. It
                     // stays marked unloaded until the loader finishes.
-                    tideManager.area.minLat = mapCenter.getLatitude() - dataRegionSpan;
-                    tideManager.area.minLon = mapCenter.getLongitude() - dataRegionSpan;
-                    tideManager.area.maxLat = mapCenter.getLatitude() + dataRegionSpan;
-                    tideManager.area.maxLon = mapCenter.getLongitude() + dataRegionSpan;
-                    tideManager.area.loaded = false;
-                    tideManager.area.detailed = false;
+                    tideManager.viewState.minLat = mapCenter.getLatitude() - dataRegionSpan;
+                    tideManager.viewState.minLon = mapCenter.getLongitude() - dataRegionSpan;
+                    tideManager.viewState.maxLat = mapCenter.getLatitude() + dataRegionSpan;
+                    tideManager.viewState.maxLon = mapCenter.getLongitude() + dataRegionSpan;
+                    tideManager.viewState.loaded = false;
+                    tideManager.viewState.markersVisible = false;
                     android.support.v4.app.LoaderManager loaderManager = getLoaderManager();
                     // Loader id 1 is used for tides and id 0 for the other overlay; both go
                     // through the same manager, so the ids must stay distinct. A loader that
@@ -2203,8 +2224,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         loaderManager.restartLoader(1, null, new TideLoaderCallbacks(tcOverlayController));
                     }
                 }
-            } else if (tcOverlayController.area.loaded) {
-                tcOverlayController.clear();
+            } else if (tcOverlayController.viewState.loaded) {
+                tcOverlayController.clearMarkers();
                 if (hyperMode) {
                     hyperMapView.invalidate();
                 } else {
@@ -2224,7 +2245,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     .getInt("styleMap", defaultMapStyle));
         }
         // The orientation is locked while the progress dialog and RedrawTask run.
-        OrientationLock.lock(getActivity());
+        OrientationUtils.setNaturalOrientation(getActivity());
         int identifier = getResources().getIdentifier("app_name", "string", ApplicationContextProvider.getAppContext().getPackageName());
         getResources().getString(identifier);
         progressDialog = ProgressDialog.show(getActivity(),
@@ -2242,7 +2263,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
      */
     void updateActiveCaptainOverlay() {
         if (!appType.equalsIgnoreCase("TerraApp")) {
-            if (ActiveCaptainConfig.getInstance().isEnabled() && preferences.getBoolean("ac_show", false)
+            if (ActiveCaptainManager.getInstance().isImportDone() && preferences.getBoolean("ac_show", false)
                     && mapView.getZoomLevel() >= acMinZoomLevel.intValue()) {
                 BoundingBoxE6 boundingBox;
                 if (hyperMode) {
@@ -2250,27 +2271,27 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 } else {
                     boundingBox = mapView.getBoundingBox();
                 }
-                ActiveCaptainController ac = acOverlayController;
+                com.ixvimex.activecaptain.MarkerManager ac = acOverlayController;
                 // Reload when the visible area leaves the loaded one
-                if (!(ActiveCaptainArea.contains(ac.area, boundingBox.getLatSouthE6() / 1E06, boundingBox.getLonWestE6() / 1E06)
-                        && ActiveCaptainArea.contains(ac.area, boundingBox.getLatNorthE6() / 1E06, boundingBox.getLonEastE6() / 1E06))
-                        || !acOverlayController.area.loaded) {
-                    ActiveCaptainController controller = acOverlayController;
+                if (!(BoundingBox.contains(ac.bounds, boundingBox.getLatSouthE6() / 1E06, boundingBox.getLonWestE6() / 1E06)
+                        && BoundingBox.contains(ac.bounds, boundingBox.getLatNorthE6() / 1E06, boundingBox.getLonEastE6() / 1E06))
+                        || !acOverlayController.bounds.dirty) {
+                    com.ixvimex.activecaptain.MarkerManager controller = acOverlayController;
                     org.osmdroid.api.IGeoPoint mapCenter = mapView.getMapCenter();
-                    controller.area.minLat = mapCenter.getLatitude() - dataRegionSpan;
-                    controller.area.minLon = mapCenter.getLongitude() - dataRegionSpan;
-                    controller.area.maxLat = mapCenter.getLatitude() + dataRegionSpan;
-                    controller.area.maxLon = mapCenter.getLongitude() + dataRegionSpan;
-                    controller.area.loaded = false;
+                    controller.bounds.minX = mapCenter.getLatitude() - dataRegionSpan;
+                    controller.bounds.minY = mapCenter.getLongitude() - dataRegionSpan;
+                    controller.bounds.maxX = mapCenter.getLatitude() + dataRegionSpan;
+                    controller.bounds.maxY = mapCenter.getLongitude() + dataRegionSpan;
+                    controller.bounds.dirty = false;
                     android.support.v4.app.LoaderManager loaderManager = getLoaderManager();
                     if (loaderManager.getLoader(0) == null) {
-                        loaderManager.initLoader(0, null, new ActiveCaptainLoaderCallbacks(acOverlayController));
+                        loaderManager.initLoader(0, null, new AcLoaderCallbacks(acOverlayController));
                     } else {
-                        loaderManager.restartLoader(0, null, new ActiveCaptainLoaderCallbacks(acOverlayController));
+                        loaderManager.restartLoader(0, null, new AcLoaderCallbacks(acOverlayController));
                     }
                 }
-            } else if (acOverlayController.area.loaded) {
-                acOverlayController.clear();
+            } else if (acOverlayController.bounds.dirty) {
+                acOverlayController.clearMarkers();
                 if (hyperMode) {
                     hyperMapView.invalidate();
                 } else {
@@ -2305,7 +2326,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         tideDateText.setText(dateFormat.format(Long.valueOf(simulationTime * 1000L)));
         tideHourText.setText(timeFormat.format(Long.valueOf(simulationTime * 1000L)));
         tideSeekBar.setProgress((int) ((simulationTime - simulationStartTime) / 60L));
-        tcOverlayController.startSimulation(simulationTime);
+        tcOverlayController.updateStations(simulationTime);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("tc_simulation_on", true);
         editor.putLong("tc_simulation_time", simulationTime);
@@ -2316,9 +2337,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     void enterDownloadMode() {
         // The orientation stays locked until exitDownloadMode resets it to
         // SCREEN_ORIENTATION_USER.
-        OrientationLock.lock(getActivity());
-        if (overlayHelper.active) {
-            overlayHelper.disable();
+        OrientationUtils.setNaturalOrientation(getActivity());
+        if (overlayHelper.measuring) {
+            overlayHelper.toggleMeasure();
             scaleLayout.setBackgroundResource(DrawableIds.bottone_rettangolo_cambia);
         }
         // The download grid works on the single map view, so hyper mode is turned off first.
@@ -2461,58 +2482,58 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             }
         }
 
-        FrameLayout map = (FrameLayout) rootView.findViewById(ViewIds.fm_mapview);
+        FrameLayout map = (FrameLayout) rootView.findViewById(ResourceIds.fm_mapview);
         ViewTreeObserver vto = map.getViewTreeObserver();
         if (vto.isAlive()) {
-            vto.addOnGlobalLayoutListener(new MapLayoutListener(this, map));
+            vto.addOnGlobalLayoutListener(new InitialViewportListener(this, map));
         }
 
         mapViews = new ArrayList<>(5);
         hyperOverlays = new ArrayList<>(5);
         backgroundOverlays = new ArrayList<>(5);
 
-        mapContainer = (FrameLayout) rootView.findViewById(ViewIds.fm_mapview);
+        mapContainer = (FrameLayout) rootView.findViewById(ResourceIds.fm_mapview);
         backMapType = backMapTypeNone;
 
-        hyperViewButton = (ImageButton) rootView.findViewById(ViewIds.hyperViewButton);
+        hyperViewButton = (ImageButton) rootView.findViewById(ResourceIds.hyperViewButton);
 
-        cameraButton = (ImageButton) rootView.findViewById(ViewIds.camera_button);
+        cameraButton = (ImageButton) rootView.findViewById(ResourceIds.camera_button);
         if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
             cameraButton.setVisibility(View.INVISIBLE);
 
-        mapListener = new MainMapListener(this);
+        mapListener = new MapStateListener(this);
 
         // Hyperview listener
-        hyperMapListener = new HyperMapListener(this);
+        hyperMapListener = new MapSyncListener(this);
 
-        scaleButton = (ImageButton) rootView.findViewById(ViewIds.imageButtonScale);
+        scaleButton = (ImageButton) rootView.findViewById(ResourceIds.imageButtonScale);
 
-        zoomLayout = (LinearLayout) rootView.findViewById(ViewIds.linear_layout_zoom);
-        backgroundLayer = (LinearLayout) rootView.findViewById(ViewIds.linear_layout_fondo);
-        progressBarLayout = (LinearLayout) rootView.findViewById(ViewIds.linear_layout_progressbar);
+        zoomLayout = (LinearLayout) rootView.findViewById(ResourceIds.linear_layout_zoom);
+        backgroundLayer = (LinearLayout) rootView.findViewById(ResourceIds.linear_layout_fondo);
+        progressBarLayout = (LinearLayout) rootView.findViewById(ResourceIds.linear_layout_progressbar);
 
-        gridButton = (ImageButton) rootView.findViewById(ViewIds.buttonGrid);
+        gridButton = (ImageButton) rootView.findViewById(ResourceIds.buttonGrid);
 
-        scaleLayout = (RelativeLayout) rootView.findViewById(ViewIds.layout_scale);
-        scaleText = (VerticalTextView) rootView.findViewById(ViewIds.scritta_scale);
+        scaleLayout = (RelativeLayout) rootView.findViewById(ResourceIds.layout_scale);
+        scaleText = (VerticalTextView) rootView.findViewById(ResourceIds.scritta_scale);
 
-        progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar1);
+        progressBar = (ProgressBar) rootView.findViewById(ResourceIds.progressBar1);
         progressBar.setVisibility(View.INVISIBLE);
 
-        tapZoneText = (TextView) rootView.findViewById(ViewIds.scritta_tocca_zona);
+        tapZoneText = (TextView) rootView.findViewById(ResourceIds.scritta_tocca_zona);
         tapZoneText.setVisibility(View.INVISIBLE);
 
         startDownloadButton = (Button) rootView
-                .findViewById(ViewIds.inizia_download);
+                .findViewById(ResourceIds.inizia_download);
         startDownloadButton.setVisibility(View.INVISIBLE);
 
         cancelDownloadButton = (Button) rootView
-                .findViewById(ViewIds.annulla_download);
+                .findViewById(ResourceIds.annulla_download);
         cancelDownloadButton.setVisibility(View.INVISIBLE);
 
 
-        centerButton = (ImageButton) rootView.findViewById(ViewIds.Center_imageButton);
-        trackRecordingButton = (ImageButton) rootView.findViewById(ViewIds.imageButtonTrackRecording);
+        centerButton = (ImageButton) rootView.findViewById(ResourceIds.Center_imageButton);
+        trackRecordingButton = (ImageButton) rootView.findViewById(ResourceIds.imageButtonTrackRecording);
 
         // setHyperMode needs mapContainer, the center and hyperView buttons and the preferences,
         // all of which are set above. It creates the map views that the controllers below are
@@ -2536,7 +2557,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             TrackManager.instance = new TrackManager(context.getApplicationContext(), mainMap);
         } else if (TrackManager
                 .instance != null && mainMap != null && mainMap != TrackManager.instance.mapView) {
-            TrackManager.instance.detach();
+            TrackManager.instance.removeTrackOverlays();
             TrackManager.instance.mapView = mainMap;
         }
         recordingController = TrackManager.instance;
@@ -2554,7 +2575,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                     navInfoLayout);
         } else if (RouteManager
                 .instance != null && mainMap != null && mainMap != RouteManager.instance.mapView) {
-            RouteManager.instance.detach();
+            RouteManager.instance.saveState();
+            RouteManager.instance.removeRouteOverlays();
             RouteManager.instance.mapView = mainMap;
         }
         routeController = RouteManager.instance;
@@ -2564,45 +2586,45 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 .getInstance(getActivity(), mainMap);
 
         // Create the object controller for advanced overlays
-        acOverlayController = new ActiveCaptainController(mainMap);
+        acOverlayController = new com.ixvimex.activecaptain.MarkerManager(mainMap);
         tcOverlayController = TideManager
                 .init(getActivity(), mainMap);
 
-        searchButton = (ImageButton) rootView.findViewById(ViewIds.Search_imageButton);
-        zoomInButton = (ImageButton) rootView.findViewById(ViewIds.zoom_in_imagebutton);
-        zoomOutButton = (ImageButton) rootView.findViewById(ViewIds.zoom_out_imagebutton);
+        searchButton = (ImageButton) rootView.findViewById(ResourceIds.Search_imageButton);
+        zoomInButton = (ImageButton) rootView.findViewById(ResourceIds.zoom_in_imagebutton);
+        zoomOutButton = (ImageButton) rootView.findViewById(ResourceIds.zoom_out_imagebutton);
         globalSettingsButton = (ImageButton) rootView
-                .findViewById(ViewIds.global_settings_imagebutton);
+                .findViewById(ResourceIds.global_settings_imagebutton);
 
-        listChartsButton = (Button) rootView.findViewById(ViewIds.list_charts_button);
+        listChartsButton = (Button) rootView.findViewById(ResourceIds.list_charts_button);
 
-        gpsInfoText = (TextView) rootView.findViewById(ViewIds.textGPSInfo);
+        gpsInfoText = (TextView) rootView.findViewById(ResourceIds.textGPSInfo);
         // Hidden until the GPS determines a fix
         gpsInfoText.setVisibility(View.INVISIBLE);
-        gpsInfoLayout = (LinearLayout) rootView.findViewById(ViewIds.linear_layout_gps_info);
+        gpsInfoLayout = (LinearLayout) rootView.findViewById(ResourceIds.linear_layout_gps_info);
         gpsInfoLayout.setVisibility(View.INVISIBLE);
 
-        gpsIconView = (ImageView) rootView.findViewById(ViewIds.imageView_gps_info);
+        gpsIconView = (ImageView) rootView.findViewById(ResourceIds.imageView_gps_info);
         // Hidden until the GPS determines a fix
         gpsIconView.setVisibility(View.INVISIBLE);
 
-        gpsSpeedText = (TextView) rootView.findViewById(ViewIds.textGPSSpeed);
-        gpsBearingText = (TextView) rootView.findViewById(ViewIds.textGPSBearing);
-        gpsAltitudeText = (TextView) rootView.findViewById(ViewIds.textGPSAltitude);
+        gpsSpeedText = (TextView) rootView.findViewById(ResourceIds.textGPSSpeed);
+        gpsBearingText = (TextView) rootView.findViewById(ResourceIds.textGPSBearing);
+        gpsAltitudeText = (TextView) rootView.findViewById(ResourceIds.textGPSAltitude);
 
         if(appType.equals("AquaMap")){
             gpsAltitudeText.setVisibility(View.INVISIBLE);
         }
 
-        tideSimulationLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_tide_simulation);
+        tideSimulationLayout = (LinearLayout) rootView.findViewById(ResourceIds.ll_tide_simulation);
         tideSimulationLayout.setVisibility(View.INVISIBLE);
-        tideDateText = (TextView) rootView.findViewById(ViewIds.tv_tidesim_date);
-        tideHourText = (TextView) rootView.findViewById(ViewIds.tv_tidesim_hour);
+        tideDateText = (TextView) rootView.findViewById(ResourceIds.tv_tidesim_date);
+        tideHourText = (TextView) rootView.findViewById(ResourceIds.tv_tidesim_hour);
 
-        tideForwardButton = (ImageButton) rootView.findViewById(ViewIds.ib_tidesim_1dforward);
-        tideRewindButton = (ImageButton) rootView.findViewById(ViewIds.ib_tidesim_1drewind);
-        tideForwardLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_tidesim_1dforward);
-        tideRewindLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_tidesim_1drewind);
+        tideForwardButton = (ImageButton) rootView.findViewById(ResourceIds.ib_tidesim_1dforward);
+        tideRewindButton = (ImageButton) rootView.findViewById(ResourceIds.ib_tidesim_1drewind);
+        tideForwardLayout = (LinearLayout) rootView.findViewById(ResourceIds.ll_tidesim_1dforward);
+        tideRewindLayout = (LinearLayout) rootView.findViewById(ResourceIds.ll_tidesim_1drewind);
 
         tideRewindButton.setOnClickListener(new TideRewindClickListener(this));
 
@@ -2612,13 +2634,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         tideForwardLayout.setOnClickListener(new TideForwardLayoutClickListener(this));
 
-        tideSeekBar = (SeekBar) rootView.findViewById(ViewIds.sb_tidesim_time);
+        tideSeekBar = (SeekBar) rootView.findViewById(ResourceIds.sb_tidesim_time);
         tideSeekListener = new TideSeekBarListener(this);
         tideSeekBar.setOnSeekBarChangeListener(tideSeekListener);
         // 1920 minutes makes a simulation window of 32 hours.
         tideSeekBar.setMax(1920);
 
-        tideDatePicker = (DatePicker) rootView.findViewById(ViewIds.dp_tidesim_predictionDate);
+        tideDatePicker = (DatePicker) rootView.findViewById(ResourceIds.dp_tidesim_predictionDate);
         tideDatePicker.setEnabled(true);
         tideDatePicker.setCalendarViewShown(false);
 
@@ -2629,28 +2651,28 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         tideTimeListener = new TideTimeChangedListener(this);
 
-        tideTimePicker = (TimePicker) rootView.findViewById(ViewIds.dp_tidesim_predictionHour);
+        tideTimePicker = (TimePicker) rootView.findViewById(ResourceIds.dp_tidesim_predictionHour);
         if (android.text.format.DateFormat.is24HourFormat(getActivity()))
             tideTimePicker.setIs24HourView(true);
         else
             tideTimePicker.setIs24HourView(false);
 
-        tideCancelButton = (Button) rootView.findViewById(ViewIds.bt_tidesim_cancel);
+        tideCancelButton = (Button) rootView.findViewById(ResourceIds.bt_tidesim_cancel);
         tideCancelButton.setOnClickListener(new TideCancelClickListener(this));
 
         tideDateText.setOnClickListener(new TideDateClickListener(this));
 
         tideHourText.setOnClickListener(new TideHourClickListener(this));
 
-        clickMaskLayout = (FrameLayout) rootView.findViewById(ViewIds.fm_clickmask);
+        clickMaskLayout = (FrameLayout) rootView.findViewById(ResourceIds.fm_clickmask);
 
         // Layouts displaying current route editing infos
         routeEditInfoLayout = (LinearLayout) rootView
-                .findViewById(ViewIds.route_edit_info);
+                .findViewById(ResourceIds.route_edit_info);
         routeEditInfoLayout.setVisibility(View.INVISIBLE);
 
         routeNavInfoLayout = (LinearLayout) rootView
-                .findViewById(ViewIds.route_nav_info);
+                .findViewById(ResourceIds.route_nav_info);
         routeNavInfoLayout.setVisibility(View.INVISIBLE);
 
         // Small and normal screens, and screens of undefined size, start the auto-hide timer;
@@ -2692,22 +2714,22 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // Without the pro version only a few markers can be added
             if (!InAppPurchases.getInstance().isPro() && markers.markerCount >= 3) {
                 Log.d("PROVERSION ADD MARKER", "PURCHASE THE PRO VERSION");
-                markers.showProDialog();
+                markers.broadcastLimitExceeded();
             } else {
-                Marker marker = new Marker(position);
+                GCWaypoint marker = new GCWaypoint(position);
                 marker.name = MarkerManager.generateMarkerName();
                 marker.description = markers.context.getResources().getString(StringIds.default_marker_description);
-                marker.imageName = photoName;
+                marker.photoFileName = photoName;
                 long trackId = TrackManager.getInstance(markers.context).currentTrackId;
                 // A current track id other than -1 links the marker to that track.
                 if (trackId != -1L) {
-                    marker.setTrackId(trackId);
+                    marker.addTrackId(trackId);
                 }
-                marker.id = markers.dbHelper.insertMarker(marker);
-                MarkerOverlay overlay = new MarkerOverlay(markers.mapView, marker);
+                marker.databaseId = markers.markerDatabase.insertMarker(marker);
+                GCMarker overlay = new GCMarker(markers.mapView, marker);
                 markers.mapView.getOverlays().add(overlay);
                 markers.markerCount++;
-                markers.showMarker(overlay);
+                markers.bounceMarker(overlay);
             }
 
             // Clear temporary file paths
@@ -2791,24 +2813,24 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         // Without the pro version only a few markers can be added
         if (!InAppPurchases.getInstance().isPro() && markers.markerCount >= 3) {
             Log.d("PROVERSION ADD MARKER", "PURCHASE THE PRO VERSION");
-            markers.showProDialog();
+            markers.broadcastLimitExceeded();
         } else {
-            Marker marker = new Marker(p);
+            GCWaypoint marker = new GCWaypoint(p);
             marker.name = MarkerManager.generateMarkerName();
             marker.description = markers.context.getResources().getString(StringIds.default_marker_description);
             long trackId = TrackManager.getInstance(markers.context).currentTrackId;
             if (trackId != -1L) {
-                marker.setTrackId(trackId);
+                marker.addTrackId(trackId);
             }
-            marker.id = markers.dbHelper.insertMarker(marker);
-            MarkerOverlay overlay = new MarkerOverlay(markers.mapView, marker);
+            marker.databaseId = markers.markerDatabase.insertMarker(marker);
+            GCMarker overlay = new GCMarker(markers.mapView, marker);
             markers.mapView.getOverlays().add(overlay);
             markers.markerCount++;
-            markers.showMarker(overlay);
+            markers.bounceMarker(overlay);
         }
 
         if (hyperMode) {
-            hyperMapView.forceRedraw = true;
+            hyperMapView.needsRedraw = true;
             hyperMapView.invalidate();
         } else {
             mapView.invalidate();
@@ -3001,11 +3023,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // Entry 1 takes the tap position before the window opens. Fewer than two results show
             // the empty-position window instead.
             if(results != null && results.size() > 1) {
-                MapObjectInfoWindow resultLayer = new MapObjectInfoWindow(LayoutIds.quick_info_mapobject,
+                MapObjectInfoBalloon resultLayer = new MapObjectInfoBalloon(LayoutIds.quick_info_mapobject,
                         currentMapView);
 
-                ((MapResult)results.get(1)).position.setLatitudeE6(point.getLatitudeE6());
-                ((MapResult)results.get(1)).position.setLongitudeE6(point.getLongitudeE6());
+                ((MapResult)results.get(1)).point.setLatitudeE6(point.getLatitudeE6());
+                ((MapResult)results.get(1)).point.setLongitudeE6(point.getLongitudeE6());
 
                 resultLayer.open(results, point, 0, 0);
             }
@@ -3017,7 +3039,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                             pos1 = String.format("%02.6f", Double.valueOf(point.getLatitude()));
                 MapResult notFoundResult = new MapResult(pos, pos1,
                         "", point, 0.0);
-                new NoObjectInfoWindow(
+                new MapObjectInfoBubble(
                         LayoutIds.quick_info_noobject, currentMapView).open(notFoundResult, point, 0, 0);
             }
 
@@ -3029,13 +3051,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                         pos1 = String.format("%02.6f", Double.valueOf(point.getLatitude()));
                 MapResult notFoundResult = new MapResult(pos, pos1,
                         "", point, 0.0);
-                new NoObjectInfoWindow(
+                new MapObjectInfoBubble(
                         LayoutIds.quick_info_noobject, currentMapView).open(notFoundResult, point, 0, 0);
             }
         } else {
 
             // Route creation is in progress
-            routeController.addRoutePoint(point);
+            routeController.addWaypoint(point);
         }
 
         return true;
@@ -3091,9 +3113,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // Stored tracks, markers and routes are loaded before the orientation, location and scale
         // overlays are added.
-        recordingController.loadTracks();
+        recordingController.loadTrackOverlays();
         markerController.loadMarkers();
-        routeController.loadRoutes();
+        routeController.loadSavedRoutes();
 
         locationOverlay = new SteeringLocationOverlay(context,
                 new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
@@ -3121,14 +3143,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         startDownloadButton.setOnClickListener(new StartDownloadClickListener(this));
         cancelDownloadButton.setOnClickListener(new CancelDownloadClickListener(this));
-        trackRecordingButton.setOnClickListener(new TrackRecordingClickListener(this));
+        trackRecordingButton.setOnClickListener(new RecordButtonClickListener(this));
         centerButton.setOnClickListener(new CenterClickListener(this));
         searchButton.setOnClickListener(new SearchClickListener(this));
-        listChartsButton.setOnClickListener(new ListChartsClickListener(this));
+        listChartsButton.setOnClickListener(new ProductSelectClickListener(this));
         zoomInButton.setOnClickListener(new ZoomInClickListener(this));
         zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
         globalSettingsButton.setOnClickListener(new GlobalSettingsClickListener(this));
-        cameraButton.setOnClickListener(new CameraClickListener(this));
+        cameraButton.setOnClickListener(new CameraButtonListener(this));
         hyperViewButton.setOnClickListener(new HyperViewClickListener(this));
         hyperViewButton.setOnLongClickListener(new HyperViewLongClickListener(this));
 
@@ -3339,14 +3361,14 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         }
 
         // Restore the recording button status
-        if(recordingController.status == 2) {
+        if(recordingController.recordingStatus == 2) {
             // Status 2 gets the pause icon and status 1 the animated record background. Any other
             // value leaves the button unchanged.
             trackRecordingButton
                     .setBackgroundResource(DrawableIds.round_button_pressed);
             trackRecordingButton
                     .setImageResource(DrawableIds.pause);
-        } else if(recordingController.status == 1) {
+        } else if(recordingController.recordingStatus == 1) {
             trackRecordingButton.setBackgroundResource(DrawableIds.animation_rec);
             AnimationDrawable frameAnimation = (AnimationDrawable) trackRecordingButton
                     .getBackground();
@@ -3357,10 +3379,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
          * On main view return, re-connect the route overlay to the UI
          */
         if (hyperMode)
-            routeController.attach(getActivity(), hyperMapView,
+            routeController.restoreState(getActivity(), hyperMapView,
                     routeEditInfoLayout, routeNavInfoLayout);
         else
-            routeController.attach(getActivity(), mapView,
+            routeController.restoreState(getActivity(), mapView,
                     routeEditInfoLayout, routeNavInfoLayout);
 
         MapBundle mapBundle = MapBundle.getInstance();
@@ -3391,7 +3413,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         editor.apply();
 
         if(hyperMapView != null) {
-            hyperMapView.pause();
+            hyperMapView.cancelRedraw();
         }
         locationOverlay
                 .disableFollowLocation();
@@ -3407,9 +3429,9 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             locationManager.removeUpdates(this);
         }
 
-        if (overlayHelper.active) {
+        if (overlayHelper.measuring) {
             // Disable the measure tool
-            overlayHelper.disable();
+            overlayHelper.toggleMeasure();
 
             scaleLayout
                     .setBackgroundResource(DrawableIds.bottone_rettangolo_cambia);
@@ -3443,7 +3465,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         destroyed = true;
         // shutdownNow stops any running tile downloads before the fragment goes away.
         cancelDownloads();
-        acOverlayController.clear();
+        acOverlayController.clearMarkers();
         Log.i("MapFragmentClass", " OnDestroy : ");
 
         //in app billing

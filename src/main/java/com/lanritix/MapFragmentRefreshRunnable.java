@@ -11,10 +11,10 @@ implements Runnable
      }
 
      /**
-      * Passes its fragment to the static MapFragment.refreshMap.
+      * Fades its fragment's map controls out.
       */
      public final void run()
      {
-         MapFragment.refreshMap(owner);
+         owner.hideControls();
      }
 }

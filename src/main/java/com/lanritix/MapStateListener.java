@@ -34,14 +34,14 @@ final class MapStateListener implements MapListener {
         int hyperIndex = 1;
         // A bundle that is not ready hides the controls. Once they are hidden, the check is
         // skipped.
-        if (!mapFragment.controlsHidden && mapFragment.shouldCheckMapBundle()) {
+        if (!mapFragment.controlsHidden && mapFragment.isOutsideKnownTiles()) {
             MapBundle.getInstance();
             if (!MapBundle.isReady()) {
                 mapFragment.controlsHidden = true;
-                mapFragment.updateDownloadOverlay();
+                mapFragment.enterDownloadMode();
             }
         }
-        mapFragment.updateModeControls(mapFragment.controlsHidden);
+        mapFragment.updateTileGrid(mapFragment.controlsHidden);
         // -1 is the starting value. With GPS on and no location fix, the ratio becomes 20 + (−1) =
         // 19, below the 20 limit, so following stays on.
         distanceRatio = -1F;
@@ -69,7 +69,7 @@ final class MapStateListener implements MapListener {
                 mapFragment.centerButton.setImageResource(DrawableIds.tracking_a);
                 mapFragment.centerButton.setBackgroundResource(DrawableIds.bottone_cerchio_cambia);
                 if (mapFragment.gpsMode == 2) {
-                    mapFragment.setRotationEnabled(false);
+                    mapFragment.registerSensors(false);
                     if (mapFragment.hyperMode) {
                         Iterator it = mapFragment.mapViews.iterator();
                         while (it.hasNext()) {
@@ -84,7 +84,7 @@ final class MapStateListener implements MapListener {
                 mapFragment.gpsMode = 0;
                 mapFragment.preferences.edit().putInt("gpsStatus", mapFragment.gpsMode).apply();
                 if (mapFragment.hyperMode && mapFragment.preferences.getInt("hyper_y", 0) == 2) {
-                    mapFragment.configureHyperMode(mapFragment.hyperMode, mapFragment.getActivity());
+                    mapFragment.setHyperMode(mapFragment.hyperMode, mapFragment.getActivity());
                 }
             }
         } else {
@@ -105,26 +105,26 @@ final class MapStateListener implements MapListener {
             }
             mapFragment.hyperMapView.getController().setCenter(center);
         }
-        mapFragment.setMapCenter();
+        mapFragment.updateActiveCaptainOverlay();
         if (AppConstants.tidesFlag.equals("True")) {
-        	mapFragment.updateTideStationsOrthos();
+        	mapFragment.updateTideOverlay();
         }
         return false;
     }
 
     @Override
     public final boolean onZoom(ZoomEvent event) {
-        // suppressBundleCheck lets this handler skip the bundle check, which the other handler
+        // firstLaunch (never cleared) lets this handler skip the bundle check, which the other handler
         // always runs.
-        if (!mapFragment.suppressBundleCheck && !mapFragment.controlsHidden && mapFragment.shouldCheckMapBundle()) {
+        if (!mapFragment.firstLaunch && !mapFragment.controlsHidden && mapFragment.isOutsideKnownTiles()) {
             MapBundle.getInstance();
             if (!MapBundle.isReady()) {
                 mapFragment.controlsHidden = true;
-                mapFragment.updateDownloadOverlay();
+                mapFragment.enterDownloadMode();
             }
         }
-        mapFragment.updateZoomControls();
-        mapFragment.updateModeControls(mapFragment.controlsHidden);
+        mapFragment.updateScaleText();
+        mapFragment.updateTileGrid(mapFragment.controlsHidden);
         // This saved zoom is read back by InitialViewportListener at start.
         mapFragment.preferences.edit().putInt("zoomLevel", mapFragment.mapView.getZoomLevel()).apply();
         if (mapFragment.hyperMode) {
@@ -135,13 +135,13 @@ final class MapStateListener implements MapListener {
                 ((org.osmdroid.views.MapView) mapFragment.mapViews.get(i)).getController().setZoom(mapFragment.mapView.getZoomLevel() - i);
             }
         }
-        mapFragment.setMapCenter();
+        mapFragment.updateActiveCaptainOverlay();
         if (AppConstants.tidesFlag.equals("True")) {
-        	mapFragment.updateTideStationsOrthos();
+        	mapFragment.updateTideOverlay();
         }
         // The circle is shown only while the controls are visible.
         if (!mapFragment.controlsHidden) {
-        	mapFragment.showCircle();
+        	mapFragment.updateDownloadIcon();
         }
         return false;
     }

@@ -27,7 +27,7 @@ final class MapSyncListener implements MapListener {
 
     @Override
     public final boolean onZoom(ZoomEvent event) {
-        mapFragment.updateZoomControls();
+        mapFragment.updateScaleText();
         // levelIndex is added to the source zoom only when positive. For example, 10 + 2 sets the main
         // map to 12.
         if (((LevelMapView) event.getSource()).levelIndex > 0) {

@@ -3,7 +3,7 @@ package com.lanritix;
 import android.view.View;
 
 /**
- * Click handler that hands the bubble it was built with to MapObjectInfoBubble.clear.
+ * Click handler that closes the bubble it was built with.
  */
 final class OnClearClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class OnClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MapObjectInfoBubble.clear(owner);
+        owner.close();
     }
 }

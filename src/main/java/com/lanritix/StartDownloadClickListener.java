@@ -51,7 +51,7 @@ final class StartDownloadClickListener implements View.OnClickListener {
         }
         // With nothing to download, only the overlay is refreshed.
         if (selectedTiles.isEmpty()) {
-            mapFragment.updateDownloadOverlay();
+            mapFragment.enterDownloadMode();
         } else if (Utility.getAvailableInternalMemorySize() < 104857600L * selectedTiles.size()) {
             // each selected item needs 100 MB of free internal storage
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mapFragment.getActivity());

@@ -85,18 +85,18 @@ public interface AppConstants {
 	public static final String acDataDir = assetsDir + "/ACData";
 	
 	
-	public static final Integer maxItems = 13;
-	public static final Double halfScale = 0.5;
+	public static final Integer acMinZoomLevel = 13;
+	public static final Double dataRegionSpan = 0.5;
 	public static final Integer zeroCount = 0;
 	public static final Integer unitValue = 1;
 	public static final Integer pairCount = 2;
 	public static final Integer zeroIndex = 0;
 	public static final Integer oneIndex = 1;
-	public static final Float zeroThreshold = 0.0f;
-	public static final Float halfThreshold = 0.5f;
-	public static final Float highThreshold = .6f;
-	public static final Float zeroRatio = 0f;
-	public static final Float lowThreshold = .55f;
+	public static final Float hyperSizeSmall = 0.0f;
+	public static final Float hyperSizeNormal = 0.5f;
+	public static final Float hyperSizeLarge = .6f;
+	public static final Float hyperPositionDefault = 0f;
+	public static final Float hyperPositionAlternate = .55f;
 	
 	
 	public static final String packageName = ApplicationContextProvider.getAppContext().getPackageName();
@@ -118,6 +118,34 @@ public interface AppConstants {
 	public static final int zPlusThree = zPlusOne + 2;
 	public static final int zPlusEight = zPlusThree + 5;
 	
+	/**
+	 * Map settings read by the map screen, under the names it uses.
+	 * Background map types as the settings screen saves pref backMap.
+	 */
+	public static final Integer backMapTypeNone = zeroCount;
+	public static final Integer backMapTypeBingSatellite = unitValue;
+	public static final Integer backMapTypeBingRegular = pairCount;
+	/**
+	 * The two chart styles (pref styleMap); parent tiles are fetched in both.
+	 */
+	public static final Integer defaultMapStyle = zeroIndex;
+	public static final Integer alternateMapStyle = oneIndex;
+	/**
+	 * Zoom of the downloadable tiles, and of their parent tiles (the overview files kept per style).
+	 */
+	public static final Integer gridZoomLevel = zoomLimit;
+	public static final Integer parentTileZoom = cacheLimit;
+	/**
+	 * Tide stations load from zPlusThree, stations other than reference ones show two levels
+	 * higher, and from zPlusEight the icons show their values (as TideLoaderCallbacks does).
+	 */
+	public static final int tcMinZoomLevel = zPlusThree;
+	public static final int tcDetailZoomLevel = zPlusEight;
+	/**
+	 * "True" when overlay tiles, and the in-app extra layers, are fetched with each chart tile.
+	 */
+	public static final String downloadCompanionTiles = overlayFlag;
+	public static final String downloadInAppLayers = extraFlag;
 	/**
 	 * Background map until one is chosen in the settings: none (1 is satellite, 2 streets).
 	 */

@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.view.View;
 
-final class NextDayClickListener implements View.OnClickListener {
+final class TideForwardClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    NextDayClickListener(MapFragment mapFragment) {
+    TideForwardClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

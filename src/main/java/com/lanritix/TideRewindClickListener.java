@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.view.View;
 
-final class PreviousDayClickListener implements View.OnClickListener {
+final class TideRewindClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    PreviousDayClickListener(MapFragment mapFragment) {
+    TideRewindClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

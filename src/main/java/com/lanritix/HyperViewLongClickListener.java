@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * A long press opens settings with ForceAction set to ForceSettingsHV.
  */
-final class HyperViewSettingsLongClickListener implements View.OnLongClickListener {
+final class HyperViewLongClickListener implements View.OnLongClickListener {
 	final MapFragment fragment;
-	HyperViewSettingsLongClickListener(MapFragment fragment) { this.fragment = fragment; }
+	HyperViewLongClickListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final boolean onLongClick(View view) {
 		Intent globalActivityIntent = new Intent(fragment.getActivity(), GlobalSettingsActivity.class);

@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.view.View;
 
-final class NextDayTapListener implements View.OnClickListener {
+final class TideForwardLayoutClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    NextDayTapListener(MapFragment mapFragment) {
+    TideForwardLayoutClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Button with no action; the dialog closes after the click.
  */
-final class PermissionDismissListener implements DialogInterface.OnClickListener {
+final class GpsAlertOkListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	PermissionDismissListener(MapFragment fragment) { this.fragment = fragment; }
+	GpsAlertOkListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {}
 }

@@ -5,11 +5,11 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 import java.util.Date;
 
-final class TimePickerListener implements TimePicker.OnTimeChangedListener {
+final class TideTimeChangedListener implements TimePicker.OnTimeChangedListener {
 
     final MapFragment mapFragment;
 
-    TimePickerListener(MapFragment mapFragment) {
+    TideTimeChangedListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Button with no action; the dialog closes after the click.
  */
-final class DialogIgnoreListener implements DialogInterface.OnClickListener {
+final class CameraPermissionDenyListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	DialogIgnoreListener(MapFragment fragment) { this.fragment = fragment; }
+	CameraPermissionDenyListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {}
 }

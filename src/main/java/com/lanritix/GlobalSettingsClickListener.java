@@ -7,9 +7,9 @@ import android.view.View;
  * Opens GlobalSettingsActivity without a ForceAction extra, unlike the login and HyperView entry
  * points.
  */
-final class SettingsOpenListener implements View.OnClickListener {
+final class GlobalSettingsClickListener implements View.OnClickListener {
 	final MapFragment fragment;
-	SettingsOpenListener(MapFragment fragment) { this.fragment = fragment; }
+	GlobalSettingsClickListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
     public final void onClick(View v) {
 		Intent globalActivityIntent = new Intent(fragment.getActivity(), GlobalSettingsActivity.class);

@@ -6,18 +6,18 @@ import android.util.Log;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tiles.CombinedOverlay;
 
-final class MapPresentationTask extends AsyncTask {
+final class RedrawTask extends AsyncTask {
 
     final MapFragment mapFragment;
 
-    private MapPresentationTask(MapFragment mapFragment) {
+    RedrawTask(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 
     /**
      * The byte argument is unused and only gives a second constructor.
      */
-    MapPresentationTask(MapFragment mapFragment, byte b) {
+    RedrawTask(MapFragment mapFragment, byte b) {
         this(mapFragment);
     }
 
@@ -41,13 +41,13 @@ final class MapPresentationTask extends AsyncTask {
         // redraws.
         if (mapFragment.progressDialog != null) {
             mapFragment.progressDialog.dismiss();
-            mapFragment.clearProgressDialog();
+            mapFragment.progressDialog = null;
         }
         mapFragment.getActivity().setRequestedOrientation(2);
         CombinedOverlay tileCache = mapFragment.tileCache;
         mapFragment.getActivity();
         tileCache.reload();
-        mapFragment.refreshOverlays();
+        mapFragment.resetTiles();
         if (mapFragment.hyperMode) {
             mapFragment.hyperMapView.presenting = true;
             mapFragment.hyperMapView.postInvalidate();

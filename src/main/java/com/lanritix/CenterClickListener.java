@@ -12,16 +12,16 @@ import java.util.ArrayList;
 /**
  * Cycles gpsMode 0 → 1 → 2 → 1. Mode 0 is left only when checkGpsEnabled returns true.
  */
-final class GpsButtonListener implements View.OnClickListener {
+final class CenterClickListener implements View.OnClickListener {
 	final MapFragment fragment;
-	GpsButtonListener(MapFragment fragment) { this.fragment = fragment; }
+	CenterClickListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
     public final void onClick(View v) {
     	if(MapnikInterface.size<1024) { fragment.getActivity().finish(); }
     	// Without fine location permission only the request is made; gpsMode is neither changed
     	// nor saved.
     	if (android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-    		MapFragment.requestLocationPermission(fragment);
+    		fragment.requestLocationPermission();
 		} else {
     		if (fragment.gpsMode == 0) {
     			// With GPS off the mode stays 0, but it is still saved and the hyper view may
@@ -46,7 +46,7 @@ final class GpsButtonListener implements View.OnClickListener {
             	fragment.centerButton.setBackgroundResource(DrawableIds.round_button_pressed);
             	fragment.gpsMode = 2;
             	// Mode 2 adds rotation updates on top of location updates.
-            	MapFragment.setRotationUpdates(fragment, true);
+            	fragment.registerSensors(true);
             	Log.i("MapFragmentClass", "Rotation update enabled");
             } else {
             	fragment.centerButton.setImageResource(DrawableIds.gps_freccia);
@@ -62,7 +62,7 @@ final class GpsButtonListener implements View.OnClickListener {
                 } else {
                 	fragment.mapView.setMapOrientation(0);	
                 }
-                MapFragment.setRotationUpdates(fragment, false);
+                fragment.registerSensors(false);
             	Log.i("MapFragmentClass", "Location update enabled");
             }
             fragment.preferences.edit().putInt("gpsStatus", fragment.gpsMode).apply();
@@ -70,7 +70,7 @@ final class GpsButtonListener implements View.OnClickListener {
             	// Only a stored hyper_y of 2 rebuilds the hyper view after a mode change.
             	int sh = fragment.preferences.getInt("hyper_y", 0);    		
         		if (sh == 2) {
-        			MapFragment.setHyperMode(fragment, fragment.hyperMode, fragment.getActivity());
+        			fragment.setHyperMode(fragment.hyperMode, fragment.getActivity());
         		}
             }
         }

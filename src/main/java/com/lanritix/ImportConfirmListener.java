@@ -3,15 +3,15 @@ package com.lanritix;
 import android.content.DialogInterface;
 import android.util.Log;
 
-final class DialogRetryListener implements DialogInterface.OnClickListener {
+final class ImportConfirmListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	DialogRetryListener(MapFragment fragment) { this.fragment = fragment; }
+	ImportConfirmListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		try {
 			// Retries importing importedData. A failure is only logged, with nothing shown to the
 			// user.
-			MapFragment.importFileNow(fragment, fragment.importedData);
+			fragment.importData(fragment.importedData);
 		} catch (Exception e) {
 			Log.e("PROVA", e.getMessage());
 		}

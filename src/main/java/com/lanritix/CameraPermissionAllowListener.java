@@ -3,9 +3,9 @@ package com.lanritix;
 import android.Manifest;
 import android.content.DialogInterface;
 
-final class CameraPermissionDialogListener implements DialogInterface.OnClickListener {
+final class CameraPermissionAllowListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	CameraPermissionDialogListener(MapFragment fragment) { this.fragment = fragment; }
+	CameraPermissionAllowListener(MapFragment fragment) { this.fragment = fragment; }
 	/**
 	 * Asks for both permissions together, the same pair CameraButtonListener checks. The result
 	 * comes back under cameraPermissionRequest.

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Button with no action; the dialog closes after the click.
  */
-final class DialogDismissListener implements DialogInterface.OnClickListener {
+final class ImportCancelListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	DialogDismissListener(MapFragment fragment) { this.fragment = fragment; }
+	ImportCancelListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import java.util.Calendar;
 import java.util.Date;
 
-final class DatePickerToggleListener implements View.OnClickListener {
+final class TideDateClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    DatePickerToggleListener(MapFragment mapFragment) {
+    TideDateClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

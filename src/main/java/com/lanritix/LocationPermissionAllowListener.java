@@ -3,9 +3,9 @@ package com.lanritix;
 import android.Manifest;
 import android.content.DialogInterface;
 
-final class LocationPermissionDialogListener implements DialogInterface.OnClickListener {
+final class LocationPermissionAllowListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	LocationPermissionDialogListener(MapFragment fragment) { this.fragment = fragment; }
+	LocationPermissionAllowListener(MapFragment fragment) { this.fragment = fragment; }
 	/**
 	 * Calling the fragment's own requestPermissions sends the result to its
 	 * onRequestPermissionsResult under gpsPermissionRequest.

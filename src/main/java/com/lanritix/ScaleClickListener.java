@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.view.View;
 
-final class ToggleBackgroundListener implements View.OnClickListener {
+final class ScaleClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    ToggleBackgroundListener(MapFragment mapFragment) {
+    ScaleClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Button with no action; the dialog closes after the click.
  */
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class LocationPermissionDenyListener implements DialogInterface.OnClickListener {
 	final MapFragment fragment;
-	DialogCancelListener2(MapFragment fragment) { this.fragment = fragment; }
+	LocationPermissionDenyListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {}
 }

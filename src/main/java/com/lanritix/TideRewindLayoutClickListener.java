@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.view.View;
 
-final class PreviousDayTapListener implements View.OnClickListener {
+final class TideRewindLayoutClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    PreviousDayTapListener(MapFragment mapFragment) {
+    TideRewindLayoutClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

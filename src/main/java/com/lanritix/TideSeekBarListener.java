@@ -2,11 +2,11 @@ package com.lanritix;
 
 import android.widget.SeekBar;
 
-final class TimeSliderListener implements SeekBar.OnSeekBarChangeListener {
+final class TideSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final MapFragment mapFragment;
 
-    TimeSliderListener(MapFragment mapFragment) {
+    TideSeekBarListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

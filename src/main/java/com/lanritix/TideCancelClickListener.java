@@ -5,11 +5,11 @@ import android.view.View;
 
 import java.util.Calendar;
 
-final class SimulationOffListener implements View.OnClickListener {
+final class TideCancelClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    SimulationOffListener(MapFragment mapFragment) {
+    TideCancelClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

@@ -5,11 +5,11 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 import java.util.Date;
 
-final class DatePickerListener implements DatePicker.OnDateChangedListener {
+final class TideDateChangedListener implements DatePicker.OnDateChangedListener {
 
     final MapFragment mapFragment;
 
-    DatePickerListener(MapFragment mapFragment) {
+    TideDateChangedListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 

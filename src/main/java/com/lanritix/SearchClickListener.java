@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Opens UserDataListActivity from the fragment, passing no extras.
  */
-final class UserDataOpenListener implements View.OnClickListener {
+final class SearchClickListener implements View.OnClickListener {
 	final MapFragment fragment;
-	UserDataOpenListener(MapFragment fragment) { this.fragment = fragment; }
+	SearchClickListener(MapFragment fragment) { this.fragment = fragment; }
 	@Override
     public final void onClick(View v) {
 		Intent userDataActivity = new Intent(fragment.getActivity(), UserDataListActivity.class);

@@ -5,11 +5,11 @@ import android.view.View;
 import java.util.Calendar;
 import java.util.Date;
 
-final class TimePickerToggleListener implements View.OnClickListener {
+final class TideHourClickListener implements View.OnClickListener {
 
     final MapFragment mapFragment;
 
-    TimePickerToggleListener(MapFragment mapFragment) {
+    TideHourClickListener(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
     }
 
