@@ -50,8 +50,7 @@ final class MapBroadcastReceiver extends BroadcastReceiver {
 	    		// The extra must be present; calling equals on null throws.
 	    		String tileTapped = intent.getStringExtra("Gec_Message_TileTapped");
 	    		if (tileTapped.equals("Gec_Message_TileSelected")) {
-	    			// With downloadAllUpdates set, every selection starts the download-all pass
-	    			// again.
+	    			// A selection takes the place of the offer to download all updates.
 	    			if (fragment.downloadAllUpdates ){
 	    				fragment.downloadAllUpdates = false;
 	    			} 
