@@ -1050,10 +1050,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             }
             toDownload.add(tile);
         }
-        // A batch starts only when no executor exists. While one is set, a further call still
-        // deletes marked tiles but downloads nothing. cancelDownloads shuts the pool down without
-        // clearing this field.
-        if (downloadExecutor == null) {
+        // A batch starts only when no earlier batch is still running. While one runs, a further
+        // call still deletes marked tiles but downloads nothing. A finished or cancelled batch
+        // (cancelDownloads shuts the pool down) leaves a terminated executor behind.
+        if (downloadExecutor == null || downloadExecutor.isTerminated()) {
             showDownloadProgress();
             MapnikInterface.get().disableDrawing();
             // Up to 20 downloads run in parallel.
