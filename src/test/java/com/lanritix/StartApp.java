@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,8 +87,7 @@ public class StartApp {
 		try {
 			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException("not in the build yet: " + intent.getComponent().getClassName(), e);
-			return null;
+			throw new AssertionError("not in the build: " + intent.getComponent().getClassName(), e);
 		}
 	}
 
