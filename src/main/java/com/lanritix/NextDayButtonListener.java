@@ -18,6 +18,8 @@ final class NextDayButtonListener implements View.OnClickListener {
 		fragment.selectedTime = fragment.selectedTime + 86400;
 		XTideConnector.getInstance().getStationData(fragment.station.stationData, fragment.station.stationInfo, fragment.selectedTime, fragment.predictionHours);
 		fragment.loadPredictions(fragment.selectedTime);
+		fragment.rebuildListItems();
+		fragment.adapter.notifyDataSetChanged();
 		// The formatter takes milliseconds, so seconds are scaled by 1000.
 		fragment.dateText.setText(fragment.dateFormat.format((fragment.selectedTime)*1000l));
 		

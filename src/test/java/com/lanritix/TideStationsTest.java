@@ -1,0 +1,132 @@
+package com.lanritix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvimex.appconfig.AppConstants;
+import com.ixvimex.support.MapnikInterface;
+import com.ixvimex.tide.TideMarker;
+import com.ixvimex.tiles.StyledTile;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Tide stations on the map (zooming in near Boston loads them; the station's play button runs
+ * the simulation bar) and the predictions screen opened from the station's bubble.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowZoomButtonsController.class)
+public class TideStationsTest {
+
+	@Test
+	public void bostonStationShowsOnTheMapAndItsPredictionsFollowTheDay() throws Exception {
+		// A user who has downloaded the chart tile around Boston (with the tiles catalogue) and left the map there at zoom 10.
+		Context context = RuntimeEnvironment.getApplication();
+		GeoPoint boston = new GeoPoint(42.355, -71.05);
+		File tile = new File(AppConstants.vTilesDir, StyledTile.fromGeoPoint(boston).getFileName());
+		tile.getParentFile().mkdirs();
+		tile.createNewFile();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(AppConstants.assetsDir, "TilesDB.GECE"), null);
+		db.execSQL("CREATE TABLE tiles (OGC_FID INTEGER PRIMARY KEY, GEOMETRY BLOB, name TEXT, inapp TEXT, version INTEGER, additional TEXT)");
+		db.close();
+		context.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE).edit()
+				.putInt("centerLat", boston.getLatitudeE6()).putInt("centerLon", boston.getLongitudeE6()).putInt("zoomLevel", 10).commit();
+
+		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 300 && next == null; i++) {
+			idle(100);
+			next = shadowOf(launcher).getNextStartedActivity();
+		}
+		FragmentActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+		MapnikInterface.size = 1024;
+		idle(2000);
+		MapFragment fragment = (MapFragment) map.getSupportFragmentManager().getFragments().get(0);
+
+		map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
+		TideMarker station = null;
+		for (int i = 0; i < 100 && station == null; i++) {
+			idle(100);
+			for (Object overlay : fragment.mapView.getOverlays())
+				if (overlay instanceof TideMarker && ((TideMarker) overlay).getTitle().startsWith("Boston,"))
+					station = (TideMarker) overlay;
+		}
+		assertNotNull("no Boston tide station at zoom " + fragment.mapView.getZoomLevel(), station);
+
+		// The bubble's play button opens the simulation bar; a day forward changes the prediction.
+		station.showInfoWindow();
+		map.findViewById(ResourceIds.imageButtonQuickInfoTidePlay).performClick();
+		idle(300);
+		View bar = map.findViewById(ResourceIds.ll_tide_simulation);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		TextView simDate = (TextView) map.findViewById(ResourceIds.tv_tidesim_date);
+		String today = simDate.getText().toString();
+		double level = station.tideInfo.stationData.predValue;
+		map.findViewById(ResourceIds.ib_tidesim_1dforward).performClick();
+		assertFalse(today.equals(simDate.getText().toString()));
+		assertTrue(level != station.tideInfo.stationData.predValue);
+		map.findViewById(ResourceIds.bt_tidesim_cancel).performClick();
+		assertTrue(bar.getVisibility() != View.VISIBLE);
+
+		// The bubble's info button opens the predictions: highs and lows, moved on by next day.
+		station.showInfoWindow();
+		map.findViewById(ResourceIds.imageButtonQuickInfoTideInfo).performClick();
+		Intent info = shadowOf(map).getNextStartedActivity();
+		Activity tides = Robolectric.buildActivity(TideInfoActivity.class, info).setup().get();
+		idle(300);
+		assertEquals(station.getTitle(), ((TextView) tides.findViewById(ResourceIds.tv_tideInfo_StationName)).getText().toString());
+		ListView events = (ListView) tides.findViewById(ResourceIds.lv_tide_events);
+		String list = rows(events);
+		assertTrue(list, list.contains(context.getString(StringIds.tide_event_hightide)));
+		assertTrue(list, list.contains(context.getString(StringIds.tide_event_lowtide)));
+		tides.findViewById(ResourceIds.ib_1dforward).performClick();
+		String nextDay = rows(events);
+		assertTrue(nextDay, nextDay.contains(context.getString(StringIds.tide_event_hightide)));
+		assertFalse(nextDay.equals(list));
+	}
+
+	private static void idle(int ms) throws Exception {
+		for (int i = 0; i < ms / 100; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			texts(list.getAdapter().getView(i, null, list), text);
+		return text.toString();
+	}
+
+	private static void texts(View view, StringBuilder text) {
+		if (view instanceof TextView)
+			text.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), text);
+	}
+}
