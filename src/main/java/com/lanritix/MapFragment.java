@@ -2248,6 +2248,10 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         OrientationUtils.setNaturalOrientation(getActivity());
         int identifier = getResources().getIdentifier("app_name", "string", ApplicationContextProvider.getAppContext().getPackageName());
         getResources().getString(identifier);
+        // Settings may ask for two redraws at once (style and safety depth): the first one's
+        // dialog goes, or no task would ever dismiss it.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = ProgressDialog.show(getActivity(),
                 getResources().getString(StringIds.initializing_system_title) + " " + getResources().getString(StringIds.redraw_init), null, true,
                 false);
