@@ -2806,7 +2806,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // Long press on the map: adds a marker there
     @Override
-    public final boolean singleTapConfirmedHelper(GeoPoint p) {
+    public final boolean longPressHelper(GeoPoint p) {
         // Same marker rules as the photo path, but without an image: without the pro version, no
         // more markers are added once 3 exist.
         MarkerManager markers = markerController;
@@ -2927,7 +2927,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     // Single tap on the map
     @Override
-    public final boolean longPressHelper(GeoPoint point) {
+    public final boolean singleTapConfirmedHelper(GeoPoint point) {
 
         // While MapnikInterface.size is below 1024, any tap calls finish() on the host. The rest
         // of this handler still runs for that tap.
