@@ -94,7 +94,7 @@ public final class RouteSettingsFragment extends Fragment
             this.colorGroup.check(res.getIdentifier("RadioButtonGreen", "id", packageName));
             break;
         case 5:
-            this.colorGroup.check(res.getIdentifier("RadioButtonBlu", "id", packageName));
+            this.colorGroup.check(res.getIdentifier("RadioButtonBlue", "id", packageName));
             break;
         case 6:
             this.colorGroup.check(res.getIdentifier("RadioButtonMagenta", "id", packageName));

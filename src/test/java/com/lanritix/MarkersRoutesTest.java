@@ -1,0 +1,158 @@
+package com.lanritix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvimex.data.GCMarker;
+import com.ixvimex.support.MapnikInterface;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.bonuspack.overlays.InfoWindow;
+import org.osmdroid.bonuspack.overlays.MapEventsOverlay;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * From the start, as a licensed user: zoom and the measuring tool, a marker by long press, a route
+ * from that marker by map taps, then the route and marker info screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowZoomButtonsController.class)
+public class MarkersRoutesTest {
+
+	@Test
+	public void markerRouteZoomAndMeasure() throws Exception {
+		MapFragment fragment = startMap();
+		MapView mapView = fragment.mapView;
+		View root = fragment.getView();
+
+		// Zoom buttons, scale readout, measuring tool
+		int zoom = mapView.getZoomLevel();
+		root.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
+		idle();
+		assertEquals(zoom + 1, mapView.getZoomLevel());
+		String scale = fragment.scaleText.getText().toString();
+		root.findViewById(ResourceIds.zoom_out_imagebutton).performClick();
+		idle();
+		assertFalse(scale.equals(fragment.scaleText.getText().toString()));
+		int overlays = mapView.getOverlays().size();
+		root.findViewById(ResourceIds.layout_scale).performClick();
+		assertEquals(overlays + 3, mapView.getOverlays().size());
+		root.findViewById(ResourceIds.layout_scale).performClick();
+		assertEquals(overlays, mapView.getOverlays().size());
+
+		// Long press drops a marker
+		MapEventsOverlay events = null;
+		for (Overlay o : mapView.getOverlays())
+			if (o instanceof MapEventsOverlay)
+				events = (MapEventsOverlay) o;
+		events.onLongPress(event(mapView, 0), mapView);
+		idle();
+		GCMarker marker = null;
+		for (Overlay o : mapView.getOverlays())
+			if (o instanceof GCMarker)
+				marker = (GCMarker) o;
+		assertNotNull("no marker after a long press", marker);
+		long markerId = marker.point.databaseId;
+		assertTrue(MarkerManager.getInstance(fragment.getActivity(), null).getMarker(markerId).name.startsWith("M_"));
+
+		// Route from the marker's bubble, one more stop by a tap, then Done and Save
+		marker.showInfoWindow();
+		InfoWindow.getOpenedInfoWindowsOn(mapView).get(0).getView().findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo).performClick();
+		RouteManager routes = RouteManager.getActiveInstance();
+		assertTrue(routes.isEditing());
+		events.onSingleTapConfirmed(event(mapView, 60), mapView);
+		idle();
+		View editPanel = root.findViewById(ResourceIds.route_edit_info);
+		assertTrue(((TextView) editPanel.findViewById(ResourceIds.textTotalDistance)).getText().length() > 0);
+		editPanel.findViewById(ResourceIds.stop_route_edit).performClick();
+		idle();
+		MapMenu menu = (MapMenu) fragment.getActivity().getFragmentManager().findFragmentByTag("popup");
+		menu.getView().findViewById(ResourceIds.save_routchanges_button).performClick();
+		idle();
+		assertFalse(routes.isEditing());
+		long routeId = routes.session.route.id;
+		assertEquals(2, routes.session.stopMarkers.size());
+
+		// Route info: leg table and a new name from the settings page
+		Intent routeIntent = new Intent(fragment.getActivity(), RouteInfoActivity.class).putExtra("com.ixvimex.RouteInfo.route_id", routeId);
+		FragmentActivity routeInfo = (FragmentActivity) Robolectric.buildActivity(RouteInfoActivity.class, routeIntent).setup().get();
+		idle();
+		assertTrue(((ListView) routeInfo.findViewById(ResourceIds.listViewRouteIncrementalData)).getAdapter().getCount() > 0);
+		routeInfo.findViewById(ResourceIds.imageButtonRouteInfoGoSettings).performClick();
+		idle();
+		((EditText) routeInfo.findViewById(ResourceIds.editTextRouteSettingsName)).setText("Harbour run");
+		routeInfo.getSupportFragmentManager().popBackStackImmediate();
+		idle();
+		assertEquals("Harbour run", ((TextView) routeInfo.findViewById(ResourceIds.textViewRouteInfoName)).getText().toString());
+		assertEquals("Harbour run", routes.loadRoute(routeId).name);
+
+		// Marker info: a new name from the settings page, then delete
+		Intent markerIntent = new Intent(fragment.getActivity(), MarkerInfoActivity.class).putExtra("com.ixvimex.TrackInfo.marker_id", markerId);
+		FragmentActivity markerInfo = (FragmentActivity) Robolectric.buildActivity(MarkerInfoActivity.class, markerIntent).setup().get();
+		idle();
+		markerInfo.findViewById(ResourceIds.textViewMarkerInfoName).performClick();
+		idle();
+		int nameId = markerInfo.getResources().getIdentifier("editTextMarkerSettingsName", "id", markerInfo.getPackageName());
+		((EditText) markerInfo.findViewById(nameId)).setText("Anchorage");
+		markerInfo.getSupportFragmentManager().popBackStackImmediate();
+		idle();
+		assertEquals("Anchorage", ((TextView) markerInfo.findViewById(ResourceIds.textViewMarkerInfoName)).getText().toString());
+		markerInfo.findViewById(ResourceIds.imageButtonMarkerInfoDelete).performClick();
+		assertTrue(markerInfo.isFinishing());
+		assertNull(MarkerManager.getInstance(markerInfo, null).getMarker(markerId));
+	}
+
+	private static MapFragment startMap() throws Exception {
+		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 600 && next == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+			next = shadowOf(launcher).getNextStartedActivity();
+		}
+		assertNotNull("the map screen was not opened", next);
+		FragmentActivity map = (FragmentActivity) Robolectric.buildActivity(MapActivity.class, next).setup().get();
+		idle();
+		// A user with a licence: map taps and zoom are open to them
+		MapnikInterface.size = 1024;
+		for (Fragment f : map.getSupportFragmentManager().getFragments())
+			if (f instanceof MapFragment)
+				return (MapFragment) f;
+		throw new AssertionError("no map fragment");
+	}
+
+	private static MotionEvent event(MapView mapView, int offset) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mapView.getWidth() / 2f + offset, mapView.getHeight() / 2f + offset, 0);
+	}
+
+	private static void idle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+	}
+}
