@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public class MarkersRoutesTest {
 		assertEquals("Harbour run", ((TextView) routeInfo.findViewById(ResourceIds.textViewRouteInfoName)).getText().toString());
 		assertEquals("Harbour run", routes.loadRoute(routeId).name);
 
-		// Marker info: a new name from the settings page, then delete
+		// Marker info: a new name from the settings page, new coordinates, then delete
 		Intent markerIntent = new Intent(fragment.getActivity(), MarkerInfoActivity.class).putExtra("com.ixvimex.TrackInfo.marker_id", markerId);
 		FragmentActivity markerInfo = (FragmentActivity) Robolectric.buildActivity(MarkerInfoActivity.class, markerIntent).setup().get();
 		idle();
@@ -120,6 +121,14 @@ public class MarkersRoutesTest {
 		markerInfo.getSupportFragmentManager().popBackStackImmediate();
 		idle();
 		assertEquals("Anchorage", ((TextView) markerInfo.findViewById(ResourceIds.textViewMarkerInfoName)).getText().toString());
+		markerInfo.findViewById(ResourceIds.textViewMarkerInfoLatitude).performClick();
+		idle();
+		EditText latitude = (EditText) markerInfo.findViewById(ResourceIds.editTextMarkerCoordinatesLatitude);
+		latitude.setText("43.5");
+		latitude.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		markerInfo.findViewById(ResourceIds.buttonMarkerCoordinatesConfirm).performClick();
+		idle();
+		assertEquals(43.5, MarkerManager.getInstance(markerInfo, null).getMarker(markerId).latitude, 1e-6);
 		markerInfo.findViewById(ResourceIds.imageButtonMarkerInfoDelete).performClick();
 		assertTrue(markerInfo.isFinishing());
 		assertNull(MarkerManager.getInstance(markerInfo, null).getMarker(markerId));
