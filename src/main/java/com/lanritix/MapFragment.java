@@ -271,7 +271,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
     private TextView gpsAltitudeText;
     int gpsMode; // 0 = not following, 1 = following, 2 = tracking (bearing up)
     private LocationManager locationManager;
-    private GpsStatus gpsStatusInfo;
+    private final GnssStatusForwarder gnssStatusForwarder = new GnssStatusForwarder(this);
     private Location lastLocation;
     private long lastFixTime;
     private boolean gpsFixed;
@@ -1844,7 +1844,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // Updates arrive at most every 1000 ms or every 5 m.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         1000, 5, this);
-                locationManager.addGpsStatusListener(this);
+                locationManager.registerGnssStatusCallback(gnssStatusForwarder);
             }
 
             // When the GPS provider is off, checkGpsEnabled shows its dialog and returns false,
@@ -2756,7 +2756,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             1000, 5, this);
-                    locationManager.addGpsStatusListener(this);
+                    locationManager.registerGnssStatusCallback(gnssStatusForwarder);
                 }
                 // Enable GPS input
                 if (checkGpsEnabled()) {
@@ -3272,7 +3272,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if (locationManager != null && locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         1000, 5, this);
-                locationManager.addGpsStatusListener(this);
+                locationManager.registerGnssStatusCallback(gnssStatusForwarder);
 
             }
 
@@ -3425,7 +3425,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
         // Pairs with the registration in onResume and setHyperMode.
         if (locationManager != null) {
-            locationManager.removeGpsStatusListener(this);
+            locationManager.unregisterGnssStatusCallback(gnssStatusForwarder);
             locationManager.removeUpdates(this);
         }
 
@@ -3510,10 +3510,6 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
 
     @Override
     public final void onGpsStatusChanged(int event) {
-
-        // Passing in the previous object lets getGpsStatus fill it instead of allocating a new one
-        // on every event.
-        this.gpsStatusInfo = locationManager.getGpsStatus(gpsStatusInfo);
 
         switch (event) {
             case GpsStatus.GPS_EVENT_STOPPED:

@@ -28,9 +28,11 @@ public class TrackInfoActivity extends FragmentHostActivity implements TrackSett
 		}
 
 		// When no fragment is found, only a debug log is written and no views are refreshed.
-		if (fragment != null)
+		// The settings page saved its own copy of the track, so the info page reloads it.
+		if (fragment != null) {
+			fragment.track = null;
 			fragment.updateViews();
-		else
+		} else
 			Log.d("TrackInfoActivity", "Error track Info fragment not found");
 	}
 
