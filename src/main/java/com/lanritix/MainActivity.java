@@ -53,6 +53,13 @@ public class MainActivity extends Activity
         setContentView(LayoutIds.main);
         handler = new Handler();
         mapIntent = new Intent(this, MapActivity.class);
+        // A file opened from another app goes on to the map, which imports it (MapFragment.onIntent).
+        if(Intent.ACTION_VIEW.equals(getIntent().getAction()))
+        {
+            mapIntent.setAction(Intent.ACTION_VIEW);
+            mapIntent.setData(getIntent().getData());
+            mapIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         licenseCallback = new MapStateCallback(this);
         // The data lives in the external files directory; AppConstants cannot be read without it.
         if(getExternalFilesDir(null) == null)
