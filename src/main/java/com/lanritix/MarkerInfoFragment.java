@@ -159,8 +159,8 @@ public class MarkerInfoFragment extends Fragment {
 
         // send both KMZ and GPX
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        uris.add(Uri.fromFile(new File(kmzPathName)));
-        uris.add(Uri.fromFile(new File(gpxPathName)));
+        uris.add(android.support.v4.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.ixvimex.mobileapp.provider", new File(kmzPathName)));
+        uris.add(android.support.v4.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.ixvimex.mobileapp.provider", new File(gpxPathName)));
 
         Intent sendIntent = new Intent();
 

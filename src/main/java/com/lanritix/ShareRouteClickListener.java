@@ -41,10 +41,10 @@ final class ShareRouteClickListener implements View.OnClickListener {
         String gpxString =  new GpxManager(routeManager.context).exportRouteGpx(trkShare);
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        // The export managers return file paths, which are wrapped as file URIs in the order KMZ,
+        // The export managers return file paths, which are wrapped as file provider URIs in the order KMZ,
         // then GPX.
-        uris.add(Uri.fromFile(new File(kmzString)));
-        uris.add(Uri.fromFile(new File(gpxString)));
+        uris.add(android.support.v4.content.FileProvider.getUriForFile(routeManager.context, routeManager.context.getPackageName() + ".com.ixvimex.mobileapp.provider", new File(kmzString)));
+        uris.add(android.support.v4.content.FileProvider.getUriForFile(routeManager.context, routeManager.context.getPackageName() + ".com.ixvimex.mobileapp.provider", new File(gpxString)));
         Intent shareIntent = new Intent();
         // ACTION_SEND_MULTIPLE with a list in EXTRA_STREAM is what lets both files be attached.
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);

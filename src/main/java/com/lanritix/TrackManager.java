@@ -404,10 +404,10 @@ public final class TrackManager implements LocationListener {
 		// Creo array che dovrà contenere i file maneggiati (KMZ & GPX)
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 
-		Uri kmz = Uri.fromFile(new File(kmzName));
+		Uri kmz = android.support.v4.content.FileProvider.getUriForFile(ctxt, ctxt.getPackageName() + ".com.ixvimex.mobileapp.provider", new File(kmzName));
 		uris.add(kmz);
 
-		Uri gpx = Uri.fromFile(new File(gpxName));
+		Uri gpx = android.support.v4.content.FileProvider.getUriForFile(ctxt, ctxt.getPackageName() + ".com.ixvimex.mobileapp.provider", new File(gpxName));
 		uris.add(gpx);
 
         //Creo intent che condivida i dati del file creato
