@@ -37,6 +37,6 @@ final class MapRedownloadListener implements DialogInterface.OnClickListener {
 				tiles.add(new DownloadableTile(fragment.tileProvider, st));
 			}
 		}
-		fragment.downloadTiles(tiles, true);
+		fragment.downloadTiles(tiles, false);
 	}
 }

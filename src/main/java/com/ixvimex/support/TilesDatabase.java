@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class TilesDatabase extends SQLiteOpenHelper {
 	/**
 	 * Singleton over the tiles list. Every query holds the one-permit semaphore, and an SQLite
-	 * error closes the handle and forces a fresh download.
+	 * error forces a fresh download; the handle stays open until the download swaps the file.
 	 */
 	private static TilesDatabase instance = null;
 
@@ -244,8 +244,6 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 			lock.release();
 		} catch( SQLiteException e ) {
 			lock.release();
-			if( database != null )
-				database.close();
 			scheduleUpdate( true );
 		}
 		
@@ -318,8 +316,6 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 			lock.release();
 		} catch( SQLiteException e ) {
 			lock.release();
-			if( database != null )
-				database.close();
 			scheduleUpdate( true );
 		}
 
@@ -356,8 +352,6 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 			lock.release();
 		} catch( SQLiteException e ) {
 			lock.release();
-			if( database != null )
-				database.close();
 			scheduleUpdate( true );
 		}
 		return addendum;
@@ -391,8 +385,6 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 			lock.release();
 		} catch( SQLiteException e ) {
 			lock.release();
-			if( database != null )
-				database.close();
 			scheduleUpdate( true );
 		}
 		return addendum;
