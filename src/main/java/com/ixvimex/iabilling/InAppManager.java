@@ -1,7 +1,9 @@
 package com.ixvimex.iabilling;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanritix.ApplicationContextProvider;
 import com.ixvimex.appconfig.AppConstants;
@@ -118,12 +120,12 @@ public final class InAppManager {
 		iabHelper.queryInventoryAsync(null, restoreHandler);
 	}
 	/**
-	 * query the pro version product; the purchase callback then starts its purchase.
-	 * Nothing happens while billing is not set up.
+	 * asks the map to start the pro version purchase: it queries the product and its callback
+	 * opens the purchase screen. Nothing happens while billing is not set up.
 	 */
 	public final void startPurchase() {
 		if (setupDone) {
-			purchase("ProVersion");
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("Gec_Event_ProlimitsExceeded"));
 		}
 	}
 }
