@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 4 and 15 to 19: GPS follow and status box, track recording, the saved data list, track info. */
@@ -50,19 +47,10 @@ public class GpsTrackJobsTest {
 	/** From the launcher to the map screen, with the location permission granted and a licence. */
 	private void startMap() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		boolean busy = true;
-		for (int i = 0; i < 1000 && busy; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			busy = false;
-			for (Dialog dialog : ShadowDialog.getShownDialogs())
-				busy |= dialog instanceof ProgressDialog && dialog.isShowing();
-		}
-		map = Robolectric.buildActivity(MapActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		map = AppRun.mapActivity(AppRun.launchPastProgress(1000));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		MapnikInterface.size = 1024;
-		fragment = (MapFragment) ((FragmentActivity) map).getSupportFragmentManager().getFragments().get(0);
+		fragment = AppRun.mapFragment((FragmentActivity) map);
 		locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
 	}
 

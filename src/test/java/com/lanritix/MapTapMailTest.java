@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import static com.lanritix.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.ixvimex.data.GCMarker;
 import com.ixvimex.support.MapnikInterface;
-
-import java.util.concurrent.TimeUnit;
 
 import kankan.wheel.widget.WheelView;
 
@@ -32,7 +30,6 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * From the start: a tap on empty water (job 6) opens the coordinates bubble, its list holds the
@@ -127,21 +124,10 @@ public class MapTapMailTest {
 	}
 
 	private static MapFragment startMap() throws Exception {
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			next = shadowOf(launcher).getNextStartedActivity();
-		}
-		FragmentActivity map = (FragmentActivity) Robolectric.buildActivity(MapActivity.class, next).setup().get();
-		idle();
+		MapFragment fragment = AppRun.startMap();
 		// A user with a licence: map taps are open to them
 		MapnikInterface.size = 1024;
-		for (Fragment f : map.getSupportFragmentManager().getFragments())
-			if (f instanceof MapFragment)
-				return (MapFragment) f;
-		throw new AssertionError("no map fragment");
+		return fragment;
 	}
 
 	private static FragmentActivity startNext(Activity from) throws Exception {
@@ -155,12 +141,5 @@ public class MapTapMailTest {
 	private static MotionEvent event(MapView mapView) {
 		long now = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0);
-	}
-
-	private static void idle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import static com.lanritix.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +29,6 @@ import com.ixvimex.support.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 8, 12, 13, 20 and 24 from the start: the redownload dialog after a storage-format change
@@ -170,31 +168,13 @@ public class MapsExtrasLinesSpeedTest {
 	}
 
 	private static MapFragment startMap() throws Exception {
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			next = shadowOf(launcher).getNextStartedActivity();
-		}
-		FragmentActivity map = (FragmentActivity) Robolectric.buildActivity(MapActivity.class, next).setup().get();
-		idle();
+		MapFragment fragment = AppRun.startMap();
 		MapnikInterface.size = 1024;
-		for (Fragment f : map.getSupportFragmentManager().getFragments())
-			if (f instanceof MapFragment)
-				return (MapFragment) f;
-		throw new AssertionError("no map fragment");
+		return fragment;
 	}
 
 	private static MotionEvent event(MapView mapView, int offset) {
 		long now = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mapView.getWidth() / 2f + offset, mapView.getHeight() / 2f + offset, 0);
-	}
-
-	private static void idle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
 	}
 }

@@ -1,16 +1,14 @@
 package com.lanritix;
 
+import static com.lanritix.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +20,6 @@ import android.widget.TextView;
 import com.ixvimex.data.GCMarker;
 import com.ixvimex.support.MapnikInterface;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.overlays.InfoWindow;
@@ -33,7 +29,6 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * From the start, as a licensed user: zoom and the measuring tool, a marker by long press, a route
@@ -135,33 +130,17 @@ public class MarkersRoutesTest {
 	}
 
 	private static MapFragment startMap() throws Exception {
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 600 && next == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			next = shadowOf(launcher).getNextStartedActivity();
-		}
+		Intent next = AppRun.launch(600);
 		assertNotNull("the map screen was not opened", next);
-		FragmentActivity map = (FragmentActivity) Robolectric.buildActivity(MapActivity.class, next).setup().get();
+		FragmentActivity map = AppRun.mapActivity(next);
 		idle();
 		// A user with a licence: map taps and zoom are open to them
 		MapnikInterface.size = 1024;
-		for (Fragment f : map.getSupportFragmentManager().getFragments())
-			if (f instanceof MapFragment)
-				return (MapFragment) f;
-		throw new AssertionError("no map fragment");
+		return AppRun.mapFragment(map);
 	}
 
 	private static MotionEvent event(MapView mapView, int offset) {
 		long now = SystemClock.uptimeMillis();
 		return MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mapView.getWidth() / 2f + offset, mapView.getHeight() / 2f + offset, 0);
-	}
-
-	private static void idle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,19 +61,10 @@ public class NavigationPhotoTest {
 	/** From the launcher to the map screen, with the location permission granted and a licence. */
 	private void startMap() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		boolean busy = true;
-		for (int i = 0; i < 1000 && busy; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			busy = false;
-			for (Dialog dialog : ShadowDialog.getShownDialogs())
-				busy |= dialog instanceof ProgressDialog && dialog.isShowing();
-		}
-		map = (FragmentActivity) Robolectric.buildActivity(MapActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		map = AppRun.mapActivity(AppRun.launchPastProgress(1000));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		MapnikInterface.size = 1024;
-		fragment = (MapFragment) map.getSupportFragmentManager().getFragments().get(0);
+		fragment = AppRun.mapFragment(map);
 		locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
 	}
 

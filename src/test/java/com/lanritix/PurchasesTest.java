@@ -90,17 +90,11 @@ public class PurchasesTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 3000 && next == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-			next = shadowOf(launcher).getNextStartedActivity();
-		}
-		ActivityController<MapActivity> mapController = Robolectric.buildActivity(MapActivity.class, next).setup();
+		Intent next = AppRun.launch(3000);
+		ActivityController<MapActivity> mapController = AppRun.mapScreen(next);
 		MapActivity map = mapController.get();
 		idle();
-		MapFragment fragment = (MapFragment) map.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+		MapFragment fragment = AppRun.mapFragment(map);
 
 		// Job 46: offline the receiver waits; Wi-Fi resumes the download, which switches it off.
 		ComponentName receiver = new ComponentName(app, NetworkStatusReceiver.class);
@@ -235,9 +229,6 @@ public class PurchasesTest {
 	}
 
 	private static void idle() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
+		AppRun.idle(20, 20);
 	}
 }

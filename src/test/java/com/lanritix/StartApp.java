@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -59,7 +58,7 @@ public class StartApp {
 		do {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
-		} while (progressShowing() && System.currentTimeMillis() < end);
+		} while (AppRun.progressShowing() && System.currentTimeMillis() < end);
 
 		Activity front = launcher;
 		Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -89,13 +88,6 @@ public class StartApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError("not in the build: " + intent.getComponent().getClassName(), e);
 		}
-	}
-
-	private static boolean progressShowing() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProgressDialog && dialog.isShowing())
-				return true;
-		return false;
 	}
 
 	private static List<Dialog> dialogsOf(Activity activity) {

@@ -22,7 +22,6 @@ import com.ixvimex.tide.TideMarker;
 import com.ixvimex.tiles.StyledTile;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Tide stations on the map (zooming in near Boston loads them; the station's play button runs
@@ -55,16 +53,11 @@ public class TideStationsTest {
 		context.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE).edit()
 				.putInt("centerLat", boston.getLatitudeE6()).putInt("centerLon", boston.getLongitudeE6()).putInt("zoomLevel", 10).commit();
 
-		Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 300 && next == null; i++) {
-			idle(100);
-			next = shadowOf(launcher).getNextStartedActivity();
-		}
-		FragmentActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+		Intent next = AppRun.launch(300);
+		FragmentActivity map = AppRun.mapActivity(next);
 		MapnikInterface.size = 1024;
 		idle(2000);
-		MapFragment fragment = (MapFragment) map.getSupportFragmentManager().getFragments().get(0);
+		MapFragment fragment = AppRun.mapFragment(map);
 
 		map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
 		TideMarker station = null;
@@ -109,10 +102,7 @@ public class TideStationsTest {
 	}
 
 	private static void idle(int ms) throws Exception {
-		for (int i = 0; i < ms / 100; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
+		AppRun.idle(ms / 100, 20);
 	}
 
 	private static String rows(ListView list) {
