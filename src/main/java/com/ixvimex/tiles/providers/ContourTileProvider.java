@@ -2,16 +2,11 @@ package com.ixvimex.tiles.providers;
 
 import android.graphics.drawable.Drawable;
 
-import com.ixvimex.appconfig.AppCatalog;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tiles.StyledTile;
-import com.ixvimex.tilesource.NamedTileSource;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.MapTileRequestState;
-import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
 
 /**
@@ -19,17 +14,16 @@ import org.osmdroid.tileprovider.tilesource.ITileSource;
  * contours and coastline), so the map is not blank outside the downloaded area. Nothing is drawn
  * while the contours are off, as they are over a background map.
  */
-public class ContourTileProvider extends MapTileModuleProviderBase {
+public class ContourTileProvider extends VectorTileProvider {
 
-    protected final AtomicReference<NamedTileSource> drawerStyle = new AtomicReference<NamedTileSource>();
     private final StyleSource styleSource;
 
     public ContourTileProvider(final ITileSource pTileSource, final StyleSource pStyleSource) {
-        super(AppCatalog.tileThreadCount, AppCatalog.tileQueueSize);
+        super(null, pTileSource);
         styleSource = pStyleSource;
-        setTileSource(pTileSource);
     }
 
+    @Override
     public final Drawable getTile(final MapTileRequestState pState) {
         final MapnikInterface renderer = MapnikInterface.get();
         if (drawerStyle.get() == null || !styleSource.isAvailable() || renderer == null
@@ -38,17 +32,7 @@ public class ContourTileProvider extends MapTileModuleProviderBase {
         }
         final MapTile tile = pState.getMapTile();
         final StyledTile chartTile = StyledTile.fromTile(tile);
-        return (!VectorTileProvider.isStored(chartTile) ? VectorTileProvider.render(tile, chartTile) : null);
-    }
-
-    @Override
-    public final void setTileSource(final ITileSource pTileSource) {
-        drawerStyle.set(pTileSource instanceof NamedTileSource ? (NamedTileSource) pTileSource : null);
-    }
-
-    @Override
-    public final boolean getUsesDataConnection() {
-        return false;
+        return (!isStored(chartTile) ? render(tile, chartTile) : null);
     }
 
     @Override
@@ -59,30 +43,5 @@ public class ContourTileProvider extends MapTileModuleProviderBase {
     @Override
     protected final String getThreadGroupName() {
         return "contour";
-    }
-
-    @Override
-    protected final Runnable getTileLoader() {
-        return new ContourTileLoader();
-    }
-
-    @Override
-    public final int getMinimumZoomLevel() {
-        final NamedTileSource s = drawerStyle.get();
-        return (s != null ? s.getMinimumZoomLevel() : 0);
-    }
-
-    @Override
-    public final int getMaximumZoomLevel() {
-        final NamedTileSource s = drawerStyle.get();
-        return (s != null ? s.getMaximumZoomLevel() : 22);
-    }
-
-    final class ContourTileLoader extends TileLoader {
-
-        @Override
-        public final Drawable loadTile(final MapTileRequestState pState) {
-            return getTile(pState);
-        }
     }
 }

@@ -59,7 +59,7 @@ public class VectorTileProvider extends MapTileModuleProviderBase {
         return MapBundle.getInstance().isReady() || new File(chartTile.getFilePath()).exists();
     }
 
-    public final Drawable getTile(final MapTileRequestState pState) {
+    public Drawable getTile(final MapTileRequestState pState) {
         if (drawerStyle.get() == null) {
             return null;
         }
@@ -79,12 +79,12 @@ public class VectorTileProvider extends MapTileModuleProviderBase {
     }
 
     @Override
-    protected final String getName() {
+    protected String getName() {
         return "Vector tile provider";
     }
 
     @Override
-    protected final String getThreadGroupName() {
+    protected String getThreadGroupName() {
         return "vector";
     }
 
