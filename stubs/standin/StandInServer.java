@@ -55,6 +55,7 @@ public final class StandInServer implements HttpHandler {
 		if (running == null) {
 			StandInServer server = new StandInServer(new File(System.getProperty("standin.dir", "target/standin")));
 			server.root.mkdirs();
+			server.host("dev.virtualearth.net", new ImageryServer());
 			server.listen();
 			running = server;
 		}
