@@ -3097,16 +3097,13 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         orientationOverlay.setCentred(true);
         orientationOverlay.setScaleBarOffset(metrics.widthPixels / 2, 10);
 
-        // Without the location permission locationManager stays null. The code that registers or
-        // removes listeners checks for null first.
+        // Obtain the location service, also without the location permission: one granted later
+        // finds it on resume and at the arrow's tap.
+        locationManager = (LocationManager) getActivity()
+                .getSystemService(Context.LOCATION_SERVICE);
         if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
             gpsMode = 0;
-        } else {
-
-            // Obtain the location service
-            locationManager = (LocationManager) getActivity()
-                    .getSystemService(Context.LOCATION_SERVICE);
         }
 
         mapView.setBuiltInZoomControls(false);

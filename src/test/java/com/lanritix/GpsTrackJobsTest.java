@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.ixvimex.data.TrackDatabase;
 import com.ixvimex.support.MapnikInterface;
+import com.ixvimex.support.Utility;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,15 +41,16 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = ShadowZoomButtonsController.class)
 public class GpsTrackJobsTest {
 
+	private ActivityController<MapActivity> screen;
 	private Activity map;
 	private MapFragment fragment;
 	private LocationManager locations;
 	private final long clockBase = System.currentTimeMillis();
 
-	/** From the launcher to the map screen, with the location permission granted and a licence. */
+	/** From the launcher to the map screen, with the location permission not yet granted, and a licence. */
 	private void startMap() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		map = AppRun.mapActivity(AppRun.launchPastProgress(1000));
+		screen = AppRun.mapScreen(AppRun.launchPastProgress(1000));
+		map = screen.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		MapnikInterface.size = 1024;
 		fragment = AppRun.mapFragment((FragmentActivity) map);
@@ -55,6 +58,10 @@ public class GpsTrackJobsTest {
 	}
 
 	private void fix(double lat, double lon, float bearing) {
+		fix(lat, lon, bearing, 5);
+	}
+
+	private void fix(double lat, double lon, float bearing, double altitude) {
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
@@ -62,7 +69,7 @@ public class GpsTrackJobsTest {
 		location.setAccuracy(10);
 		location.setSpeed(3);
 		location.setBearing(bearing);
-		location.setAltitude(5);
+		location.setAltitude(altitude);
 		location.setTime(clockBase + SystemClock.elapsedRealtime());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locations).simulateLocation(location);
@@ -90,7 +97,14 @@ public class GpsTrackJobsTest {
 	@Test
 	public void gpsFollowRecordListInfoEditCentreDelete() throws Exception {
 		startMap();
-		// Job 4
+		// Job 4: the arrow asks for the location permission, which is denied; granted later in the
+		// system settings, the arrow on the map screen, still open, follows the GPS
+		click(map, ResourceIds.Center_imageButton);
+		assertEquals(0, fragment.gpsMode);
+		assertNotNull(shadowOf(map).getNextStartedActivity());
+		screen.pause();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		screen.resume();
 		click(map, ResourceIds.Center_imageButton);
 		assertEquals(1, fragment.gpsMode);
 		fix(45.43, 12.33, 90);
@@ -111,7 +125,7 @@ public class GpsTrackJobsTest {
 		assertEquals(1, fragment.recordingController.recordingStatus);
 		long track = fragment.recordingController.currentTrackId;
 		String name = fragment.recordingController.currentTrack.name;
-		fix(45.43, 12.33, 0);
+		fix(45.43, 12.33, 0, 2);
 		fix(45.431, 12.33, 0);
 		recordPopup(ResourceIds.bottone_pause_rec);
 		assertEquals(2, fragment.recordingController.recordingStatus);
@@ -142,6 +156,8 @@ public class GpsTrackJobsTest {
 
 		TrackInfoActivity info = Robolectric.buildActivity(TrackInfoActivity.class, infoIntent).setup().get();
 		assertEquals(name, ((TextView) info.findViewById(ResourceIds.textViewTrackInfoName)).getText().toString());
+		// The first fix is the lowest
+		assertEquals(Utility.altString(2), ((TextView) info.findViewById(ResourceIds.textViewTrackInfoMinAltitude)).getText().toString());
 		click(info, ResourceIds.layoutAltitudeInfo);
 		assertNotNull(info.findViewById(ResourceIds.textViewAltDifference));
 		info.getSupportFragmentManager().popBackStackImmediate();

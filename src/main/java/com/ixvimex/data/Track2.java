@@ -233,6 +233,10 @@ public final class Track2 implements RecordItem {
 			prevSpeed = p.getSpeed();
 			totalDistance = 0;
 			maxSpeed = p.getSpeed();
+			// The first fix's altitude counts as the later ones do below.
+			if (p.hasAltitude() && (p.getSpeed() > 0 || !p.hasSpeed()) && p.getAltitude() != 0) {
+				firstAltitude = minAltitude = maxAltitude = (float) p.getAltitude();
+			}
 
 			lastLocation = new Location(p);
 			prevLocation = null;
