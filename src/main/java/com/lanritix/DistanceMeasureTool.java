@@ -106,9 +106,9 @@ public final class DistanceMeasureTool {
             endMarker.setEnabled(true);
             startMarker.setLarge(false, true);
             endMarker.setLarge(true, true);
-            // The end marker's icon shows the distance and bearing from the start marker to the
-            // end marker.
-            endMarker.setIcon(createLabelDrawable(DrawableIds.distance,Utility.distanceString(startMarker.getPosition().distanceTo(endMarker.getPosition()), false), Utility.directionString(startMarker.getPosition().bearingTo(endMarker.getPosition()), false)));
+            // The end marker's icon shows the distance and bearing from the start point to the
+            // end point (the end marker has not been drawn yet, so it cannot give its position).
+            endMarker.setIcon(createLabelDrawable(DrawableIds.distance,Utility.distanceString(((GeoPoint) startPos).distanceTo(endPos), false), Utility.directionString(((GeoPoint) startPos).bearingTo(endPos), false)));
             measureLine = new TrackOverlay(context);
             points = measureLine.getPoints();
             points.add(startPos);

@@ -281,8 +281,8 @@ public class RouteInfoFragment extends Fragment {
     }
 
     /**
-     * Reloads the route and updates only the name, description and colour. Totals and leg rows are
-     * left unchanged.
+     * Reloads the route and updates the name, description and colour, the leg rows and the total
+     * time and fuel, as onCreate and onCreateView compute them.
      */
     public final void refreshRoute() {
         long route_id = getActivity().getIntent().getLongExtra("com.ixvimex.RouteInfo.route_id", -1);
@@ -290,6 +290,12 @@ public class RouteInfoFragment extends Fragment {
         nameText.setText(route.name);
         descriptionText.setText(route.description);
         iconView.setBackgroundColor(routeColor(route.status));
+        progressItems.clear();
+        loadTrack();
+        adapter.notifyDataSetChanged();
+        float tTime = (activeRoute.mode == 1 && routeManager.lastSpeed > 0) ? (float)routeManager.session.route.duration/(float)routeManager.lastSpeed : route.endTime;
+        totalTimeText.setText(Utility.elapsedTimeString(tTime));
+        totalFuelText.setText(Utility.fuelTotString(tTime / 3600 * route.averageSpeed));
     }
 
 }

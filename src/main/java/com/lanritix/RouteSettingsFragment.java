@@ -150,10 +150,11 @@ public final class RouteSettingsFragment extends Fragment
     {
         super.onCreate(paramBundle);
 
-        // If the intent has no route_id extra, -1 is passed to loadRoute.
+        // The route object of the map's planner is edited, so the map (balloon, edit session,
+        // sharing) shows the saved values.
         long routeId = getActivity().getIntent().getLongExtra("com.ixvimex.RouteInfo.route_id", -1L);
         this.routeManager = RouteManager.getActiveInstance();
-        this.route = this.routeManager.loadRoute(routeId);
+        this.route = this.routeManager.findSession(routeId).route;
     }
 
     /**
@@ -218,8 +219,9 @@ public final class RouteSettingsFragment extends Fragment
         this.route.setEnabled(this.visibleSwitch.isChecked());
         RouteManager localRouteSingletonManager = this.routeManager;
         com.ixvimex.data.Track localTrack = this.route;
-        // The route is saved before any overlay is touched. The loop below only mirrors the saved
-        // values on the map.
+        // The route is saved before any overlay is touched, with its total time at its speed. The
+        // loop below only mirrors the saved values on the map.
+        localRouteSingletonManager.findSession(localTrack.id).updateTotals();
         localRouteSingletonManager.database.updateRoute(localTrack);
         Iterator localIterator = localRouteSingletonManager.mapView.getOverlays().iterator();
         while (true)

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -18,17 +21,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.data.GCMarker;
+import com.ixvimex.data.RouteSegment;
 import com.ixvimex.support.MapnikInterface;
+import com.ixvimex.support.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.overlays.InfoWindow;
 import org.osmdroid.bonuspack.overlays.MapEventsOverlay;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * From the start, as a licensed user: zoom and the measuring tool, a marker by long press, a route
@@ -36,6 +44,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowZoomButtonsController.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarkersRoutesTest {
 
 	@Test
@@ -56,6 +65,12 @@ public class MarkersRoutesTest {
 		int overlays = mapView.getOverlays().size();
 		root.findViewById(ResourceIds.layout_scale).performClick();
 		assertEquals(overlays + 3, mapView.getOverlays().size());
+		// The end pin's label gives the distance and bearing of the ruler's line
+		DistanceMeasureTool ruler = DistanceMeasureTool.getInstance(fragment.getActivity(), mapView);
+		GeoPoint from = (GeoPoint) ruler.points.get(0), to = (GeoPoint) ruler.points.get(1);
+		Bitmap label = ((BitmapDrawable) ReflectionHelpers.getField(ruler.endMarker, "mIcon")).getBitmap();
+		assertTrue(label.sameAs(DistanceMeasureTool.createLabelDrawable(DrawableIds.distance, Utility.distanceString(from.distanceTo(to), false),
+				Utility.directionString(from.bearingTo(to), false)).getBitmap()));
 		root.findViewById(ResourceIds.layout_scale).performClick();
 		assertEquals(overlays, mapView.getOverlays().size());
 
@@ -100,10 +115,24 @@ public class MarkersRoutesTest {
 		routeInfo.findViewById(ResourceIds.imageButtonRouteInfoGoSettings).performClick();
 		idle();
 		((EditText) routeInfo.findViewById(ResourceIds.editTextRouteSettingsName)).setText("Harbour run");
+		EditText speed = (EditText) routeInfo.findViewById(ResourceIds.editTextRouteSettingsSpeed);
+		speed.setText("12");
+		speed.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		routeInfo.getSupportFragmentManager().popBackStackImmediate();
 		idle();
 		assertEquals("Harbour run", ((TextView) routeInfo.findViewById(ResourceIds.textViewRouteInfoName)).getText().toString());
 		assertEquals("Harbour run", routes.loadRoute(routeId).name);
+		// Total and leg time at the new speed
+		String time = Utility.elapsedTimeString((long) (routes.session.stopMarkers.get(1).distance / Utility.speedMS(12f)));
+		assertEquals(time, ((TextView) routeInfo.findViewById(ResourceIds.textViewRouteInfoTotalTime)).getText().toString());
+		ListView legs = (ListView) routeInfo.findViewById(ResourceIds.listViewRouteIncrementalData);
+		assertEquals(time, ((TextView) legs.getAdapter().getView(legs.getAdapter().getCount() - 1, null, legs).findViewById(ResourceIds.textViewTimeFromPrevious)).getText().toString());
+		// The route on the map: its line's balloon has the new name
+		RouteSegment line = routes.session.connectorLines.get(0);
+		Point middle = mapView.getProjection().toPixels(new GeoPoint((line.getPoints().get(0).getLatitude() + line.getPoints().get(1).getLatitude()) / 2,
+				(line.getPoints().get(0).getLongitude() + line.getPoints().get(1).getLongitude()) / 2), null);
+		assertTrue(line.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle.x, middle.y, 0), mapView));
+		assertEquals("Harbour run", ((TextView) InfoWindow.getOpenedInfoWindowsOn(mapView).get(0).getView().findViewById(ResourceIds.textViewQuickInfoMarkerName)).getText().toString());
 
 		// Marker info: a new name from the settings page, new coordinates, then delete
 		Intent markerIntent = new Intent(fragment.getActivity(), MarkerInfoActivity.class).putExtra("com.ixvimex.TrackInfo.marker_id", markerId);
