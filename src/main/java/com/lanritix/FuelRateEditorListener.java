@@ -38,7 +38,7 @@ implements TextView.OnEditorActionListener
 	        }
 	        else{
 	        	// An empty field restores the stored default instead of saving zero.
-	        	owner.fuelField.setText( Utility.speedStringNumber( owner.unitPrefs.defaultFuel ));
+	        	owner.fuelField.setText( Utility.fuelRateStringNumber( owner.unitPrefs.defaultFuel ));
 	        }
        	 	InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
        	 	inputmethodmanager.toggleSoftInput(2, 0);

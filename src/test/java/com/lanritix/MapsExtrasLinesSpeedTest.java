@@ -127,6 +127,10 @@ public class MapsExtrasLinesSpeedTest {
 		EditText fuel = (EditText) screen.findViewById(ResourceIds.editTextGlobalSettingsFuel);
 		fuel.setText("30");
 		fuel.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		// An emptied field shows the stored fuel consumption again
+		fuel.setText("");
+		fuel.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("30.0", fuel.getText().toString());
 		settings.pause().stop().destroy();
 		idle();
 		RouteSegment redrawn = routes.session.connectorLines.get(0);
