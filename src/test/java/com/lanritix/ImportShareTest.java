@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.location.Location;
 import android.net.Uri;
 import android.view.MotionEvent;
 
@@ -22,6 +23,7 @@ import com.ixvimex.data.TrackDatabase;
 import com.ixvimex.share.GpxManager;
 import com.ixvimex.share.KmlManager;
 import com.ixvimex.support.MapnikInterface;
+import com.ixvimex.support.Utility;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,9 @@ public class ImportShareTest {
 		assertTrue(answer("photos", AlertDialog.BUTTON_NEGATIVE));
 		List<Uri> shared = sharedFiles(shadowOf(map).getNextStartedActivity(), "Morning");
 		File trackKmz = new File(AppConstants.sharingDir, "Morning.kmz");
+		float[] length = new float[1];
+		Location.distanceBetween(45.4, 12.3, 45.403, 12.303, length);
+		assertTrue(kml(trackKmz).contains(String.format("%.2f", length[0] / 1000) + " km"));
 		Files.copy(trackKmz.toPath(), new File(gpx.getParentFile(), "Morning.kmz").toPath());
 
 		// Job 31: the route is shared from its info screen's share button.
@@ -108,6 +114,9 @@ public class ImportShareTest {
 		routeInfo.route = routeInfo.routeManager.loadRoute(idOf("Out"));
 		new ShareRouteClickListener(routeInfo).onClick(null);
 		sharedFiles(shadowOf(map).getNextStartedActivity(), "Out");
+		// The second stop's leg fuel: its time at the route's speed times the fuel consumption
+		long legTime = (long) (new GeoPoint(45.40, 12.30).distanceTo(new GeoPoint(45.41, 12.35)) / routeInfo.route.totalDistance);
+		assertTrue(kml(new File(AppConstants.sharingDir, "Out.kmz")).contains(Utility.fuelTotString(legTime / 3600f * routeInfo.route.averageSpeed)));
 
 		// Job 32: the marker's KMZ and GPX files.
 		com.ixvimex.data.GCWaypoint marker = MarkerManager.getInstance(map, null).getMarker(idOf("Harbour"));
@@ -118,6 +127,17 @@ public class ImportShareTest {
 		open(context, Uri.fromFile(new File(gpx.getParentFile(), "Morning.kmz")), "application/vnd.google-earth.kmz");
 		assertTrue(answer("1 track", AlertDialog.BUTTON_POSITIVE));
 		assertEquals(2, typeOf("Morning#1"));
+
+		// A file with a second track and a second route imports both of each.
+		writer = new FileWriter(gpx);
+		writer.write(GPX.replace("</gpx>", " <trk><name>Evening</name><trkseg><trkpt lat=\"45.41\" lon=\"12.35\"/>"
+				+ "<trkpt lat=\"45.411\" lon=\"12.352\"/></trkseg></trk>\n <rte><name>Back</name><rtept lat=\"45.42\" lon=\"12.40\"/>"
+				+ "<rtept lat=\"45.40\" lon=\"12.30\"/></rte>\n</gpx>"));
+		writer.close();
+		open(context, Uri.fromFile(gpx), "application/gpx+xml");
+		assertTrue(answer("1 marker and 2 tracks and 2 routes", AlertDialog.BUTTON_POSITIVE));
+		assertEquals(2, typeOf("Evening"));
+		assertEquals(3, typeOf("Back"));
 	}
 
 	/** Opens the file as another app does; the launcher hands it on to the map screen. */
@@ -168,6 +188,16 @@ public class ImportShareTest {
 			assertTrue(new File(AppConstants.sharingDir, files[i]).length() > 0);
 		}
 		return uris;
+	}
+
+	/** The KML document of a KMZ file */
+	private static String kml(File kmz) throws Exception {
+		ZipFile zip = new ZipFile(kmz);
+		try {
+			return new String(zip.getInputStream(zip.getEntry("doc.kml")).readAllBytes(), "UTF-8");
+		} finally {
+			zip.close();
+		}
 	}
 
 	private static long idOf(String name) {

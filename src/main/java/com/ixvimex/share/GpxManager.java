@@ -407,9 +407,8 @@ public final Map parseGpxFile(String fileName) {
 		
 		Namespace ns = root.getNamespace();
 		
-		Track2 track = new Track2();
-		Element trk = root.getChild("trk", ns);
-		if (trk != null) {
+		for (Element trk : root.getChildren("trk", ns)) {
+			Track2 track = new Track2();
 			String trackName = trk.getChildText("name",ns);
 			String trackDescription = trk.getChildText("desc",ns);
 			String colorId = trk.getChildText("cmt",ns);
@@ -617,9 +616,8 @@ public final Map parseGpxFile(String fileName) {
 		}
 		
 		//GESTIONE ROUTE
-		Track routeTrack = new Track();
-		Element rte = root.getChild("rte", ns);
-		if (rte != null) {
+		for (Element rte : root.getChildren("rte", ns)) {
+			Track routeTrack = new Track();
 			String routeName = rte.getChildText("name",ns);
 			String routeDescription = rte.getChildText("desc",ns);
 			String colorId = rte.getChildText("cmt",ns);

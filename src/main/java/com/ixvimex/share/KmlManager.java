@@ -205,7 +205,7 @@ public final class KmlManager {
 	{
 		String output = "";		
 		
-		float distancekm = (float)myTrack.totalDistance / 100f;
+		float distancekm = (float)myTrack.totalDistance / 1000f;
 		
 		output += "<table style=\"width: 120; margin: 6px 0\" border=\"0\">";
 		output += "<tr><td style=\"font-weight: bold; width: 60px;\">Distanza totale:</td>";
@@ -1248,7 +1248,7 @@ public final class KmlManager {
 			"\t\t</tr>\n" +
 	        "\t\t<tr>\n" +
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.partial_fuel) + ":</td>\n" +
-			"\t<td ALIGN=right>" + Utility.fuelTotString(Float.valueOf(distance / Float.valueOf(myStopMarker.route.route.averageSpeed).floatValue())) +
+			"\t<td ALIGN=right>" + Utility.fuelTotString(Float.valueOf((long)(distance / Float.valueOf(myStopMarker.route.route.totalDistance)) / 3600f * Float.valueOf(myStopMarker.route.route.averageSpeed).floatValue())) +
 		    " </td>\n" +
 			"\t\t</tr>\n" +
 			"\t</table>";
