@@ -24,12 +24,14 @@ final class TideModeListener implements View.OnClickListener {
 		fragment.yourTimeButton.setTextColor(fragment.getActivity().getResources().getColor(ColorIds.blu_bottoni));
 		
 		// Calendar and both formats switch to the station zone before the reload, so the new
-		// predictions render in it.
+		// predictions and the event list render in it.
 		fragment.calendar.setTimeZone(fragment.stationTimeZone);
 		fragment.dateFormat.setTimeZone(fragment.stationTimeZone);
 		fragment.timeFormat.setTimeZone(fragment.stationTimeZone);
 		
 		fragment.loadPredictions(fragment.selectedTime);
+		fragment.rebuildListItems();
+		fragment.adapter.notifyDataSetChanged();
 		
 	}
 }

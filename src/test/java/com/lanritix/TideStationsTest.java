@@ -22,6 +22,7 @@ import com.ixvimex.tide.TideMarker;
 import com.ixvimex.tiles.StyledTile;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /**
- * Tide stations on the map (zooming in near Boston loads them; the station's play button runs
+ * Tide stations on the map (zooming in near Seattle loads them; the station's play button runs
  * the simulation bar) and the predictions screen opened from the station's bubble.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +44,23 @@ import org.robolectric.RuntimeEnvironment;
 public class TideStationsTest {
 
 	@Test
-	public void bostonStationShowsOnTheMapAndItsPredictionsFollowTheDay() throws Exception {
-		// A user who has downloaded the chart tile around Boston (with the tiles catalogue) and left the map there at zoom 10.
+	public void seattleStationShowsOnTheMapAndItsPredictionsFollowTheDay() throws Exception {
+		// A user, on a device in UTC, who has downloaded the chart tile around Seattle (with the
+		// tiles catalogue) and left the map there at zoom 10.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Context context = RuntimeEnvironment.getApplication();
-		GeoPoint boston = new GeoPoint(42.355, -71.05);
-		File tile = new File(AppConstants.vTilesDir, StyledTile.fromGeoPoint(boston).getFileName());
+		GeoPoint seattle = new GeoPoint(47.60, -122.34);
+		File tile = new File(AppConstants.vTilesDir, StyledTile.fromGeoPoint(seattle).getFileName());
 		tile.getParentFile().mkdirs();
 		tile.createNewFile();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(AppConstants.assetsDir, "TilesDB.GECE"), null);
 		db.execSQL("CREATE TABLE tiles (OGC_FID INTEGER PRIMARY KEY, GEOMETRY BLOB, name TEXT, inapp TEXT, version INTEGER, additional TEXT)");
 		db.close();
 		context.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE).edit()
-				.putInt("centerLat", boston.getLatitudeE6()).putInt("centerLon", boston.getLongitudeE6()).putInt("zoomLevel", 10).commit();
+				.putInt("centerLat", seattle.getLatitudeE6()).putInt("centerLon", seattle.getLongitudeE6()).putInt("zoomLevel", 10).commit();
+		// The harmonics file is read only when the test lets it (after the first station load)
+		TestScheduler harmonics = new TestScheduler();
+		RxJavaHooks.setOnIOScheduler(io -> harmonics);
 
 		Intent next = AppRun.launch(300);
 		FragmentActivity map = AppRun.mapActivity(next);
@@ -60,14 +69,17 @@ public class TideStationsTest {
 		MapFragment fragment = AppRun.mapFragment(map);
 
 		map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
+		idle(1000);
+		harmonics.triggerActions();
+		map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
 		TideMarker station = null;
 		for (int i = 0; i < 100 && station == null; i++) {
 			idle(100);
 			for (Object overlay : fragment.mapView.getOverlays())
-				if (overlay instanceof TideMarker && ((TideMarker) overlay).getTitle().startsWith("Boston,"))
+				if (overlay instanceof TideMarker && ((TideMarker) overlay).getTitle().startsWith("Seattle,"))
 					station = (TideMarker) overlay;
 		}
-		assertNotNull("no Boston tide station at zoom " + fragment.mapView.getZoomLevel(), station);
+		assertNotNull("no Seattle tide station at zoom " + fragment.mapView.getZoomLevel(), station);
 
 		// The bubble's play button opens the simulation bar; a day forward changes the prediction.
 		station.showInfoWindow();
@@ -99,6 +111,9 @@ public class TideStationsTest {
 		String nextDay = rows(events);
 		assertTrue(nextDay, nextDay.contains(context.getString(StringIds.tide_event_hightide)));
 		assertFalse(nextDay.equals(list));
+		// Station time: the events at Seattle's times
+		tides.findViewById(ResourceIds.tv_stationtime).performClick();
+		assertFalse(nextDay.equals(rows(events)));
 	}
 
 	private static void idle(int ms) throws Exception {

@@ -53,8 +53,9 @@ final class StationLoadTask extends ResultLoader {
                 String stringData = station.stationInfo.name;
 
                 if (stringData.contains("Depth")) {
-                    // Reads the number before the first "-", e.g. "Depth 15 ft - Harbor" gives 15.
-                    station.depth=Integer.valueOf(stringData.split("-")[0].replace("ft", "").replace("Depth ", "").trim());
+                    // Reads the feet after "Depth ", e.g. "Agate Passage, south end (Depth 25.1ft), ..."
+                    // gives 25.
+                    station.depth=Float.valueOf(stringData.split("Depth ")[1].split("ft")[0]).intValue();
                 }else{
                     station.depth=0;
                 }

@@ -54,8 +54,9 @@ public final class TideLoaderCallbacks implements LoaderManager.LoaderCallbacks 
             }
             if (markers.size() > 0) manager.mapView.getOverlayManager().addAll(markers);
 
-            //no other update required, the data was loaded in visible portion only
-            manager.viewState.loaded=true;
+            //no other update required, the data was loaded in visible portion only; a load that
+            //ran before the harmonics were read leaves the area to be loaded again
+            manager.viewState.loaded=manager.tideData!=null;
             // Same zoom rule as in updateStations.
             if (manager.mapView.getZoomLevel() >= AppConstants.zPlusEight) {
                 manager.viewState.markersVisible=true;
