@@ -2,6 +2,7 @@ package com.lanritix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,10 @@ public class PurchasesTest {
 		map.findViewById(ResourceIds.global_settings_imagebutton).performClick();
 		mapController.pause();
 		settings = Robolectric.buildActivity(GlobalSettingsActivity.class, shadowOf(map).getNextStartedActivity()).setup();
+		// The pro purchase's query fails on that signature: nothing opens (the charts below still do)
+		settings.get().findViewById(ResourceIds.buttonGlobalSettingsUpdradeToPro).performClick();
+		idle();
+		assertNull(shadowOf(map).getNextStartedActivity());
 		View restore = settings.get().findViewById(ResourceIds.textViewRestorePurchases);
 		restore.performClick();
 		idle();
@@ -170,6 +175,7 @@ public class PurchasesTest {
 		ActivityController<InAppSelectProductActivity> chooser = Robolectric.buildActivity(InAppSelectProductActivity.class, select).setup();
 		idle();
 		ListAdapter rows = ((ListView) chooser.get().findViewById(ResourceIds.listviewIabTitles)).getAdapter();
+		assertNotNull("the chart chooser is empty", rows);
 		assertEquals(1, rows.getCount());
 		View row = rows.getView(0, null, null);
 		assertEquals("Bahamas", ((TextView) row.findViewById(ResourceIds.textViewIabElTitle)).getText().toString());

@@ -16,8 +16,9 @@ final class QueryListener implements QueryInventoryFinishedListener {
 	}
 	@Override
 	public final void onQueryInventoryFinished(final IabResult result, final Inventory inventory) { 
-		// Quit if the query failed
+		// Quit if the query failed, with no query pending, so that the next one can start
         if (result.isFailure()) {
+        	manager.pendingSkus.clear();
         	return;
         }
 
