@@ -56,6 +56,9 @@ public final class StandInServer implements HttpHandler {
 			StandInServer server = new StandInServer(new File(System.getProperty("standin.dir", "target/standin")));
 			server.root.mkdirs();
 			server.listen();
+			TileRepository tiles = new TileRepository(server.root);
+			server.host("downloads.example", tiles);
+			server.host("maps.example", tiles);
 			running = server;
 		}
 		return running;
