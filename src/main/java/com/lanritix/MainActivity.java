@@ -83,8 +83,8 @@ public class MainActivity extends Activity
     /**
      * Runs on InitializeTask's background thread. Creates the data folders, copies the bundled
      * presentation styles, starts the map engine and opens the tile catalogue and the app list
-     * (both under MyAssets), then asks for the licence. Returns false when storage is missing or
-     * a folder or a resource cannot be written.
+     * (both under MyAssets), refreshing them when due, then asks for the licence. Returns false
+     * when storage is missing or a folder or a resource cannot be written.
      */
     Boolean initializeApp()
     {
@@ -109,6 +109,8 @@ public class MainActivity extends Activity
         MapnikInterface.initialize();
         TilesDatabase.initialize(getApplicationContext(), new File(AppConstants.assetsDir));
         AppInfoDatabase.initialize(getApplicationContext(), new File(AppConstants.assetsDir));
+        // Refreshes the tile catalogue when it is due (its download swaps in both lists).
+        TilesDatabase.getInstance().scheduleUpdate(false);
         // Asked only now: initialize() presets the licence state, and the answer must come after.
         checkLicense();
         return true;

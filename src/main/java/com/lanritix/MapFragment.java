@@ -1081,6 +1081,11 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                                     StyledTile.withStyle(parent.tile, alternateMapStyle.intValue())));
                         }
                     }
+                    // A tile at the parent zoom (the old files that a redownload passes) is its own
+                    // parent, queued above in both styles.
+                    if (parent.equals(tile)) {
+                        continue;
+                    }
                     if (downloadCompanionTiles.equals("True")) {
                         queue.add(new DownloadableTile(tileProvider, StyledTile.companionOf(tile.tile)));
                     }

@@ -24,8 +24,8 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
     private final IRegisterReceiver registerReceiver;
     private final ArrayList<org.osmdroid.tileprovider.modules.IArchiveFile> styleOverlays = new ArrayList<>();
     /**
-     * The provider that keeps tiles in the map library's cache folder. This overlay reads only the
-     * archive files and renders the rest, so none is set and resetTiles leaves that folder alone.
+     * The loader of this overlay's tiles (the primary overlay). While one is set, resetTiles also
+     * empties the map library's tile cache folder.
      */
     public org.osmdroid.tileprovider.modules.MapTileModuleProviderBase loader;
 
@@ -50,6 +50,7 @@ public final class CombinedOverlay extends org.osmdroid.tileprovider.MapTileProv
 
         // add style overlays
         primary = new PrimaryOverlay(tileProvider, pTileSource);
+        loader = primary;
         mTileProviderList.add(primary);
         loadStyleFiles();
         // With no style files found, the group is built with an empty array.
