@@ -42,10 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
 
 /**
  * Jobs 8, 12, 13, 20 and 24 from the start: the redownload dialog after a storage-format change
- * (its answer starts the download; the tile server itself is not reached here), and from the
+ * (its answer fetches the old tiles again from the stand-in tile repository), and from the
  * settings screen: delete all downloaded maps, the extras switch of an owned dotted product, the
  * line width of routes and the default boat speed and fuel of new routes.
  */
@@ -55,18 +58,24 @@ public class MapsExtrasLinesSpeedTest {
 
 	@Test
 	public void oldRasterTilesAskForRedownload() throws Exception {
-		// A user whose raster tiles are in the old folder, the new one holding only the world file
+		StandInServer.start();
+		// A user whose chart overview tile is in the old folder only, the new one holding only the
+		// world file
 		file(AppConstants.rTilesDir, "World.GECRE");
-		file(AppConstants.rTilesDir, "8-75.0-93.0.GECRE");
+		File old = file(AppConstants.rTilesDir, "5-17.0-11.0.GECRE");
 		file(AppConstants.rTiles1Dir, "World.GECRE");
 		MapFragment fragment = startMap();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no redownload dialog", dialog);
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertNotNull("no download started", fragment.downloadExecutor);
-		assertTrue(fragment.downloadExecutor.isShutdown());
+		for (int i = 0; i < 200 && (fragment.downloadExecutor == null || !fragment.downloadExecutor.isTerminated()); i++)
+			AppRun.idle(1, 50);
+		// The tile is fetched again from the tile repository in both styles, each once
+		assertTrue(old.length() > 100);
+		assertTrue(new File(AppConstants.rTiles1Dir, "5-17.0-11.0.GECRE").isFile());
+		assertEquals(1, fetched("http://maps.example/Repository/Marine/Rtiles0/5-17.0-11.0.zip"));
+		assertEquals(1, fetched("http://maps.example/Repository/Marine/Rtiles1/5-17.0-11.0.zip"));
 	}
 
 	@Test
@@ -155,6 +164,15 @@ public class MapsExtrasLinesSpeedTest {
 		out.write(new byte[100]);
 		out.close();
 		return f;
+	}
+
+	/** How many times the app started to download the address. */
+	private static int fetched(String url) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (item.msg.equals("Start: " + url))
+				count++;
+		return count;
 	}
 
 	private static GCMarker longPress(MapFragment fragment, MapEventsOverlay events, int offset) throws Exception {

@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -34,7 +33,6 @@ import com.ixvimex.iabilling.util.IabHelper;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.NetworkStatusReceiver;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,15 +48,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 /**
  * Jobs 46, 44 and 45 from the start, with the billing service stand-in bound as Play's service:
  * offline the connectivity receiver is switched on, and Wi-Fi resumes the points-of-interest
  * download (which stops where the server is needed); the pro limit and the settings button open
- * the pro purchase, the chart list offers the store's area, and neither purchase completes;
- * restore purchases lifts the limit only for a product the store (the test) says is owned and
- * signed with a key the app holds, and the app's own key is empty.
+ * the pro purchase, the chart list offers the store's area of the stand-in tile catalogue, and
+ * neither purchase completes; restore purchases lifts the limit only for a product the store (the
+ * test) says is owned and signed with a key the app holds, and the app's own key is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowZoomButtonsController.class)
@@ -70,7 +69,7 @@ public class PurchasesTest {
 		SharedPreferences prefs = app.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
 		IInAppBillingService.Stub store = new IInAppBillingService.Stub();
 		store.offer("gec.marine.proversion", "Pro version", "1,99", "No limits");
-		store.offer("gec.marine.bahamas", "Bahamas", "4,99", "Charts of the Bahamas");
+		store.offer("gec.marine.lazio", "Lazio", "4,99", "Charts of Lazio");
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ResolveInfo service = new ResolveInfo();
 		service.serviceInfo = new ServiceInfo();
@@ -79,13 +78,12 @@ public class PurchasesTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, service);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", "BillingService"), store);
-		// A tile catalogue with one area product, and a points-of-interest account mid-download
-		File assets = new File(app.getExternalFilesDir(null), "MyAssets");
-		assets.mkdirs();
-		SQLiteDatabase catalogue = SQLiteDatabase.openOrCreateDatabase(new File(assets, "TilesDB.GECE"), null);
-		catalogue.execSQL("CREATE TABLE tiles (OGC_FID INTEGER PRIMARY KEY, GEOMETRY BLOB, name TEXT, inapp TEXT, version INTEGER, additional TEXT)");
-		catalogue.execSQL("INSERT INTO tiles (name, version, additional) VALUES ('area', 1, 'Bahamas')");
-		catalogue.close();
+		// A user who started the app online before, when it fetched the tile catalogue from the
+		// tile repository, and has a points-of-interest account mid-download
+		StandInServer.start();
+		AppRun.launch(3000);
+		for (int i = 0; i < 100 && prefs.getLong("tiledbDate", 0) == 0; i++)
+			AppRun.idle(1, 50);
 		prefs.edit().putString("ac_code", "code").putInt("ac_stat", SyncStatus.DetailsDownload.ordinal()).commit();
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -100,13 +98,8 @@ public class PurchasesTest {
 		ComponentName receiver = new ComponentName(app, NetworkStatusReceiver.class);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		// Robolectric's network infos carry no type name, which a device's always have
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(connectivity).setActiveNetworkInfo(wifi);
-		for (NetworkInfo info : connectivity.getAllNetworkInfo())
-			if (info.getTypeName() == null)
-				ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		for (int i = 0; i < 100 && ActiveCaptainManager.getInstance().isSyncRunning(); i++)
@@ -161,22 +154,26 @@ public class PurchasesTest {
 		idle();
 		assertEquals(1, longPresses(fragment, 1));
 
-		// Job 45: download mode, list charts: the store's area with its price; buying fails.
+		// Job 45: download mode, list charts: the catalogue's products, of which the store sells
+		// one, with its price; buying fails.
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();
 		map.findViewById(ResourceIds.list_charts_button).performClick();
-		Intent select = startedNext(map);
-		assertEquals("Bahamas", select.getStringExtra("com.ixvimex.iabbilling.products_list_string"));
+		// Taken before the product query ends: its answer reopens the pro purchase (the callback
+		// of the pro purchase above stays set)
+		Intent select = shadowOf(map).getNextStartedActivity();
+		assertNotNull("no chart list", select);
+		assertEquals("Campania,Campania.Extra,Lazio,Lazio.Extra,Tuscany", select.getStringExtra("com.ixvimex.iabbilling.products_list_string"));
 		ActivityController<InAppSelectProductActivity> chooser = Robolectric.buildActivity(InAppSelectProductActivity.class, select).setup();
 		idle();
 		ListAdapter rows = ((ListView) chooser.get().findViewById(ResourceIds.listviewIabTitles)).getAdapter();
 		assertEquals(1, rows.getCount());
 		View row = rows.getView(0, null, null);
-		assertEquals("Bahamas", ((TextView) row.findViewById(ResourceIds.textViewIabElTitle)).getText().toString());
+		assertEquals("Lazio", ((TextView) row.findViewById(ResourceIds.textViewIabElTitle)).getText().toString());
 		assertEquals("4,99", ((TextView) row.findViewById(ResourceIds.textViewIabElPrice)).getText().toString());
 		row.findViewById(ResourceIds.imageButtonIabElPurchase).performClick();
 		Intent area = startedNext(map);
-		assertEquals("gec.marine.bahamas", area.getStringExtra("com.ixvimex.iabbilling.product_info_string"));
+		assertEquals("gec.marine.lazio", area.getStringExtra("com.ixvimex.iabbilling.product_info_string"));
 		buyAndFail(area);
 		assertEquals("proversion", prefs.getString("in_app_purchased", ""));
 	}

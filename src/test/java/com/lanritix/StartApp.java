@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ixvimex.support.TilesDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +35,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 /**
- * Starts the app as a user does: the launcher activity named in the manifest is opened and left
- * to run until its start-up work is over and it has opened the next screen (or shown why not).
- * Prints the text on the screen in front and writes a screenshot of it to target/start.png.
+ * Starts the app as a user does, with the stand-in servers running: the launcher activity named in
+ * the manifest is opened and left to run until its start-up work is over and it has opened the
+ * next screen (or shown why not). Prints the tile catalogue that the start fetched and the text on
+ * the screen in front, and writes a screenshot of it to target/start.png.
  *
  *     mvn -B test -Dtest=StartApp
  */
@@ -46,6 +52,8 @@ public class StartApp {
 
 	@Test
 	public void startsTheApp() throws Exception {
+		// The stand-in servers first, so that the start's requests (the tile catalogue) reach them
+		StandInServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertNotNull("no launcher activity in the manifest", launch);
@@ -67,6 +75,14 @@ public class StartApp {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
 		List<Dialog> dialogs = dialogsOf(front);
+		// The tile catalogue that the start fetched (its download ends after the start-up work)
+		SharedPreferences prefs = context.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
+		for (int i = 0; i < 100 && prefs.getLong("tiledbDate", 0) == 0; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		System.out.println("Tile catalogue: " + (prefs.getLong("tiledbDate", 0) == 0 ? "not fetched"
+				: "fetched, products " + TilesDatabase.getInstance().listAllTiles()));
 
 		System.out.println("Screen: " + front.getClass().getName() + (launcher.isFinishing() ? " (launcher finished)" : ""));
 		printTexts(front.getWindow().getDecorView(), "  ");
