@@ -57,6 +57,9 @@ public final class StandInServer implements HttpHandler {
 			server.root.mkdirs();
 			server.host("dev.virtualearth.net", new ImageryServer());
 			server.listen();
+			TileRepository tiles = new TileRepository(server.root);
+			server.host("downloads.example", tiles);
+			server.host("maps.example", tiles);
 			running = server;
 		}
 		return running;
