@@ -60,6 +60,10 @@ public final class StandInServer implements HttpHandler {
 			TileRepository tiles = new TileRepository(server.root);
 			server.host("downloads.example", tiles);
 			server.host("maps.example", tiles);
+			AccountServer accounts = new AccountServer(server.root);
+			server.host("www.account.example", accounts);
+			server.host("www.vendor.example", accounts);
+			server.host("www.app-server.example", accounts);
 			running = server;
 		}
 		return running;
