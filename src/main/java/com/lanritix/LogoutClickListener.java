@@ -17,6 +17,7 @@ final class LogoutClickListener implements View.OnClickListener {
 		fragment.accountUser = "";
 		fragment.prefs.edit().putString("gecaccount_id", fragment.accountId).commit();
 		fragment.prefs.edit().putString("gecaccount_user", fragment.accountUser).commit();
+		fragment.prefs.edit().putBoolean("gecaccount_logged", false).commit();
 		fragment.pageUrl = fragment.getArguments().getString("WebAddress");
 		fragment.logoutText.setClickable(false);
 		fragment.logoutText.setTextColor(Color.GRAY);

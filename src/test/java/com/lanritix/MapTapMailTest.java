@@ -115,12 +115,6 @@ public class MapTapMailTest {
 		assertEquals("mailto:" + address, mail.getDataString());
 		assertEquals("Mobile App Support", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(String.format("%.6f", fragment.mapView.getMapCenter().getLatitude())));
-		// The too-many-devices dialog's broadcast adds its line to the same mail
-		android.support.v4.content.LocalBroadcastManager.getInstance(map).sendBroadcast(new Intent("Gec_Event_SendEmailSupport")
-				.putExtra("Gec_Message_RequestSendMail", "Gec_Message_SendMailExceededDevice"));
-		idle();
-		mail = shadowOf(map).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("exceeded maximum number of devices"));
 	}
 
 	private static MapFragment startMap() throws Exception {

@@ -3,9 +3,8 @@ package com.ixvimex.support;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -51,9 +50,8 @@ public final class MultipartUploader {
 				true);
 	} // constructor
 
-	public final void addFilePart(String fieldName, File uploadFile)
+	public final void addFilePart(String fieldName, String fileName, InputStream inputStream)
 			throws IOException {
-		String fileName = uploadFile.getName();
 		// The disposition header carries the unaltered file name; only the content type guess sees
 		// the replaced one.
 		writer.append("--" + boundary).append("\r\n");
@@ -76,7 +74,6 @@ public final class MultipartUploader {
 		// follow the file data.
 		writer.flush();
 
-		FileInputStream inputStream = new FileInputStream(uploadFile);
 		byte[] buffer = new byte[4096];
 		int bytesRead = -1;
 		while ((bytesRead = inputStream.read(buffer)) != -1) {

@@ -62,7 +62,7 @@ public final class UploadFileTask implements Runnable {
 		    		    		String.format("?user=%s&tracktype=%s", Uri.encode(user),trackType);
 
 			    MultipartUploader http = new MultipartUploader(requestURL, "UTF-8");
-			    http.addFilePart("userfile", file);
+			    http.addFilePart("userfile", file.getName(), owner.context.getContentResolver().openInputStream(fileUri));
 			    
 			    String fileName = file.getName();
 			    // A second form field, "name", carries the file name and is written by hand in the
