@@ -56,6 +56,8 @@ public final class StandInServer implements HttpHandler {
 			StandInServer server = new StandInServer(new File(System.getProperty("standin.dir", "target/standin")));
 			server.root.mkdirs();
 			server.listen();
+			server.host("www.activecaptain.com", new PoiService());
+			server.host("www.activemap.com", server.handler("www.activecaptain.com"));
 			running = server;
 		}
 		return running;
