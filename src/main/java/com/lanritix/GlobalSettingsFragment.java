@@ -387,7 +387,7 @@ public class GlobalSettingsFragment extends Fragment {
 			// A completed sync replaces the user label with the date of the last sync and shows
 			// the update button.
 			if (ActiveCaptainManager.getInstance().isCompleted()) {
-				java.sql.Date date = new java.sql.Date((long)preferences.getLong("ac_time", 0));
+				java.sql.Date date = new java.sql.Date((long)preferences.getLong("ac_time", 0) * 1000);
 				java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(ApplicationContextProvider.getAppContext());
 				acUserLabel.setText(dateFormat.format(date));
 				acPasswordLabel.setVisibility(View.INVISIBLE);

@@ -109,8 +109,11 @@ public class PurchasesTest {
 				ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
-		for (int i = 0; i < 100 && ActiveCaptainManager.getInstance().isSyncRunning(); i++)
+		// With no service here the download fails and, online, starts again at once: stop it
+		for (int i = 0; i < 100 && ActiveCaptainManager.getInstance().isSyncRunning(); i++) {
+			ActiveCaptainManager.getInstance().stopSync();
 			Thread.sleep(50);
+		}
 		assertTrue("Wi-Fi did not resume the download", logged("Full Download --- STARTED ---"));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
 

@@ -139,7 +139,7 @@ public final class ActiveCaptainManager {
 			}
 
 		} catch (IOException e) {
-
+			returnError = ApplicationContextProvider.getAppContext().getResources().getString(StringIds.general_error);
 		} finally {
 			if (is != null) {
 				try {

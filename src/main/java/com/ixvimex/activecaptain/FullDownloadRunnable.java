@@ -146,7 +146,7 @@ final class FullDownloadRunnable implements Runnable {
             // Runs on every exit, including the early return, so the wake lock is freed and
             // syncThread no longer points at this run.
             lock.release();
-            downloader.syncThread = null;
+            if (downloader.syncThread == Thread.currentThread()) downloader.syncThread = null;
         }
     }
 }

@@ -52,6 +52,7 @@ final class ReviewUploadTask extends AsyncTask
             activecaptaindatabase.contentValues.clear();
             activecaptaindatabase.contentValues.put("ZCAPTAINTEXT", captainText);
             activecaptaindatabase.getWritableDatabase().update("ZACREVIEW", activecaptaindatabase.contentValues, "ZCAPTAINID="+captainId, null);
+            MarkerInfoFragment.refreshReviews(host);
             host.resetEditButtons();
            
             // Type 0 shows tab 5 and types 1 and 3 show tab 1. Any other type keeps the current

@@ -109,7 +109,7 @@ final class SyncTask implements Runnable {
 			powerLock.release();
 			
 			// Clear the sync thread reference
-			manager.syncThread = null;
+			if ( manager.syncThread == Thread.currentThread() ) manager.syncThread = null;
 		}
 	}
 }
