@@ -56,7 +56,6 @@ public final class StandInServer implements HttpHandler {
 			StandInServer server = new StandInServer(new File(System.getProperty("standin.dir", "target/standin")));
 			server.root.mkdirs();
 			server.host("dev.virtualearth.net", new ImageryServer());
-			server.listen();
 			TileRepository tiles = new TileRepository(server.root);
 			server.host("downloads.example", tiles);
 			server.host("maps.example", tiles);
@@ -64,6 +63,10 @@ public final class StandInServer implements HttpHandler {
 			server.host("www.account.example", accounts);
 			server.host("www.vendor.example", accounts);
 			server.host("www.app-server.example", accounts);
+			PoiService points = new PoiService();
+			server.host("www.activecaptain.com", points);
+			server.host("www.activemap.com", points);
+			server.listen();
 			running = server;
 		}
 		return running;
@@ -72,11 +75,6 @@ public final class StandInServer implements HttpHandler {
 	/** Hands the requests for the named host to the handler. */
 	void host(String name, HttpHandler handler) {
 		hosts.put(name, handler);
-	}
-
-	/** The handler that serves the named host. */
-	public HttpHandler handler(String name) {
-		return hosts.get(name);
 	}
 
 	private void listen() throws Exception {
