@@ -54,7 +54,7 @@ final class AccountServer implements HttpHandler {
 
 	AccountServer(File root) throws IOException {
 		File folder = new File(root, "accounts");
-		delete(folder);
+		StandInServer.delete(folder);
 		for (String line : Files.readAllLines(new File(LIST).toPath(), StandardCharsets.UTF_8)) {
 			String[] columns = line.trim().split("\\s+");
 			if (line.startsWith("#") || columns.length < 6)
@@ -176,14 +176,6 @@ final class AccountServer implements HttpHandler {
 
 	private static void json(HttpExchange exchange, String body) throws IOException {
 		StandInServer.reply(exchange, 200, "application/json", body);
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				delete(child);
-		file.delete();
 	}
 
 	private static String page(String title, String body) {

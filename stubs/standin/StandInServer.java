@@ -133,6 +133,15 @@ public final class StandInServer implements HttpHandler {
 		reply(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Deletes the file, or the folder with all it holds. */
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
 	/** The whole request body. */
 	static byte[] body(HttpExchange exchange) throws IOException {
 		InputStream in = exchange.getRequestBody();

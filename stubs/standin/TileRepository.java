@@ -48,7 +48,7 @@ final class TileRepository implements HttpHandler {
 	TileRepository(File root) throws Exception {
 		folder = new File(root, "Repository");
 		work = new File(root, "repository-work");
-		delete(folder);
+		StandInServer.delete(folder);
 		work.mkdirs();
 		make();
 	}
@@ -115,7 +115,7 @@ final class TileRepository implements HttpHandler {
 					new Object[] {product, product, product.split("\\.")[0]});
 		appsList.close();
 		zip("Marine/Tiles/TListE.zip", list, apps);
-		delete(work);
+		StandInServer.delete(work);
 	}
 
 	/**
@@ -176,13 +176,5 @@ final class TileRepository implements HttpHandler {
 		} finally {
 			out.close();
 		}
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				delete(child);
-		file.delete();
 	}
 }
