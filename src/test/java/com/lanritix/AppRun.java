@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.ixvimex.appconfig.AppConstants;
+import com.ixvimex.tiles.StyledTile;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.osmdroid.util.GeoPoint;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,5 +109,20 @@ final class AppRun {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(pause);
 		}
+	}
+
+	/**
+	 * A user who has downloaded the chart tile (with an empty tiles catalogue) around the point and
+	 * left the map there at the zoom.
+	 */
+	static void downloadedTileAt(GeoPoint point, int zoom) throws Exception {
+		File tile = new File(AppConstants.vTilesDir, StyledTile.fromGeoPoint(point).getFileName());
+		tile.getParentFile().mkdirs();
+		tile.createNewFile();
+		SQLiteDatabase catalogue = SQLiteDatabase.openOrCreateDatabase(new File(AppConstants.assetsDir, "TilesDB.GECE"), null);
+		catalogue.execSQL("CREATE TABLE tiles (OGC_FID INTEGER PRIMARY KEY, GEOMETRY BLOB, name TEXT, inapp TEXT, version INTEGER, additional TEXT)");
+		catalogue.close();
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE).edit()
+				.putInt("centerLat", point.getLatitudeE6()).putInt("centerLon", point.getLongitudeE6()).putInt("zoomLevel", zoom).commit();
 	}
 }

@@ -36,7 +36,6 @@ import com.ixvimex.activecaptain.AcMarker;
 import com.ixvimex.activecaptain.ActiveCaptainDatabase;
 import com.ixvimex.activecaptain.ActiveCaptainManager;
 import com.ixvimex.activecaptain.SyncStatus;
-import com.ixvimex.tiles.StyledTile;
 import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.NetworkStatusReceiver;
@@ -44,7 +43,6 @@ import com.ixvimex.support.PasswordHasher;
 import com.ixvimex.support.Utility;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -96,13 +94,7 @@ public class PointsOfInterestTest {
 		// A user who has downloaded the chart tile (with the tiles catalogue) of the area around
 		// 41 N 12.2 E, and left the map there at zoom 12.
 		GeoPoint centre = new GeoPoint(41.0, 12.2);
-		File tile = new File(AppConstants.vTilesDir, StyledTile.fromGeoPoint(centre).getFileName());
-		tile.getParentFile().mkdirs();
-		tile.createNewFile();
-		SQLiteDatabase catalogue = SQLiteDatabase.openOrCreateDatabase(new File(AppConstants.assetsDir, "TilesDB.GECE"), null);
-		catalogue.execSQL("CREATE TABLE tiles (OGC_FID INTEGER PRIMARY KEY, GEOMETRY BLOB, name TEXT, inapp TEXT, version INTEGER, additional TEXT)");
-		catalogue.close();
-		prefs.edit().putInt("centerLat", centre.getLatitudeE6()).putInt("centerLon", centre.getLongitudeE6()).putInt("zoomLevel", 12).commit();
+		AppRun.downloadedTileAt(centre, 12);
 		ActivityController<MapActivity> mapController = AppRun.mapScreen(AppRun.launch(3000));
 		MapnikInterface.size = 1024;
 		AppRun.idle();

@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tide.TideMarker;
-import com.ixvimex.tiles.StyledTile;
 
-import java.io.File;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -50,14 +46,7 @@ public class TideStationsTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Context context = RuntimeEnvironment.getApplication();
 		GeoPoint seattle = new GeoPoint(47.60, -122.34);
-		File tile = new File(AppConstants.vTilesDir, StyledTile.fromGeoPoint(seattle).getFileName());
-		tile.getParentFile().mkdirs();
-		tile.createNewFile();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(AppConstants.assetsDir, "TilesDB.GECE"), null);
-		db.execSQL("CREATE TABLE tiles (OGC_FID INTEGER PRIMARY KEY, GEOMETRY BLOB, name TEXT, inapp TEXT, version INTEGER, additional TEXT)");
-		db.close();
-		context.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE).edit()
-				.putInt("centerLat", seattle.getLatitudeE6()).putInt("centerLon", seattle.getLongitudeE6()).putInt("zoomLevel", 10).commit();
+		AppRun.downloadedTileAt(seattle, 10);
 		// The harmonics file is read only when the test lets it (after the first station load)
 		TestScheduler harmonics = new TestScheduler();
 		RxJavaHooks.setOnIOScheduler(io -> harmonics);
