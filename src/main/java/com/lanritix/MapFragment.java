@@ -2304,6 +2304,8 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 }
             } else if (acOverlayController.bounds.dirty) {
                 acOverlayController.clearMarkers();
+                // Its loader would hand the kept result to the map again when the map restarts
+                getLoaderManager().destroyLoader(0);
                 if (hyperMode) {
                     hyperMapView.invalidate();
                 } else {
@@ -2420,7 +2422,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
         Log.i("MapFragmentClass", "Now I should start the purchase of pro");
         if (billingManager.setupDone) {
             billingManager.purchase("ProVersion");
-            // The callback is set right after the purchase call and cleared in onDestroy.
+            // The callback is set right after the purchase call; the next query or onDestroy clears it.
             InAppManager.getInstance().purchaseCallback = new ProPurchaseCallback(this);
         }
     }

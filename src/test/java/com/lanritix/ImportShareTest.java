@@ -58,7 +58,7 @@ public class ImportShareTest {
 		+ " <rte><name>Out</name><rtept lat=\"45.40\" lon=\"12.30\"/><rtept lat=\"45.41\" lon=\"12.35\"/>"
 		+ "<rtept lat=\"45.42\" lon=\"12.40\"/></rte>\n"
 		+ " <trk><name>Morning</name><trkseg>\n"
-		+ "  <trkpt lat=\"45.4000\" lon=\"12.3000\"><time>2024-06-01T08:00:00Z</time></trkpt>\n"
+		+ "  <trkpt lat=\"45.4000\" lon=\"12.3000\"><time>2024-06-01T08:00:00Z</time><speed>4.0</speed></trkpt>\n"
 		+ "  <trkpt lat=\"45.4010\" lon=\"12.3010\"><time>2024-06-01T08:01:00Z</time></trkpt>\n"
 		+ "  <trkpt lat=\"45.4020\" lon=\"12.3020\"><time>2024-06-01T08:02:00Z</time></trkpt>\n"
 		+ "  <trkpt lat=\"45.4030\" lon=\"12.3030\"><time>2024-06-01T08:03:00Z</time></trkpt>\n"
@@ -106,6 +106,9 @@ public class ImportShareTest {
 		float[] length = new float[1];
 		Location.distanceBetween(45.4, 12.3, 45.403, 12.303, length);
 		assertTrue(kml(trackKmz).contains(String.format("%.2f", length[0] / 1000) + " km"));
+		// Its average speed over the three minutes and its top speed of 4 m/s, in km/h
+		assertTrue(kml(trackKmz).contains(String.format("%.2f", length[0] / 180 * 3.6) + " km/h"));
+		assertTrue(kml(trackKmz).contains(String.format("%.2f", 4 * 3.6) + " km/h"));
 		Files.copy(trackKmz.toPath(), new File(gpx.getParentFile(), "Morning.kmz").toPath());
 
 		// Job 31: the route is shared from its info screen's share button.

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvimex.data.GCMarker;
+import com.ixvimex.data.RouteMarker;
 import com.ixvimex.data.RouteSegment;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.Utility;
@@ -34,8 +35,10 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -133,6 +136,16 @@ public class MarkersRoutesTest {
 				(line.getPoints().get(0).getLongitude() + line.getPoints().get(1).getLongitude()) / 2), null);
 		assertTrue(line.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle.x, middle.y, 0), mapView));
 		assertEquals("Harbour run", ((TextView) InfoWindow.getOpenedInfoWindowsOn(mapView).get(0).getView().findViewById(ResourceIds.textViewQuickInfoMarkerName)).getText().toString());
+		// While a new route from the marker is being edited, the edit button of this route's stop
+		// only shows a notice
+		RouteMarker stop = routes.session.stopMarkers.get(1);
+		marker.showInfoWindow();
+		InfoWindow.getOpenedInfoWindowsOn(mapView).get(0).getView().findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo).performClick();
+		assertTrue(routes.isEditing());
+		stop.showInfoWindow();
+		InfoWindow.getOpenedInfoWindowsOn(mapView).get(0).getView().findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo).performClick();
+		int notice = fragment.getResources().getIdentifier("already_editing", "string", fragment.getActivity().getPackageName());
+		assertEquals(fragment.getString(notice), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// Marker info: a new name from the settings page, new coordinates, then delete
 		Intent markerIntent = new Intent(fragment.getActivity(), MarkerInfoActivity.class).putExtra("com.ixvimex.TrackInfo.marker_id", markerId);

@@ -155,7 +155,7 @@ public class PointsOfInterestTest {
 		assertEquals(date, text(settings.get(), ResourceIds.ac_info_username));
 		assertEquals(View.VISIBLE, settings.get().findViewById(ResourceIds.ac_update).getVisibility());
 		settings.pause().stop().destroy();
-		mapController.resume();
+		mapController.restart().resume();
 		AppRun.idle();
 
 		// The map: below the points' zoom the map shows none; at it, their icons.
@@ -267,7 +267,9 @@ public class PointsOfInterestTest {
 		assertFalse(prefs.getBoolean("ac_show", true));
 		assertEquals(70002, count("SELECT COUNT(*) FROM ZACREVIEW"));
 		settings.pause().stop().destroy();
-		mapController.resume();
+		mapController.restart().resume();
+		AppRun.idle();
+		assertEquals(0, markers(mapView).size());
 		mapView.getController().setCenter(new GeoPoint(41.01, 12.2));
 		AppRun.idle();
 		assertEquals(0, markers(mapView).size());
@@ -276,8 +278,14 @@ public class PointsOfInterestTest {
 		acSwitch.setChecked(true);
 		assertTrue(prefs.getBoolean("ac_show", false));
 		assertTrue(manager.isCompleted());
+		settings.pause().stop().destroy();
+		mapController.restart().resume();
+		AppRun.idle();
+		assertTrue(markers(mapView).size() > 100);
 
-		// "Delete all" empties the data and signs out.
+		// "Delete all" empties the data and signs out; the map then shows no icons.
+		settings = openSettings(mapController);
+		acSwitch = (Switch) settings.get().findViewById(ResourceIds.ac_switch);
 		before = ShadowDialog.getLatestDialog();
 		acSwitch.setChecked(false);
 		dialogAfter(before).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -287,12 +295,16 @@ public class PointsOfInterestTest {
 		assertFalse(manager.hasAccountCode());
 		assertEquals(SyncStatus.Nothing, manager.getStatus());
 		settings.pause().stop().destroy();
+		mapController.restart().resume();
+		AppRun.idle();
+		assertEquals(0, markers(mapView).size());
 	}
 
 	private static ActivityController<GlobalSettingsActivity> openSettings(ActivityController<MapActivity> mapController) throws Exception {
 		MapActivity map = mapController.get();
 		map.findViewById(ResourceIds.global_settings_imagebutton).performClick();
-		mapController.pause();
+		// The settings screen is an activity of its own: the map stops behind it
+		mapController.pause().stop();
 		return Robolectric.buildActivity(GlobalSettingsActivity.class, shadowOf(map).getNextStartedActivity()).setup();
 	}
 

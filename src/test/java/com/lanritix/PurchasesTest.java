@@ -167,10 +167,12 @@ public class PurchasesTest {
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();
 		map.findViewById(ResourceIds.list_charts_button).performClick();
-		// Taken before the product query ends: its answer reopens the pro purchase (the callback
-		// of the pro purchase above stays set)
+		idle();
+		// The chart chooser opens, and the end of its product query opens no pro purchase
 		Intent select = shadowOf(map).getNextStartedActivity();
 		assertNotNull("no chart list", select);
+		assertEquals(InAppSelectProductActivity.class.getName(), select.getComponent().getClassName());
+		assertNull(shadowOf(map).getNextStartedActivity());
 		assertEquals("Campania,Campania.Extra,Lazio,Lazio.Extra,Tuscany", select.getStringExtra("com.ixvimex.iabbilling.products_list_string"));
 		ActivityController<InAppSelectProductActivity> chooser = Robolectric.buildActivity(InAppSelectProductActivity.class, select).setup();
 		idle();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -31,6 +32,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.BoundingBoxE6;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.Projection;
 import org.robolectric.RobolectricTestRunner;
@@ -80,11 +83,13 @@ public class TileDownloadTest {
 		MapnikInterface.size = 1024;
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();
-		// The grid's tiles take their states when they are drawn
-		screen(map);
+		// The grid's tiles take their states when they are drawn; a locked tile shows the lock
+		Bitmap grid = screen(map);
 		DownloadableTile first = tile(fragment, "8-136.0-94.0"), second = tile(fragment, "8-136.0-95.0");
 		assertEquals(TileState.CAN_BE_DOWNLOADED, second.state);
 		assertEquals(TileState.IS_BLOCKED_FOR_INAPP, tile(fragment, "8-137.0-96.0").state);
+		assertTrue("the locked tile shows no lock", showsLock(grid, fragment, tile(fragment, "8-137.0-96.0")));
+		assertFalse(showsLock(grid, fragment, second));
 
 		// Job 9: two tiles selected and downloaded
 		tap(fragment, first);
@@ -135,6 +140,24 @@ public class TileDownloadTest {
 			if (((DownloadableTile) item).tile.toString().equals(name))
 				return (DownloadableTile) item;
 		throw new AssertionError("no tile " + name + " on the grid");
+	}
+
+	/** Whether the tile's square, where it is on the screen, holds the red of the lock placeholder. */
+	private static boolean showsLock(Bitmap screen, MapFragment fragment, DownloadableTile tile) {
+		MapView mapView = fragment.mapView;
+		BoundingBoxE6 box = tile.tile.getBoundingBox();
+		Point nw = mapView.getProjection().toPixels(new GeoPoint(box.getLatNorthE6(), box.getLonWestE6()), null);
+		Point se = mapView.getProjection().toPixels(new GeoPoint(box.getLatSouthE6(), box.getLonEastE6()), null);
+		Rect shown = mapView.getProjection().getIntrinsicScreenRect();
+		int[] at = new int[2];
+		mapView.getLocationInWindow(at);
+		for (int x = Math.max(nw.x, shown.left) + 1; x < Math.min(se.x, shown.right); x++)
+			for (int y = Math.max(nw.y, shown.top) + 1; y < Math.min(se.y, shown.bottom); y++) {
+				int pixel = screen.getPixel(x - shown.left + at[0], y - shown.top + at[1]);
+				if (Color.red(pixel) - Math.max(Color.green(pixel), Color.blue(pixel)) > 100)
+					return true;
+			}
+		return false;
 	}
 
 	/** A tap in the middle of the tile. */

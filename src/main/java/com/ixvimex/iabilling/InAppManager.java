@@ -88,6 +88,8 @@ public final class InAppManager {
 			return;
 		}
 		pendingSkuString = productList;
+		// The callback of an earlier query (a pro purchase's) is not for this one
+		purchaseCallback = null;
 
 		String[] result = productList.split(",");
 		pendingSkus.clear();

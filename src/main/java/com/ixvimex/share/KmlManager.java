@@ -243,11 +243,11 @@ public final class KmlManager {
 		
 		output += "<tr><tr>";
 		output += "<td style=\"font-weight: bold; width: 60px;\">Velocità media:</td>";
-		output += "<td ALIGN=right>" + String.format("%.2f", (float)(distancekm / totalTimeMillis * 1000.0f * 3.6) ) + " km/h</td></tr>";
+		output += "<td ALIGN=right>" + String.format("%.2f", (float)(myTrack.totalDistance / totalTimeMillis * 1000.0f * 3.6) ) + " km/h</td></tr>";
 		
 		output += "<tr>";
 		output += "<td style=\"font-weight: bold; width: 60px;\">Velocità massima:</td>";
-		output += "<td ALIGN=right>" + String.format("%.2f", (float)myTrack.maxSpeed ) + " km/h</td></tr>";
+		output += "<td ALIGN=right>" + String.format("%.2f", (float)myTrack.maxSpeed * 3.6f ) + " km/h</td></tr>";
 		
 		output += "</table>";
 		
