@@ -10,7 +10,10 @@ public class StationData {
     public double predValue;
     /** one value a minute, from 4 hours before the time to 28 hours after it */
     public double[] predictions = new double[0];
-    /** highs and lows (for currents: max flood, max ebb and slacks) in that span, by time */
+    /**
+     * highs and lows (for currents: max flood, max ebb and slacks) in that span, with the sun's
+     * and moon's rises and sets and the moon's phases, by time
+     */
     public Event[] events = new Event[0];
     /** the station's zone, as in the harmonics file (":Area/City") */
     public String timezone;

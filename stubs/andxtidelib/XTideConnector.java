@@ -9,6 +9,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.shredzone.commons.suncalc.MoonPhase;
+import org.shredzone.commons.suncalc.MoonTimes;
+import org.shredzone.commons.suncalc.SunTimes;
+
 /**
  * Stands in for andxtidelib's XTideConnector (the XTide JNI wrapper, not served): predictions
  * from a station's harmonic constants. The level at a time is the datum plus, for each
@@ -16,12 +20,17 @@ import java.util.TimeZone;
  * equilibrium argument - epoch), with the year's node factors and equilibrium arguments from
  * the harmonics file (times in the zone the constants are given for). A subordinate station
  * takes its reference station's highs and lows, moved by its time offsets and scaled by its level
- * offsets, with a half-cosine between them. Events are the turning points of the curve.
+ * offsets, with a half-cosine between them. Events are the turning points of the curve, and
+ * the sun's and moon's rises and sets at the station and the moon's four phases, which the
+ * served package commons-suncalc computes.
  */
 public class XTideConnector {
     private static final double FOOT = 0.3048;
     private static final long HOUR = 3600;
     private static final long STEP = 600;
+    private static final MoonPhase.Phase[] PHASES = { MoonPhase.Phase.NEW_MOON, MoonPhase.Phase.FIRST_QUARTER,
+            MoonPhase.Phase.FULL_MOON, MoonPhase.Phase.LAST_QUARTER };
+    private static final String[] PHASE_NAMES = { "New moon", "First quarter", "Full moon", "Last quarter" };
     private static XTideConnector instance;
 
     private Units units = Units.METERS;
@@ -42,7 +51,7 @@ public class XTideConnector {
      * Fills data for station at time (seconds since 1970): the level and whether it is rising,
      * the extremes before and after it, the predictions a minute apart from 4 hours before the
      * time to 28 hours after it (the span the tide graph shows, whatever the hours asked for),
-     * and the events of that span.
+     * and the events of that span (the sun's and moon's listed plainly, as details).
      */
     public synchronized void getStationData(StationData data, StationInfo station, long time, int hours) {
         Curve curve = new Curve(station, time - 30 * HOUR, time + 30 * HOUR);
@@ -79,6 +88,20 @@ public class XTideConnector {
                 }
             }
         }
+        double latitude = station.location.latitude;
+        double longitude = station.location.longitude;
+        for (long at = from; at <= to; ) {
+            SunTimes sun = SunTimes.compute().on(new Date(at * 1000)).at(latitude, longitude).execute();
+            at = riseAndSet(events, at, to, sun.getRise(), "Sunrise", sun.getSet(), "Sunset");
+        }
+        for (long at = from; at <= to; ) {
+            MoonTimes moon = MoonTimes.compute().on(new Date(at * 1000)).at(latitude, longitude).execute();
+            at = riseAndSet(events, at, to, moon.getRise(), "Moonrise", moon.getSet(), "Moonset");
+        }
+        for (int i = 0; i < PHASES.length; i++) {
+            Date phase = MoonPhase.compute().phase(PHASES[i]).on(new Date(from * 1000)).execute().getTime();
+            if (phase.getTime() <= to * 1000) events.add(new Event(PHASE_NAMES[i], phase, EventType.EVENT_TYPE_DETAIL));
+        }
         Collections.sort(events, new Comparator<Event>() {
             @Override
             public int compare(Event a, Event b) {
@@ -100,6 +123,19 @@ public class XTideConnector {
             double direction = direction(station, value >= 0);
             if (direction >= 0 && direction <= 360) data.radians = Math.toRadians(direction);
         }
+    }
+
+    /**
+     * Adds the next rise and the next set from at (within a day; none where the body stays up or
+     * down) that are not after to; returns the time to look on from: after the later of them.
+     */
+    private static long riseAndSet(List<Event> events, long at, long to, Date rise, String riseName, Date set, String setName) {
+        long next = at + 24 * HOUR;
+        if (rise != null && rise.getTime() <= to * 1000) events.add(new Event(riseName, rise, EventType.EVENT_TYPE_DETAIL));
+        if (set != null && set.getTime() <= to * 1000) events.add(new Event(setName, set, EventType.EVENT_TYPE_DETAIL));
+        if (rise != null && set != null) next = Math.max(rise.getTime(), set.getTime()) / 1000 + 60;
+        else if (rise != null || set != null) next = (rise != null ? rise : set).getTime() / 1000 + 60;
+        return Math.max(next, at + 60);
     }
 
     private double direction(StationInfo station, boolean flood) {

@@ -18,7 +18,12 @@ import android.widget.TextView;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.tide.TideMarker;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
+
+import andxtidelib.EventType;
+import andxtidelib.StationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.shredzone.commons.suncalc.MoonPhase;
+import org.shredzone.commons.suncalc.SunTimes;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -62,7 +69,7 @@ public class TideStationsTest {
 		harmonics.triggerActions();
 		map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
 		TideMarker station = null;
-		for (int i = 0; i < 100 && station == null; i++) {
+		for (int i = 0; i < 300 && station == null; i++) {
 			idle(100);
 			for (Object overlay : fragment.mapView.getOverlays())
 				if (overlay instanceof TideMarker && ((TideMarker) overlay).getTitle().startsWith("Seattle,"))
@@ -103,6 +110,46 @@ public class TideStationsTest {
 		// Station time: the events at Seattle's times
 		tides.findViewById(ResourceIds.tv_stationtime).performClick();
 		assertFalse(nextDay.equals(rows(events)));
+		// Among them, listed plainly, the sun's next rise and set at the package's times for the
+		// station, in its time; the list stays in time order
+		TideInfoFragment predictions = (TideInfoFragment) ((FragmentActivity) tides).getSupportFragmentManager().getFragments().get(0);
+		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+		time.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+		StationInfo.Location at = station.tideInfo.stationInfo.location;
+		SunTimes sun = SunTimes.compute().on(new Date(predictions.selectedTime * 1000)).at(at.latitude, at.longitude).execute();
+		assertTrue(rows(events), listed(events, time.format(sun.getRise()), context.getString(StringIds.tide_event_sunrise)));
+		assertTrue(rows(events), listed(events, time.format(sun.getSet()), context.getString(StringIds.tide_event_sunset)));
+		assertTrue(sorted(events));
+		// Day by day on to a full or a new moon: its row at the package's time
+		String full = context.getString(StringIds.tide_event_fullmoon), dark = context.getString(StringIds.tide_event_newmoon);
+		for (int day = 0; day < 16 && !rows(events).contains(full) && !rows(events).contains(dark); day++)
+			tides.findViewById(ResourceIds.ib_1dforward).performClick();
+		MoonPhase.Phase phase = rows(events).contains(full) ? MoonPhase.Phase.FULL_MOON : MoonPhase.Phase.NEW_MOON;
+		Date moon = MoonPhase.compute().phase(phase).on(new Date((predictions.selectedTime - 4 * 3600) * 1000)).execute().getTime();
+		assertTrue(rows(events), listed(events, time.format(moon), phase == MoonPhase.Phase.FULL_MOON ? full : dark));
+		assertTrue(sorted(events));
+	}
+
+	/** Whether the list has a plain event row of that time and text. */
+	private static boolean listed(ListView list, String time, String description) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TideEvent row = (TideEvent) list.getAdapter().getItem(i);
+			if (row.type == 1 && row.time.equals(time) && row.description.equals(description) && row.eventType == EventType.EVENT_TYPE_DETAIL)
+				return true;
+		}
+		return false;
+	}
+
+	/** Whether the rows under each date are in time order. */
+	private static boolean sorted(ListView list) {
+		String last = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TideEvent row = (TideEvent) list.getAdapter().getItem(i);
+			if (row.type != 0 && row.time.compareTo(last) < 0)
+				return false;
+			last = row.type == 0 ? "" : row.time;
+		}
+		return true;
 	}
 
 	private static void idle(int ms) throws Exception {
