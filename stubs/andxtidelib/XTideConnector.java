@@ -130,12 +130,17 @@ public class XTideConnector {
      * down) that are not after to; returns the time to look on from: after the later of them.
      */
     private static long riseAndSet(List<Event> events, long at, long to, Date rise, String riseName, Date set, String setName) {
-        long next = at + 24 * HOUR;
-        if (rise != null && rise.getTime() <= to * 1000) events.add(new Event(riseName, rise, EventType.EVENT_TYPE_DETAIL));
-        if (set != null && set.getTime() <= to * 1000) events.add(new Event(setName, set, EventType.EVENT_TYPE_DETAIL));
-        if (rise != null && set != null) next = Math.max(rise.getTime(), set.getTime()) / 1000 + 60;
-        else if (rise != null || set != null) next = (rise != null ? rise : set).getTime() / 1000 + 60;
-        return Math.max(next, at + 60);
+        if (rise == null && set == null) return at + 24 * HOUR;
+        long later = at;
+        if (rise != null) {
+            if (rise.getTime() <= to * 1000) events.add(new Event(riseName, rise, EventType.EVENT_TYPE_DETAIL));
+            later = Math.max(later, rise.getTime() / 1000);
+        }
+        if (set != null) {
+            if (set.getTime() <= to * 1000) events.add(new Event(setName, set, EventType.EVENT_TYPE_DETAIL));
+            later = Math.max(later, set.getTime() / 1000);
+        }
+        return later + 60;
     }
 
     private double direction(StationInfo station, boolean flood) {

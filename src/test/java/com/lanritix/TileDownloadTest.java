@@ -85,10 +85,10 @@ public class TileDownloadTest {
 		idle();
 		// The grid's tiles take their states when they are drawn; a locked tile shows the lock
 		Bitmap grid = screen(map);
-		DownloadableTile first = tile(fragment, "8-136.0-94.0"), second = tile(fragment, "8-136.0-95.0");
+		DownloadableTile first = tile(fragment, "8-136.0-94.0"), second = tile(fragment, "8-136.0-95.0"), locked = tile(fragment, "8-137.0-96.0");
 		assertEquals(TileState.CAN_BE_DOWNLOADED, second.state);
-		assertEquals(TileState.IS_BLOCKED_FOR_INAPP, tile(fragment, "8-137.0-96.0").state);
-		assertTrue("the locked tile shows no lock", showsLock(grid, fragment, tile(fragment, "8-137.0-96.0")));
+		assertEquals(TileState.IS_BLOCKED_FOR_INAPP, locked.state);
+		assertTrue("the locked tile shows no lock", showsLock(grid, fragment, locked));
 		assertFalse(showsLock(grid, fragment, second));
 
 		// Job 9: two tiles selected and downloaded
