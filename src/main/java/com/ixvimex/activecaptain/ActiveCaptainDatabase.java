@@ -365,7 +365,7 @@ public final class ActiveCaptainDatabase extends SQLiteOpenHelper
 		return DatabaseUtils.queryNumEntries(getReadableDatabase(), "ZACREVIEW");
 	}
 
-	public final synchronized boolean isPopulated()
+	public final boolean isPopulated()
 	{
 		// Both thresholds must be met: 40000 markers and 70000 reviews. A partial import below
 		// either count reports false. The counts go through the singleton rather than this.
