@@ -46,7 +46,7 @@ public final class ActiveCaptainManager {
 	private static String readString(InputStream in, int size) throws IOException {
 		Reader r = new InputStreamReader(in, "ASCII");
 		char[] buffer = new char[size];
-		int n = r.read(buffer);
+		int n = Math.max(r.read(buffer), 0);
 		char[] buffer2 = new char[n];
 		System.arraycopy(buffer, 0, buffer2, 0, n);
 		String res = new String(buffer2);
@@ -54,7 +54,7 @@ public final class ActiveCaptainManager {
 		return res;
 	}
 
-	private static HttpURLConnection openConnection2(String providedUrl) {
+	private static HttpURLConnection openConnection2(String providedUrl) throws IOException {
 		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(providedUrl);
@@ -66,7 +66,7 @@ public final class ActiveCaptainManager {
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestProperty("Accept-Encoding", "Identity");
 		} catch (Exception e) {
-
+			throw new IOException("Unable to open connection", e);
 		}
 		return urlConnection;
 	}
@@ -194,7 +194,7 @@ public final class ActiveCaptainManager {
 
 	public final void logoutWhenSyncStopped() {
 		Thread syncDummyThread = new Thread(new StatusPollRunnable(this));
-		syncDummyThread.run();
+		syncDummyThread.start();
 	}
 
 	public final void setStatus(SyncStatus newStatus) {
@@ -462,7 +462,7 @@ public final class ActiveCaptainManager {
 						// The first chunk carries a 15-byte header with "OK" at offset 7
 						headerOk = (data[7] == 'O' && data[8] == 'K');
 
-						if (headerOk) {
+						if (headerOk && count > 15) {
 							out.write(data, 15, count - 15);
 						}
 					} else {
@@ -803,7 +803,7 @@ public final class ActiveCaptainManager {
 					if (reviewsBytes == 0) {
 						// The first chunk carries a 15-byte header with "OK" at offset 7
 						headerOk = (data[7] == 'O' && data[8] == 'K');
-						if (headerOk) {
+						if (headerOk && count > 15) {
 							out.write(data, 15, count - 15);
 						}
 					} else {
@@ -812,7 +812,7 @@ public final class ActiveCaptainManager {
 					reviewsBytes += count;
 				}
 				Log.d(logTag, "Download Reviews --- COMPLETED ---");
-				result = true;
+				result = headerOk;
 			}
 		} catch (IOException e) {
 
