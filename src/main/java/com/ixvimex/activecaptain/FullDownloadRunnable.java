@@ -140,7 +140,13 @@ final class FullDownloadRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            ActiveCaptainDatabase.getInstance(ApplicationContextProvider.getAppContext()).commitAndIndex();
+            Log.d(downloader.logTag, "Full Download --- FAILED ---");
+            ActiveCaptainDatabase.getInstance(ApplicationContextProvider.getAppContext()).abortBatch();
+            downloader.clearAccount();
+            if (!Thread.currentThread().isInterrupted()) {
+                downloader.setStatus(SyncStatus.DetailsDownload);
+                downloader.resumeSyncIfNeeded();
+            }
             return;
         } finally {
             // Runs on every exit, including the early return, so the wake lock is freed and
