@@ -124,12 +124,12 @@ public final class MarinaBase {
         String combined = notes;
         if (blogLinkId > 0L) {
             String url = "http://www.marinablog.example/blogLink.php?link=" + blogLinkId;
-            combined = combined + "\n\n" + url;
+            combined = (combined == null ? "" : combined) + "\n\n" + url;
         }
         if (description != null && !description.isEmpty()) {
             // Heading "Review" yields a blank line, "--- Review ---", another blank line, then the
             // description.
-            combined = combined + "\n\n--- " + heading + " ---\n\n" + description;
+            combined = (combined == null ? "" : combined) + "\n\n--- " + heading + " ---\n\n" + description;
         }
         return combined;
     }
