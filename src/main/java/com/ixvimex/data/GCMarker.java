@@ -305,6 +305,8 @@ public class GCMarker extends org.osmdroid.bonuspack.overlays.Marker
         }
         
         Bitmap scaledBitmap = BitmapFactory.decodeFile(fName);
+        if (scaledBitmap == null)
+            return;
         scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, width, height, false);
 
         ImageUtils.saveBitmapJpeg(scaledBitmap, tName, orientation);
