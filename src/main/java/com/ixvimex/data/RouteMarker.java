@@ -232,6 +232,9 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
       }
 
       Bitmap originalBitmap = BitmapFactory.decodeFile(origPath);
+      if(originalBitmap == null) {
+         return;
+      }
       Bitmap thumbBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, false);
       ImageUtils.saveBitmapJpeg(thumbBitmap, thumbPath, exifOrientation);
    }
