@@ -268,7 +268,8 @@ public class RouteSegment extends org.osmdroid.bonuspack.overlays.Polyline {
             connectors.clear();
             this.setPoints(connectors);
             connectors.add(previousMarker.updatePosition());
-            connectors.add(nextMarker.updatePosition());
+            nextMarker.updatePosition();
+            connectors.add(gp);
             this.setPoints(connectors);
             RouteSegment newSegment = new RouteSegment(session.context, gp, ((RouteMarker)session.stopMarkers.get(index + 1)).getPosition(), session);
             session.connectorLines.add(index, newSegment);
