@@ -405,7 +405,6 @@ public final long updateRoute(Track route) {
         cv.put("toname", route.folderName);
         cv.put("usingreversed", route.pointCount);
 
-        getWritableDatabase().insert("route", null, cv);
         changes = getWritableDatabase().update("route", cv, "route_id= ?", new String[]{String.valueOf(id)});
     }
 
