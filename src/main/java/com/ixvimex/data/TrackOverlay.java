@@ -94,10 +94,10 @@ public final class TrackOverlay extends org.osmdroid.bonuspack.overlays.Polyline
 					// Each wrapped pair is written twice, as the end of one line and the start of
 					// the next, so L wrapped floats take 2L slots plus 2 for the end point. For
 					// example, 6 floats need 14.
-					if (lineIndex + wrappedPoints.length * 2 + 2 > mLineBuffer.length)
+					if (lineIndex + wrappedPoints.length * 2 + 2 + i * 4 > mLineBuffer.length)
 					{
-						// Have to reallocate
-						mLineBuffer = Arrays.copyOf(mLineBuffer, lineIndex + wrappedPoints.length * 2 + 2);
+						// Have to reallocate, keeping room for the i segments still to come
+						mLineBuffer = Arrays.copyOf(mLineBuffer, lineIndex + wrappedPoints.length * 2 + 2 + i * 4);
 					}
 					for (int j = 0; j < wrappedPoints.length; j += 2)
 					{
