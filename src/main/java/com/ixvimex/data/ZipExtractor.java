@@ -54,6 +54,7 @@ public final class ZipExtractor {
 					} else {
 						//Unzipping a single file, a failure stops the extraction
 						try {
+							new File(destDir, ze.getName()).getParentFile().mkdirs();
 							fout = new FileOutputStream(destDir + "/" + ze.getName());
 							byte[] buffer = new byte[2048];
 							int length = 0;
