@@ -187,8 +187,10 @@ public final class BitmapWarpView extends View {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Bitmaps are recycled here, but ready and the paint shader are left as they are.
+        // Bitmaps are recycled here, so the warp is no longer ready and the paint shader is cleared.
         recycleBitmaps();
+        ready = false;
+        paint.setShader(null);
     }
 
     /** Perform the drawing operation */
@@ -197,8 +199,7 @@ public final class BitmapWarpView extends View {
         if (ready && paint.getShader() != null) {
             // Draw results
             canvas.save();
-            // Shifts the destination path by the view's position within its parent.
-            canvas.translate(getLeft(), getTop());
+            // The destination path is already in view coordinates.
             canvas.drawPath(warpPath, paint);
             canvas.restore();
         }
