@@ -468,8 +468,10 @@ extends LevelMapView {
             if (this.buffer != null) {
                 this.buffer.recycle();
             }
-            // Removes every container child except the first; the map views are added again below.
-            this.container.removeViews(1, this.container.getChildCount() - 1);
+            // Removes the map views from the container; they are added again below.
+            for (Object mapView : this.mapViews) {
+                this.container.removeView((View)mapView);
+            }
             int width = this.getWidth();
             int height = this.getHeight();
             this.buffer = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.RGB_565);
