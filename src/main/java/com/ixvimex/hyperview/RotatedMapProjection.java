@@ -446,6 +446,11 @@ public final class RotatedMapProjection extends org.osmdroid.views.LevelProjecti
                         Point tmp = intersection3;
                         intersection3 = intersection;
                         intersection = tmp;
+                    } else
+                    {
+                        int tmpHz = hz1;
+                        hz1 = hz2;
+                        hz2 = tmpHz;
                     }
                     ret = new float[2];
                     intersectPt2 = toPixelsFromProjected(intersection3, null);
