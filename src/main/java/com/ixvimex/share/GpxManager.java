@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public final class GpxManager {
 
@@ -161,6 +164,7 @@ private static boolean saveGpxFile(String data, String name) {
 
         } catch (IOException e) {
             Log.e("PROVA", "Failed to copy file ", e);
+            return false;
         }finally {
             if (in != null) {
             	try {
@@ -390,6 +394,12 @@ public final Map parseGpxFile(String fileName) {
 	ArrayList<Track> routes = new ArrayList<Track>();
 	
 	SAXBuilder builder = new SAXBuilder();
+	builder.setEntityResolver(new EntityResolver() {
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId) {
+			return new InputSource(new StringReader(""));
+		}
+	});
 	Document gpxDoc;
 	
 	File gpxFile = new File(fileName);	
