@@ -33,6 +33,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public final class KmlManager {
 
@@ -2071,6 +2074,12 @@ public final class KmlManager {
 	    }
 	    else {
 	    	SAXBuilder builder = new SAXBuilder();
+	    	builder.setEntityResolver(new EntityResolver() {
+	    		@Override
+	    		public InputSource resolveEntity(String publicId, String systemId) {
+	    			return new InputSource(new StringReader(""));
+	    		}
+	    	});
 	    	
 	    	File inputfile = new File(path + filename);
 	    	
@@ -2151,7 +2160,7 @@ public final class KmlManager {
 					if(objectType.equals("")) {
 
 						List lineStringNodes = pmNode.getChildren("LineString", namespace_kml);
-						List multiGeometryNodes = pmNode.getChildren("MultiGeometri", namespace_kml);
+						List multiGeometryNodes = pmNode.getChildren("MultiGeometry", namespace_kml);
 						List pointNodes = pmNode.getChildren("Point", namespace_kml);
 						
 						if(lineStringNodes != null && lineStringNodes.size() > 0) {
@@ -2437,7 +2446,7 @@ public final class KmlManager {
 							{
 								String resultCoordinates = coordinatesArray[k];
 								
-								if(resultCoordinates.length() > 1) // skip empty fragments
+								if(resultCoordinates.trim().length() > 1) // skip empty fragments
 					    		{
 									Location tmpLocation = new Location("");
 									
