@@ -103,7 +103,8 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
 		String querySelection = bundleIdColumn + " = ? AND " + typeColumn + " LIKE ?";
 		
 		try{	
-			lock.acquire();			
+			lock.acquire();
+			try {
 			Cursor tileCursor = database.query( tableName, new String[] { appNameColumn, areaNameColumn, androidLinkColumn }, querySelection,
 					new String[] {bundleID, type }, null, null, null, "1" );			
 			
@@ -119,14 +120,15 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
 				if( tileCursor.getString(tileCursor.getColumnIndex(androidLinkColumn)) != null )
 					ret.link = tileCursor.getString(tileCursor.getColumnIndex( androidLinkColumn));
 				tileCursor.close();				
-				lock.release();					
 				return ret;
 			}
 						
+			} finally {
+				lock.release();
+			}
 		} catch( InterruptedException e ) {
 			lock.release();
 		}
-		lock.release();
 		return null;
 		
 	
@@ -136,13 +138,15 @@ public final class AppInfoDatabase extends SQLiteOpenHelper {
 	public final void replaceDatabase(File dataBaseFile) {
 		try {
 			lock.acquire();
-
+			try {
 			database.close();
 			File realDb = new File(AppConstants.assetsDir + "/AppsList.GEC");
 			realDb.delete();
 			dataBaseFile.renameTo(realDb);
-			database = getReadableDatabase();	
-			lock.release();
+			database = getReadableDatabase();
+			} finally {
+				lock.release();
+			}
 		} catch (InterruptedException e) {
 			lock.release();
 		}
