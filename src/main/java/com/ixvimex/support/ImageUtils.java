@@ -46,6 +46,8 @@ public final class ImageUtils {
 		bmpOptions.inPurgeable = true;
 		
 		Bitmap tmpImg = BitmapFactory.decodeFile( pathUmage, bmpOptions );
+		if( tmpImg == null )
+			throw new IOException("Cannot decode " + pathUmage);
 		ExifInterface exif = new ExifInterface(pathUmage);
 		
 		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
