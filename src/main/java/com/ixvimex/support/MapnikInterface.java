@@ -347,6 +347,9 @@ public class MapnikInterface {
                 boolean canLoad = configureEngine();
                 // Enabled
                 drawingDisabled = !canLoad;
+            } else {
+                initializing.set(false);
+                drawingDisabled = false;
             }
         }
     }
