@@ -91,7 +91,7 @@ public final class MultipartUploader {
 	public final List finish() throws IOException {
 		List response = new ArrayList();
 
-		writer.append("\r\n").flush();
+		writer.flush();
 		writer.append("--" + boundary + "--").append("\r\n");
 		// Closing the writer ends the request body, which must happen before the response code is
 		// read.
