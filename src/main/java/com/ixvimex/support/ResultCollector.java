@@ -123,6 +123,9 @@ public final class ResultCollector {
 				results = new ArrayList();
 				results.add(0, gcMarkerResult);
 			}
+		} else {
+			results = new ArrayList();
+			results.add(0, gcMarkerResult);
 		}
 		// The overlay collection reads results.get(0), so results must already hold the marker
 		// entry here.
