@@ -165,6 +165,9 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 		if( MapnikInterface.size < 1024 )
 			return tileState;
 
+		if( database == null )
+			return tileState;
+
 		
 		try{	
 			lock.acquire();
@@ -238,6 +241,8 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 						tileState = TileState.IS_NOT_PRESENT;
 					}
 			}
+			if( tileCursor != null )
+				tileCursor.close();
 			lock.release();
 		} catch( InterruptedException e ) {
 			// silently return
@@ -310,6 +315,8 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 					}
 				} while(tileCursor.moveToNext());
 			}
+			if( tileCursor != null )
+				tileCursor.close();
 			lock.release();
 		} catch( InterruptedException e ) {
 			// silently return
@@ -346,6 +353,8 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 				addendum = tileCursor.getString(tileCursor.getColumnIndex(inappColumn));
 				addendum = combineKeys(addendum, key);
 			}
+			if( tileCursor != null )
+				tileCursor.close();
 			lock.release();
 		} catch( InterruptedException e ) {
 			// silently return
@@ -379,6 +388,8 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 				if( addendum == null )
 					addendum = "";
 			}
+			if( tileCursor != null )
+				tileCursor.close();
 			lock.release();
 		} catch( InterruptedException e ) {
 			// silently return
