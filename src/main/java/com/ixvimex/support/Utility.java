@@ -1110,6 +1110,7 @@ public final class Utility
 		// split coordinates in grid parameters
 		// NOTE: leading zeroes are not returned from the following notation
 		GridParams ret = new GridParams();
+		latlon = new GeoPoint(latlon.getLatitude(), latlon.getLongitude());
 
 		// latitude
 		if (latlon.getLatitude() >= 0)
