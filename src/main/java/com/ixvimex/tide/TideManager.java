@@ -118,7 +118,7 @@ public final class TideManager {
                 // comma-separated part.
                 moonAgeSuffix=true;
                 degrees=substrings[substrings.length - 1];
-                if (info.contains("Now")){
+                if (degrees.contains("Now")){
                     addNow=true;
                     degrees=degrees.substring(0,degrees.lastIndexOf("Now"));
                 }
