@@ -156,6 +156,9 @@ public class PrimaryOverlay extends MapTileModuleProviderBase {
                 // factory as they are.
                 if (f.isDirectory()) {
                     final File[] moreTiles = f.listFiles();
+                    if (moreTiles == null) {
+                        continue;
+                    }
                     for (final File f1 : moreTiles) {
                         final org.osmdroid.tileprovider.modules.IArchiveFile childOverlay =
                                 ArchiveTileProvider.openArchive(f1);
