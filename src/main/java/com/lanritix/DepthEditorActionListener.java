@@ -29,7 +29,13 @@ final class DepthEditorActionListener
             {
                 // "12,5" parses as 12.5. Below 1 becomes 1, and above 18 in metres or 59 in feet
                 // is cut to that limit.
-                Float f = Float.parseFloat(settingsFragment.safetyDepthField.getText().toString().replace(",", "."));
+                Float f;
+                try {
+                    f = Float.parseFloat(settingsFragment.safetyDepthField.getText().toString().replace(",", "."));
+                } catch (NumberFormatException e) {
+                    settingsFragment.safetyDepthField.setText(Utility.depthStringNumber(settingsFragment.preferences.getFloat("safety", 18F)));
+                    return true;
+                }
                 if (f < 1.0F)
                     f = 1.0F;
                 if (f > 18F && Utility.getDepthUnit() == DepthUnit.METERS)
