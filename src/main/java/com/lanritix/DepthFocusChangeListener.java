@@ -22,7 +22,17 @@ final class DepthFocusChangeListener
         {
             if (settingsFragment.safetyDepthField.getText().toString().length() > 0)
             {
-                Float f = Float.parseFloat(settingsFragment.safetyDepthField.getText().toString().replace(",", "."));
+                Float f;
+                try
+                {
+                    f = Float.parseFloat(settingsFragment.safetyDepthField.getText().toString().replace(",", "."));
+                }
+                catch (NumberFormatException e)
+                {
+                    // An unparsable entry gets the stored value back, 18 when unset.
+                    settingsFragment.safetyDepthField.setText(Utility.depthStringNumber(settingsFragment.preferences.getFloat("safety", 18F)));
+                    return;
+                }
                 if (f < 1.0F)
                     f = 1.0F;
                 if (f > 18F && Utility.getDepthUnit() == DepthUnit.METERS)
