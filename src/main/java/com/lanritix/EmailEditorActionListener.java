@@ -19,7 +19,7 @@ final class EmailEditorActionListener
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Always true, so the keyboard's default action never runs for this field.
         boolean handled = true;
-        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || event.getKeyCode() == 66) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == 66)) {
             // On done, next or key code 66, the email must match Patterns.EMAIL_ADDRESS. With a
             // password it goes to loginIfCredentialsEntered; without one, focus moves to the password field.
             if (!Patterns.EMAIL_ADDRESS.matcher(settingsFragment.acUsernameField.getText()).matches()) {
