@@ -13,7 +13,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 			// user.
 			fragment.importData(fragment.importedData);
 		} catch (Exception e) {
-			Log.e("PROVA", e.getMessage());
+			Log.e("PROVA", String.valueOf(e.getMessage()), e);
 		}
 	}
 }
