@@ -35,7 +35,7 @@ final class LoginWebViewClient extends WebViewClient {
 			else
 				fragment.pageUrl = String.format("/MyTerraApp.html?GEC=%s&layer=%s", fragment.accountId, Integer.valueOf(2));
 
-			fragment.pageUrl = "http://www.vendor.example" + fragment.pageUrl;
+			fragment.pageUrl = "https://www.vendor.example" + fragment.pageUrl;
 			fragment.titleText.setText(fragment.accountUser);
 			fragment.logoutText.setClickable(true);
 			fragment.logoutText.setTextColor(Color.RED);

@@ -104,7 +104,7 @@ public class AccountJobsTest {
 
 		// Job 41: the GPX link of the account page is downloaded and imported on the map
 		String accountPage = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://www.vendor.example/MyTerraApp.html?GEC=1001&layer=2", accountPage);
+		assertEquals("https://www.vendor.example/MyTerraApp.html?GEC=1001&layer=2", accountPage);
 		String gpx = link(accountPage, "Circeo.gpx");
 		assertNotNull(gpx);
 		client.onPageStarted(web, gpx, null);
