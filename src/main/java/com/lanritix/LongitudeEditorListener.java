@@ -42,7 +42,7 @@ final class LongitudeEditorListener
             if (fragment.longitudeEdit.getText().toString().length() > 0) {
                 double temp;
                 try {
-                    temp = Float.parseFloat(fragment.longitudeEdit.getText().toString().replace(",", "."));
+                    temp = Double.parseDouble(fragment.longitudeEdit.getText().toString().replace(",", "."));
                 } catch (NumberFormatException e) {
                     // not a number: keep the previous text
                     temp = Double.NaN;
