@@ -610,7 +610,12 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 // A file URI is imported in place, and handleImportFile deletes that file
                 // afterwards.
                 if (fileScheme.equals("file")) {
-                    handleImportFile(uri.getPath());
+                    // Files inside the app's own data folder are not imported or deleted.
+                    String canonicalPath = new File(uri.getPath()).getCanonicalPath();
+                    String dataDir = new File(getActivity().getApplicationInfo().dataDir).getCanonicalPath();
+                    if (!canonicalPath.startsWith(dataDir + File.separator)) {
+                        handleImportFile(canonicalPath);
+                    }
 
                 } else if (fileScheme.equals("content")) {
                     String fileName;
@@ -1737,6 +1742,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             if(locationOverlay != null) {
                 // The location overlay is rebuilt only when one already existed. On the first
                 // call, from onCreateView, creating it is left to onActivityCreated.
+                locationOverlay.disableMyLocation();
                 locationOverlay = new SteeringLocationOverlay(context, new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context),
                         hyperMapView, mapView.getController());
                 hyperMapView.getOverlays().add(locationOverlay);
@@ -1806,6 +1812,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 mapView.getOverlays().add(orientationOverlay);
             // Refresh Location layer
             if(locationOverlay != null) {
+                locationOverlay.disableMyLocation();
                 locationOverlay = new org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay(context, new org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider(context), mapView);
                 mapView.getOverlays().add(locationOverlay);
             }
@@ -3205,7 +3212,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
             // Prompts when the new raster cache holds a single entry while the old one holds more.
             // The dialog can only be closed with its button. The second branch differs only in app
             // type, message and action.
-            if (newCache.exists() &&
+            if (newCache.exists() && oldCache.exists() &&
                     oldCache.listFiles().length > 1 && newCache.listFiles().length == 1 && !appType.equalsIgnoreCase("TerraMap")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -3216,7 +3223,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-            } else if(newCache.exists() && oldCache.listFiles().length > 1 && newCache.listFiles().length == 1 && appType.equalsIgnoreCase("TerraMap")){
+            } else if(newCache.exists() && oldCache.exists() && oldCache.listFiles().length > 1 && newCache.listFiles().length == 1 && appType.equalsIgnoreCase("TerraMap")){
                 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(StringIds.map_new_pres).setTitle(StringIds.mappe_scaricate);
