@@ -93,6 +93,7 @@ final class MapObjectAdapter extends ArrayAdapter
          // After moveToFirst, isAfterLast is true only for an empty result, so no entity is read.
          entityCursor.moveToFirst();
          mapObject = entityCursor.isAfterLast() ? null : entityCursor.getEntity();
+         cursor.close();
          if (mapObject != null)
          {
             myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
@@ -108,9 +109,11 @@ final class MapObjectAdapter extends ArrayAdapter
                if (MarkerManager.instance == null)
                {
                   Log.e("MarkerManager", "Error Not initialized");
+               } else
+               {
+                  Drawable icon = GCMarker.getMarkerIcon(MarkerManager.instance.getMarker(mapObject.getId()));
+                  imageButton.setImageDrawable(icon);
                }
-               Drawable icon = GCMarker.getMarkerIcon(MarkerManager.instance.getMarker(mapObject.getId()));
-               imageButton.setImageDrawable(icon);
                imageButton.setBackgroundColor(Color.TRANSPARENT);
             } else if (mapObject.getType() == 2)
             {
