@@ -95,8 +95,15 @@ public final class MapObjectListFragment extends android.support.v4.app.ListFrag
          if (ResultCollector.instance == null)
          {
             Log.e("MapObjectListHelper", "Error Not initialized");
+            if (mapObjects == null)
+            {
+               mapObjects = new ArrayList();
+            }
          }
-         mapObjects = ResultCollector.instance.results;
+         else
+         {
+            mapObjects = ResultCollector.instance.results;
+         }
       }
       adapter = new MapObjectAdapter(this, mapObjects);
       setListAdapter(adapter);
