@@ -28,6 +28,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one stored marker and offers show-on-map, delete and share. The marker is reloaded by id
@@ -176,8 +177,8 @@ public class MarkerInfoFragment extends Fragment {
         bodyText += getActivity().getString(StringIds.lat_long) + ": " + Utility.shortformatCoordinateLatitude(marker.latitude) + "  " + Utility.shortformatCoordinateLongitude(marker.longitude) + "\n \n";
 
         bodyText += getActivity().getString(StringIds.tip_googlemap) + "\n";
-        // Coordinates use "%.6f" with the default locale, so the separator may be a comma.
-        bodyText += String.format(getActivity().getString(StringIds.link_googlemap_point), String.format("%.6f", marker.latitude), String.format("%.6f", marker.longitude)) + "\n \n";
+        // Coordinates use "%.6f" with Locale.US, so the separator is always a point.
+        bodyText += String.format(getActivity().getString(StringIds.link_googlemap_point), String.format(Locale.US, "%.6f", marker.latitude), String.format(Locale.US, "%.6f", marker.longitude)) + "\n \n";
 
         bodyText += getActivity().getString(StringIds.instructions_openfile) + "\n \n";
 
