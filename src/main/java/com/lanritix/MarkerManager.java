@@ -91,7 +91,7 @@ public final class MarkerManager {
                 }
 
                 for (org.osmdroid.views.overlay.Overlay iter : overlayVector) {
-                    instance.mapView.getOverlays().add(iter);
+                    instance.mapView.getOverlays().remove(iter);
 
                 }
             }
