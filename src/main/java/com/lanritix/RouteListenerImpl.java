@@ -21,9 +21,13 @@ final class RouteListenerImpl implements RouteListener {
         double dist = owner.routeManager.session.route.duration;
         Log.i("DEBUG ROUTE INFO",Utility.distanceString(dist, true));
         owner.totalDistanceText.setText(Utility.distanceString(dist, true));
-        // Here the header time always divides by lastSpeed. The positive-speed check applies only
-        // to the per-leg rows below.
-        float tTime = (float)owner.routeManager.session.route.duration/(float)owner.routeManager.lastSpeed;
+        // The header time uses the same positive-speed check and fallback speed as the per-leg
+        // rows below.
+        float tTime;
+        if( owner.routeManager.lastSpeed > 0)
+        	tTime = (float)owner.routeManager.session.route.duration/(float)owner.routeManager.lastSpeed;
+        else
+        	tTime = (float)owner.routeManager.session.route.duration/Float.valueOf(owner.route.totalDistance);
         owner.totalTimeText.setText(Utility.elapsedTimeString(tTime));
         owner.totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(owner.route.averageSpeed))));
         
