@@ -25,10 +25,14 @@ final class SpeedEditorActionListener implements TextView.OnEditorActionListener
 
                 // A comma is accepted, so "12,5" becomes 12.5 in the display unit. speedMS
                 // converts it before it replaces defaultSpeed and goes to prefsEditor.
-                Float f = Float.parseFloat(settingsFragment.speedField.getText().toString().replace(",", "."));
-                RouteManager manager = settingsFragment.unitPrefs;
-                manager.defaultSpeed = Float.valueOf(Utility.speedMS(f.floatValue()));
-                manager.prefsEditor.putFloat("routemanager_speed", manager.defaultSpeed);
+                try {
+                    Float f = Float.parseFloat(settingsFragment.speedField.getText().toString().replace(",", "."));
+                    RouteManager manager = settingsFragment.unitPrefs;
+                    manager.defaultSpeed = Float.valueOf(Utility.speedMS(f.floatValue()));
+                    manager.prefsEditor.putFloat("routemanager_speed", manager.defaultSpeed);
+                } catch (NumberFormatException e) {
+                    settingsFragment.speedField.setText(Utility.speedStringNumber(settingsFragment.unitPrefs.defaultSpeed));
+                }
             } else {
                 // An empty field shows the current defaultSpeed again, unchanged.
                 settingsFragment.speedField.setText(Utility.speedStringNumber(settingsFragment.unitPrefs.defaultSpeed));
