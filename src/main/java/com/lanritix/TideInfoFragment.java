@@ -254,6 +254,9 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View layout = inflater.inflate(LayoutIds.tide_graph_layout, container, false);
+		if (station == null) {
+			return layout;
+		}
 				
 				//Readying the chart
 				chartContainer = (LinearLayout)layout.findViewById(ResourceIds.ll_chartTide);
