@@ -23,7 +23,7 @@ public class TrackInfoActivity extends FragmentHostActivity implements TrackSett
 		// Only an exact TrackInfoFragment class matches, not a subclass; if several match, the
 		// last one in the list is used.
 		for (Fragment f : fm.getFragments()) {
-			if (f.getClass() == TrackInfoFragment.class)
+			if (f != null && f.getClass() == TrackInfoFragment.class)
 				fragment = (TrackInfoFragment) f;
 		}
 
