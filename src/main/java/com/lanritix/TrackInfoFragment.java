@@ -100,6 +100,9 @@ public class TrackInfoFragment extends Fragment {
 	{
 		View view = inflater.inflate(
 				LayoutIds.track_info, container, false);
+		if (track == null) {
+			return view;
+		}
 		nameView = (TextView) view.findViewById(ResourceIds.textViewTrackInfoName);
 		nameView.setText(track.name);
 		
@@ -392,6 +395,8 @@ public class TrackInfoFragment extends Fragment {
 					pointS.add(new PointValue((int)time2,(int)(0.5+speed)));
 			    } while(trackpointsCursor.moveToNext());
 			}
+			
+			trackpointsCursor.close();
 			
 			Log.v("TrackInfoFragment", "clicca su scritta dettagli traccia");
 			
