@@ -92,8 +92,8 @@ public final class TrackManager implements LocationListener {
 
     /**
      * Reached only through getInstance with the application context. It restores status and
-     * current track id from preferences and resumes GPS updates if a recording was active, without
-     * any permission check.
+     * current track id from preferences and resumes GPS updates if a recording was active and
+     * fine location permission is granted.
      */
     private TrackManager(Context appContext) {
         context = appContext;
@@ -109,7 +109,8 @@ public final class TrackManager implements LocationListener {
         if (currentTrackId != -1)
             currentTrack = getTrack(currentTrackId);
 
-        if (recordingStatus == statusRecording) {
+        if (recordingStatus == statusRecording
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Updates arrive at most every 1000 ms and after 5 m of movement; nothing is requested
             // on a device with no GPS provider.
             if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
@@ -198,9 +199,10 @@ public final class TrackManager implements LocationListener {
             pts.add(new GeoPoint(c.getTrackPoint()));
             c.moveToNext();
         }
+        c.close();
 
         // The pending point, if any, is appended after all the stored points.
-        if (pendingPoint != null)
+        if (pendingPoint != null && trackId == currentTrackId)
             pts.add(new GeoPoint(pendingPoint));
 
         return pts;        
