@@ -79,6 +79,9 @@ public final class UserDataListFragment extends ListFragment {
 
 		final String tableQuery = "SELECT * FROM userdata WHERE name !='' ORDER BY created desc";
 		final Cursor cursor = mydb.rawQuery(tableQuery, null, null);
+		if (userDataCursor != null) {
+			userDataCursor.close();
+		}
 		userDataCursor = new EntityCursor(cursor);
 		if (userDataCursor.getCount() == 0) {
 			final Toast t = Toast.makeText(getActivity(), StringIds.no_user_data, Toast.LENGTH_SHORT);
