@@ -18,7 +18,7 @@ final class UserNameEditorActionListener
         boolean handled = true;
         // Always reports the action handled. A non-empty username goes to loginIfCredentialsEntered, an empty
         // one keeps focus; the password is not checked here.
-        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || event.getKeyCode() == 66) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == 66)) {
             if (settingsFragment.acUsernameField.getText().length() > 0) {
                 GlobalSettingsFragment.loginIfCredentialsEntered(settingsFragment);
             } else {
