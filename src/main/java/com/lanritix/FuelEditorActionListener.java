@@ -23,8 +23,12 @@ final class FuelEditorActionListener implements TextView.OnEditorActionListener 
             {
                 owner.fuelInput.setText(owner.fuelInput.getText().toString());
                 // The comma is replaced so "4,5" parses as 4.5 before fuelRateLH converts it.
-                Float mileage = Float.parseFloat(owner.fuelInput.getText().toString().replace(",","."));
-                owner.route.averageSpeed = Utility.fuelRateLH(mileage);
+                try {
+                    Float mileage = Float.parseFloat(owner.fuelInput.getText().toString().replace(",","."));
+                    owner.route.averageSpeed = Utility.fuelRateLH(mileage);
+                } catch (NumberFormatException e) {
+                    owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
+                }
             }
             else
                 owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));

@@ -30,11 +30,15 @@ implements TextView.OnEditorActionListener
          	if(owner.fuelField.getText().toString().length()>0){
          		owner.fuelField.setText(owner.fuelField.getText().toString());
          		// A comma becomes a dot, so "12,5" parses as 12.5. Text that is not a number
-         		// throws here.
-         		Float fuelff = Float.parseFloat(owner.fuelField.getText().toString().replace(",", "."));
-				Float fuellph = Utility.fuelRateLH(fuelff);
-         		owner.unitPrefs.defaultFuel = fuellph;
-         		owner.unitPrefs.prefsEditor.putFloat("routemanager_fuel", owner.unitPrefs.defaultFuel);
+         		// gets the stored default back.
+         		try {
+         			Float fuelff = Float.parseFloat(owner.fuelField.getText().toString().replace(",", "."));
+         			Float fuellph = Utility.fuelRateLH(fuelff);
+         			owner.unitPrefs.defaultFuel = fuellph;
+         			owner.unitPrefs.prefsEditor.putFloat("routemanager_fuel", owner.unitPrefs.defaultFuel);
+         		} catch (NumberFormatException e) {
+         			owner.fuelField.setText( Utility.fuelRateStringNumber( owner.unitPrefs.defaultFuel ));
+         		}
 	        }
 	        else{
 	        	// An empty field restores the stored default instead of saving zero.

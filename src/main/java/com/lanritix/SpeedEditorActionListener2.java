@@ -23,8 +23,12 @@ final class SpeedEditorActionListener2 implements TextView.OnEditorActionListene
             {
                 owner.speedInput.setText(owner.speedInput.getText().toString());
                 // The comma is replaced so "12,5" parses as 12.5 before speedMS converts it.
-                Float mileage = Float.parseFloat(owner.speedInput.getText().toString().replace(",","."));
-                owner.route.totalDistance = Utility.speedMS(mileage);
+                try {
+                    Float mileage = Float.parseFloat(owner.speedInput.getText().toString().replace(",","."));
+                    owner.route.totalDistance = Utility.speedMS(mileage);
+                } catch (NumberFormatException e) {
+                    owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.totalDistance).floatValue()));
+                }
             }
             else
             {
