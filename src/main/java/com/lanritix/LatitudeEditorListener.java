@@ -45,7 +45,7 @@ final class LatitudeEditorListener
             if (fragment.latitudeEdit.getText().toString().length() > 0) {
                 double temp;
                 try {
-                    temp = Float.parseFloat(fragment.latitudeEdit.getText().toString().replace(",", "."));
+                    temp = Double.parseDouble(fragment.latitudeEdit.getText().toString().replace(",", "."));
                 } catch (NumberFormatException e) {
                     // not a number: keep the previous text
                     temp = Double.NaN;

@@ -31,7 +31,7 @@ final class LatitudeFocusListener
                 double temp;
                 try {
                     // A comma is swapped for a dot so that "12,5" parses as 12.5.
-                    temp = Float.parseFloat(fragment.latitudeEdit.getText().toString().replace(",", "."));
+                    temp = Double.parseDouble(fragment.latitudeEdit.getText().toString().replace(",", "."));
                 } catch (NumberFormatException e) {
                     // not a number: keep the previous text
                     temp = Double.NaN;

@@ -32,7 +32,7 @@ final class LongitudeFocusListener implements
                 double temp;
                 try {
                     // A comma becomes a dot so that "12,5" parses as 12.5.
-                    temp = Float.parseFloat(fragment.longitudeEdit.getText().toString().replace(",", "."));
+                    temp = Double.parseDouble(fragment.longitudeEdit.getText().toString().replace(",", "."));
                 } catch (NumberFormatException e) {
                     // not a number: keep the previous text
                     temp = Double.NaN;
