@@ -141,6 +141,15 @@ public class ImportShareTest {
 		assertTrue(answer("1 marker and 2 tracks and 2 routes", AlertDialog.BUTTON_POSITIVE));
 		assertEquals(2, typeOf("Evening"));
 		assertEquals(3, typeOf("Back"));
+
+		// A track drawn in another app: a line inside a MultiGeometry, its points on indented lines.
+		File drawn = new File(gpx.getParentFile(), "Drawn.kml");
+		Files.write(drawn.toPath(), ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Drawn</name>"
+				+ "<MultiGeometry><LineString><coordinates>\n\t\t12.30,45.40,0\n\t\t12.31,45.41,0\n\t\t</coordinates></LineString>"
+				+ "</MultiGeometry></Placemark></Document></kml>\n").getBytes("UTF-8"));
+		open(context, Uri.fromFile(drawn), "application/vnd.google-earth.kml+xml");
+		assertTrue(answer("1 track", AlertDialog.BUTTON_POSITIVE));
+		assertEquals(2, typeOf("Drawn"));
 	}
 
 	/** Opens the file as another app does; the launcher hands it on to the map screen. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.ixvimex.data.GCMarker;
 import com.ixvimex.data.RouteMarker;
 import com.ixvimex.data.RouteSegment;
+import com.ixvimex.data.TrackDatabase;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.Utility;
 
@@ -125,6 +127,8 @@ public class MarkersRoutesTest {
 		idle();
 		assertEquals("Harbour run", ((TextView) routeInfo.findViewById(ResourceIds.textViewRouteInfoName)).getText().toString());
 		assertEquals("Harbour run", routes.loadRoute(routeId).name);
+		// The rename updates the route's row and adds none
+		assertEquals(1, DatabaseUtils.queryNumEntries(TrackDatabase.getInstance(routeInfo).getReadableDatabase(), "route"));
 		// Total and leg time at the new speed
 		String time = Utility.elapsedTimeString((long) (routes.session.stopMarkers.get(1).distance / Utility.speedMS(12f)));
 		assertEquals(time, ((TextView) routeInfo.findViewById(ResourceIds.textViewRouteInfoTotalTime)).getText().toString());

@@ -25,7 +25,9 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import com.ixvimex.appconfig.AppConstants;
+import com.ixvimex.hyperview.HyperView;
 import com.ixvimex.support.MapnikInterface;
+import com.ixvimex.support.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,10 @@ public class SettingsFromMapTest {
 		((RadioGroup) screen.findViewById(ResourceIds.radioGroupGlobalSettingsBackgroundMap)).check(ResourceIds.radioButtonGlobalSettingsBackgroundMapSatellites);
 		((RadioGroup) screen.findViewById(ResourceIds.radioGroupGlobalSettingsMapStyle)).check(ResourceIds.radioButtonGlobalSettingsMapStyleColorful);
 		EditText depth = (EditText) screen.findViewById(ResourceIds.etGlobalSettingsSafetyDepth);
+		// A lone decimal separator gets the stored depth back.
+		depth.setText(".");
+		depth.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(Utility.depthStringNumber(prefs.getFloat("safety", 18f)), depth.getText().toString());
 		depth.setText("7");
 		depth.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		settings.pause().stop().destroy();
@@ -132,6 +138,10 @@ public class SettingsFromMapTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(2, prefs.getInt("hyper_size", 1));
 		assertTrue(mapFragment.hyperMode);
+		// Turning the device lays the multi-scale view out again at the other size.
+		HyperView hyper = mapFragment.hyperMapView;
+		hyper.layout(hyper.getLeft(), hyper.getTop(), hyper.getLeft() + hyper.getHeight(), hyper.getTop() + hyper.getWidth());
+		assertEquals(hyper.getParent(), mapFragment.mapView.getParent());
 	}
 
 	/** Opens the settings from the map, picks the background map and closes them. */
