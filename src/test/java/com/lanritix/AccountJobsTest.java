@@ -75,7 +75,7 @@ public class AccountJobsTest {
 			idle(1, 50);
 		MapnikInterface.size = 1024;
 
-		// Job 41: settings, Sign in; the sign-in form, posted as the WebView would, redirects to
+		// Settings, Sign in; the sign-in form, posted as the WebView would, redirects to
 		// the thank-you page
 		Activity settings = settings(map);
 		settings.findViewById(ResourceIds.buttonLoginOrImport).performClick();
@@ -96,13 +96,13 @@ public class AccountJobsTest {
 		assertEquals("sailor", ((TextView) settings.findViewById(ResourceIds.TextViewLoginTitle)).getText().toString());
 		assertTrue(settings.findViewById(ResourceIds.TextViewLoginLogout).isClickable());
 
-		// Job 42: the account's areas that the catalogue knows are new areas of the account
+		// The account's areas that the catalogue knows are new areas of the account
 		AlertDialog areas = shown(app.getString(StringIds.account_newarea), null);
 		assertEquals("Lazio, Campania", shadowOf(areas).getMessage().toString());
 		assertEquals("Lazio,Campania", prefs.getString("in_app_fromaccount", ""));
 		areas.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		// Job 41: the GPX link of the account page is downloaded and imported on the map
+		// The GPX link of the account page is downloaded and imported on the map
 		String accountPage = shadowOf(web).getLastLoadedUrl();
 		assertEquals("https://www.vendor.example/MyTerraApp.html?GEC=1001&layer=2", accountPage);
 		String gpx = link(accountPage, "Circeo.gpx");
@@ -112,7 +112,7 @@ public class AccountJobsTest {
 		shown(null, "1 track").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 
-		// Job 43: the imported track, tapped on the map, opens its info screen; its share goes to
+		// The imported track, tapped on the map, opens its info screen; its share goes to
 		// the account, which holds the shared files; the upload screen closes
 		GeoPoint onTrack = new GeoPoint(41.233, 13.056);
 		fragment.mapView.getController().setCenter(onTrack);
@@ -157,14 +157,14 @@ public class AccountJobsTest {
 		assertTrue(upload.isFinishing());
 		prefs.edit().putString("gecaccount_user", "sailor").commit();
 
-		// Job 42: a locked tile of an account area can be downloaded
+		// A locked tile of an account area can be downloaded
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();
 		View decor = map.getWindow().getDecorView();
 		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertEquals(TileState.CAN_BE_DOWNLOADED, tile(fragment, "8-137.0-95.0").state);
 
-		// Job 42 and 7: the account on a third device: the too-many-devices dialog, whose e-mail
+		// The account on a third device: the too-many-devices dialog, whose e-mail
 		// button opens the support mail
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-2");
 		map = AppRun.startMap().getActivity();
@@ -175,7 +175,7 @@ public class AccountJobsTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("exceeded maximum number of devices"));
 
-		// Job 41: the settings show the account; its page logs out, which clears it
+		// The settings show the account; its page logs out, which clears it
 		settings = settings(map);
 		TextView loginOrImport = (TextView) settings.findViewById(ResourceIds.textViewLoginOrImport);
 		assertEquals(app.getString(StringIds.gec_account_import), loginOrImport.getText().toString());

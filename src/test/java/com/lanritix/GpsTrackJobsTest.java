@@ -97,7 +97,7 @@ public class GpsTrackJobsTest {
 	@Test
 	public void gpsFollowRecordListInfoEditCentreDelete() throws Exception {
 		startMap();
-		// Job 4: the arrow asks for the location permission, which is denied; granted later in the
+		// The arrow asks for the location permission, which is denied; granted later in the
 		// system settings, the arrow on the map screen, still open, follows the GPS
 		click(map, ResourceIds.Center_imageButton);
 		assertEquals(0, fragment.gpsMode);
@@ -120,7 +120,7 @@ public class GpsTrackJobsTest {
 		assertEquals(-120f, fragment.mapView.getMapOrientation(), 0.01f);
 		assertEquals(2, map.getSharedPreferences("com.ixvimex.mobileApp.prefs", 0).getInt("gpsStatus", 0));
 
-		// Job 15
+		// Track recording: start, pause, resume and save
 		click(map, ResourceIds.imageButtonTrackRecording);
 		assertEquals(1, fragment.recordingController.recordingStatus);
 		long track = fragment.recordingController.currentTrackId;

@@ -73,7 +73,7 @@ public class ImportShareTest {
 		writer.write(GPX);
 		writer.close();
 
-		// Job 29: a file manager opens the file; the import dialog appears on the map.
+		// A file manager opens the file; the import dialog appears on the map.
 		MapActivity map = open(context, Uri.fromFile(gpx), "application/gpx+xml");
 		assertTrue(answer("1 marker and 1 track and 1 route", AlertDialog.BUTTON_POSITIVE));
 		assertFalse("the opened file is deleted after parsing", gpx.exists());
@@ -92,7 +92,7 @@ public class ImportShareTest {
 		assertNotNull(trackOverlay);
 		assertTrue(markerShown);
 
-		// Job 30: a licensed user taps the track and shares it from its balloon, without photos.
+		// A licensed user taps the track and shares it from its balloon, without photos.
 		MapnikInterface.size = 1024;
 		GeoPoint onTrack = new GeoPoint(45.402, 12.302);
 		fragment.mapView.getController().setCenter(onTrack);
@@ -111,7 +111,7 @@ public class ImportShareTest {
 		assertTrue(kml(trackKmz).contains(String.format("%.2f", 4 * 3.6) + " km/h"));
 		Files.copy(trackKmz.toPath(), new File(gpx.getParentFile(), "Morning.kmz").toPath());
 
-		// Job 31: the route is shared from its info screen's share button.
+		// The route is shared from its info screen's share button.
 		RouteInfoFragment routeInfo = new RouteInfoFragment();
 		routeInfo.routeManager = RouteManager.getActiveInstance();
 		routeInfo.route = routeInfo.routeManager.loadRoute(idOf("Out"));
@@ -121,7 +121,7 @@ public class ImportShareTest {
 		long legTime = (long) (new GeoPoint(45.40, 12.30).distanceTo(new GeoPoint(45.41, 12.35)) / routeInfo.route.totalDistance);
 		assertTrue(kml(new File(AppConstants.sharingDir, "Out.kmz")).contains(Utility.fuelTotString(legTime / 3600f * routeInfo.route.averageSpeed)));
 
-		// Job 32: the marker's KMZ and GPX files.
+		// The marker's KMZ and GPX files.
 		com.ixvimex.data.GCWaypoint marker = MarkerManager.getInstance(map, null).getMarker(idOf("Harbour"));
 		assertTrue(new File(new KmlManager(map).exportMarkerKmz(marker, false)).length() > 0);
 		assertTrue(new File(new GpxManager(map).exportMarkerGpx(marker)).length() > 0);

@@ -32,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * From the start: a tap on empty water (job 6) opens the coordinates bubble, its list holds the
- * coordinates row, which opens the coordinates screen with the wheels (job 28); a tap on a marker
- * opens its bubble and the list with the marker row. The settings e-mail button (job 7) opens a
+ * From the start: a tap on empty water opens the coordinates bubble, its list holds the
+ * coordinates row, which opens the coordinates screen with the wheels; a tap on a marker
+ * opens its bubble and the list with the marker row. The settings e-mail button opens a
  * mail composer with the diagnostics.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class MapTapMailTest {
 			if (o instanceof MapEventsOverlay)
 				events = (MapEventsOverlay) o;
 
-		// Job 6: empty water shows the no-object bubble; its name opens the object list
+		// Empty water shows the no-object bubble; its name opens the object list
 		events.onSingleTapConfirmed(event(mapView), mapView);
 		idle();
 		InfoWindow bubble = InfoWindow.getOpenedInfoWindowsOn(mapView).get(0);
@@ -61,7 +61,7 @@ public class MapTapMailTest {
 		ListView rows = (ListView) list.findViewById(android.R.id.list);
 		assertEquals(1, rows.getAdapter().getCount());
 
-		// Job 28: the coordinates row opens the coordinates screen; a typed latitude turns the
+		// The coordinates row opens the coordinates screen; a typed latitude turns the
 		// wheels and the confirm centres the map on it
 		rows.getAdapter().getView(0, null, rows).findViewById(ResourceIds.textViewUserDataName).performClick();
 		idle();
@@ -75,7 +75,7 @@ public class MapTapMailTest {
 		// The centre is kept in whole pixels, so it is within a pixel of the typed latitude
 		assertEquals(43.5, mapView.getMapCenter().getLatitude(), 0.01);
 
-		// Job 6 on a user object: a marker (once its drop has settled) answers the tap with its
+		// On a user object: a marker (once its drop has settled) answers the tap with its
 		// bubble, whose name lists the coordinates and the marker
 		events.onLongPress(event(mapView), mapView);
 		for (int i = 0; i < 3; i++)
@@ -105,7 +105,7 @@ public class MapTapMailTest {
 		map.findViewById(ResourceIds.global_settings_imagebutton).performClick();
 		Activity settings = Robolectric.buildActivity(GlobalSettingsActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
 		idle();
-		// Job 7: a user without Pro reaches support from the settings
+		// A user without Pro reaches support from the settings
 		settings.findViewById(ResourceIds.imageButtonGlobalSettingsEmail).performClick();
 		idle();
 		Intent chooser = shadowOf(map).getNextStartedActivity();

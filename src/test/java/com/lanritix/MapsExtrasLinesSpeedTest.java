@@ -113,7 +113,7 @@ public class MapsExtrasLinesSpeedTest {
 		ActivityController<GlobalSettingsActivity> settings = Robolectric.buildActivity(GlobalSettingsActivity.class, settingsIntent).setup();
 		Activity screen = settings.get();
 
-		// Job 12: delete all downloaded maps
+		// Delete all downloaded maps
 		TextView size = (TextView) screen.findViewById(ResourceIds.textViewGlobalSettingsTileSize);
 		assertFalse("0".equals(size.getText().toString()));
 		screen.findViewById(ResourceIds.buttonGlobalSettingsTileReset).performClick();
@@ -122,7 +122,7 @@ public class MapsExtrasLinesSpeedTest {
 		assertFalse(tile.exists());
 		assertEquals("0", size.getText().toString());
 
-		// Job 13: the extras switch
+		// The extras switch
 		Switch extras = (Switch) screen.findViewById(ResourceIds.ee_switch);
 		assertTrue(extras.isEnabled());
 		extras.setChecked(!extras.isChecked());

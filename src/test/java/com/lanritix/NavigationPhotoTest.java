@@ -113,7 +113,7 @@ public class NavigationPhotoTest {
 		shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		startMap();
 
-		// Job 22: a three-stop route from a long-press marker, saved, goes straight to navigation
+		// A three-stop route from a long-press marker, saved, goes straight to navigation
 		MapEventsOverlay events = null;
 		for (Overlay o : fragment.mapView.getOverlays())
 			if (o instanceof MapEventsOverlay)
@@ -168,7 +168,7 @@ public class NavigationPhotoTest {
 		assertEquals(View.VISIBLE, nav.getVisibility());
 		assertTrue(text(nav, ResourceIds.textTotalDistanceToTarget).endsWith(" NM"));
 
-		// Job 26 and 47: the camera button asks for the permissions, then hands the camera app a
+		// The camera button asks for the permissions, then hands the camera app a
 		// file provider URI in the public Pictures folder. The idle controls have faded; a tap
 		// brings them back.
 		tap(events, 30);

@@ -95,7 +95,7 @@ public class PurchasesTest {
 		idle();
 		MapFragment fragment = AppRun.mapFragment(map);
 
-		// Job 46: offline the receiver waits; Wi-Fi resumes the download, which switches it off.
+		// Offline the receiver waits; Wi-Fi resumes the download, which switches it off.
 		ComponentName receiver = new ComponentName(app, NetworkStatusReceiver.class);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -111,8 +111,8 @@ public class PurchasesTest {
 		assertTrue("Wi-Fi did not resume the download", logged("Full Download --- STARTED ---"));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
 
-		// Job 44 from the settings: "Upgrade to Pro" opens the pro purchase, which fails; restore
-		// finds nothing owned.
+		// "Upgrade to Pro" in the settings opens the pro purchase, which fails; restore finds nothing
+		// owned.
 		MapnikInterface.size = 1024;
 		assertTrue(InAppManager.getInstance().setupDone);
 		map.findViewById(ResourceIds.global_settings_imagebutton).performClick();
@@ -162,7 +162,7 @@ public class PurchasesTest {
 		idle();
 		assertEquals(1, longPresses(fragment, 1));
 
-		// Job 45: download mode, list charts: the catalogue's products, of which the store sells
+		// Download mode, list charts: the catalogue's products, of which the store sells
 		// one, with its price; buying fails.
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();

@@ -81,7 +81,7 @@ public class SettingsFromMapTest {
 		MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
 		SharedPreferences prefs = map.getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
 
-		// Job 40: the settings button opens the settings screen.
+		// The settings button opens the settings screen.
 		map.findViewById(ResourceIds.global_settings_imagebutton).performClick();
 		Intent settingsIntent = shadowOf(map).getNextStartedActivity();
 		assertEquals(GlobalSettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class SettingsFromMapTest {
 		ActivityController<GlobalSettingsActivity> settings = Robolectric.buildActivity(GlobalSettingsActivity.class, settingsIntent).setup();
 		GlobalSettingsActivity screen = settings.get();
 
-		// Job 11: satellite background, colourful style, safety depth 7 m (after km).
+		// Satellite background, colourful style, safety depth 7 m (after km).
 		((RadioGroup) screen.findViewById(ResourceIds.radioGroupGlobalSettingsDistanceUnit)).check(ResourceIds.radioButtonGlobalSettingsDistanceUnitKm);
 		((RadioGroup) screen.findViewById(ResourceIds.radioGroupGlobalSettingsBackgroundMap)).check(ResourceIds.radioButtonGlobalSettingsBackgroundMapSatellites);
 		((RadioGroup) screen.findViewById(ResourceIds.radioGroupGlobalSettingsMapStyle)).check(ResourceIds.radioButtonGlobalSettingsMapStyleColorful);
@@ -123,7 +123,7 @@ public class SettingsFromMapTest {
 		int pixel = mapPixel(mapFragment);
 		assertFalse(Integer.toHexString(pixel), near(ImageryServer.AERIAL, pixel) || near(ImageryServer.ROAD, pixel));
 
-		// Job 39: the hyper view button toggles the view; a long press opens its settings.
+		// The hyper view button toggles the view; a long press opens its settings.
 		map.findViewById(ResourceIds.hyperViewButton).performClick();
 		assertTrue(mapFragment.hyperMode);
 		assertTrue(map.findViewById(ResourceIds.hyperViewButton).performLongClick());

@@ -75,7 +75,7 @@ public class TileDownloadTest {
 		MapFragment fragment = AppRun.startMap();
 		Activity map = fragment.getActivity();
 
-		// Job 10: the start fetched the catalogue and swapped both lists in
+		// The start fetched the catalogue and swapped both lists in
 		for (int i = 0; i < 100 && prefs.getLong("tiledbDate", 0) == 0; i++)
 			idle(1, 50);
 		assertTrue("the catalogue was not refreshed", prefs.getLong("tiledbDate", 0) > 0);
@@ -91,7 +91,7 @@ public class TileDownloadTest {
 		assertTrue("the locked tile shows no lock", showsLock(grid, fragment, locked));
 		assertFalse(showsLock(grid, fragment, second));
 
-		// Job 9: two tiles selected and downloaded
+		// Two tiles selected and downloaded
 		tap(fragment, first);
 		tap(fragment, second);
 		map.findViewById(ResourceIds.inizia_download).performClick();
@@ -103,7 +103,7 @@ public class TileDownloadTest {
 		assertEquals(TileState.IS_ALREADY_DOWNLOADED, second.state);
 		assertFalse("the map library's tile cache was kept", cached.exists());
 
-		// Job 3: zoomed in on the edge, nothing is drawn where the catalogue has no tile (left)
+		// Zoomed in on the edge, nothing is drawn where the catalogue has no tile (left)
 		// and the chart over the downloaded tile (right)
 		for (int i = 7; i < 13; i++) {
 			map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
@@ -119,7 +119,7 @@ public class TileDownloadTest {
 		assertNotEquals(RENDERER, chart.getPixel(60, 200));
 		assertEquals(RENDERER, chart.getPixel(chart.getWidth() - 60, 200));
 
-		// Job 9: the first tile, downloaded, selected and marked again, is deleted with its overlay
+		// The first tile, downloaded, selected and marked again, is deleted with its overlay
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();
 		screen(map);
