@@ -145,10 +145,10 @@ public final class ActiveCaptainDatabase extends SQLiteOpenHelper
 			if (parsed.repairService > 0) values.put("ZTYPEREPAIR", parsed.repairService);
 			if (parsed.fuelUnit > 0) values.put("ZUNITSFUEL", parsed.fuelUnit);
 			if (parsed.distanceUnit > 0) values.put("ZUNITSLENGTH", parsed.distanceUnit);
-			if (parsed.windCount > 0) values.put("ZWAKECOUNT", parsed.windCount);
-			if (parsed.windSum > 0) values.put("ZWAKESUM", parsed.windSum);
-			if (parsed.wakeCount > 0) values.put("ZWINDCOUNT", parsed.wakeCount);
-			if (parsed.wakeSum > 0) values.put("ZWINDSUM", parsed.wakeSum);
+			if (parsed.wakeCount > 0) values.put("ZWAKECOUNT", parsed.wakeCount);
+			if (parsed.wakeSum > 0) values.put("ZWAKESUM", parsed.wakeSum);
+			if (parsed.windCount > 0) values.put("ZWINDCOUNT", parsed.windCount);
+			if (parsed.windSum > 0) values.put("ZWINDSUM", parsed.windSum);
 			if (parsed.seasonEnd != null) values.put("ZCOOPEND", parsed.seasonEnd.getTime());
 			if (parsed.seasonStart != null) values.put("ZCOOPSTART", parsed.seasonStart.getTime());
 			if (parsed.approachDepth > 0) values.put("ZDEPTHAPPROACH", parsed.approachDepth);

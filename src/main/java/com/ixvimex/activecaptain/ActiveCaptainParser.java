@@ -600,19 +600,19 @@ public final class ActiveCaptainParser {
                         skip = false;
                         break;
                     case "WindSum":
-                        markerDetails.setWakeSum(this.readLong());
-                        skip = false;
-                        break;
-                    case "WindCount":
-                        markerDetails.setWakeCount(this.readLong());
-                        skip = false;
-                        break;
-                    case "WakeSum":
                         markerDetails.setWindSum(this.readLong());
                         skip = false;
                         break;
-                    case "WakeCount":
+                    case "WindCount":
                         markerDetails.setWindCount(this.readLong());
+                        skip = false;
+                        break;
+                    case "WakeSum":
+                        markerDetails.setWakeSum(this.readLong());
+                        skip = false;
+                        break;
+                    case "WakeCount":
+                        markerDetails.setWakeCount(this.readLong());
                         skip = false;
                         break;
                     case "HoldingSum":

@@ -99,10 +99,10 @@ public final class MarinaCursor extends CursorWrapper {
         info.repairService = getLong(getColumnIndex("ZTYPEREPAIR"));
         info.fuelUnit = getLong(getColumnIndex("ZUNITSFUEL"));
         info.distanceUnit = getLong(getColumnIndex("ZUNITSLENGTH"));
-        info.windCount = getLong(getColumnIndex("ZWAKECOUNT"));
-        info.windSum = getLong(getColumnIndex("ZWAKESUM"));
-        info.wakeCount = getLong(getColumnIndex("ZWINDCOUNT"));
-        info.wakeSum = getLong(getColumnIndex("ZWINDSUM"));
+        info.wakeCount = getLong(getColumnIndex("ZWAKECOUNT"));
+        info.wakeSum = getLong(getColumnIndex("ZWAKESUM"));
+        info.windCount = getLong(getColumnIndex("ZWINDCOUNT"));
+        info.windSum = getLong(getColumnIndex("ZWINDSUM"));
         // Date columns are taken as milliseconds since the epoch and are never null-checked. Each
         // of these fields is therefore always a Timestamp, and a missing date shows up as whatever
         // long the cursor returns for NULL rather than as null.

@@ -173,10 +173,10 @@ public final class PointOfInterest {
    protected long scenerySum = 0L;
    protected long shoppingCount = 0L;
    protected long shoppingSum = 0L;
-   protected long windCount = 0L;
-   protected long windSum = 0L;
    protected long wakeCount = 0L;
    protected long wakeSum = 0L;
+   protected long windCount = 0L;
+   protected long windSum = 0L;
    protected int placeType = 0;
    protected int placeSubtype = 0;
 
@@ -256,12 +256,12 @@ public final class PointOfInterest {
       return this.holdingCount > 0L?(float)this.holdingSum / (float)this.holdingCount:0.0F;
    }
 
-   private float wakeRating() {
-      return this.wakeCount > 0L?(float)this.wakeSum / (float)this.wakeCount:0.0F;
-   }
-
    private float windRating() {
       return this.windCount > 0L?(float)this.windSum / (float)this.windCount:0.0F;
+   }
+
+   private float wakeRating() {
+      return this.wakeCount > 0L?(float)this.wakeSum / (float)this.wakeCount:0.0F;
    }
 
    private float sceneryRating() {
@@ -272,8 +272,8 @@ public final class PointOfInterest {
       return this.shoppingCount > 0L?(float)this.shoppingSum / (float)this.shoppingCount:0.0F;
    }
 
-   public final void setWindCount(long windCount) {
-      this.windCount = windCount;
+   public final void setWakeCount(long wakeCount) {
+      this.wakeCount = wakeCount;
    }
 
    public final void setBusinessName(String businessName) {
@@ -288,24 +288,24 @@ public final class PointOfInterest {
       this.repairService = repairService?1L:0L;
    }
 
-   public final void setWindSum(long windSum) {
-      this.windSum = windSum;
+   public final void setWakeSum(long wakeSum) {
+      this.wakeSum = wakeSum;
    }
 
    public final void setShoreNote(String shoreNote) {
       this.shoreNote = shoreNote;
    }
 
-   public final void setWakeCount(long wakeCount) {
-      this.wakeCount = wakeCount;
+   public final void setWindCount(long windCount) {
+      this.windCount = windCount;
    }
 
    public final void setBrandLabel(String brandLabel) {
       this.brandLabel = brandLabel;
    }
 
-   public final void setWakeSum(long wakeSum) {
-      this.wakeSum = wakeSum;
+   public final void setWindSum(long windSum) {
+      this.windSum = windSum;
    }
 
    public final void setBrand(String brand) {
@@ -1336,13 +1336,13 @@ public final class PointOfInterest {
             }
             break;
          case 125:
-            if(this.wakeRating() > 0.0F) {
-               result = ratingStars(this.wakeRating()) + ":\nWind protection";
+            if(this.windRating() > 0.0F) {
+               result = ratingStars(this.windRating()) + ":\nWind protection";
             }
             break;
          case 126:
-            if(this.windRating() > 0.0F) {
-               result = ratingStars(this.windRating()) + ":\nWake protection";
+            if(this.wakeRating() > 0.0F) {
+               result = ratingStars(this.wakeRating()) + ":\nWake protection";
             }
             break;
          case 127:
@@ -1506,10 +1506,10 @@ public final class PointOfInterest {
       this.scenerySum = 0L;
       this.shoppingCount = 0L;
       this.shoppingSum = 0L;
-      this.windCount = 0L;
-      this.windSum = 0L;
       this.wakeCount = 0L;
       this.wakeSum = 0L;
+      this.windCount = 0L;
+      this.windSum = 0L;
       this.placeType = 0;
       this.placeSubtype = 0;
    }
