@@ -54,7 +54,7 @@ public final class ActiveCaptainManager {
 		return res;
 	}
 
-	private static HttpURLConnection openConnection2(String providedUrl) throws IOException {
+	private static HttpURLConnection openConnection(String providedUrl) throws IOException {
 		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(providedUrl);
@@ -111,7 +111,7 @@ public final class ActiveCaptainManager {
 		String password = PasswordHasher.hash(Utility.rot13(provided_password.toLowerCase()));
 
 		try {
-			conn = openConnection2("http://www.activecaptain.com/AQUA/v2015_1.php");
+			conn = openConnection("http://www.activecaptain.com/AQUA/v2015_1.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "login").appendQueryParameter("u", provided_user)
 					.appendQueryParameter("p", password).appendQueryParameter("s", "4.5.1");
 			String query = postData.build().getEncodedQuery();
@@ -217,7 +217,7 @@ public final class ActiveCaptainManager {
 		HttpURLConnection conn = null;
 
 		try {
-			conn = openConnection2("http://www.activecaptain.com/AQUA/v2015_1.php");
+			conn = openConnection("http://www.activecaptain.com/AQUA/v2015_1.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "newR")
 					.appendQueryParameter("ID", String.valueOf(marina.getExtraCount())).appendQueryParameter("s", String.valueOf(marina.getRating())).appendQueryParameter("t", marina.getExtra())
 					.appendQueryParameter("r", marina.getNotes()).appendQueryParameter("cu", String.valueOf(marina.getCurrentProtection()))
@@ -363,7 +363,7 @@ public final class ActiveCaptainManager {
 		reviewsCount = 0;
 
 		try {
-			conn = openConnection2("http://www.activemap.com/xmlload.php");
+			conn = openConnection("http://www.activemap.com/xmlload.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "counts").appendQueryParameter("uc", prefs.getString("ac_code", "")).appendQueryParameter("z", "2");
 
 			String query = postData.build().getEncodedQuery();
@@ -430,7 +430,7 @@ public final class ActiveCaptainManager {
 		Log.d(logTag, "Download Details --- STARTED ---");
 
 		try {
-			conn = openConnection2("http://www.activemap.com/xmlload.php");
+			conn = openConnection("http://www.activemap.com/xmlload.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "details").appendQueryParameter("start", "0").appendQueryParameter("count", String.valueOf(detailsCount))
 					.appendQueryParameter("uc", prefs.getString("ac_code", "")).appendQueryParameter("z", "2");
 
@@ -539,7 +539,7 @@ public final class ActiveCaptainManager {
 		Log.d(logTag, "Sync Details --- GET SIZE ---");
 
 		try {
-			conn = openConnection2(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+			conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncCounts").appendQueryParameter("time", String.valueOf(lastSync))
 					.appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -615,7 +615,7 @@ public final class ActiveCaptainManager {
 		do {
 
 			try {
-				conn = openConnection2(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+				conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
 				Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncD").appendQueryParameter("time", String.valueOf(lastSync))
 						.appendQueryParameter("rec", record).appendQueryParameter("count", "500").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -689,7 +689,7 @@ public final class ActiveCaptainManager {
 		HttpURLConnection conn = null;
 
 		try {
-			conn = openConnection2(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+			conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncD").appendQueryParameter("time", String.valueOf(lastSweep)).appendQueryParameter("rec", record)
 					.appendQueryParameter("count", "0").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -774,7 +774,7 @@ public final class ActiveCaptainManager {
 		Log.d(logTag, "Download Reviews --- STARTED ---");
 
 		try {
-			conn = openConnection2("http://www.activemap.com/xmlload.php");
+			conn = openConnection("http://www.activemap.com/xmlload.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "reviews").appendQueryParameter("start", "0").appendQueryParameter("count", String.valueOf(reviewsCount))
 					.appendQueryParameter("uc", prefs.getString("ac_code", "")).appendQueryParameter("z", "2");
 
@@ -872,7 +872,7 @@ public final class ActiveCaptainManager {
 			HttpURLConnection conn = null;
 			try {
 
-				conn = openConnection2(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+				conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
 				Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncR").appendQueryParameter("time", String.valueOf(lastSync))
 						.appendQueryParameter("rec", record).appendQueryParameter("count", "500").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -944,7 +944,7 @@ public final class ActiveCaptainManager {
 
 		Log.d(logTag, "Sweep Reviews --- STARTED ---");
 		try {
-			conn = openConnection2(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+			conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncR").appendQueryParameter("time", String.valueOf(lastSweep)).appendQueryParameter("rec", record)
 					.appendQueryParameter("count", "0").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
