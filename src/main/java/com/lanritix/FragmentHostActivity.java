@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,7 @@ public abstract class FragmentHostActivity extends FragmentActivity
             // size read through the application context.
             setRequestedOrientation(1);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) ApplicationContextProvider.getAppContext().getSystemService("window");
+            WindowManager windowManager = (WindowManager) ApplicationContextProvider.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
             getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -63,7 +64,7 @@ public abstract class FragmentHostActivity extends FragmentActivity
             // Rotations 0 to 3 are 0, 90, 180 and 270 degrees. Orientation 1 is portrait and 9 is
             // reverse portrait. Both branches request a portrait variant, and the height always
             // comes from popup_height_portrait.
-            int rotation = ((WindowManager)getSystemService("window")).getDefaultDisplay().getRotation();
+            int rotation = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             int orientation = 0;
             switch (getResources().getConfiguration().orientation)
             {
@@ -93,7 +94,7 @@ public abstract class FragmentHostActivity extends FragmentActivity
          {
              // On xlarge screens the request follows the current rotation: portrait 1 or reverse
              // 9, landscape 0 or reverse 8. For example, landscape at rotation 3 requests 8.
-             int rotation = ((WindowManager)getSystemService("window")).getDefaultDisplay().getRotation();
+             int rotation = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
              int orientations = 0;
              switch (getResources().getConfiguration().orientation)
              {

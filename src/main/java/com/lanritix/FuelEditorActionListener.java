@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ final class FuelEditorActionListener implements TextView.OnEditorActionListener 
             }
             else
                 owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
-            ((InputMethodManager)owner.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
             reaction = true;
         }
         return reaction;

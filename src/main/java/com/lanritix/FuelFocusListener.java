@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ final class FuelFocusListener implements View.OnFocusChangeListener {
         if (hasFocus)
         {
             owner.fuelInput.setText("");
-            InputMethodManager inputManager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(1, 0);
 
         }

@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ implements TextView.OnEditorActionListener
 	        	// An empty field restores the stored default instead of saving zero.
 	        	owner.fuelField.setText( Utility.fuelRateStringNumber( owner.unitPrefs.defaultFuel ));
 	        }
-       	 	InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
+       	 	InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
        	 	inputmethodmanager.toggleSoftInput(2, 0);
          	flag = true;  	 
          }

@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -24,7 +25,7 @@ implements View.OnFocusChangeListener
          	owner.fuelField.setText("");
              // Clearing the field first lets the user type a fresh value rather than edit the old
              // one.
-             InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService("input_method");
+             InputMethodManager inputmethodmanager = (InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
              inputmethodmanager.toggleSoftInput(1, 0);
          }
      }

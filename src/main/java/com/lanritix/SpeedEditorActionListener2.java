@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ final class SpeedEditorActionListener2 implements TextView.OnEditorActionListene
                     owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.totalDistance).floatValue()));
                 }
             }
-            ((InputMethodManager)owner.getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
             reaction = true;
         }
         return reaction;

@@ -1,5 +1,6 @@
 package com.lanritix;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ final class SpeedFocusChangeListener implements View.OnFocusChangeListener {
         // changes nothing.
         if (hasFocus) {
             settingsFragment.speedField.setText("");
-            ((InputMethodManager) settingsFragment.getActivity().getSystemService("input_method")).toggleSoftInput(1, 0);
+            ((InputMethodManager) settingsFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvimex.activecaptain;
 
+import android.content.Context;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ final class FullDownloadRunnable implements Runnable {
 
         Log.d(downloader.logTag, "Full Download --- STARTED ---");
 
-        PowerManager pm = (PowerManager) ApplicationContextProvider.getAppContext().getSystemService("power");
+        PowerManager pm = (PowerManager) ApplicationContextProvider.getAppContext().getSystemService(Context.POWER_SERVICE);
         // Level 1 is a partial wake lock, which keeps the CPU running with the screen off. It is
         // released in finally on every exit.
         PowerManager.WakeLock lock = pm.newWakeLock(1, "MyWakelockTag");

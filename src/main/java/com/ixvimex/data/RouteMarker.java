@@ -62,7 +62,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
       // this branch.
       if(density == 0.0F) {
          DisplayMetrics metrics = new DisplayMetrics();
-         ((WindowManager)ApplicationContextProvider.getAppContext().getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+         ((WindowManager)ApplicationContextProvider.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
          density = metrics.density;
          this.direction = 0.0D;
          this.distance = 0.0F;
