@@ -2,6 +2,7 @@ package com.lanritix;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -25,8 +26,8 @@ implements TextView.OnEditorActionListener
      { 
 		  
          boolean flag = false;
-         // Only action id 6 is handled. Other ids return false so default handling still runs.
-         if(i == 6)
+         // Only the done action is handled. Other ids return false so default handling still runs.
+         if(i == EditorInfo.IME_ACTION_DONE)
          {
          	if(owner.fuelField.getText().toString().length()>0){
          		owner.fuelField.setText(owner.fuelField.getText().toString());

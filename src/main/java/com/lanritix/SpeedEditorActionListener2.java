@@ -2,6 +2,7 @@ package com.lanritix;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -16,9 +17,8 @@ final class SpeedEditorActionListener2 implements TextView.OnEditorActionListene
     public final boolean onEditorAction(TextView arg1, int actionId, KeyEvent arg3)
     {
         boolean reaction = false;
-        // 6 is EditorInfo.IME_ACTION_DONE. Any other action returns false and is left to default
-        // handling.
-        if (actionId == 6)
+        // Any other action than done returns false and is left to default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE)
         {
             if (owner.speedInput.getText().toString().length() > 0)
             {

@@ -30,9 +30,9 @@ final class FullDownloadRunnable implements Runnable {
         Log.d(downloader.logTag, "Full Download --- STARTED ---");
 
         PowerManager pm = (PowerManager) ApplicationContextProvider.getAppContext().getSystemService(Context.POWER_SERVICE);
-        // Level 1 is a partial wake lock, which keeps the CPU running with the screen off. It is
-        // released in finally on every exit.
-        PowerManager.WakeLock lock = pm.newWakeLock(1, "MyWakelockTag");
+        // A partial wake lock keeps the CPU running with the screen off. It is released in finally
+        // on every exit.
+        PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
         lock.acquire();
 
         try {

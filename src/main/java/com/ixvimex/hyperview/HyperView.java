@@ -92,8 +92,7 @@ extends LevelMapView {
         this.setBuiltInZoomControls(false);
         this.setMultiTouchControls(false);
         org.osmdroid.views.MapViewInternals.gestureDetector(this).setOnDoubleTapListener(new DoubleTapListener(this));
-        // 1 is View.LAYER_TYPE_SOFTWARE.
-        this.setLayerType(1, null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
