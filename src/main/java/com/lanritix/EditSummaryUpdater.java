@@ -19,11 +19,11 @@ import com.ixvimex.support.Utility;
 				if (routeManager.status==AppConstants.zeroLevel) {
 
 					((TextView) routeManager.editPanel.findViewById(ResourceIds.textTotalDistance)).setText(
-						Utility.distanceString(routeManager.session.route.startTime, true));
+						Utility.distanceString(routeManager.session.route.distanceTotal, true));
 					// take out the time for TerraMap
 					if (!AppConstants.appType.equals("TerraMap")) {
 						((TextView) routeManager.editPanel.findViewById(ResourceIds.textTotalTime)).setText(
-								Utility.elapsedTimeString(routeManager.session.route.endTime));
+								Utility.elapsedTimeString(routeManager.session.route.timeTotal));
 					}
 
 				}

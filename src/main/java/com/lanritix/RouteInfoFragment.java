@@ -169,10 +169,10 @@ public class RouteInfoFragment extends Fragment {
         descriptionText.setText(route.description);
         
         totalDistanceText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalDistance);
-        // Mode 1 shows session.route.duration as the distance. Other modes show route.startTime
+        // Mode 1 shows session.route.duration as the distance. Other modes show route.distanceTotal
         // formatted as a distance.
         if(activeRoute.mode != 1)
-        	totalDistanceText.setText(Utility.distanceString(Long.valueOf(route.startTime), true));
+        	totalDistanceText.setText(Utility.distanceString(Long.valueOf(route.distanceTotal), true));
         else{
         	double dist = routeManager.session.route.duration;
         	Log.i("DEBUG ROUTE INFO",Utility.distanceString(dist, true));
@@ -182,12 +182,12 @@ public class RouteInfoFragment extends Fragment {
         totalTimeText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalTime);
         float tTime;
         // In mode 1 with a positive lastSpeed, tTime is duration divided by lastSpeed. Otherwise
-        // it is route.endTime. Fuel below is tTime/3600 × averageSpeed, so 7200 gives 2 ×
+        // it is route.timeTotal. Fuel below is tTime/3600 × averageSpeed, so 7200 gives 2 ×
         // averageSpeed.
         if( (activeRoute.mode == 1) && (routeManager.lastSpeed > 0))
         	tTime = (float)routeManager.session.route.duration/(float)routeManager.lastSpeed;
         else
-        	tTime = (Long.valueOf(route.endTime));
+        	tTime = (Long.valueOf(route.timeTotal));
         totalTimeText.setText(Utility.elapsedTimeString(tTime));
         
         totalFuelText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalFuel);
@@ -293,7 +293,7 @@ public class RouteInfoFragment extends Fragment {
         progressItems.clear();
         loadTrack();
         adapter.notifyDataSetChanged();
-        float tTime = (activeRoute.mode == 1 && routeManager.lastSpeed > 0) ? (float)routeManager.session.route.duration/(float)routeManager.lastSpeed : route.endTime;
+        float tTime = (activeRoute.mode == 1 && routeManager.lastSpeed > 0) ? (float)routeManager.session.route.duration/(float)routeManager.lastSpeed : route.timeTotal;
         totalTimeText.setText(Utility.elapsedTimeString(tTime));
         totalFuelText.setText(Utility.fuelTotString(tTime / 3600 * route.averageSpeed));
     }

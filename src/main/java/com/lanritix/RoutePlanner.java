@@ -412,8 +412,8 @@ public final class RoutePlanner {
     }
     
     /**
-     * Stores the summed stop distances in startTime and that sum divided by totalDistance in
-     * endTime. Distances 10 and 20 with totalDistance 6 give 30 and 5. A zero divisor yields
+     * Stores the summed stop distances in distanceTotal and that sum divided by totalDistance in
+     * timeTotal. Distances 10 and 20 with totalDistance 6 give 30 and 5. A zero divisor yields
      * infinity, which the long cast clamps to Long.MAX_VALUE. Only listener is notified here, not
      * listeners.
      */
@@ -426,8 +426,8 @@ public final class RoutePlanner {
     		d += stop.distance;
     	}
     	sum = (long) (d / Float.valueOf(route.totalDistance).floatValue());
-    	route.setStartTime(Long.valueOf((long)d));  
-    	route.setEndTime(Long.valueOf(sum));
+    	route.setDistanceTotal(Long.valueOf((long)d));  
+    	route.setTimeTotal(Long.valueOf(sum));
     	if (this.listener!=null){
     	    this.listener.onRouteChanged(); 
     	  }

@@ -6,7 +6,8 @@ import com.ixvimex.appconfig.AppConstants;
 import com.ixvimex.support.Utility;
 
 /**
- * Fills the edit panel: route.startTime formatted as a distance and route.endTime as elapsed time.
+ * Fills the edit panel: route.distanceTotal formatted as a distance and route.timeTotal as
+ * elapsed time.
  * There is no status check, so it writes in any mode.
  */
 final class RouteSummaryUpdater implements RouteListener {
@@ -19,11 +20,11 @@ final class RouteSummaryUpdater implements RouteListener {
 			@Override
             public void onRouteChanged() {
                 ((TextView)routeManager.editPanel.findViewById(ResourceIds.textTotalDistance)).setText(
-                		Utility.distanceString(routeManager.session.route.startTime, true));
+                		Utility.distanceString(routeManager.session.route.distanceTotal, true));
 				// take out the time for TerraMap
 				if(!AppConstants.appType.equals("TerraMap")) {
 					((TextView) routeManager.editPanel.findViewById(ResourceIds.textTotalTime)).setText(
-							Utility.elapsedTimeString(routeManager.session.route.endTime));
+							Utility.elapsedTimeString(routeManager.session.route.timeTotal));
 				}
             }
 		}

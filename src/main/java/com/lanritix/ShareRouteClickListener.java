@@ -58,8 +58,8 @@ final class ShareRouteClickListener implements View.OnClickListener {
         bodyShare = bodyShare + routeManager.context.getString(StringIds.description) + ": " + trkShare.route.description + "\n";
         DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM);
         
-        bodyShare = bodyShare + routeManager.context.getString(StringIds.distancetotal_track_details) + " " + Utility.distanceString(Long.valueOf(trkShare.route.startTime), true) + "\n";
-        bodyShare = bodyShare + routeManager.context.getString(StringIds.tempo_totale) + ": " + Utility.elapsedTimeString(Long.valueOf(trkShare.route.endTime)) + "\n \n \n";
+        bodyShare = bodyShare + routeManager.context.getString(StringIds.distancetotal_track_details) + " " + Utility.distanceString(Long.valueOf(trkShare.route.distanceTotal), true) + "\n";
+        bodyShare = bodyShare + routeManager.context.getString(StringIds.tempo_totale) + ": " + Utility.elapsedTimeString(Long.valueOf(trkShare.route.timeTotal)) + "\n \n \n";
         
         bodyShare = bodyShare + routeManager.context.getString(StringIds.instructions_openfile)+"\n \n";
         int idplay;

@@ -34,7 +34,7 @@ public Track getRoute () {
         route.category = getInt(getColumnIndex("activestop"));
         route.averageSpeed= getFloat (getColumnIndex("avgfuel"));
         route.totalDistance= getFloat (getColumnIndex("avgspeed"));
-        route.setStartTime(Long.valueOf(getLong (getColumnIndex("distancetotal"))));
+        route.setDistanceTotal(Long.valueOf(getLong (getColumnIndex("distancetotal"))));
         long enddate = getLong(getColumnIndex("editingdate"));
         // A Timestamp is always built here, even when editingdate was stored as NULL. createdAt
         // below is handled the same way.
@@ -43,7 +43,7 @@ public Track getRoute () {
         route.nodeCount = getInt(getColumnIndex("isactive"));
         long createdat = getLong(getColumnIndex("timestampac"));
         route.createdAt = new Timestamp (createdat);
-        route.setEndTime(Long.valueOf(getLong (getColumnIndex("timetotal"))));
+        route.setTimeTotal(Long.valueOf(getLong (getColumnIndex("timetotal"))));
         route.folderName = getString(getColumnIndex("toname"));
         route.pointCount = getInt(getColumnIndex("usingreversed"));
         // Links from this id fill markers, and links pointing at it fill trackPoints.

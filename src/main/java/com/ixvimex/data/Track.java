@@ -16,8 +16,8 @@ public final class Track implements RecordItem {
    public int category;
    int pointCount;
    int nodeCount;
-   public long startTime;
-   public long endTime;
+   public long distanceTotal;
+   public long timeTotal;
    public long timeOffset;
    public float totalLength;
    public ArrayList<Long> trackPoints;
@@ -37,8 +37,8 @@ public final class Track implements RecordItem {
    public boolean pendingUpdate;
 
    /**
-    * New tracks: id -1, enabled, status 1, mode 1, start and end dates now, and start and end
-    * times 0. The name is "R_" plus the current date text.
+    * New tracks: id -1, enabled, status 1, mode 1, start and end dates now, and distance and
+    * time totals 0. The name is "R_" plus the current date text.
     */
    public Track() {
       this.markers = null;
@@ -51,8 +51,8 @@ public final class Track implements RecordItem {
       this.name = "R_" + dt.toString();
       this.startDate = new Timestamp(dt.getTime());
       this.endDate = new Timestamp(dt.getTime());
-      this.setStartTime(Long.valueOf(0L));
-      this.setEndTime(Long.valueOf(0L));
+      this.setDistanceTotal(Long.valueOf(0L));
+      this.setTimeTotal(Long.valueOf(0L));
       this.description = "< Insert here the extended description >";
       this.category = 0;
    }
@@ -76,8 +76,8 @@ public final class Track implements RecordItem {
    /**
     * Unboxes, so a null argument throws NullPointerException.
     */
-   public final void setStartTime(Long startTime) {
-      this.startTime = startTime.longValue();
+   public final void setDistanceTotal(Long distanceTotal) {
+      this.distanceTotal = distanceTotal.longValue();
    }
 
    /**
@@ -97,8 +97,8 @@ public final class Track implements RecordItem {
       return this.id;
    }
 
-   public final void setEndTime(Long endTime) {
-      this.endTime = endTime.longValue();
+   public final void setTimeTotal(Long timeTotal) {
+      this.timeTotal = timeTotal.longValue();
    }
 
    public final boolean isEnabled() {

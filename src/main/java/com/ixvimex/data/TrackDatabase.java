@@ -293,7 +293,7 @@ public final long insertRoute (Track route) {
 		cv.put("avgfuel", route.averageSpeed);
 		cv.put("avgspeed", route.totalDistance);
 		
-		cv.put("distancetotal", route.startTime);
+		cv.put("distancetotal", route.distanceTotal);
 		// A null endDate leaves editingdate as SQL NULL instead of throwing. The same holds for
 		// createdAt below.
 		if (route.endDate != null) cv.put("editingdate", route.endDate.getTime());
@@ -301,7 +301,7 @@ public final long insertRoute (Track route) {
 		cv.put("isactive", route.nodeCount);
 		
 		if (route.createdAt != null) cv.put("timestampac", route.createdAt.getTime());
-		cv.put("timetotal", route.endTime);
+		cv.put("timetotal", route.timeTotal);
 		cv.put("toname", route.folderName);
 		cv.put("usingreversed", route.pointCount);
 		
@@ -396,12 +396,12 @@ public final long updateRoute(Track route) {
         cv.put("activestop", route.category);
         cv.put("avgfuel", route.averageSpeed);
         cv.put("avgspeed", route.totalDistance);
-        cv.put("distancetotal", route.startTime);
+        cv.put("distancetotal", route.distanceTotal);
         if (route.endDate != null) cv.put("editingdate", route.endDate.getTime());
         cv.put("fromname", route.fileName);
         cv.put("isactive", route.nodeCount);
         if (route.createdAt != null) cv.put("timestampac", route.createdAt.getTime());
-        cv.put("timetotal", route.endTime);
+        cv.put("timetotal", route.timeTotal);
         cv.put("toname", route.folderName);
         cv.put("usingreversed", route.pointCount);
 

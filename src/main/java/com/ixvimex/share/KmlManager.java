@@ -497,7 +497,7 @@ public final class KmlManager {
 	    	
 	    	Element description = new Element("description", namespace_kml);
 			
-			Long.valueOf(myRoute.startTime).longValue();
+			Long.valueOf(myRoute.distanceTotal).longValue();
 			
 			String output = "\n \t <table style=\"width: 120; margin: 6px 0\" border=\"0\">\n" + 
 			"\t\t<tr>\n" + 
@@ -505,13 +505,13 @@ public final class KmlManager {
 			"\t\t</tr>\n" + 
 			"\t\t<tr>\n" + 
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.distancetotal_track_details) + "</td>\n" + 
-			"\t<td ALIGN=right>" + Utility.distanceString(Long.valueOf(myRoute.startTime).longValue(), true) +
+			"\t<td ALIGN=right>" + Utility.distanceString(Long.valueOf(myRoute.distanceTotal).longValue(), true) +
 			" </td>\n" +
 			"\t\t</tr>\n" +
 			"\t\t<tr>\n" + 
 			"\t\t\t<tr>\n" + 
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.tempo_totale) + ":</td>\n" + 
-			"\t<td ALIGN=right>" + Utility.elapsedTimeString(Long.valueOf(myRoute.endTime).longValue()) +
+			"\t<td ALIGN=right>" + Utility.elapsedTimeString(Long.valueOf(myRoute.timeTotal).longValue()) +
 		    "</td>\n" +
 			"\t\t</tr>\n" +
 			"\t\t<tr>\n" +
