@@ -36,7 +36,7 @@ final class GridClickListener implements View.OnClickListener {
             } else {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mapFragment.getActivity());
                 builder.setMessage(StringIds.network_alert_message).setTitle(StringIds.network_alert_title).setIcon(DrawableIds.icon);
-                builder.setPositiveButton(StringIds.ok, new NetworkAlertOkListener2(this));
+                builder.setPositiveButton(StringIds.ok, new GridNetworkAlertOkListener(this));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }

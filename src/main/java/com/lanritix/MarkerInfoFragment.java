@@ -94,7 +94,7 @@ public class MarkerInfoFragment extends Fragment {
         showOnMapButton = (ImageButton) myLayout.findViewById(ResourceIds.imageButtonMarkerInfoShowOnMap);
         showOnMapButton.setOnClickListener(new MarkerCenterClickListener(this));
         deleteButton = (ImageButton) myLayout.findViewById(ResourceIds.imageButtonMarkerInfoDelete);
-        deleteButton.setOnClickListener(new MarkerDeleteClickListener2(this));
+        deleteButton.setOnClickListener(new MarkerInfoDeleteClickListener(this));
         shareButton = (ImageButton) myLayout.findViewById(ResourceIds.imageButtonMarkerInfoShare);
         shareButton.setOnClickListener(new ShareTrackClickListener(this));
 

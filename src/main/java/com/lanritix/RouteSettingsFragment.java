@@ -72,7 +72,7 @@ public final class RouteSettingsFragment extends Fragment
         this.speedUnitLabel = ((TextView)view.findViewById(res.getIdentifier("textViewRouteSettingsSpeed", "id", packageName)));
         this.speedUnitLabel.setText(Utility.speedStringUnit(Float.valueOf(this.route.totalDistance).floatValue()));
         this.speedInput.setOnFocusChangeListener(new SpeedFocusListener(this));
-        this.speedInput.setOnEditorActionListener(new SpeedEditorActionListener2(this));
+        this.speedInput.setOnEditorActionListener(new RouteSpeedEditorActionListener(this));
         this.fuelInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsFuel", "id", packageName)));
         this.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(this.route.averageSpeed).floatValue()));
         this.fuelUnitLabel = ((TextView)view.findViewById(res.getIdentifier("textViewRouteSettingsFuel", "id", packageName)));

@@ -269,7 +269,7 @@ public final class TideInfoFragment extends Fragment implements SeekBar.OnSeekBa
 				
 				//Setting the date
 				dateText.setText(dateFormat.format(selectedTime*1000));
-				dateText.setOnClickListener(new DatePickerToggleListener2(this));
+				dateText.setOnClickListener(new DatePickerToggleListener(this));
 				
 				yourTimeButton = (TextView) layout.findViewById(ResourceIds.tv_yourtime);
 				stationTimeButton = (TextView) layout.findViewById(ResourceIds.tv_stationtime);

@@ -64,7 +64,7 @@ public final class TrackAltitudeFragment extends Fragment implements SeekBar.OnS
 		// Set button listeners
 		final ImageButton backButton = (ImageButton) v.findViewById(ResourceIds.bottone_back);
 		backButton  .setClickable(true);
-		backButton  .setOnClickListener(new BackButtonListener2(this));
+		backButton  .setOnClickListener(new AltitudeBackButtonListener(this));
 		
 		// Create line chart (again)
 		chart = (LineChartView) v.findViewById(ResourceIds.chart);

@@ -265,7 +265,7 @@ public class TrackInfoFragment extends Fragment {
 
 		//Inizializzo i pulsanti
 		showOnMapButton =(ImageButton)view.findViewById(ResourceIds.imageButtonTrackInfoShowOnMap); 
-		showOnMapButton.setOnClickListener(new ShowOnMapClickListener2(this));
+		showOnMapButton.setOnClickListener(new TrackShowOnMapClickListener(this));
 		
 		shareButton =(ImageButton)view.findViewById(ResourceIds.imageButtonTrackInfoShare); 
 		shareButton.setOnClickListener(new ShareClickListener(this));

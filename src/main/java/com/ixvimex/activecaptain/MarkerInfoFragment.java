@@ -509,7 +509,7 @@ public final class MarkerInfoFragment extends Fragment {
         fragment.editScrollView.setVisibility(View.INVISIBLE);
         if ((fragment.markerInfo.getCategory() == 0) || (fragment.markerInfo.getCategory() == 1)) {
             fragment.overallRating.setVisibility(View.VISIBLE);
-            fragment.overallRating.setOnRatingBarChangeListener(new RatingClampListener1(fragment));
+            fragment.overallRating.setOnRatingBarChangeListener(new OverallRatingClampListener(fragment));
             if (fragment.editingReview != null)
                 fragment.overallRating.setRating(fragment.editingReview.getRating());
         }
@@ -517,17 +517,17 @@ public final class MarkerInfoFragment extends Fragment {
         if (fragment.markerInfo.getCategory() == 1) {
             fragment.editScrollView.setVisibility(View.VISIBLE);
             fragment.currentRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_current);
-            fragment.currentRating.setOnRatingBarChangeListener(new RatingClampListener2(fragment));
+            fragment.currentRating.setOnRatingBarChangeListener(new CurrentRatingClampListener(fragment));
             fragment.holdingRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_holding);
-            fragment.holdingRating.setOnRatingBarChangeListener(new RatingClampListener3(fragment));
+            fragment.holdingRating.setOnRatingBarChangeListener(new HoldingRatingClampListener(fragment));
             fragment.windRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_wind);
-            fragment.windRating.setOnRatingBarChangeListener(new RatingClampListener4(fragment));
+            fragment.windRating.setOnRatingBarChangeListener(new WindRatingClampListener(fragment));
             fragment.wakeRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_wake);
-            fragment.wakeRating.setOnRatingBarChangeListener(new RatingClampListener5(fragment));
+            fragment.wakeRating.setOnRatingBarChangeListener(new WakeRatingClampListener(fragment));
             fragment.sceneryRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_scenery);
-            fragment.sceneryRating.setOnRatingBarChangeListener(new RatingClampListener6(fragment));
+            fragment.sceneryRating.setOnRatingBarChangeListener(new SceneryRatingClampListener(fragment));
             fragment.shoppingRating = (RatingBar) fragment.editReviewView.findViewById(ResourceIds.rb_ac_rating_shopping);
-            fragment.shoppingRating.setOnRatingBarChangeListener(new RatingClampListener7(fragment));
+            fragment.shoppingRating.setOnRatingBarChangeListener(new ShoppingRatingClampListener(fragment));
             // Saved ratings are whole numbers (see saveReview) and are widened to float for the
             // bars.
             if (fragment.editingReview != null) {

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener3 implements RatingBar.OnRatingBarChangeListener {
+final class WakeRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener3(MarkerInfoFragment markerInfoFragment) {
+	WakeRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	

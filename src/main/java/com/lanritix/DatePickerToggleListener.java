@@ -8,10 +8,10 @@ import java.util.Date;
 /**
  * Shows or hides the date picker when the date text is tapped.
  */
-final class DatePickerToggleListener2 implements View.OnClickListener{
+final class DatePickerToggleListener implements View.OnClickListener{
 		private final TideInfoFragment fragment;
 
-		DatePickerToggleListener2(TideInfoFragment x)
+		DatePickerToggleListener(TideInfoFragment x)
 		{
 			fragment = x;
 		}

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener7 implements RatingBar.OnRatingBarChangeListener {
+final class HoldingRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener7(MarkerInfoFragment markerInfoFragment) {
+	HoldingRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	

@@ -5,12 +5,11 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener2 implements RatingBar.OnRatingBarChangeListener {
+final class OverallRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener2(MarkerInfoFragment markerInfoFragment) {
+	OverallRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
-	
 	@Override
 	public final void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {

@@ -2,10 +2,10 @@ package com.lanritix;
 
 import android.view.View;
 
-final class BackButtonListener2 implements View.OnClickListener {
+final class AltitudeBackButtonListener implements View.OnClickListener {
 	final TrackAltitudeFragment fragment;
 
-	BackButtonListener2(TrackAltitudeFragment trackAltitudeFragment) {
+	AltitudeBackButtonListener(TrackAltitudeFragment trackAltitudeFragment) {
 		fragment = trackAltitudeFragment;
 	}
 	//MARK: LISTENER

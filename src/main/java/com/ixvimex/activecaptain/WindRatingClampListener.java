@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener4 implements RatingBar.OnRatingBarChangeListener {
+final class WindRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener4(MarkerInfoFragment markerInfoFragment) {
+	WindRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		owner = markerInfoFragment;
 	}
 	

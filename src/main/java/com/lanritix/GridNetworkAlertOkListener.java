@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * OK handler with no action, so pressing OK only closes the network alert.
  */
-final class NetworkAlertOkListener2 implements DialogInterface.OnClickListener {
+final class GridNetworkAlertOkListener implements DialogInterface.OnClickListener {
 
     final GridClickListener parent;
 
-    NetworkAlertOkListener2(GridClickListener parent) {
+    GridNetworkAlertOkListener(GridClickListener parent) {
         this.parent = parent;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
  * Deletes the owner's marker record by database id, then closes the hosting activity without
  * asking for confirmation.
  */
-final class MarkerDeleteClickListener2 implements View.OnClickListener {
+final class MarkerInfoDeleteClickListener implements View.OnClickListener {
 
     final MarkerInfoFragment owner;
 
-    MarkerDeleteClickListener2(MarkerInfoFragment thisOwner){
+    MarkerInfoDeleteClickListener(MarkerInfoFragment thisOwner){
         this.owner = thisOwner;
     }
 

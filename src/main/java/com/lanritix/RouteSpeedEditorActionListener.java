@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.ixvimex.support.Utility;
 
-final class SpeedEditorActionListener2 implements TextView.OnEditorActionListener {
+final class RouteSpeedEditorActionListener implements TextView.OnEditorActionListener {
     final RouteSettingsFragment owner;
-    SpeedEditorActionListener2(RouteSettingsFragment routeSettingsFragment)
+    RouteSpeedEditorActionListener(RouteSettingsFragment routeSettingsFragment)
     {
         this.owner = routeSettingsFragment;
     }

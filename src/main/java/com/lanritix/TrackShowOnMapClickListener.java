@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-final class ShowOnMapClickListener2 implements View.OnClickListener {
+final class TrackShowOnMapClickListener implements View.OnClickListener {
 
 	final TrackInfoFragment trackInfo;
 
-	ShowOnMapClickListener2(TrackInfoFragment trackInfo) {
+	TrackShowOnMapClickListener(TrackInfoFragment trackInfo) {
 		this.trackInfo = trackInfo;
 	}
 

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener5 implements RatingBar.OnRatingBarChangeListener {
+final class CurrentRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener5(MarkerInfoFragment markerInfoFragment) {
+	CurrentRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	

@@ -5,11 +5,12 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener1 implements RatingBar.OnRatingBarChangeListener {
+final class ShoppingRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener1(MarkerInfoFragment markerInfoFragment) {
+	ShoppingRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
+	
 	@Override
 	public final void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 /**
  * Keeps the rating at least one star; the listener fires again on 1.0, which passes.
  */
-final class RatingClampListener6 implements RatingBar.OnRatingBarChangeListener {
+final class SceneryRatingClampListener implements RatingBar.OnRatingBarChangeListener {
 	
-	RatingClampListener6(MarkerInfoFragment markerInfoFragment) {
+	SceneryRatingClampListener(MarkerInfoFragment markerInfoFragment) {
 		this.owner = markerInfoFragment;
 	}
 	
