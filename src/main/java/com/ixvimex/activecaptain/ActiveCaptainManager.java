@@ -193,8 +193,7 @@ public final class ActiveCaptainManager {
 	}
 
 	public final void logoutWhenSyncStopped() {
-		Thread syncDummyThread = new Thread(new StatusPollRunnable(this));
-		syncDummyThread.start();
+		new Thread(new StatusPollRunnable(this)).start();
 	}
 
 	public final void setStatus(SyncStatus newStatus) {
@@ -750,15 +749,13 @@ public final class ActiveCaptainManager {
 	}
 
 	public final void startReviewSync() {
-		Thread syncDummyThread = new Thread(new FullDownloadRunnable(this));
-		syncThread = syncDummyThread;
+		syncThread = new Thread(new FullDownloadRunnable(this));
 		syncThread.start();
 
 	}
 
 	public final void startDetailSync() {
-		Thread syncDummyThread = new Thread(new SyncTask(this));
-		syncThread = syncDummyThread;
+		syncThread = new Thread(new SyncTask(this));
 		syncThread.start();
 
 	}
