@@ -222,11 +222,11 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
 
       String origPath = AppConstants.imagesDir + "/" + fileName;
       String thumbPath = AppConstants.imagesDir + "/T_" + fileName;
-      int exifOrientation = 1;
+      int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
 
       try {
          ExifInterface exif = new ExifInterface(origPath);
-         exifOrientation = exif.getAttributeInt("Orientation", 1);
+         exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
       } catch (IOException ex) {
          ex.printStackTrace();
       }

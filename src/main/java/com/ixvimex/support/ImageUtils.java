@@ -54,15 +54,15 @@ public final class ImageUtils {
 																		ExifInterface.ORIENTATION_NORMAL);
 		Log.d("EXIF", "Exif: " + orientation);
 		Matrix matrix = new Matrix();
-		// EXIF orientations 6, 3 and 8 become 90, 180 and 270 degree turns. Any other value leaves
-		// the identity matrix.
-		if (orientation == 6) {
+		// The EXIF rotations become 90, 180 and 270 degree turns. Any other value leaves the
+		// identity matrix.
+		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 		    matrix.postRotate(90);
 		}
-		else if (orientation == 3) {
+		else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 		    matrix.postRotate(180);
 		}
-		else if (orientation == 8) {
+		else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 		    matrix.postRotate(270);
 		}
 		Bitmap rotated;
