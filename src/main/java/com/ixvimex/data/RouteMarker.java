@@ -136,7 +136,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
       Context context = ApplicationContextProvider.getAppContext();
       int width;
       int height;
-      // The same density-above-10 rule picks doubled sizes in rotateThumbnail and _2x names in
+      // The same density-above-10 rule picks doubled sizes in createThumbnail and _2x names in
       // getIconResId. Keep all three in step.
       if((double)density > 10.0D) {
          width = context.getResources().getDimensionPixelSize(DimenIds.icon_marker_width) * 2;
@@ -152,13 +152,13 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
          String fileName = AppConstants.imagesDir + "/T_" + marker.photoFileName;
          File file = new File(fileName);
          if(!file.exists()) {
-            rotateThumbnail(marker.photoFileName);
+            createThumbnail(marker.photoFileName);
          }
 
          try {
             Bitmap bitmap = ImageUtils.decodeScaledBitmap(fileName, width, height);
             if(bitmap.getHeight() < height) {
-               rotateThumbnail(marker.photoFileName);
+               createThumbnail(marker.photoFileName);
                bitmap = ImageUtils.decodeScaledBitmap(fileName, width, height);
             }
          } catch (IOException ex) {
@@ -208,7 +208,7 @@ public class RouteMarker extends org.osmdroid.bonuspack.overlays.Marker {
     * Scales the photo to the icon size without keeping its aspect ratio and writes it as T_<name>.
     * The EXIF orientation is passed along, or 1 when it cannot be read.
     */
-   private static void rotateThumbnail(String fileName) {
+   private static void createThumbnail(String fileName) {
       Context context = ApplicationContextProvider.getAppContext();
       int width;
       int height;
