@@ -28,6 +28,9 @@ import com.ixvimex.data.TrackDatabase;
 import com.ixvimex.support.MapnikInterface;
 import com.ixvimex.support.Utility;
 
+import java.util.Locale;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.overlays.InfoWindow;
@@ -170,6 +173,14 @@ public class MarkersRoutesTest {
 		markerInfo.findViewById(ResourceIds.buttonMarkerCoordinatesConfirm).performClick();
 		idle();
 		assertEquals(43.5, MarkerManager.getInstance(markerInfo, null).getMarker(markerId).latitude, 1e-6);
+		// Shared from a phone set to Italian, the map link keeps decimal points
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.ITALY);
+		markerInfo.findViewById(ResourceIds.imageButtonMarkerInfoShare).performClick();
+		Locale.setDefault(locale);
+		Intent send = Shadows.shadowOf(markerInfo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, Pattern.compile("geo:-?\\d+\\.\\d{6},-?\\d+\\.\\d{6}").matcher(text).find());
 		markerInfo.findViewById(ResourceIds.imageButtonMarkerInfoDelete).performClick();
 		assertTrue(markerInfo.isFinishing());
 		assertNull(MarkerManager.getInstance(markerInfo, null).getMarker(markerId));
