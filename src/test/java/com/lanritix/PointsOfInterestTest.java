@@ -127,7 +127,10 @@ public class PointsOfInterestTest {
 		password.setText("HARBOUR42");
 		password.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		ComponentName receiver = new ComponentName(app, NetworkStatusReceiver.class);
-		for (int i = 0; i < 200 && (manager.isSyncRunning() || !manager.hasAccountCode()); i++)
+		// The account code is stored before the download starts, so the wait is also for the
+		// receiver that the failed download enables.
+		for (int i = 0; i < 200 && (manager.isSyncRunning() || !manager.hasAccountCode()
+				|| app.getPackageManager().getComponentEnabledSetting(receiver) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED); i++)
 			AppRun.idle(1, 20);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
 		assertTrue(manager.hasAccountCode());

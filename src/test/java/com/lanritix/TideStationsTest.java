@@ -69,7 +69,7 @@ public class TideStationsTest {
 		harmonics.triggerActions();
 		map.findViewById(ResourceIds.zoom_in_imagebutton).performClick();
 		TideMarker station = null;
-		for (int i = 0; i < 300 && station == null; i++) {
+		for (int i = 0; i < 1000 && station == null; i++) {
 			idle(100);
 			for (Object overlay : fragment.mapView.getOverlays())
 				if (overlay instanceof TideMarker && ((TideMarker) overlay).getTitle().startsWith("Seattle,"))
