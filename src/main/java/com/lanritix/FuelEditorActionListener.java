@@ -26,13 +26,13 @@ final class FuelEditorActionListener implements TextView.OnEditorActionListener 
                 // The comma is replaced so "4,5" parses as 4.5 before fuelRateLH converts it.
                 try {
                     Float mileage = Float.parseFloat(owner.fuelInput.getText().toString().replace(",","."));
-                    owner.route.averageSpeed = Utility.fuelRateLH(mileage);
+                    owner.route.averageFuel = Utility.fuelRateLH(mileage);
                 } catch (NumberFormatException e) {
-                    owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
+                    owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageFuel).floatValue()));
                 }
             }
             else
-                owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
+                owner.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(owner.route.averageFuel).floatValue()));
             ((InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
             reaction = true;
         }

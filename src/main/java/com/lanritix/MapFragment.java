@@ -1217,7 +1217,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 route.mode = routeController.routeWidth;
                 // The file holds no boat speed or fuel rate: the defaults apply, as for a new route.
                 route.totalDistance = routeController.defaultSpeed;
-                route.averageSpeed = routeController.defaultFuel;
+                route.averageFuel = routeController.defaultFuel;
                 route.id = TrackDatabase.getInstance(getActivity()).insertRoute(route);
                 for (int n = 0; n < route.points.size(); n++) {
                     TrackPoint point = (TrackPoint) route.points.get(n);

@@ -106,10 +106,10 @@ public class RouteInfoFragment extends Fragment {
                 if (i > 0) {
                     double distance = ((RouteMarker)track.stopMarkers.get(i)).distance;
                     // time is distance divided by route.totalDistance, so 1800 over 2 gives 900.
-                    // Fuel is time/3600 × averageSpeed: 900 s with averageSpeed 4 gives 1.0.
+                    // Fuel is time/3600 × averageFuel: 900 s with averageFuel 4 gives 1.0.
                     long time = (long)((double)distance / (Float.valueOf(route.totalDistance)));
                 
-                    float fuel = ((float)time / 3600) * Float.valueOf(route.averageSpeed);
+                    float fuel = ((float)time / 3600) * Float.valueOf(route.averageFuel);
                     // These running totals let each row carry its own leg values and the
                     // cumulative values up to that stop.
                     distanceTot += distance;
@@ -143,7 +143,7 @@ public class RouteInfoFragment extends Fragment {
                     else
                     	time = (long)((double)distance / (Float.valueOf(route.totalDistance)));
                 
-                    float fuel = ((float)time / 3600) * Float.valueOf(route.averageSpeed);
+                    float fuel = ((float)time / 3600) * Float.valueOf(route.averageFuel);
                     distanceTot += distance;
                     timeTot += time;
                     fuelTot += fuel;
@@ -182,8 +182,8 @@ public class RouteInfoFragment extends Fragment {
         totalTimeText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalTime);
         float tTime;
         // In mode 1 with a positive lastSpeed, tTime is duration divided by lastSpeed. Otherwise
-        // it is route.timeTotal. Fuel below is tTime/3600 × averageSpeed, so 7200 gives 2 ×
-        // averageSpeed.
+        // it is route.timeTotal. Fuel below is tTime/3600 × averageFuel, so 7200 gives 2 ×
+        // averageFuel.
         if( (activeRoute.mode == 1) && (routeManager.lastSpeed > 0))
         	tTime = (float)routeManager.session.route.duration/(float)routeManager.lastSpeed;
         else
@@ -191,7 +191,7 @@ public class RouteInfoFragment extends Fragment {
         totalTimeText.setText(Utility.elapsedTimeString(tTime));
         
         totalFuelText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalFuel);
-        totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(route.averageSpeed))));
+        totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(route.averageFuel))));
         
         // TerraMap hides the time and fuel values and their labels, and relabels distance as
         // linear distance.
@@ -295,7 +295,7 @@ public class RouteInfoFragment extends Fragment {
         adapter.notifyDataSetChanged();
         float tTime = (activeRoute.mode == 1 && routeManager.lastSpeed > 0) ? (float)routeManager.session.route.duration/(float)routeManager.lastSpeed : route.timeTotal;
         totalTimeText.setText(Utility.elapsedTimeString(tTime));
-        totalFuelText.setText(Utility.fuelTotString(tTime / 3600 * route.averageSpeed));
+        totalFuelText.setText(Utility.fuelTotString(tTime / 3600 * route.averageFuel));
     }
 
 }

@@ -29,7 +29,7 @@ final class RouteListenerImpl implements RouteListener {
         else
         	tTime = (float)owner.routeManager.session.route.duration/Float.valueOf(owner.route.totalDistance);
         owner.totalTimeText.setText(Utility.elapsedTimeString(tTime));
-        owner.totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(owner.route.averageSpeed))));
+        owner.totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(owner.route.averageFuel))));
         
         if(owner.activeRoute.mode == 1)
         {
@@ -56,7 +56,7 @@ final class RouteListenerImpl implements RouteListener {
                     else
                     	time = (long)((double)distance / (Float.valueOf(owner.route.totalDistance)));
                 
-                    float fuel = ((float)time / 3600) * Float.valueOf(owner.route.averageSpeed);
+                    float fuel = ((float)time / 3600) * Float.valueOf(owner.route.averageFuel);
                     distanceTot += distance;
                     timeTot += time;
                     fuelTot += fuel;

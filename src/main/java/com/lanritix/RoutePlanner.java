@@ -89,7 +89,7 @@ public final class RoutePlanner {
     	// totalDistance holds the default speed; updateTotals divides the summed leg distances by
     	// it.
     	r.totalDistance = locator.defaultSpeed;  
-    	r.averageSpeed = locator.defaultFuel; 
+    	r.averageFuel = locator.defaultFuel; 
     	this.route = r; 
     	this.stopMarkers    = new ArrayList();
     	this.connectorLines = new ArrayList();

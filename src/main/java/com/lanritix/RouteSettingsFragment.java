@@ -66,7 +66,7 @@ public final class RouteSettingsFragment extends Fragment
         this.descriptionInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsDescription", "id", packageName)));
         this.descriptionInput.setText(this.route.description);
         this.speedInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsSpeed", "id", packageName)));
-        // The speed field shows route.totalDistance and the fuel field shows route.averageSpeed.
+        // The speed field shows route.totalDistance and the fuel field shows route.averageFuel.
         // The editor listeners write parsed input back to these same fields.
         this.speedInput.setText(Utility.speedStringNumber(Float.valueOf(this.route.totalDistance).floatValue()));
         this.speedUnitLabel = ((TextView)view.findViewById(res.getIdentifier("textViewRouteSettingsSpeed", "id", packageName)));
@@ -74,9 +74,9 @@ public final class RouteSettingsFragment extends Fragment
         this.speedInput.setOnFocusChangeListener(new SpeedFocusListener(this));
         this.speedInput.setOnEditorActionListener(new RouteSpeedEditorActionListener(this));
         this.fuelInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsFuel", "id", packageName)));
-        this.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(this.route.averageSpeed).floatValue()));
+        this.fuelInput.setText(Utility.fuelRateStringNumber(Float.valueOf(this.route.averageFuel).floatValue()));
         this.fuelUnitLabel = ((TextView)view.findViewById(res.getIdentifier("textViewRouteSettingsFuel", "id", packageName)));
-        this.fuelUnitLabel.setText(Utility.fuelRateStringUnit(Float.valueOf(this.route.averageSpeed).floatValue()));
+        this.fuelUnitLabel.setText(Utility.fuelRateStringUnit(Float.valueOf(this.route.averageFuel).floatValue()));
         this.fuelInput.setOnFocusChangeListener(new FuelFocusListener(this));
         this.fuelInput.setOnEditorActionListener(new FuelEditorActionListener(this));
         this.colorGroup = ((RadioGroup)view.findViewById(res.getIdentifier("radioGroupRouteSettingsColor", "id", packageName)));

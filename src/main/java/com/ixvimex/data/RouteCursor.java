@@ -32,7 +32,7 @@ public Track getRoute () {
         route.name = getString (getColumnIndex("name"));
         route.description = getString (getColumnIndex("description"));
         route.category = getInt(getColumnIndex("activestop"));
-        route.averageSpeed= getFloat (getColumnIndex("avgfuel"));
+        route.averageFuel= getFloat (getColumnIndex("avgfuel"));
         route.totalDistance= getFloat (getColumnIndex("avgspeed"));
         route.setDistanceTotal(Long.valueOf(getLong (getColumnIndex("distancetotal"))));
         long enddate = getLong(getColumnIndex("editingdate"));

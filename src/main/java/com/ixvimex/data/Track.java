@@ -8,7 +8,7 @@ public final class Track implements RecordItem {
    public String name;
    public float totalDistance;
    public long duration;
-   public float averageSpeed;
+   public float averageFuel;
    public boolean visible;
    public Timestamp startDate;
    public Timestamp endDate;

@@ -290,7 +290,7 @@ public final long insertRoute (Track route) {
 		cv.clear();
 		cv.put("route_id", id);
 		cv.put("activestop", route.category);
-		cv.put("avgfuel", route.averageSpeed);
+		cv.put("avgfuel", route.averageFuel);
 		cv.put("avgspeed", route.totalDistance);
 		
 		cv.put("distancetotal", route.distanceTotal);
@@ -394,7 +394,7 @@ public final long updateRoute(Track route) {
     if (changes != -1) {
         cv.clear();
         cv.put("activestop", route.category);
-        cv.put("avgfuel", route.averageSpeed);
+        cv.put("avgfuel", route.averageFuel);
         cv.put("avgspeed", route.totalDistance);
         cv.put("distancetotal", route.distanceTotal);
         if (route.endDate != null) cv.put("editingdate", route.endDate.getTime());

@@ -527,7 +527,7 @@ public final class KmlManager {
 			
 			"\t\t<tr>\n" + 
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.averagefuel_route) + ":</td>\n" + 
-			"\t<td ALIGN=right>" + Utility.fuelRateString(Float.valueOf(myRoute.averageSpeed)) + 
+			"\t<td ALIGN=right>" + Utility.fuelRateString(Float.valueOf(myRoute.averageFuel)) + 
 			" </td>\n" +  
 			"\t\t</tr>\n" +
 			
@@ -1251,7 +1251,7 @@ public final class KmlManager {
 			"\t\t</tr>\n" +
 	        "\t\t<tr>\n" +
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.partial_fuel) + ":</td>\n" +
-			"\t<td ALIGN=right>" + Utility.fuelTotString(Float.valueOf((long)(distance / Float.valueOf(myStopMarker.route.route.totalDistance)) / 3600f * Float.valueOf(myStopMarker.route.route.averageSpeed).floatValue())) +
+			"\t<td ALIGN=right>" + Utility.fuelTotString(Float.valueOf((long)(distance / Float.valueOf(myStopMarker.route.route.totalDistance)) / 3600f * Float.valueOf(myStopMarker.route.route.averageFuel).floatValue())) +
 		    " </td>\n" +
 			"\t\t</tr>\n" +
 			"\t</table>";
