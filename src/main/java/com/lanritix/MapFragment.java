@@ -1216,7 +1216,7 @@ public final class MapFragment extends Fragment implements SensorEventListener, 
                 route.status = routeController.routeColor;
                 route.mode = routeController.routeWidth;
                 // The file holds no boat speed or fuel rate: the defaults apply, as for a new route.
-                route.totalDistance = routeController.defaultSpeed;
+                route.averageSpeed = routeController.defaultSpeed;
                 route.averageFuel = routeController.defaultFuel;
                 route.id = TrackDatabase.getInstance(getActivity()).insertRoute(route);
                 for (int n = 0; n < route.points.size(); n++) {

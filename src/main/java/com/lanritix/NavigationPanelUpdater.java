@@ -29,14 +29,14 @@ final class NavigationPanelUpdater implements RouteListener {
 					if (!AppConstants.appType.equals("TerraMap")) {
 						Date now = new Date();
 						// Float division, rounded to whole seconds. For example, timeOffset 8000
-						// and totalDistance 5 give 8000/5/1.6 = 1000 s after now.
+						// and averageSpeed 5 give 8000/5/1.6 = 1000 s after now.
 						Date eta = new Date(now.getTime() + Math.round(
-								(float) (routeManager.session.route.timeOffset / Float.valueOf(routeManager.session.route.totalDistance)
+								(float) (routeManager.session.route.timeOffset / Float.valueOf(routeManager.session.route.averageSpeed)
 										/ 1.6)) * 1000);
 						// The quotient is truncated to whole seconds. For example, duration 20000
-						// and totalDistance 5 give 4000 s after now.
+						// and averageSpeed 5 give 4000 s after now.
 						Date ett = new Date(now.getTime() + (long)
-								((routeManager.session.route.duration / Float.valueOf(routeManager.session.route.totalDistance))) * 1000L);
+								((routeManager.session.route.duration / Float.valueOf(routeManager.session.route.averageSpeed))) * 1000L);
 						((TextView) routeManager.navPanel.findViewById(ResourceIds.textTotalTimeToTarget)).setText(Utility.clockTimeString(eta));
 						((TextView) routeManager.navPanel.findViewById(ResourceIds.textTotalTimeToEnd)).setText(Utility.clockTimeString(ett));
 					}

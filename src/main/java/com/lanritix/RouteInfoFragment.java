@@ -105,9 +105,9 @@ public class RouteInfoFragment extends Fragment {
             for (int i = 0; i < track.stopMarkers.size(); i++) {
                 if (i > 0) {
                     double distance = ((RouteMarker)track.stopMarkers.get(i)).distance;
-                    // time is distance divided by route.totalDistance, so 1800 over 2 gives 900.
+                    // time is distance divided by route.averageSpeed, so 1800 over 2 gives 900.
                     // Fuel is time/3600 × averageFuel: 900 s with averageFuel 4 gives 1.0.
-                    long time = (long)((double)distance / (Float.valueOf(route.totalDistance)));
+                    long time = (long)((double)distance / (Float.valueOf(route.averageSpeed)));
                 
                     float fuel = ((float)time / 3600) * Float.valueOf(route.averageFuel);
                     // These running totals let each row carry its own leg values and the
@@ -137,11 +137,11 @@ public class RouteInfoFragment extends Fragment {
                 	
                     long time;
                     // lastSpeed is used only when positive, so 1000 at speed 5 gives 200 s. At
-                    // zero speed the divisor falls back to route.totalDistance.
+                    // zero speed the divisor falls back to route.averageSpeed.
                     if( routeManager.lastSpeed > 0)
                     	time = (long)((double)distance / (double)(routeManager.lastSpeed));
                     else
-                    	time = (long)((double)distance / (Float.valueOf(route.totalDistance)));
+                    	time = (long)((double)distance / (Float.valueOf(route.averageSpeed)));
                 
                     float fuel = ((float)time / 3600) * Float.valueOf(route.averageFuel);
                     distanceTot += distance;

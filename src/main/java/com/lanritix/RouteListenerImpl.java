@@ -27,7 +27,7 @@ final class RouteListenerImpl implements RouteListener {
         if( owner.routeManager.lastSpeed > 0)
         	tTime = (float)owner.routeManager.session.route.duration/(float)owner.routeManager.lastSpeed;
         else
-        	tTime = (float)owner.routeManager.session.route.duration/Float.valueOf(owner.route.totalDistance);
+        	tTime = (float)owner.routeManager.session.route.duration/Float.valueOf(owner.route.averageSpeed);
         owner.totalTimeText.setText(Utility.elapsedTimeString(tTime));
         owner.totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(owner.route.averageFuel))));
         
@@ -54,7 +54,7 @@ final class RouteListenerImpl implements RouteListener {
                     if( owner.routeManager.lastSpeed > 0)
                     	time = (long)((double)distance / (double)(owner.routeManager.lastSpeed));
                     else
-                    	time = (long)((double)distance / (Float.valueOf(owner.route.totalDistance)));
+                    	time = (long)((double)distance / (Float.valueOf(owner.route.averageSpeed)));
                 
                     float fuel = ((float)time / 3600) * Float.valueOf(owner.route.averageFuel);
                     distanceTot += distance;

@@ -86,9 +86,8 @@ public final class RoutePlanner {
     	    
     	r.status = 6; 
     	r.id = -1;   
-    	// totalDistance holds the default speed; updateTotals divides the summed leg distances by
-    	// it.
-    	r.totalDistance = locator.defaultSpeed;  
+    	// updateTotals divides the summed leg distances by the default speed.
+    	r.averageSpeed = locator.defaultSpeed;  
     	r.averageFuel = locator.defaultFuel; 
     	this.route = r; 
     	this.stopMarkers    = new ArrayList();
@@ -412,8 +411,8 @@ public final class RoutePlanner {
     }
     
     /**
-     * Stores the summed stop distances in distanceTotal and that sum divided by totalDistance in
-     * timeTotal. Distances 10 and 20 with totalDistance 6 give 30 and 5. A zero divisor yields
+     * Stores the summed stop distances in distanceTotal and that sum divided by averageSpeed in
+     * timeTotal. Distances 10 and 20 with averageSpeed 6 give 30 and 5. A zero divisor yields
      * infinity, which the long cast clamps to Long.MAX_VALUE. Only listener is notified here, not
      * listeners.
      */
@@ -425,7 +424,7 @@ public final class RoutePlanner {
     		stop = ((RouteMarker) it.next()); 
     		d += stop.distance;
     	}
-    	sum = (long) (d / Float.valueOf(route.totalDistance).floatValue());
+    	sum = (long) (d / Float.valueOf(route.averageSpeed).floatValue());
     	route.setDistanceTotal(Long.valueOf((long)d));  
     	route.setTimeTotal(Long.valueOf(sum));
     	if (this.listener!=null){

@@ -66,11 +66,11 @@ public final class RouteSettingsFragment extends Fragment
         this.descriptionInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsDescription", "id", packageName)));
         this.descriptionInput.setText(this.route.description);
         this.speedInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsSpeed", "id", packageName)));
-        // The speed field shows route.totalDistance and the fuel field shows route.averageFuel.
+        // The speed field shows route.averageSpeed and the fuel field shows route.averageFuel.
         // The editor listeners write parsed input back to these same fields.
-        this.speedInput.setText(Utility.speedStringNumber(Float.valueOf(this.route.totalDistance).floatValue()));
+        this.speedInput.setText(Utility.speedStringNumber(Float.valueOf(this.route.averageSpeed).floatValue()));
         this.speedUnitLabel = ((TextView)view.findViewById(res.getIdentifier("textViewRouteSettingsSpeed", "id", packageName)));
-        this.speedUnitLabel.setText(Utility.speedStringUnit(Float.valueOf(this.route.totalDistance).floatValue()));
+        this.speedUnitLabel.setText(Utility.speedStringUnit(Float.valueOf(this.route.averageSpeed).floatValue()));
         this.speedInput.setOnFocusChangeListener(new SpeedFocusListener(this));
         this.speedInput.setOnEditorActionListener(new RouteSpeedEditorActionListener(this));
         this.fuelInput = ((EditText)view.findViewById(res.getIdentifier("editTextRouteSettingsFuel", "id", packageName)));

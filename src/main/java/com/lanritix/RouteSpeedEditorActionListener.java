@@ -26,16 +26,16 @@ final class RouteSpeedEditorActionListener implements TextView.OnEditorActionLis
                 // The comma is replaced so "12,5" parses as 12.5 before speedMS converts it.
                 try {
                     Float mileage = Float.parseFloat(owner.speedInput.getText().toString().replace(",","."));
-                    owner.route.totalDistance = Utility.speedMS(mileage);
+                    owner.route.averageSpeed = Utility.speedMS(mileage);
                 } catch (NumberFormatException e) {
-                    owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.totalDistance).floatValue()));
+                    owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
                 }
             }
             else
             {
                 {
-                    // Empty input keeps route.totalDistance unchanged and shows it again.
-                    owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.totalDistance).floatValue()));
+                    // Empty input keeps route.averageSpeed unchanged and shows it again.
+                    owner.speedInput.setText(Utility.speedStringNumber(Float.valueOf(owner.route.averageSpeed).floatValue()));
                 }
             }
             ((InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);

@@ -118,7 +118,7 @@ public class ImportShareTest {
 		new ShareRouteClickListener(routeInfo).onClick(null);
 		sharedFiles(shadowOf(map).getNextStartedActivity(), "Out");
 		// The second stop's leg fuel: its time at the route's speed times the fuel consumption
-		long legTime = (long) (new GeoPoint(45.40, 12.30).distanceTo(new GeoPoint(45.41, 12.35)) / routeInfo.route.totalDistance);
+		long legTime = (long) (new GeoPoint(45.40, 12.30).distanceTo(new GeoPoint(45.41, 12.35)) / routeInfo.route.averageSpeed);
 		assertTrue(kml(new File(AppConstants.sharingDir, "Out.kmz")).contains(Utility.fuelTotString(legTime / 3600f * routeInfo.route.averageFuel)));
 
 		// The marker's KMZ and GPX files.

@@ -157,7 +157,7 @@ public class MapsExtrasLinesSpeedTest {
 		marker.showInfoWindow();
 		InfoWindow.getOpenedInfoWindowsOn(mapView).get(0).getView().findViewById(ResourceIds.imageButtonQuickInfoMarkerInfo).performClick();
 		assertTrue(routes.isEditing());
-		assertEquals(Utility.speedMS(12f), routes.session.route.totalDistance, 0.01f);
+		assertEquals(Utility.speedMS(12f), routes.session.route.averageSpeed, 0.01f);
 		assertEquals(Utility.fuelRateLH(30f), routes.session.route.averageFuel, 0.01f);
 	}
 

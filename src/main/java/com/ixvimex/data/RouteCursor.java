@@ -33,7 +33,7 @@ public Track getRoute () {
         route.description = getString (getColumnIndex("description"));
         route.category = getInt(getColumnIndex("activestop"));
         route.averageFuel= getFloat (getColumnIndex("avgfuel"));
-        route.totalDistance= getFloat (getColumnIndex("avgspeed"));
+        route.averageSpeed= getFloat (getColumnIndex("avgspeed"));
         route.setDistanceTotal(Long.valueOf(getLong (getColumnIndex("distancetotal"))));
         long enddate = getLong(getColumnIndex("editingdate"));
         // A Timestamp is always built here, even when editingdate was stored as NULL. createdAt

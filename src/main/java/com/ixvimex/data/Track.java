@@ -6,7 +6,7 @@ import java.util.Date;
 
 public final class Track implements RecordItem {
    public String name;
-   public float totalDistance;
+   public float averageSpeed;
    public long duration;
    public float averageFuel;
    public boolean visible;

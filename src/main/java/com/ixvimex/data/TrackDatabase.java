@@ -291,7 +291,7 @@ public final long insertRoute (Track route) {
 		cv.put("route_id", id);
 		cv.put("activestop", route.category);
 		cv.put("avgfuel", route.averageFuel);
-		cv.put("avgspeed", route.totalDistance);
+		cv.put("avgspeed", route.averageSpeed);
 		
 		cv.put("distancetotal", route.distanceTotal);
 		// A null endDate leaves editingdate as SQL NULL instead of throwing. The same holds for
@@ -395,7 +395,7 @@ public final long updateRoute(Track route) {
         cv.clear();
         cv.put("activestop", route.category);
         cv.put("avgfuel", route.averageFuel);
-        cv.put("avgspeed", route.totalDistance);
+        cv.put("avgspeed", route.averageSpeed);
         cv.put("distancetotal", route.distanceTotal);
         if (route.endDate != null) cv.put("editingdate", route.endDate.getTime());
         cv.put("fromname", route.fileName);

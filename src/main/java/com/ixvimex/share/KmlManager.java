@@ -520,7 +520,7 @@ public final class KmlManager {
 			"\t\t<tr>\n" + 
 			"\t\t\t<tr>\n" + 
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.averagespeed_route) + ":</td>\n" +
-			"\t<td ALIGN=right>" + Utility.speedString(Float.valueOf(myRoute.totalDistance)) + 
+			"\t<td ALIGN=right>" + Utility.speedString(Float.valueOf(myRoute.averageSpeed)) + 
 			" </td>\n" + 
 			
 			"\t\t</tr>\n" +
@@ -1246,12 +1246,12 @@ public final class KmlManager {
 			"\t\t<tr>\n" + 
 			"\t\t\t<tr>\n" + 
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.partial_time) + ":</td>\n" +
-			"\t<td ALIGN=right>" + Utility.elapsedTimeString((long)(distance / Float.valueOf(myStopMarker.route.route.totalDistance))) +
+			"\t<td ALIGN=right>" + Utility.elapsedTimeString((long)(distance / Float.valueOf(myStopMarker.route.route.averageSpeed))) +
 		    " </td>\n" +
 			"\t\t</tr>\n" +
 	        "\t\t<tr>\n" +
 			"\t\t\t<td style=\"font-weight: bold; width: 60px;\">" + context.getString(StringIds.partial_fuel) + ":</td>\n" +
-			"\t<td ALIGN=right>" + Utility.fuelTotString(Float.valueOf((long)(distance / Float.valueOf(myStopMarker.route.route.totalDistance)) / 3600f * Float.valueOf(myStopMarker.route.route.averageFuel).floatValue())) +
+			"\t<td ALIGN=right>" + Utility.fuelTotString(Float.valueOf((long)(distance / Float.valueOf(myStopMarker.route.route.averageSpeed)) / 3600f * Float.valueOf(myStopMarker.route.route.averageFuel).floatValue())) +
 		    " </td>\n" +
 			"\t\t</tr>\n" +
 			"\t</table>";
