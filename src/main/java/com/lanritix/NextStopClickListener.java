@@ -17,9 +17,9 @@ final class NextStopClickListener implements View.OnClickListener {
         this.owner = routeManager;
     }
     public final void onClick(View paramView) {
-        // route.category holds the current stop index and is kept equal to the value passed to
+        // route.activeStop is the current stop index and is kept equal to the value passed to
         // setSelectedIndex.
-        int i = Integer.valueOf(owner.session.route.category);
+        int i = Integer.valueOf(owner.session.route.activeStop);
         if (i == owner.session.stopMarkers.size() - 1)
         {
             owner.stopNavigationSession(owner.session);
@@ -27,7 +27,7 @@ final class NextStopClickListener implements View.OnClickListener {
         }
         if (i < owner.session.stopMarkers.size() - 1)
         {
-            owner.session.route.category = (Integer.valueOf(owner.session.route.category).intValue() + 1);
+            owner.session.route.activeStop = (Integer.valueOf(owner.session.route.activeStop).intValue() + 1);
             // The labels below read i, i+1, i+2, so stepping forward from 2 shows 3, 4, 5.
             i++;
         }

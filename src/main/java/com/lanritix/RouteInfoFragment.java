@@ -84,8 +84,8 @@ public class RouteInfoFragment extends Fragment {
             GCWaypoint w = MarkerManager.getInstance(rp.context, null).getMarker((Long) rp.route.trackPoints.get(i));
             RouteMarker rm2 = new RouteMarker(rp.mapView, w);
             rm2.route = rp;
-            // The marker whose index equals route.category is flagged active.
-            if (Integer.valueOf(rp.route.category) == i) rm2.setActive(true);
+            // The marker whose index equals route.activeStop is flagged active.
+            if (Integer.valueOf(rp.route.activeStop) == i) rm2.setActive(true);
             rp.stopMarkers.add(rm2);
             // The first marker has no predecessor, so its distance and direction keep their
             // defaults. Each later marker stores the leg from the previous stop.
@@ -99,7 +99,7 @@ public class RouteInfoFragment extends Fragment {
         float fuelTot = 0;
                                                 
         // Outside mode 1, rows start at stop 1 and cover every leg. In mode 1, rows start at the
-        // session's route.category index, and earlier legs are left out.
+        // session's route.activeStop index, and earlier legs are left out.
         if(activeRoute.mode != 1)
         {
             for (int i = 0; i < track.stopMarkers.size(); i++) {
@@ -125,12 +125,12 @@ public class RouteInfoFragment extends Fragment {
         else
         {
             for (int i = 0; i < track.stopMarkers.size(); i++) {
-                if (i >= Integer.valueOf(routeManager.session.route.category)) {
+                if (i >= Integer.valueOf(routeManager.session.route.activeStop)) {
                 	double distance;
                 	RouteMarker rmarker = (RouteMarker)track.stopMarkers.get(i);
                 	// For the leg at the current index, distance is measured live from the current
                 	// point when one exists. Otherwise the stored leg distance is used.
-                	if(i==Integer.valueOf(routeManager.session.route.category) && (routeManager.getCurrentPoint()!=null))
+                	if(i==Integer.valueOf(routeManager.session.route.activeStop) && (routeManager.getCurrentPoint()!=null))
                 		distance = routeManager.getCurrentPoint().distanceTo(rmarker.getPosition());
                 	else
                 		distance = rmarker.distance;
@@ -169,23 +169,23 @@ public class RouteInfoFragment extends Fragment {
         descriptionText.setText(route.description);
         
         totalDistanceText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalDistance);
-        // Mode 1 shows session.route.duration as the distance. Other modes show route.distanceTotal
-        // formatted as a distance.
+        // Mode 1 shows session.route.remainingDistance as the distance. Other modes show
+        // route.distanceTotal formatted as a distance.
         if(activeRoute.mode != 1)
         	totalDistanceText.setText(Utility.distanceString(Long.valueOf(route.distanceTotal), true));
         else{
-        	double dist = routeManager.session.route.duration;
+        	double dist = routeManager.session.route.remainingDistance;
         	Log.i("DEBUG ROUTE INFO",Utility.distanceString(dist, true));
         	totalDistanceText.setText(Utility.distanceString(dist, true));
         }
         
         totalTimeText = (TextView)v.findViewById(ResourceIds.textViewRouteInfoTotalTime);
         float tTime;
-        // In mode 1 with a positive lastSpeed, tTime is duration divided by lastSpeed. Otherwise
+        // In mode 1 with a positive lastSpeed, tTime is remainingDistance divided by lastSpeed. Otherwise
         // it is route.timeTotal. Fuel below is tTime/3600 × averageFuel, so 7200 gives 2 ×
         // averageFuel.
         if( (activeRoute.mode == 1) && (routeManager.lastSpeed > 0))
-        	tTime = (float)routeManager.session.route.duration/(float)routeManager.lastSpeed;
+        	tTime = (float)routeManager.session.route.remainingDistance/(float)routeManager.lastSpeed;
         else
         	tTime = (Long.valueOf(route.timeTotal));
         totalTimeText.setText(Utility.elapsedTimeString(tTime));
@@ -293,7 +293,7 @@ public class RouteInfoFragment extends Fragment {
         progressItems.clear();
         loadTrack();
         adapter.notifyDataSetChanged();
-        float tTime = (activeRoute.mode == 1 && routeManager.lastSpeed > 0) ? (float)routeManager.session.route.duration/(float)routeManager.lastSpeed : route.timeTotal;
+        float tTime = (activeRoute.mode == 1 && routeManager.lastSpeed > 0) ? (float)routeManager.session.route.remainingDistance/(float)routeManager.lastSpeed : route.timeTotal;
         totalTimeText.setText(Utility.elapsedTimeString(tTime));
         totalFuelText.setText(Utility.fuelTotString(tTime / 3600 * route.averageFuel));
     }

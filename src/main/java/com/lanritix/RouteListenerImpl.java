@@ -18,16 +18,16 @@ final class RouteListenerImpl implements RouteListener {
 
     @Override
     public final void onRouteChanged() {
-        double dist = owner.routeManager.session.route.duration;
+        double dist = owner.routeManager.session.route.remainingDistance;
         Log.i("DEBUG ROUTE INFO",Utility.distanceString(dist, true));
         owner.totalDistanceText.setText(Utility.distanceString(dist, true));
         // The header time uses the same positive-speed check and fallback speed as the per-leg
         // rows below.
         float tTime;
         if( owner.routeManager.lastSpeed > 0)
-        	tTime = (float)owner.routeManager.session.route.duration/(float)owner.routeManager.lastSpeed;
+        	tTime = (float)owner.routeManager.session.route.remainingDistance/(float)owner.routeManager.lastSpeed;
         else
-        	tTime = (float)owner.routeManager.session.route.duration/Float.valueOf(owner.route.averageSpeed);
+        	tTime = (float)owner.routeManager.session.route.remainingDistance/Float.valueOf(owner.route.averageSpeed);
         owner.totalTimeText.setText(Utility.elapsedTimeString(tTime));
         owner.totalFuelText.setText(Utility.fuelTotString(((float)(((float)tTime) / 3600)) * (Float.valueOf(owner.route.averageFuel))));
         
@@ -42,10 +42,10 @@ final class RouteListenerImpl implements RouteListener {
             float fuelTot = 0;
         	
             for (int i = 0; i < owner.track.stopMarkers.size(); i++) {
-                if (i >= Integer.valueOf(owner.routeManager.session.route.category)) {
+                if (i >= Integer.valueOf(owner.routeManager.session.route.activeStop)) {
                 	double distance;
                 	RouteMarker rmarker = (RouteMarker)owner.track.stopMarkers.get(i);
-                	if(i==Integer.valueOf(owner.routeManager.session.route.category) && (owner.routeManager.getCurrentPoint()!=null))
+                	if(i==Integer.valueOf(owner.routeManager.session.route.activeStop) && (owner.routeManager.getCurrentPoint()!=null))
                 		distance = owner.routeManager.getCurrentPoint().distanceTo(rmarker.getPosition());
                 	else
                 		distance = rmarker.distance;

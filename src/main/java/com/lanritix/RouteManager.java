@@ -184,9 +184,9 @@ final public class RouteManager implements LocationListener {
 			// the saved route, navigation is not restored.
 			RoutePlanner navSession=findSession(savedCurrentRoute);
 			if (navSession!=null) {
-				// route.category holds the active stop index, which startNavigationSession reads
+				// route.activeStop is the active stop index, which startNavigationSession reads
 				// back.
-				navSession.route.category=savedActiveStop;
+				navSession.route.activeStop=savedActiveStop;
 				startNavigationSession(navSession);
 			}
 		}
@@ -343,7 +343,7 @@ final public class RouteManager implements LocationListener {
 				}
 			}
 		}
-		session.setSelectedIndex(Integer.valueOf(session.route.category));
+		session.setSelectedIndex(Integer.valueOf(session.route.activeStop));
 //		show the navigation panel
 		navPanel.setVisibility(View.VISIBLE);
 //		hide the times for TerraMap
@@ -358,7 +358,7 @@ final public class RouteManager implements LocationListener {
 		Button next=(Button)navPanel.findViewById(ResourceIds.next_routestop);
 		// category is the 0-based active stop, while the buttons show 1-based numbers. For
 		// example, category 2 shows prev 2, target 3 and next 4.
-		int cats=Integer.valueOf(session.route.category);
+		int cats=Integer.valueOf(session.route.activeStop);
 		prev.setBackgroundResource(DrawableIds.round_button);
 		next.setBackgroundResource(DrawableIds.round_button);
 		target.setText(String.format("%d",cats+1));
@@ -523,7 +523,7 @@ final public class RouteManager implements LocationListener {
 	public void refreshRoutes() {
 		for (RoutePlanner planner : plannersOnMap()) {
 			planner.relinkConnectors();
-			planner.setSelectedIndex(planner.route.category);
+			planner.setSelectedIndex(planner.route.activeStop);
 		}
 	}
 
@@ -556,7 +556,7 @@ final public class RouteManager implements LocationListener {
 			prefsEditor.remove("routemanager_currentroutestops");
 		// The active stop is kept only while navigating; in other states the key is removed.
 		if (isNavigating()) {
-			prefsEditor.putInt("routemanager_activestop_index",session.route.category);
+			prefsEditor.putInt("routemanager_activestop_index",session.route.activeStop);
 		} else 
 			prefsEditor.remove("routemanager_activestop_index");		
 		prefsEditor.commit();		
@@ -586,7 +586,7 @@ final public class RouteManager implements LocationListener {
 
 			// move to next stop only if distance to current destination falls under 100 meters
 			// you know that you have reached the intermediate destination
-			RouteMarker current=session.stopMarkers.get(session.route.category);
+			RouteMarker current=session.stopMarkers.get(session.route.activeStop);
 			GeoPoint currpos=new GeoPoint(loc.getLatitude(),loc.getLongitude());
 			GeoPoint currdest=new GeoPoint(current.updatePosition());
 			// Absolute difference of two angles in degrees. For example, 350 and 10 give 340,
@@ -598,7 +598,7 @@ final public class RouteManager implements LocationListener {
 			int currentStop = -1;
 			// in dependence of current speed
 			if (((long)((long)currpos.distanceTo(currdest)-(loc.getSpeed()*5)))<100)
-				currentStop=Integer.valueOf(session.route.category)+1;
+				currentStop=Integer.valueOf(session.route.activeStop)+1;
             else if (AppConstants.appType.equals("TerraMap")) {
 				// TerraMap does not move on by heading direction
 			} else if (dirdesc<90||dirdesc>270) {
@@ -609,7 +609,7 @@ final public class RouteManager implements LocationListener {
 				session.counter++;
 				if (session.counter>20) {
 					session.counter=0;
-					currentStop=Integer.valueOf(session.route.category)+1;
+					currentStop=Integer.valueOf(session.route.activeStop)+1;
 				}
 			}
 
@@ -618,7 +618,7 @@ final public class RouteManager implements LocationListener {
 				if (currentStop>=session.stopMarkers.size()) {
 					stopNavigationSession(session);
 				} else {
-					session.route.category=currentStop;
+					session.route.activeStop=currentStop;
 					session.setSelectedIndex(currentStop);
 				}
 			}

@@ -128,9 +128,9 @@ public final class RoutePlanner {
 	    	 wpt = markman.getMarker((Long)route.trackPoints.get(i));	    	 
 	    	 marker = new RouteMarker(mapView,wpt);
 	    	 marker.route = this;
-	    	 // route.category holds the active stop index. The connector ending at that stop is
+	    	 // route.activeStop is the active stop index. The connector ending at that stop is
 	    	 // highlighted, so an active first stop highlights none.
-	    	 if (Integer.valueOf(route.category).intValue() == i){
+	    	 if (Integer.valueOf(route.activeStop).intValue() == i){
 	    		 marker.setActive(true);	    		 
 	    	 }
 	    	 // Stop labels are 1-based: the stop at index 2 is numbered 3.
@@ -140,7 +140,7 @@ public final class RoutePlanner {
 	    		 line = new RouteSegment(context,((RouteMarker) stopMarkers.get(i-1)).getPoint(),marker.getPoint(),this);
 	    		 marker.distance = ((RouteMarker) stopMarkers.get(i-1)).getPoint().distanceTo(marker.getPoint());
 	    		 marker.direction = ((RouteMarker) stopMarkers.get(i-1)).getPoint().bearingTo(marker.getPoint());
-	    		 if (Integer.valueOf(route.category).intValue() == i){
+	    		 if (Integer.valueOf(route.activeStop).intValue() == i){
 	    			 line.setHighlighted(true);	    			 
 	    		 }
 	    		 line.setRoute(this);
@@ -156,16 +156,16 @@ public final class RoutePlanner {
     * there.
     */
    public final void setSelectedIndex(int index){
-   		route.category = index;
+   		route.activeStop = index;
    	for (int i=0;i<stopMarkers.size();i++){
-    	 if (Integer.valueOf(route.category).intValue() == i){
+    	 if (Integer.valueOf(route.activeStop).intValue() == i){
     		 ((RouteMarker) stopMarkers.get(i)).setActive(true);	    		 
     	 }else{
     		 ((RouteMarker) stopMarkers.get(i)).setActive(false);
     	 }
     	 ((RouteMarker) stopMarkers.get(i)).assignRoute(this, i+1);
     	 if (i>0){      		 
-    		 if (Integer.valueOf(route.category).intValue() == i){
+    		 if (Integer.valueOf(route.activeStop).intValue() == i){
     			 ((RouteSegment) connectorLines.get(i-1)).setHighlighted(true);	    			 
     		 }else{
     			 ((RouteSegment) connectorLines.get(i-1)).setHighlighted(false);	    			 
@@ -303,7 +303,7 @@ public final class RoutePlanner {
     
    /**
     * Measures from p1, or from the previous stop when p1 is null, to the active stop, then adds
-    * each leg after route.category. Example: p1 to the active stop 2.0 plus later legs 3.0 and 4.0
+    * each leg after route.activeStop. Example: p1 to the active stop 2.0 plus later legs 3.0 and 4.0
     * gives duration 9 and offset 2. With p1 null and the first stop active, the active leg adds
     * nothing.
     */
@@ -313,7 +313,7 @@ public final class RoutePlanner {
    		RouteMarker curr = null;
    		double sum2 = 0.0;
    		float sum3 = 0.0f;
-   		int index = Integer.valueOf(route.category);
+   		int index = Integer.valueOf(route.activeStop);
    		for (int j=0;j<stopMarkers.size();j++){
    			 curr =  (RouteMarker) stopMarkers.get(j);        
    			  if (curr.active){        	   		
@@ -338,9 +338,9 @@ public final class RoutePlanner {
    		} 
    		
 	      // The long casts drop any fraction.
-	      route.duration = (long) d;
-	      route.timeOffset = (long) sum2;
-	      route.totalLength = sum3;
+	      route.remainingDistance = (long) d;
+	      route.nextStopDistance = (long) sum2;
+	      route.nextStopBearing = sum3;
 	      
    		// The single listener is told first, then every entry in listeners.
    		if (this.listener!=null){
@@ -395,8 +395,8 @@ public final class RoutePlanner {
     	 }
     	 if (mode == 1){
     		 GeoPoint g1 = locator.getCurrentPoint();
-    		 // Mode 1 needs route.category to be a valid stop index, otherwise get throws.
-    		 GeoPoint g2 = ((RouteMarker) stopMarkers.get(Integer.valueOf(route.category))).updatePosition();
+    		 // Mode 1 needs route.activeStop to be a valid stop index, otherwise get throws.
+    		 GeoPoint g2 = ((RouteMarker) stopMarkers.get(Integer.valueOf(route.activeStop))).updatePosition();
     		 // With no current position the drag line stays off the map.
     		 if (g1!=null){
     			 tempPoints =  dragLine.getPoints();

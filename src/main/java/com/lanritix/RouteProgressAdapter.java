@@ -59,7 +59,7 @@ final class RouteProgressAdapter extends ArrayAdapter {
         
         // In mode 1, the row at the session's current index starts from the live position, so it
         // is labelled "GPS" instead of a stop number.
-        if(owner.activeRoute.mode == 1 && item.index == Integer.valueOf(((RoutePlanner)owner.routeManager.session).route.category))
+        if(owner.activeRoute.mode == 1 && item.index == Integer.valueOf(((RoutePlanner)owner.routeManager.session).route.activeStop))
         	startStopNumber.setText("GPS");
         else
         	startStopNumber.setText(String.format("%d", item.index));

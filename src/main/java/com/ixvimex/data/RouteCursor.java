@@ -31,7 +31,7 @@ public Track getRoute () {
         route.status = getInt(getColumnIndex("color")); 
         route.name = getString (getColumnIndex("name"));
         route.description = getString (getColumnIndex("description"));
-        route.category = getInt(getColumnIndex("activestop"));
+        route.activeStop = getInt(getColumnIndex("activestop"));
         route.averageFuel= getFloat (getColumnIndex("avgfuel"));
         route.averageSpeed= getFloat (getColumnIndex("avgspeed"));
         route.setDistanceTotal(Long.valueOf(getLong (getColumnIndex("distancetotal"))));

@@ -7,19 +7,19 @@ import java.util.Date;
 public final class Track implements RecordItem {
    public String name;
    public float averageSpeed;
-   public long duration;
+   public long remainingDistance;
    public float averageFuel;
    public boolean visible;
    public Timestamp startDate;
    public Timestamp endDate;
    public String description;
-   public int category;
+   public int activeStop;
    int pointCount;
    int nodeCount;
    public long distanceTotal;
    public long timeTotal;
-   public long timeOffset;
-   public float totalLength;
+   public long nextStopDistance;
+   public float nextStopBearing;
    public ArrayList<Long> trackPoints;
    public ArrayList points;
    ArrayList markers;
@@ -54,7 +54,7 @@ public final class Track implements RecordItem {
       this.setDistanceTotal(Long.valueOf(0L));
       this.setTimeTotal(Long.valueOf(0L));
       this.description = "< Insert here the extended description >";
-      this.category = 0;
+      this.activeStop = 0;
    }
 
    @Override

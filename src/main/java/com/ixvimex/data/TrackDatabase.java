@@ -289,7 +289,7 @@ public final long insertRoute (Track route) {
 	if (id != -1) { 
 		cv.clear();
 		cv.put("route_id", id);
-		cv.put("activestop", route.category);
+		cv.put("activestop", route.activeStop);
 		cv.put("avgfuel", route.averageFuel);
 		cv.put("avgspeed", route.averageSpeed);
 		
@@ -393,7 +393,7 @@ public final long updateRoute(Track route) {
     long changes = getWritableDatabase().update("userdata", cv, "_id= ?", new String[]{String.valueOf(id)});
     if (changes != -1) {
         cv.clear();
-        cv.put("activestop", route.category);
+        cv.put("activestop", route.activeStop);
         cv.put("avgfuel", route.averageFuel);
         cv.put("avgspeed", route.averageSpeed);
         cv.put("distancetotal", route.distanceTotal);
