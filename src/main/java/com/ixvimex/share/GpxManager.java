@@ -47,6 +47,14 @@ public final class GpxManager {
 
 Context context = null;
 
+/** Resolves every external entity and DTD of an imported file to nothing; KmlManager uses it too. */
+static final EntityResolver NO_EXTERNAL_ENTITIES = new EntityResolver() {
+	@Override
+	public InputSource resolveEntity(String publicId, String systemId) {
+		return new InputSource(new StringReader(""));
+	}
+};
+
 public GpxManager(Context context) {
 	this.context = context;
 }
@@ -394,12 +402,7 @@ public final Map parseGpxFile(String fileName) {
 	ArrayList<Track> routes = new ArrayList<Track>();
 	
 	SAXBuilder builder = new SAXBuilder();
-	builder.setEntityResolver(new EntityResolver() {
-		@Override
-		public InputSource resolveEntity(String publicId, String systemId) {
-			return new InputSource(new StringReader(""));
-		}
-	});
+	builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 	Document gpxDoc;
 	
 	File gpxFile = new File(fileName);	

@@ -33,7 +33,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,8 +54,6 @@ import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 public final class KmlManager {
 
@@ -2074,12 +2071,7 @@ public final class KmlManager {
 	    }
 	    else {
 	    	SAXBuilder builder = new SAXBuilder();
-	    	builder.setEntityResolver(new EntityResolver() {
-	    		@Override
-	    		public InputSource resolveEntity(String publicId, String systemId) {
-	    			return new InputSource(new StringReader(""));
-	    		}
-	    	});
+	    	builder.setEntityResolver(GpxManager.NO_EXTERNAL_ENTITIES);
 	    	
 	    	File inputfile = new File(path + filename);
 	    	
