@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.ixvimex.tiles.DownloadableTile;
 import com.ixvimex.tiles.TileState;
 
 import java.io.InputStream;
+import java.net.Authenticator;
+import java.net.Authenticator.RequestorType;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -74,6 +77,10 @@ public class AccountJobsTest {
 		for (int i = 0; i < 100 && prefs.getLong("tiledbDate", 0) == 0; i++)
 			idle(1, 50);
 		MapnikInterface.size = 1024;
+		// A server that asks for a password gets none; a proxy gets the app's
+		URL server = new URL("https://www.app-server.example/GetMyApps.php");
+		assertNull(Authenticator.requestPasswordAuthentication(server.getHost(), null, 443, "https", "Account", "basic", server, RequestorType.SERVER));
+		assertNotNull(Authenticator.requestPasswordAuthentication("proxy.example", null, 8080, "http", "Proxy", "basic", server, RequestorType.PROXY));
 
 		// Settings, Sign in; the sign-in form, posted as the WebView would, redirects to
 		// the thank-you page
