@@ -164,6 +164,13 @@ public class AccountJobsTest {
 		assertTrue(upload.isFinishing());
 		prefs.edit().putString("gecaccount_user", "sailor").commit();
 
+		// A share whose second file is no longer on the phone does not close as if both were
+		// stored: the upload screen stays open
+		ArrayList<Uri> partly = new ArrayList<Uri>(Arrays.asList(shared.get(0), Uri.parse(shared.get(1) + ".gone")));
+		upload = Robolectric.buildActivity(SendToGECAccountActivity.class, new Intent(toAccount).putParcelableArrayListExtra(Intent.EXTRA_STREAM, partly)).setup().get();
+		idle(20, 50);
+		assertFalse(upload.isFinishing());
+
 		// A locked tile of an account area can be downloaded
 		map.findViewById(ResourceIds.buttonGrid).performClick();
 		idle();

@@ -15,13 +15,16 @@ import com.lanritix.StringIds;
 import java.util.ArrayList;
 
 /**
- * Share target that uploads the files of the EXTRA_STREAM list to the user's account. Each file
- * gets its own UploadFileTask thread; a task finishes this activity on success and shows its
- * error dialog on it otherwise.
+ * Share target that uploads the files of the EXTRA_STREAM list to the user's account, one
+ * UploadFileTask after another on one thread. A task finishes this activity on success, which
+ * ends it after the last file, and shows its error dialog on it otherwise, which stops the rest.
  */
 public class SendToGECAccountActivity extends Activity {
 
 	private ProgressDialog progressDialog;
+	/** The upload thread, and the files that it has not yet stored. */
+	private Thread uploads;
+	private volatile int left;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +42,7 @@ public class SendToGECAccountActivity extends Activity {
 			return;
 		}
 
-		ArrayList<Uri> uris = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		final ArrayList<Uri> uris = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		if (uris == null || uris.isEmpty()) {
 			showFinishDialog(StringIds.account_error, StringIds.error_uploading);
 			return;
@@ -52,10 +55,24 @@ public class SendToGECAccountActivity extends Activity {
 
 		// The upload tasks post their dialogs to this activity and finish it.
 		purchases.activity = this;
-		for (Uri uri : uris) {
-			purchases.thread = new Thread(new UploadFileTask(purchases, uri));
-			purchases.thread.start();
-		}
+		left = uris.size();
+		uploads = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < uris.size() && left == uris.size() - i; i++)
+					new UploadFileTask(purchases, uris.get(i)).run();
+			}
+		});
+		purchases.thread = uploads;
+		uploads.start();
+	}
+
+	/** A finish from the upload thread is a stored file; the activity ends with the last one. */
+	@Override
+	public void finish() {
+		if (Thread.currentThread() == uploads && --left > 0)
+			return;
+		super.finish();
 	}
 
 	private void showFinishDialog(int title, int message) {
