@@ -47,7 +47,7 @@ import java.util.zip.GZIPOutputStream;
 final class PoiService implements HttpHandler {
 
 	static final int POINTS = 40000, REVIEWS = 70000;
-	private static final String SYNC_URL = "http://www.activecaptain.com/AQUA/v2015_1.php";
+	private static final String SYNC_URL = "https://www.activecaptain.com/AQUA/v2015_1.php";
 	/** The points and reviews of the store last changed in the five years from 2015-01-01. */
 	private static final long SINCE = 1420070400L, YEARS = 5 * 365 * 86400L;
 	/** Type of a point by the last digit of its number less one: 0 marina, 1 anchorage, 2 local, 3 hazard. */

@@ -114,8 +114,10 @@ public class PointsOfInterestTest {
 		assertEquals(SyncStatus.Nothing, manager.getStatus());
 		assertFalse(manager.isSyncRunning());
 
-		// With the service there, a wrong password is refused and its error shows.
+		// With the service there, a wrong password is refused and its error shows; the sign-in
+		// goes over https, so it gets there with plain http cut.
 		reachable();
+		cut("http", "");
 		password.setText("Harbour24");
 		assertEquals(app.getString(StringIds.ac_password_error), signInError(password));
 		assertFalse(manager.hasAccountCode());
@@ -322,16 +324,24 @@ public class PointsOfInterestTest {
 
 	/** Connections to the service's hosts, but the one given, fail as if the network were gone. */
 	private static void unreachable(String except) throws Exception {
+		cut("http", except);
+		cut("https", except);
+	}
+
+	/** Connections of the scheme, but to the host given, fail as if the network were gone. */
+	private static void cut(String scheme, String except) throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+		System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
 		System.setProperty("http.nonProxyHosts", except);
 	}
 
 	private static void reachable() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for (String scheme : new String[] { "http", "https" }) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 		System.clearProperty("http.nonProxyHosts");
 	}
 

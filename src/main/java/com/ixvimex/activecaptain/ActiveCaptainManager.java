@@ -111,7 +111,7 @@ public final class ActiveCaptainManager {
 		String password = PasswordHasher.hash(Utility.rot13(provided_password.toLowerCase()));
 
 		try {
-			conn = openConnection("http://www.activecaptain.com/AQUA/v2015_1.php");
+			conn = openConnection("https://www.activecaptain.com/AQUA/v2015_1.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "login").appendQueryParameter("u", provided_user)
 					.appendQueryParameter("p", password).appendQueryParameter("s", "4.5.1");
 			String query = postData.build().getEncodedQuery();
@@ -216,7 +216,7 @@ public final class ActiveCaptainManager {
 		HttpURLConnection conn = null;
 
 		try {
-			conn = openConnection("http://www.activecaptain.com/AQUA/v2015_1.php");
+			conn = openConnection("https://www.activecaptain.com/AQUA/v2015_1.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "newR")
 					.appendQueryParameter("ID", String.valueOf(marina.getExtraCount())).appendQueryParameter("s", String.valueOf(marina.getRating())).appendQueryParameter("t", marina.getExtra())
 					.appendQueryParameter("r", marina.getNotes()).appendQueryParameter("cu", String.valueOf(marina.getCurrentProtection()))
@@ -362,7 +362,7 @@ public final class ActiveCaptainManager {
 		reviewsCount = 0;
 
 		try {
-			conn = openConnection("http://www.activemap.com/xmlload.php");
+			conn = openConnection("https://www.activemap.com/xmlload.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "counts").appendQueryParameter("uc", prefs.getString("ac_code", "")).appendQueryParameter("z", "2");
 
 			String query = postData.build().getEncodedQuery();
@@ -429,7 +429,7 @@ public final class ActiveCaptainManager {
 		Log.d(logTag, "Download Details --- STARTED ---");
 
 		try {
-			conn = openConnection("http://www.activemap.com/xmlload.php");
+			conn = openConnection("https://www.activemap.com/xmlload.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "details").appendQueryParameter("start", "0").appendQueryParameter("count", String.valueOf(detailsCount))
 					.appendQueryParameter("uc", prefs.getString("ac_code", "")).appendQueryParameter("z", "2");
 
@@ -538,7 +538,7 @@ public final class ActiveCaptainManager {
 		Log.d(logTag, "Sync Details --- GET SIZE ---");
 
 		try {
-			conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+			conn = openConnection(prefs.getString("ac_url", "https://www.activecaptain.com/AQUA/v2015_1.php"));
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncCounts").appendQueryParameter("time", String.valueOf(lastSync))
 					.appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -614,7 +614,7 @@ public final class ActiveCaptainManager {
 		do {
 
 			try {
-				conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+				conn = openConnection(prefs.getString("ac_url", "https://www.activecaptain.com/AQUA/v2015_1.php"));
 				Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncD").appendQueryParameter("time", String.valueOf(lastSync))
 						.appendQueryParameter("rec", record).appendQueryParameter("count", "500").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -688,7 +688,7 @@ public final class ActiveCaptainManager {
 		HttpURLConnection conn = null;
 
 		try {
-			conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+			conn = openConnection(prefs.getString("ac_url", "https://www.activecaptain.com/AQUA/v2015_1.php"));
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncD").appendQueryParameter("time", String.valueOf(lastSweep)).appendQueryParameter("rec", record)
 					.appendQueryParameter("count", "0").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -771,7 +771,7 @@ public final class ActiveCaptainManager {
 		Log.d(logTag, "Download Reviews --- STARTED ---");
 
 		try {
-			conn = openConnection("http://www.activemap.com/xmlload.php");
+			conn = openConnection("https://www.activemap.com/xmlload.php");
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "reviews").appendQueryParameter("start", "0").appendQueryParameter("count", String.valueOf(reviewsCount))
 					.appendQueryParameter("uc", prefs.getString("ac_code", "")).appendQueryParameter("z", "2");
 
@@ -869,7 +869,7 @@ public final class ActiveCaptainManager {
 			HttpURLConnection conn = null;
 			try {
 
-				conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+				conn = openConnection(prefs.getString("ac_url", "https://www.activecaptain.com/AQUA/v2015_1.php"));
 				Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncR").appendQueryParameter("time", String.valueOf(lastSync))
 						.appendQueryParameter("rec", record).appendQueryParameter("count", "500").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
@@ -941,7 +941,7 @@ public final class ActiveCaptainManager {
 
 		Log.d(logTag, "Sweep Reviews --- STARTED ---");
 		try {
-			conn = openConnection(prefs.getString("ac_url", "http://www.activecaptain.com/AQUA/v2015_1.php"));
+			conn = openConnection(prefs.getString("ac_url", "https://www.activecaptain.com/AQUA/v2015_1.php"));
 			Uri.Builder postData = new Uri.Builder().appendQueryParameter("c", "syncR").appendQueryParameter("time", String.valueOf(lastSweep)).appendQueryParameter("rec", record)
 					.appendQueryParameter("count", "0").appendQueryParameter("uc", prefs.getString("ac_code", ""));
 
