@@ -61,7 +61,6 @@ public class TileDownloadTest {
 
 	@Test
 	public void catalogueDownloadChartAndDelete() throws Exception {
-		StandInServer.start();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE);
 		// A user with the Pro version and the extra layer of Lazio, last on the coast of Lazio, on
 		// the western edge of the catalogue's tiles; the phone has room for the tiles
@@ -72,6 +71,12 @@ public class TileDownloadTest {
 		File cached = new File(AppSettings.tileCachePath, "Bing/8/136/95.png");
 		cached.getParentFile().mkdirs();
 		new FileOutputStream(cached).close();
+		// A first start while the repository cannot be reached gets no catalogue; the next start
+		// gets it
+		AppRun.launch(600);
+		idle();
+		assertEquals(0, prefs.getLong("tiledbDate", 0));
+		StandInServer.start();
 		MapFragment fragment = AppRun.startMap();
 		Activity map = fragment.getActivity();
 

@@ -45,7 +45,7 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 	
 	private File file = null;
 
-	private AtomicBoolean updating = new AtomicBoolean(false);
+	AtomicBoolean updating = new AtomicBoolean(false);
 
 	SQLiteDatabase database = null;
 
@@ -258,7 +258,7 @@ public final class TilesDatabase extends SQLiteOpenHelper {
 	/**
 	 * Runs when forced, when more than 86,400,000 ms (1 day) have passed on Wi-Fi, or more than
 	 * 604,800,000 ms (7 days) on mobile data. Both values fit in int, and && binds before ||.
-	 * compareAndSet lets only one caller start a task.
+	 * compareAndSet lets only one caller start a task; the task clears the flag when it ends.
 	 */
 	public final void scheduleUpdate(boolean force) {
 		SharedPreferences sdkSpecificPreferences = context.getSharedPreferences( "com.ixvimex.mobileApp.prefs", Context.MODE_PRIVATE );

@@ -29,6 +29,7 @@ final class TilesDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(final Boolean result) {
+		owner.updating.set(false);
 		// The timestamp is saved only on success, so a failed attempt leaves the old date for
 		// scheduleUpdate to compare against.
 		if (((Boolean) result).booleanValue()) {
