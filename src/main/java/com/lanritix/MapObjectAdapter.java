@@ -206,6 +206,7 @@ final class MapObjectAdapter extends ArrayAdapter
          MarinaCursor acCursor = ActiveCaptainDatabase.getInstance(fragment.getActivity()).queryMarker(entity.id);
          acCursor.moveToFirst();
          marker = acCursor.isAfterLast() ? null : acCursor.readMarina();
+         acCursor.close();
          if (marker != null)
          {
             myView = fragment.getActivity().getLayoutInflater().inflate(LayoutIds.userdata_list_element, parent, false);
