@@ -59,6 +59,7 @@ public class SendToGECAccountActivity extends Activity {
 		uploads = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// The next file goes only while every file before it was stored
 				for (int i = 0; i < uris.size() && left == uris.size() - i; i++)
 					new UploadFileTask(purchases, uris.get(i)).run();
 			}
